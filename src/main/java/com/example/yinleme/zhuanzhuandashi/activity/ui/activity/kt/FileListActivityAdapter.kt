@@ -1,0 +1,331 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.example.yinleme.qntpys.R
+import com.example.yinleme.zhuanzhuandashi.App
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
+import com.google.gson.Gson
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import unnamed.FileSizeUtil
+import unnamed.FileTypeManager
+import unnamed.FileUtil
+import unnamed.ImageLoader
+import unnamed.LogUtil
+import unnamed.ThreadPool
+import unnamed.ToastUtil
+
+/**
+ * Only the list held in bean.element at construction is used; putting a new list into the Ref
+ * later does not reach the adapter.
+ */
+class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, private val activity: FileListActivity) : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_files_list4, bean.element) {
+    companion object {
+        fun onItemCheckChanged(
+                bean: FileInForBean?,
+                activity: FileListActivity,
+                chebox: Ref.ObjectRef<CheckBox?>,
+                buttonView: CompoundButton,
+                isChecked: Boolean
+        ) {
+            LogUtil.log("进来了")
+            // Only pressed changes count here; changes set from code while the button is not
+            // pressed are ignored.
+            if (buttonView.isPressed) {
+                if (isChecked) {
+                    // 100 * 1024 * 1024 = 104857600 bytes. The five listed page titles skip this
+                    // cap; elsewhere the box is unchecked and bean.isCheck is left as it was.
+                    if (FileSizeUtil.getFileSize(bean?.path) > 100 * 1024 * 1024) {
+                        if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+                        } else {
+                            chebox.element!!.isChecked = false
+                            activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
+                            return
+                        }
+                    }
+
+                    // Member type "1" also gets a per-file cap of App.maxFileSizeMb, e.g. 20 gives
+                    // 20971520 bytes, with the same page exemptions.
+                    if (App.memberType == "1" && FileSizeUtil.getFileSize(bean?.path) > App.maxFileSizeMb * 1024 * 1024) {
+                        if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+                        } else {
+                            chebox.element!!.isChecked = false
+                            activity.showFileSizeDialog(FileSizeUtil.getFileSize(bean?.path), activity.fileType2)
+                            return
+                        }
+                    }
+
+                    // Read before this item is marked, so the item is not counted: with mergeLimit
+                    // 5 and 5 already selected, the new check is refused.
+                    val checkedCount = activity.checkedCount
+                    if (activity.isSpecialType) {
+                        // With batchFlag 0 outside the ZIP page, member type "1" may select just
+                        // one file; others may select up to mergeLimit.
+                        if (App.batchFlag == 0 && activity.pageTitle != "ZIP压缩") {
+                            if (checkedCount > 0 && App.memberType == "1") {
+                                chebox.element!!.isChecked = false
+                                ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
+                                return
+                            } else if (checkedCount >= activity.mergeLimit) {
+                                chebox.element!!.isChecked = false
+                                ToastUtil.show("最多可以选择${activity.mergeLimit}份文件!")
+                                return
+                            }
+                        } else if (activity.isSpecialType) {
+                            // Only the ZIP page rejects a second file with a name already
+                            // selected; a null bean or name throws here.
+                            if (activity.isFileSelected(bean?.name!!) && activity.pageTitle == "ZIP压缩") {
+                                chebox.element!!.isChecked = false
+                                ToastUtil.show("你好，暂不支持同名文件多选~")
+                                return
+                            } else if (checkedCount >= activity.mergeLimit) {
+                                chebox.element!!.isChecked = false
+                                ToastUtil.show("最多可以选择${activity.mergeLimit}份文件!")
+                                return
+                            }
+                        }
+                    }
+
+                    bean?.setIsgundong(true)
+                }
+
+                // Unchecking skips every limit above and is always applied.
+                bean?.isCheck = isChecked
+                activity.updateSelectedCount(activity.checkedCount)
+            }
+        }
+
+        /**
+         * Applies the same size caps as a check. In merge or special mode it toggles the
+         * selection; otherwise it opens the screen chosen by fileType2.
+         */
+        fun onItemClick(bean: FileInForBean?, activity: FileListActivity, chebox: Ref.ObjectRef<CheckBox?>, view: View) {
+            if (FileSizeUtil.getFileSize(bean?.path) > 100 * 1024 * 1024) {
+                if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+                } else {
+                    activity.hideLoading()
+                    activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
+                    return
+                }
+            }
+
+            if (App.memberType == "1" && FileSizeUtil.getFileSize(bean?.path) > App.maxFileSizeMb * 1024 * 1024) {
+                if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+                } else {
+                    activity.hideLoading()
+                    activity.showFileSizeDialog(FileSizeUtil.getFileSize(bean?.path), activity.fileType2)
+                    return
+                }
+            }
+
+            // In selection mode a click never navigates; the checkbox is synced from bean.isCheck
+            // after the toggle.
+            if (activity.isFileMerge || activity.isSpecialType) {
+                if (!bean!!.isCheck) {
+                    val checkedCount = activity.checkedCount
+                    if (activity.isSpecialType) {
+                        if (App.batchFlag == 0 && activity.pageTitle != "ZIP压缩") {
+                            if (checkedCount > 0 && App.memberType == "1") {
+                                ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
+                                return
+                            } else if (checkedCount >= activity.mergeLimit) {
+                                ToastUtil.show("最多可以选择${activity.mergeLimit}份文件!")
+                                return
+                            }
+                        } else if (activity.isSpecialType) {
+                            if (activity.isFileSelected(bean.name!!) && activity.pageTitle == "ZIP压缩") {
+                                ToastUtil.show("你好，暂不支持同名文件多选~")
+                                return
+                            } else if (checkedCount >= activity.mergeLimit) {
+                                ToastUtil.show("最多可以选择${activity.mergeLimit}份文件!")
+                                return
+                            }
+                        }
+                    }
+                    bean.setIsgundong(true)
+                }
+                // Limits are checked only when turning a selection on; turning it off always
+                // succeeds.
+                bean.isCheck = !bean.isCheck
+                chebox.element!!.isChecked = bean.isCheck
+                activity.updateSelectedCount(activity.checkedCount)
+                return
+            }
+
+            if (activity.fileType2 == "fileread") {
+                val fileTypeupp: String = FileUtil.getFileType(bean?.path).uppercase(Locale.getDefault())
+                if (fileTypeupp.contains("PDF")) {
+                    try {
+                        // The next screen starts only if encryptAndSave does not throw. A message
+                        // containing "password" opens the password dialog; any other failure just
+                        // hides loading.
+                        FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                        val intent = Intent(activity, TbsWebviewActivity::class.java)
+                        intent.putExtra("path", bean.path)
+                        intent.putExtra("password", "")
+                        intent.putExtra("title", activity.pageTitle)
+                        intent.putExtra("handleType", activity.fileType2)
+                        activity.startActivity(intent)
+                        activity.hideLoading()
+                        activity.finish()
+                    } catch (e: Exception) {
+                        activity.hideLoading()
+                        if (e.message.toString().contains("password")) {
+                            activity.showPasswordDialog(bean!!)
+                        }
+                    }
+                } else {
+                    val intent = Intent(activity, TbsWebviewActivity::class.java)
+                    intent.putExtra("path", bean?.path)
+                    intent.putExtra("password", "")
+                    intent.putExtra("title", activity.pageTitle)
+                    intent.putExtra("handleType", activity.fileType2)
+                    activity.startActivity(intent)
+                    activity.hideLoading()
+                    activity.finish()
+                }
+            } else if (activity.fileType2 == "pdfcompress") {
+                try {
+                    FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                    var intent = Intent(activity, PdfCompressActivity::class.java)
+                    intent.putExtra("data", Gson().toJson(bean))
+                    intent.putExtra("password", "")
+                    intent.putExtra("title", activity.pageTitle)
+                    intent.putExtra("type", activity.fileType2)
+                    activity.startActivity(intent)
+                    activity.hideLoading()
+                    activity.finish()
+                } catch (e: Exception) {
+                    activity.hideLoading()
+                    if (e.message.toString().contains("password")) {
+                        activity.showPasswordDialog(bean!!)
+                    } else {
+                        // Unlike the other PDF branches, a failure without "password" in its
+                        // message shows a toast here.
+                        ToastUtil.show("解析pdf文件失败!")
+                    }
+                }
+            } else if (activity.fileType2 == "videocompress" || activity.fileType2 == "wordcompress" || activity.fileType2 == "pptcompress") {
+                // These types open the compress screen without the PDF password check.
+                val intent = Intent(activity, PdfCompressActivity::class.java)
+                intent.putExtra("data", Gson().toJson(bean))
+                intent.putExtra("password", "")
+                intent.putExtra("type", activity.fileType2)
+                intent.putExtra("title", activity.pageTitle)
+                activity.startActivity(intent)
+                activity.hideLoading()
+                activity.finish()
+            } else if (activity.fileType2 == "pdfdecode") {
+                try {
+                    FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                    activity.hideLoading()
+                    // Success here means the file needs no password, so a hint is shown and the
+                    // page stays open.
+                    activity.showNoPwdHint()
+                } catch (e: Exception) {
+                    activity.hideLoading()
+                    if (e.message.toString().contains("password")) {
+                        activity.showPasswordDialog(bean!!)
+                    }
+                }
+            } else if (activity.fileType2 == "filepack") {
+                val intent = Intent(activity, ZipFileActivity::class.java)
+                intent.putExtra("data", Gson().toJson(bean))
+                intent.putExtra("title", activity.pageTitle)
+                intent.putExtra("type", activity.fileType2)
+                activity.startActivity(intent)
+                activity.hideLoading()
+                activity.finish()
+            } else {
+                val fileTypeupp: String = FileUtil.getFileType(bean?.path).uppercase(Locale.getDefault())
+                if (fileTypeupp.contains("PDF")) {
+                    try {
+                        FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                        val intent = Intent(activity, PdfToWordActivity::class.java)
+                        intent.putExtra("data", Gson().toJson(bean))
+                        intent.putExtra("password", "")
+                        intent.putExtra("title", activity.pageTitle)
+                        intent.putExtra("type", activity.fileType2)
+                        activity.startActivity(intent)
+                        activity.hideLoading()
+                        activity.finish()
+                    } catch (e: Exception) {
+                        activity.hideLoading()
+                        if (e.message.toString().contains("password")) {
+                            activity.showPasswordDialog(bean!!)
+                        }
+                    }
+                } else {
+                    if (activity.pageTitle == "解压文件") {
+                        // Unsupported archive types are refused before any navigation.
+                        if (FileTypeManager.getInstance().isUnzipUnsupported(FileUtil.getFileType(bean?.path))) {
+                            ToastUtil.show("该文件不支持解压!")
+                            return
+                        }
+                    }
+
+                    val intent = Intent(activity, PdfToWordActivity::class.java)
+                    intent.putExtra("data", Gson().toJson(bean))
+                    intent.putExtra("password", "")
+                    intent.putExtra("title", activity.pageTitle)
+                    intent.putExtra("type", activity.fileType2)
+                    activity.startActivity(intent)
+                    activity.hideLoading()
+
+                    // the unzip page stays open behind the next screen
+                    if (activity.pageTitle != "解压文件") {
+                        activity.finish()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Listeners are set again on every bind and capture this item's bean, so a recycled row acts
+     * on the item it now shows.
+     */
+    override fun convert(helper: BaseViewHolder?, bean: FileInForBean?) {
+        val imageView: Ref.ObjectRef<ImageView?> = Ref.ObjectRef()
+        imageView.element = helper?.getView(R.id.item_files_list4_image)
+        val videoListSizeTxt: TextView? = helper?.getView(R.id.item_files_list4_video_list_type)
+        val langLayout: LinearLayout? = helper?.getView(R.id.item_files_list4_bottom_layout)
+        val chebox: Ref.ObjectRef<CheckBox?> = Ref.ObjectRef()
+        chebox.element = helper?.getView(R.id.item_files_list4_check)
+
+        // The checkbox shows only in selection modes. The listener from an earlier bind is still
+        // attached when the state is restored, and onItemCheckChanged ignores it unless the button
+        // is pressed.
+        if (activity.isFileMerge || activity.isSpecialType) {
+            chebox.element!!.visibility = View.VISIBLE
+            chebox.element!!.isChecked = bean!!.isCheck
+        }
+
+        // Images load straight into the view; other files show their type and size, and their
+        // cover is read on a pool thread.
+        if (activity.filterSuffix == FileTypeManager.IMAGE_SUFFIX) {
+            videoListSizeTxt!!.visibility = View.GONE
+            langLayout!!.visibility = View.GONE
+            ImageLoader.load(bean?.path, imageView.element, R.drawable.jpg)
+        } else {
+            langLayout!!.visibility = View.VISIBLE
+            videoListSizeTxt!!.visibility = View.VISIBLE
+            val fileTypeupp = FileUtil.getFileType(bean?.path).lowercase(Locale.getDefault())
+            videoListSizeTxt.text = fileTypeupp
+            helper?.setText(R.id.item_files_list4_video_list_size, FileUtil.formatSize(FileSizeUtil.getFileSize(bean?.path)))
+            val coverRunnable = FileListActivityCover(bean, imageView, activity)
+            ThreadPool.getInstance().execute(coverRunnable)
+        }
+
+        chebox.element?.setOnCheckedChangeListener { buttonView, isChecked -> onItemCheckChanged(bean, activity, chebox, buttonView, isChecked) }
+        helper?.itemView?.setOnClickListener { view -> onItemClick(bean, activity, chebox, view) }
+    }
+}

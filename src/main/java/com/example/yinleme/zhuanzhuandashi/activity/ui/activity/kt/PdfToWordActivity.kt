@@ -1,0 +1,458 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Message
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+
+import com.example.yinleme.zhuanzhuandashi.App
+import com.example.yinleme.zhuanzhuandashi.R
+import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
+import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
+import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
+import com.google.gson.Gson
+
+import java.io.File
+
+import org.greenrobot.eventbus.EventBus
+
+import unnamed.ApiClient
+import unnamed.AppUtils
+import unnamed.BackgroundScheduler
+import unnamed.FileUtils
+import unnamed.FlavorChecker
+import unnamed.HandleTypeManager
+import unnamed.ImageLoaderUtils
+import unnamed.LoadingDialog
+import unnamed.Logger
+import unnamed.MainThreadScheduler
+import unnamed.MimeTypeUtils
+import unnamed.PathResolver
+import unnamed.PdfToWordPresenter
+import unnamed.PermissionHelper
+import unnamed.ResourceManager
+import unnamed.Signer
+import unnamed.ToastUtils
+import unnamed.UnzipFinishedEvent
+import unnamed.ZipArchive
+
+//PDF转换
+class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
+
+    private var fileBean: FileInForBean? = null
+    private var loadingDialog2: LoadingDialog? = null
+    private var tempFilePath = ""// 用于存储文件路径
+    private var title: String = ""//标题
+    private var password: String = ""//密码
+    private var handleType: String = ""//处理方式：
+    var fileKey= ""//记录的key
+    override fun createPresenter(): PdfToWordPresenter = PdfToWordPresenter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(com.example.yinleme.qntpys.R.layout.activity_pdf_to_word)
+        findViewById<View>(R.id.layout_status_height).apply {
+            layoutParams.height = AppUtils.getStatusBarHeightOf(this@PdfToWordActivity)
+        }
+        loadingDialog2 = LoadingDialog()
+        fileBean = Gson().fromJson(intent.getStringExtra("data"), FileInForBean::class.java)
+        // getStringExtra returns null for a missing extra, and toString() turns that into the text
+        // "null", not "".
+        title = intent.getStringExtra("title").toString()
+        password = intent.getStringExtra("password").toString()
+        handleType = intent.getStringExtra("type").toString()
+        AppUtils.refreshVipInfo()
+
+        findViewById<TextView>(R.id.activity_pdf_to_word_name).text = fileBean?.name
+        // The "data" extra must be present and hold a size, or the !! throws.
+        findViewById<TextView>(R.id.activity_pdf_to_word_size).text = AppUtils.formatFileSize(fileBean?.size!!)
+        findViewById<TextView>(R.id.activity_pdf_to_word_name).isSelected = true
+        ImageLoaderUtils.load(
+            MimeTypeUtils.getInstance().getFileIcon(this@PdfToWordActivity, AppUtils.getFileExtension(fileBean?.path), 2),
+            findViewById<ImageView>(R.id.activity_pdf_to_word_image),
+            com.example.yinleme.qntpys.R.drawable.image_default
+        )
+        // 设置标题和按钮文本
+        val titleText = if (title == "解压文件") "ZIP解压" else title
+        findViewById<TextView>(R.id.activity_pdf_to_word_title).text = titleText
+
+        // 返回按钮
+        findViewById<ImageView>(R.id.activity_pdf_to_word_back).setOnClickListener { finish() }
+        if (title == "解压文件") {
+            findViewById<RelativeLayout>(R.id.activity_pdf_to_word_share).visibility=View.VISIBLE
+            findViewById<TextView>(R.id.activity_pdf_to_word_start).text = "开始解压"
+            findViewById<LinearLayout>(R.id.activity_pdf_to_word_hint_text).visibility=View.GONE
+            findViewById<TextView>(R.id.activity_pdf_to_word_service_hint).visibility=View.GONE
+
+        }
+        HandleTypeManager.getInstance().bind(this@PdfToWordActivity, handleType)
+        findViewById<TextView>(R.id.activity_pdf_to_word_start).setOnClickListener {
+            //文件权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // On Android 11 and later, all-files access is required; both branches of the
+                // saved refusal flag show the same dialog and stop the click.
+                if (!Environment.isExternalStorageManager()) {
+                    if (prefs.getBoolean("isRefusePermission", false)) {
+                        showStoragePermissionDialog()
+                        return@setOnClickListener
+                    } else {
+                        showStoragePermissionDialog()
+                        return@setOnClickListener
+                    }
+                }
+            } else {
+                if (ContextCompat.checkSelfPermission(
+                        this,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    // Below Android 11, the first refusal requests the permission. After
+                    // onRequestPermissionsResult sets "isCheckPermissions", later clicks show the
+                    // dialog instead.
+                    if (prefs.getBoolean("isCheckPermissions", false)) {
+                        showPermissionDialog()
+                        return@setOnClickListener
+                    } else {
+                        AppUtils.requestPermissions(this, storagePermissions)
+                        return@setOnClickListener
+                    }
+                }
+            }
+            // Login is checked only after storage access is granted.
+            if (mApp.token.isEmpty()) {
+                //弹出登录提示
+                showLoginDialog()
+                return@setOnClickListener
+            }
+            // The button's own label picks the action: only when it reads "开始解压", set above for
+            // the "解压文件" title, does a click go on to extraction. For any other label the click
+            // ends here once the permission and login checks pass.
+            if (findViewById<TextView>(R.id.activity_pdf_to_word_start).text.toString() == "开始解压") {
+                startUnzip()
+                return@setOnClickListener
+            }
+        }
+
+        findViewById<TextView>(R.id.activity_pdf_to_word_hint).setOnClickListener {
+            if (findViewById<TextView>(R.id.activity_pdf_to_word_hint).text.toString()
+                    .contains("联系客服")
+            ) {
+                startActivity(
+                    Intent(
+                        this,
+                        CustomerServiceActivity::class.java
+                    )
+                )
+            }
+        }
+        // The free count is fetched only while App.freeCountL is 0 and FlavorChecker allows it.
+        if (App.freeCountL == 0&&FlavorChecker.isEnabled()) {
+            loadFileCount("1")
+        }
+        findViewById<RelativeLayout>(R.id.activity_pdf_to_word_share).setOnClickListener {
+            // Sharing is allowed only when memberFlagA is "1"; otherwise the VIP screen opens with
+            // the current handleType.
+            if (App.memberFlagA == "1") {
+                val info: PackageInfo = packageManager.getPackageInfo(packageName, 0)
+                // The authority must match a FileProvider declared with this name, or
+                // getUriForFile throws.
+                val authority = info.packageName + ".fileprovider"
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                val uri =
+                    FileProvider.getUriForFile(this, authority, File(fileBean?.path))
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
+                shareIntent.type = MimeTypeUtils.getInstance()
+                    .getMimeType(fileBean?.path)
+                startActivity(Intent.createChooser(shareIntent, "分享" + fileBean?.path + "到"))
+            } else {
+                val intent = Intent(this, OpenVipActivity::class.java)
+                intent.putExtra("handleType", handleType)
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ResourceManager.getInstance().release()
+        File(PathResolver.resolve(tempFilePath)).delete()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The VIP badge is set on every resume, so a membership change made on another screen
+        // shows when returning here.
+        if (App.memberFlagA == "1") {
+            findViewById<ImageView>(R.id.activity_pdf_to_word_share_vip).visibility = View.GONE
+        } else {
+            findViewById<ImageView>(R.id.activity_pdf_to_word_share_vip).visibility = View.VISIBLE
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == App.channelCode) {
+            if (packageManager.checkPermission(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    packageName
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                // 初始化特定目录
+                val directory = File(App.downDir)
+                if (!directory.exists()) {
+                    directory.mkdirs()
+                }
+            } else {
+                if (prefs.getBoolean("isCheckPermissions", false)) {
+                    showPermissionDialog()
+                } else {
+                    // Set only after a denial, so the next click shows the permission dialog
+                    // rather than requesting again.
+                    prefs.putBoolean("isCheckPermissions", true)
+                }
+            }
+        }
+        PermissionHelper.getInstance().clear()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Logger.log("resultCode:" + resultCode + "----" + "requestCode:" + requestCode)
+        if (requestCode == 30003) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
+                // 初始化特定目录
+                val directory = File(App.downDir)
+                if (!directory.exists()) {
+                    directory.mkdirs()
+                }
+            }
+        } else if (requestCode == 40001) {
+            if (ContextCompat.checkSelfPermission(
+                    this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                // 初始化特定目录
+                val directory = File(App.downDir)
+                if (!directory.exists()) {
+                    directory.mkdirs()
+                }
+            }
+        }
+    }
+
+    fun saveRecord(key: String, type: String, name: String, path: String) {
+        Logger.log("createRecord:key" + key)
+        val apiService = ApiClient.getService()
+        val appPackageName = unnamed.AppUtils.getAppPackageName()
+        // Failures are replaced by an empty BaseSocketBean, so subscribe() without an error
+        // handler cannot crash on a network error.
+        apiService.createRecord(
+            key,
+            name,
+            "local",
+            type,
+            FileUtils.getFileSize(path).toString(),
+            mApp.getChannel(),
+            mApp.getExtraId(),
+            AppUtils.getDeviceModel(),
+            appPackageName,
+            unnamed.AppUtils.d()
+        )
+            .subscribeOn(BackgroundScheduler.get())
+            .observeOn(MainThreadScheduler.get())
+            .onErrorReturn { BaseSocketBean() }
+            .doOnNext { baseSocketBean: BaseSocketBean? ->
+                Logger.log("baseSocketBean:" + Gson().toJson(baseSocketBean))
+            }
+            .doOnError { throwable: Throwable? -> }
+            .subscribe()
+    }
+
+    fun startUnzip() {
+        // Folder name is the path text between the first "/" and the first ".", added to
+        // App.unzipDir. For example, "/sdcard/a.zip" gives App.unzipDir + "sdcard/a". The path
+        // must hold a "." after its first "/", or substring throws.
+        val unZipPath: String =
+            (App.unzipDir
+                    + fileBean?.path!!.substring(
+                fileBean?.path!!.indexOf("/") + 1,
+                fileBean?.path!!.indexOf("."))
+                )
+        Logger.log("unZipPath111："+unZipPath)
+        // An existing folder skips extraction and opens the list with isKey false. fileKey is not
+        // assigned yet on this path, so it is still "" unless an earlier click set it.
+        if (File(unZipPath).exists()) {
+            ToastUtils.show("该解压文件已存在，可直接前往文件库查看！")
+            openUnzipList(unZipPath, false)
+            return
+        }
+        val name = AppUtils.getFileNameFromPath(fileBean?.path!!)
+         // Key is the lowercase MD5 of extraId, name, current millis and 10 random characters. It
+         // is stored in the field because the failure branch of messageHandler and openUnzipList
+         // read it later. The record is created before the outcome is known; a failure later sets
+         // its status to "2".
+         fileKey = Signer.encryptMD5ToString(mApp.getExtraId() + name + System.currentTimeMillis() + AppUtils.getRandomCode(10)).lowercase()
+
+        //保存记录
+        saveRecord(fileKey, "unzipfile", name, fileBean?.path!!)
+        Logger.log("namename:" + name)
+        Logger.log("filePath:" + fileBean?.path!!)
+        val zfile = File(fileBean?.path)
+        // Encrypted archives go through the password dialog. Only code "1" reaches the success
+        // branch of messageHandler; "2" or any other code just hides the loading.
+        if (ZipArchive(zfile).isEncrypted()) {
+            hideLoading()
+            // 文件加密，弹出密码输入框
+            showPasswordDialog(
+                this,
+                zfile,
+                unZipPath
+            ) { code -> // 密码验证结果回调
+                Handler().post {
+                    // Handler() binds to the Looper of the thread that runs this callback, so the
+                    // loading dialog is shown on that thread.
+                    if (code == "3"){
+                        showLoadingDialog()
+                    }
+                }
+
+                    Thread {
+                        if (code == "1") {
+                            val message = Message()
+                            message.what = 1
+                            message.obj = unZipPath
+                            messageHandler.sendMessage(message)
+                        } else if (code == "2") {
+                            hideLoading()
+                        } else {
+                            hideLoading()
+                        }
+                    }.start()
+
+            }
+        } else {
+            Thread {
+                unzipInBackground(zfile, unZipPath, fileBean?.path!!)
+            }.start()
+        }
+    }
+
+    /**
+     * Runs on a worker thread. Any exception during extraction becomes a what=2 message instead of
+     * propagating.
+     */
+    fun unzipInBackground(
+        zfile: File,
+        unZipPath: String,
+        filePath: String) {
+        try {
+            AppUtils.unzip(zfile, unZipPath)
+            val message = Message()
+            message.what = 1
+            message.obj = unZipPath
+            messageHandler.sendMessage(message)
+        } catch (e: Exception) {
+            val message = Message()
+            message.what = 2
+            message.obj = unZipPath
+            messageHandler.sendMessage(message)
+            Logger.log("解压失败==" + e)
+        }
+    }
+
+    /**
+     * Created when the activity is constructed, so this Handler uses the main Looper. Worker
+     * threads report here with what 1 (success) or 2 (failure), and obj holds the target folder
+     * path.
+     */
+    val messageHandler: Handler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            when (msg.what) {
+                1 -> {
+                    hideLoading()
+                    ToastUtils.show("解压成功!")
+                    openUnzipList(msg.obj as String, true)
+                }
+                2 -> {
+                    hideLoading()
+                    ToastUtils.show("解压失败!")
+                    updateRecordStatus(fileKey,"2")
+                }
+            }
+        }
+    }
+    //更新记录
+    fun updateRecordStatus(key: String, status: String) {
+        val apiService = ApiClient.getService()
+        // onErrorReturn turns a failed request into an empty BaseSocketBean, so doOnNext still
+        // runs and the doOnError below never receives an error.
+        apiService.updateRecord(status, key)
+            .subscribeOn(BackgroundScheduler.get())
+            .observeOn(MainThreadScheduler.get())
+            .onErrorReturn { BaseSocketBean() }
+            .doOnNext { baseSocketBean: BaseSocketBean? ->
+                Logger.logWithTag("upRecord","更新结果的key1：")
+
+            }
+            .doOnError { throwable: Throwable? ->
+                Logger.logWithTag("upRecord","更新结果的key2：")
+            }
+            .subscribe()
+    }
+    /**
+     * Posts UnzipFinishedEvent, passes path, isKey, fileKey and handleType to the list screen,
+     * then finishes this screen. isKey is true only after a fresh extraction.
+     */
+    fun openUnzipList(path: String, isKey: Boolean) {
+        Logger.log("解压path：" + path)
+        hideLoading()
+        EventBus.getDefault().post(UnzipFinishedEvent())
+        val intent = Intent(this@PdfToWordActivity, UnZipListActivity::class.java)
+        intent.putExtra("path", path)
+        intent.putExtra("isKey", isKey)
+        intent.putExtra("fileKey", fileKey)
+        intent.putExtra("handleType", handleType)
+        startActivity(intent)
+        finish()
+    }
+
+    fun loadFileCount(mType: String) {
+        val apiService = ApiClient.getService() // 调用接口
+        apiService.getFileCount(mApp.getExtraId(), "0", "1", "",  "0")
+            .subscribeOn(BackgroundScheduler.get())
+            .observeOn(MainThreadScheduler.get())
+            .onErrorReturn { FileCountBean() }
+            .doOnNext { baseSocketBean: FileCountBean? ->
+                hideLoading()
+                // Errors become an empty FileCountBean, so this always runs. freeCountL changes
+                // only when code is 1.
+                if (baseSocketBean != null) {
+                    if (baseSocketBean.code == 1) {
+                        App.freeCountL = baseSocketBean.data
+                    }
+                }
+            }
+            .doOnError { throwable: Throwable? -> hideLoading() }
+            .subscribe()
+    }
+}

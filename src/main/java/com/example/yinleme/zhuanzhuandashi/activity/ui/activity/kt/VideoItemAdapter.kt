@@ -1,0 +1,128 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.example.yinleme.qntpys.R
+import com.example.yinleme.zhuanzhuandashi.App
+import com.example.yinleme.zhuanzhuandashi.bean.VideoFileBean
+
+import java.util.Locale
+
+import unnamed.AppUtils
+import unnamed.FileUtils
+import unnamed.TaskExecutor
+import unnamed.ToastUtil
+
+/**
+ * Rows of one group; selection is stored on each bean's isCheck and limited by the activity's
+ * counts.
+ */
+class VideoItemAdapter(
+    private val activity: FindVideoActivity,
+    list: List<VideoFileBean>?
+) : BaseQuickAdapter<VideoFileBean?, BaseViewHolder?>(R.layout.item_find_video_list, list) {
+    override fun convert(
+        helper: BaseViewHolder?,
+        bean: VideoFileBean?
+    ) {
+        // 图片
+        val imageView: ImageView? = helper?.getView(R.id.item_find_video_list_im)
+
+        // 格式
+        helper?.setText(R.id.item_find_video_list_type, AppUtils.getFileExtension(bean?.fileName).lowercase(Locale.getDefault()))
+
+        // 大小
+        helper?.setText(R.id.item_find_video_list_size, AppUtils.formatFileSize(FileUtils.getFileSize(bean?.path)))
+
+        // 选择框
+        val checkBox: CheckBox? = helper?.getView(R.id.item_find_video_list_check)
+        // Throws if bean or isCheck is null. A recycled view still holds its old listener here,
+        // but isPressed is false, so that listener ignores the change.
+        checkBox!!.isChecked = bean?.isCheck!!
+
+        // 图片
+        val loaderTask = CoverLoaderTask(bean, imageView, activity)
+        // A cover load is started on every bind.
+        TaskExecutor.getInstance().execute(loaderTask)
+
+        // 监听
+        checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            onCheckChanged(activity, checkBox, bean, buttonView, isChecked)
+        }
+        // A tap on the row toggles the same selection as the box.
+        helper?.itemView?.setOnClickListener { view ->
+            onItemClick(bean, activity, checkBox, view)
+        }
+    }
+
+    companion object {
+        fun onCheckChanged(activity: FindVideoActivity, checkBox: CheckBox, bean: VideoFileBean?, buttonView: CompoundButton, isChecked: Boolean) {
+            // Only real user presses count. Programmatic changes (binding, reverting a rejected
+            // check) also fire this listener and must not touch the bean.
+            if (buttonView.isPressed) {
+                if (isChecked) {
+                    val selectedCount: Int = activity.selectedCount
+                    // A memberCheckMode of 0 skips the member limit; maxSelectCount still applies.
+                    if (App.memberCheckMode != 0) {
+                        // A memberLimit of -1 means member info is not available, so the check is
+                        // undone and a reload is requested.
+                        if (activity.memberLimit == -1) {
+                            checkBox.isChecked = false
+                            activity.reloadMemberInfo()
+                            ToastUtil.show("获取会员信息失败,请重试!")
+                            return
+                        }
+                        // selectedCount is taken before this item counts. With a limit of 3, a
+                        // third item is allowed when 2 are selected, and a fourth is refused.
+                        if (selectedCount >= activity.memberLimit) {
+                            checkBox.isChecked = false
+                            activity.showConvertLimitDialog(activity.memberLimit, activity.limitMessage)
+                            return
+                        }
+                    }
+                    if (selectedCount >= activity.maxSelectCount) {
+                        checkBox.isChecked = false
+                        ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
+                        return
+                    }
+                }
+                // Unchecking is never limited.
+                bean?.isCheck = isChecked
+                activity.updateSelectedCount(activity.selectedCount)
+            }
+        }
+
+        fun onItemClick(bean: VideoFileBean?, activity: FindVideoActivity, checkBox: CheckBox, view: View) {
+            // Only selecting is limited; deselecting always goes through. On refusal the box was
+            // never changed, so there is nothing to revert.
+            if (!bean!!.isCheck!!) {
+                val selectedCount: Int = activity.selectedCount
+                if (App.memberCheckMode != 0) {
+                    if (activity.memberLimit == -1) {
+                        activity.reloadMemberInfo()
+                        ToastUtil.show("获取会员信息失败,请重试!")
+                        return
+                    }
+                    if (selectedCount >= activity.memberLimit) {
+                        activity.showConvertLimitDialog(activity.memberLimit, activity.limitMessage)
+                        return
+                    }
+                }
+                if (selectedCount >= activity.maxSelectCount) {
+                    ToastUtil.show("最多可以选择" + activity.maxSelectCount + "份文件!")
+                    return
+                }
+            }
+            bean.isCheck = !(bean.isCheck!!)
+            // Setting the box from code leaves isPressed false, so onCheckChanged skips it and the
+            // bean is not flipped twice.
+            checkBox.isChecked = bean.isCheck!!
+            activity.updateSelectedCount(activity.selectedCount)
+        }
+    }
+}

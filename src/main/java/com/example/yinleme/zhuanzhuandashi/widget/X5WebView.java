@@ -1,0 +1,85 @@
+package com.example.yinleme.zhuanzhuandashi.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+import unnamed.BaseWebViewClient;
+
+public class X5WebView extends WebView {
+
+    /**
+     * Every navigation is passed to the view's D method, and returning true marks it as handled,
+     * so the default loading is skipped.
+     */
+    public BaseWebViewClient webClient = new BaseWebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.D(url);
+            return true;
+        }
+    };
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Only this constructor installs the client, applies initSettings and makes the inner view
+        // clickable. The one-argument constructor sets only a background color.
+        this.setWebViewClient(webClient);
+        initSettings();
+        this.getView().setClickable(true);
+    }
+
+    public X5WebView(Context context) {
+        super(context);
+        this.setBackgroundColor(85621);
+    }
+
+    @Override
+    public boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        // Children are drawn first and the text after, so the text lies on top of the page. save
+        // and restore leave the canvas state as it was for later drawing.
+        boolean ret = super.drawChild(canvas, child, drawingTime);
+        canvas.save();
+        Paint paint = new Paint();
+        paint.setColor(0x7fff0000);
+        paint.setTextSize(24.f);
+        paint.setAntiAlias(true);
+        this.getX5WebViewExtension();
+        canvas.drawText(this.getContext().getPackageName() + "-pid:"
+                + android.os.Process.myPid(), 10, 50, paint);
+        canvas.drawText("Sys Core", 10, 100, paint);
+        canvas.drawText(Build.MANUFACTURER, 10, 150, paint);
+        canvas.drawText(Build.MODEL, 10, 200, paint);
+        canvas.restore();
+        return ret;
+    }
+
+    public final void initSettings() {
+        WebSettings settings = this.getSettings();
+
+        settings.i(true);
+        settings.h(true);
+        settings.a(true);
+        settings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.m(true);
+        settings.d(true);
+        settings.n(true);
+        settings.l(true);
+        settings.b(true);
+        settings.f(true);
+        settings.g(true);
+        // Long.MAX_VALUE is the largest cap a long can express.
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
+        settings.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND);
+        settings.e(2);
+    }
+}

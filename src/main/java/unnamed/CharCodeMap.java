@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.itextpdf.text.pdf.PdfNumber;
+import com.itextpdf.text.pdf.PdfObject;
+import com.itextpdf.text.pdf.PdfString;
+
+public class CharCodeMap extends AbstractCodeMap {
+
+    public com.itextpdf.text.pdf.b table;
+    
+    public CharCodeMap()
+    {
+        table = new com.itextpdf.text.pdf.b(65537);
+    }
+    
+    @Override
+    public void addChar(PdfString chars, PdfObject code)
+    {
+        // Codes that are not numbers are ignored without any entry being stored.
+        if(!(code instanceof PdfNumber))
+            return;
+        
+        String key = super.decodeString(chars);
+        int value;
+        // Only the first code point of the key is stored, whether it is a surrogate pair or a
+        // single char. Any later characters are ignored.
+        if(CodePointUtils.isSurrogatePair(key, 0))
+            value = CodePointUtils.toCodePoint(key, 0);
+        else
+            value = (int)key.charAt(0);
+        
+        table.d(
+                value, 
+                ((PdfNumber)code).intValue());
+    }
+    
+    public int lookup(int value)
+    {
+        return table.b(value);
+    }
+
+}
