@@ -53,6 +53,13 @@ import com.example.yinleme.zhuanzhuandashi.bean.SaveFilesBean;
 import com.example.yinleme.zhuanzhuandashi.bean.VideoFileBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.blankj.utilcode.util.TimeUtils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -287,17 +294,17 @@ public abstract class AppUtils {
      */
     public static String toPinyin(String pinyin) {
         //创建一个数据格式类
-        bd0 format = new bd0();
-        format.e(ad0.c);
-        format.f(cd0.c);
-        format.g(dd0.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         char[] arr = pinyin.trim().toCharArray();
         String pin = "";
         try {
             for (char ch : arr) {
                 //判断是否在基本汉字区内
                 if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+")) {
-                    pin += bi1.c(ch, format)[0];
+                    pin += PinyinHelper.toHanyuPinyinStringArray(ch, format)[0];
                 } else {
                     pin = pin + Character.toString(ch);
                 }
@@ -701,7 +708,7 @@ public abstract class AppUtils {
         saveFilesBean.setTime(time);
         File file = new File(path);
         saveFilesBean.setDaxiao(AppUtils.formatFileSize(file.length()));
-        saveFilesBean.setData(TimeFormatter.format(time, sdf));
+        saveFilesBean.setData(TimeUtils.millis2String(time, sdf));
         saveFilesBean.setSize(size);
         // 第一步：读取已有的文件列表
         String fileListJson = PrefStore.getInstance().getString("saveFileList");
@@ -767,7 +774,7 @@ public abstract class AppUtils {
     public static void startIntentSafely(Intent aIntent) {
         try {
             if (App.getInstance().getPackageManager().resolveActivity(aIntent, 0) != null) {
-                com.blankj.utilcode.util.a.e(aIntent);
+                com.blankj.utilcode.util.ActivityUtils.startActivity(aIntent);
             }
         } catch (Exception ex) {
         }
@@ -1210,13 +1217,13 @@ public abstract class AppUtils {
             // size first; an unknown direction changes nothing.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
-        if (direction == App.drawableTop) {
+        if (direction == App.typeF0) {
             view.setCompoundDrawables(null, drawable, null, null);
-        } else if (direction == App.drawableBottom) {
+        } else if (direction == App.typeG0) {
             view.setCompoundDrawables(null, null, null, drawable);
-        } else if (direction == App.drawableLeft) {
+        } else if (direction == App.typeH0) {
             view.setCompoundDrawables(drawable, null, null, null);
-        } else if (direction == App.drawableRight) {
+        } else if (direction == App.typeI0) {
             view.setCompoundDrawables(null, null, drawable, null);
         }
     }
@@ -1243,9 +1250,9 @@ public abstract class AppUtils {
         try {
             ClipboardManager clipboardManager = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", text));
-            ToastHelper.show("复制成功!");
+            ToastUtil.show("复制成功!");
         } catch (Exception e) {
-            ToastHelper.show("复制失败!");
+            ToastUtil.show("复制失败!");
         }
     }
 
@@ -1258,7 +1265,7 @@ public abstract class AppUtils {
             intent.putExtra("password", "");
             intent.putExtra("title", "文档阅读");
             intent.putExtra("handleType", "fileread");
-            com.blankj.utilcode.util.a.e(intent);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1272,7 +1279,7 @@ public abstract class AppUtils {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastHelper.show("没有可打开该文件的应用!");
+            ToastUtil.show("没有可打开该文件的应用!");
         }
     }
 
@@ -1344,7 +1351,7 @@ public abstract class AppUtils {
             if (downDir.exists()) {
                 if (downDir.listFiles() != null) {
                     if (downDir.listFiles() != null) {
-                        boolean res = FileCopier.copyDir(StorageUtils.getRootPath() + "/" + App.folderName + "/" + "down",
+                        boolean res = com.blankj.utilcode.util.FileUtils.copy(StorageUtils.getRootPath() + "/" + App.folderName + "/" + "down",
                                 AppUtils.getFilesSubDir("") + App.folderName + "/" + "down");
                         Logger.log( "copy:" + res);
 
@@ -1635,7 +1642,7 @@ public abstract class AppUtils {
             Logger.log("当前时间与VIP时间是同一天 → 满足条件");
             Logger.log("当前时间与VIP时间不是同一天，但当前时间 < VIP时间 → 满足条件");
             App.memberFlagA = "1";
-            App.vipCardName = PrefStore.getInstance().getString("vipName");
+            App.tokenK0 = PrefStore.getInstance().getString(AppUtils.getAppPackageName() + "vipName");
         }
 
     }

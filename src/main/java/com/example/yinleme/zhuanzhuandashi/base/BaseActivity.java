@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.yinleme.qntpys.R;
@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.RxObservable;
-import unnamed.PermissionRequester;
+import io.reactivex.Observable;
+import unnamed.PermissionHelper;
 import unnamed.PrefStore;
 import unnamed.WxLoginEvent;
 import unnamed.UserInfoUpdatedEvent;
@@ -68,18 +68,17 @@ import unnamed.ApiClient;
 import unnamed.DrawableIds;
 import unnamed.CodeCountdown;
 import unnamed.VipStateEvent;
-import unnamed.TimeFormatter;
 import unnamed.LoginSucceededEvent;
-import unnamed.RxConsumer;
-import unnamed.ZipArchive;
-import unnamed.WorkSchedulers;
+import io.reactivex.functions.Consumer;
+import net.lingala.zip4j.ZipFile;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.DimenUtils;
 import unnamed.Logger;
 import unnamed.BaseEvent;
-import unnamed.RxDisposable;
-import unnamed.Toaster;
+import io.reactivex.disposables.Disposable;
+import unnamed.ToastUtil;
 import unnamed.ActivityStack;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
 import unnamed.BasePresenter;
 import unnamed.ImageLoader;
@@ -110,7 +109,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * Ticker that drives countdown. It is disposed when countdown reaches zero or when the login
      * dialog is dismissed.
      */
-    public RxDisposable countdownDisposable = null;
+    public Disposable countdownDisposable = null;
 
     //判断存储读写权限
     public String[] storagePermissions = {
@@ -157,25 +156,25 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     private void doRegister(String phone) {
         ApiClient.getApi().sendCode(phone, "register")
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> socketErrorBean((Throwable) throwable))
-                .doOnNext(new RxConsumer<BaseSocketBean>() {
+                .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean response) {
                         hideLoading();
                         if (response != null) {
-                            Toaster.show(response.getMsg());
+                            ToastUtil.show(response.getMsg());
                         } else {
-                            Toaster.show("服务异常!");
+                            ToastUtil.show("服务异常!");
                         }
                     }
                 })
-                .doOnError(new RxConsumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         hideLoading();
-                        Toaster.show("服务异常!");
+                        ToastUtil.show("服务异常!");
                     }
                 }).subscribe();
     }
@@ -239,15 +238,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // is hidden on every outcome. Code 1 is success, 401 clears the stored login, and any
         // other code toasts the server message.
         ApiClient.getApi().getUserInfo(token)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> myBeanOnError((Throwable) throwable))
-                .doOnNext(new RxConsumer<MyBean>() {
+                .doOnNext(new Consumer<MyBean>() {
                     @Override
                     public void accept(MyBean response) {
                         hideLoading();
                         if (response == null) {
-                            Toaster.show("服务异常!");
+                            ToastUtil.show("服务异常!");
                             return;
                         }
                         if (response.getCode() == 1) {
@@ -301,10 +300,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                     // exptime is in seconds; multiplying by 1000 gives the epoch
                                     // milliseconds TimeFormatter formats as yyyy-MM-dd, followed
                                     // by "到期".
-                                    String expTime1 = TimeFormatter.format(Long.valueOf(response.getData().getVip().getExptime()) * 1000, sdf) + "到期";
+                                    String expTime1 = TimeUtils.millis2String(Long.valueOf(response.getData().getVip().getExptime()) * 1000, sdf) + "到期";
                                     App.phoneText = vipTime;
                                     App.nonMemberText = expTime1;
-                                    AppUtils.saveVipExpiry(response.getData().getVip().getExptime(), response.getData().getVip().getName());
+                                    AppUtils.saveVipInfo(response.getData().getVip().getExptime(), response.getData().getVip().getName());
                                 } else {
                                     // HTML for a red count, e.g. vip_times "5" renders "剩余5次".
                                     App.nonMemberText = "会员：<font color=\"#FB4F4B\">剩余" + App.memberFlagC + "次</font>";
@@ -318,23 +317,23 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                             EventBus.getDefault().post(new UserInfoUpdatedEvent());
                             EventBus.getDefault().post(new VipStateEvent("login", App.tokenK0));
                             EventBus.getDefault().post(new LoginEvent("login"));
-                            Toaster.show("登录成功!");
+                            ToastUtil.show("登录成功!");
                         } else if (response.getCode() == 401) {
                             // Clearing both the in-memory user id and the saved token makes later
                             // checks see a logged-out user.
                             app.setUserId("");
                             prefs.putString("token", "");
-                            Toaster.show("请重新登录!");
+                            ToastUtil.show("请重新登录!");
                         } else {
-                            Toaster.show(response.getMsg());
+                            ToastUtil.show(response.getMsg());
                         }
                     }
                 })
-                .doOnError(new RxConsumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         hideLoading();
-                        Toaster.show("服务异常!");
+                        ToastUtil.show("服务异常!");
                     }
                 }).subscribe();
     }
@@ -774,7 +773,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             @Override
             public void onClick(View view) {
                 permissionDialog.dismiss();
-                PermissionRequester.getInstance().notifyDenied();
+                PermissionHelper.getInstance().notifyDenied();
             }
         });
 
@@ -787,7 +786,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                 // The return from the app-details settings screen arrives with request code 40001.
                 startActivityForResult(intent, 40001);
                 permissionDialog.dismiss();
-                PermissionRequester.getInstance().notifyDenied();
+                PermissionHelper.getInstance().notifyDenied();
             }
         });
         dialog_permission_close.setOnClickListener(new View.OnClickListener() {
@@ -795,7 +794,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             public void onClick(View view) {
                 permissionDialog.dismiss();
                 //提示用户权限被拒绝
-                PermissionRequester.getInstance().notifyDenied();
+                PermissionHelper.getInstance().notifyDenied();
             }
         });
         permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -803,7 +802,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             public void onDismiss(DialogInterface dialog) {
                 permissionDialog.dismiss();
                 //提示用户权限被拒绝
-                PermissionRequester.getInstance().notifyDenied();
+                PermissionHelper.getInstance().notifyDenied();
             }
         });
     }
@@ -1066,7 +1065,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // 继续上次未结束的验证码倒计时
         countdown = CodeCountdown.getInstance().getRemaining();
         if (countdown != 0) {
-            countdownDisposable = RxObservable.interval(1, TimeUnit.SECONDS).observeOn(UiSchedulers.mainThread()).subscribe(new RxConsumer<Long>() {
+            countdownDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long value) {
                     --countdown;
@@ -1118,7 +1117,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             public void onClick(View view) {
                 if (dialog_login_phonelogin_xieyi_ok.isChecked()) {
                     if (!app.getWxApi().isWXAppInstalled()) {
-                        Toaster.show("您还未安装微信客户端!");
+                        ToastUtil.show("您还未安装微信客户端!");
                         return;
                     }
                     SendAuth.Req req = new SendAuth.Req();
@@ -1127,7 +1126,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                     app.getWxApi().sendReq(req);
                     loginDialog.dismiss();
                 } else {
-                    Toaster.show("请先同意协议内容");
+                    ToastUtil.show("请先同意协议内容");
                 }
             }
         });
@@ -1136,7 +1135,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             @Override
             public void onClick(View view) {
                 if (!dialog_login_phonelogin_xieyi_ok.isChecked()) {
-                    Toaster.show("请先同意协议内容");
+                    ToastUtil.show("请先同意协议内容");
                     return;
                 }
                 if (!TextUtils.isEmpty(dialog_login_phonelogin_phone.getText().toString()) && dialog_login_phonelogin_phone.getText().toString().matches("^(1)\\d{10}$")) {
@@ -1149,7 +1148,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                         countdown = 60;
                         dialog_login_phonelogin_getcode.setText("60秒后获取");
                         CodeCountdown.getInstance().start();
-                        countdownDisposable = RxObservable.interval(1, TimeUnit.SECONDS).observeOn(UiSchedulers.mainThread()).subscribe(new RxConsumer<Long>() {
+                        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long value) {
                                 --countdown;
@@ -1163,7 +1162,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                         });
                     }
                 } else {
-                    Toaster.show("请输入正确的手机号!");
+                    ToastUtil.show("请输入正确的手机号!");
                 }
             }
         });
@@ -1172,12 +1171,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             @Override
             public void onClick(View view) {
                 if (!dialog_login_phonelogin_xieyi_ok.isChecked()) {
-                    Toaster.show("请先同意协议内容");
+                    ToastUtil.show("请先同意协议内容");
                     return;
                 }
                 if (!TextUtils.isEmpty(dialog_login_phonelogin_phone.getText().toString()) && dialog_login_phonelogin_phone.getText().toString().matches("^(1)\\d{10}$")) {
                     if (TextUtils.isEmpty(dialog_login_phonelogin_code_text.getText().toString())) {
-                        Toaster.show("请输入验证码!");
+                        ToastUtil.show("请输入验证码!");
                     } else {
                         // The loading dialog stays up through loginWithPhone and loadUserInfo.
                         // Whichever step ends the flow hides it.
@@ -1185,7 +1184,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                         loginWithPhone(dialog_login_phonelogin_phone.getText().toString(), dialog_login_phonelogin_code_text.getText().toString());
                     }
                 } else {
-                    Toaster.show("请输入正确的手机号!");
+                    ToastUtil.show("请输入正确的手机号!");
                 }
             }
         });
@@ -1206,24 +1205,24 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * "userid". loadUserInfo is then called while the loading dialog is still showing.
      */
     public final void loginWithPhone(String phone, String code) {
-        String oaid = b.a();
+        String oaid = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         ApiClient.getApi().loginByPhone(phone, code, app.getChannel(), oaid)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> emptyLoginBean((Throwable) throwable))
-                .doOnNext(new RxConsumer<LoginBean>() {
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean response) {
                         if (response == null) {
                             hideLoading();
-                            Toaster.show("服务异常!");
+                            ToastUtil.show("服务异常!");
                             return;
                         }
                         if (response.getCode() == 1) {
                             // A code-1 reply without data or userInfo counts as a failed login.
                             if (response.getData() == null || response.getData().getUserInfo() == null) {
                                 hideLoading();
-                                Toaster.show("登录异常!");
+                                ToastUtil.show("登录异常!");
                                 return;
                             }
                             App.getInstance().setUserId(response.getData().getUserInfo().getToken());
@@ -1252,15 +1251,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                             loadUserInfo(response.getData().getUserInfo().getToken());
                         } else {
                             hideLoading();
-                            Toaster.show(response.getMsg());
+                            ToastUtil.show(response.getMsg());
                         }
                     }
                 })
-                .doOnError(new RxConsumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         hideLoading();
-                        Toaster.show("服务异常!");
+                        ToastUtil.show("服务异常!");
                     }
                 }).subscribe();
     }
@@ -1283,24 +1282,24 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if (CHANNEL_NAME.equals("转转大师PDF转换器")) {
             oaid = "";
         } else {
-            oaid = b.a();
+            oaid = com.blankj.utilcode.util.AppUtils.getAppPackageName();
         }
         ApiClient.getApi().loginByCode(code, "wechat", app.getChannel(), oaid)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> fallbackLoginBean((Throwable) throwable))
-                .doOnNext(new RxConsumer<LoginBean>() {
+                .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean response) {
                         if (response == null) {
                             hideLoading();
-                            Toaster.show("服务异常!");
+                            ToastUtil.show("服务异常!");
                             return;
                         }
                         if (response.getCode() == 1) {
                             if (response.getData() == null || response.getData().getUserInfo() == null) {
                                 hideLoading();
-                                Toaster.show("登录异常!");
+                                ToastUtil.show("登录异常!");
                                 return;
                             }
                             App.getInstance().setUserId(response.getData().getUserInfo().getToken());
@@ -1323,15 +1322,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                             loadUserInfo(response.getData().getUserInfo().getToken());
                         } else {
                             hideLoading();
-                            Toaster.show(response.getMsg());
+                            ToastUtil.show(response.getMsg());
                         }
                     }
                 })
-                .doOnError(new RxConsumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         hideLoading();
-                        Toaster.show("服务异常!");
+                        ToastUtil.show("服务异常!");
                     }
                 }).subscribe();
     }
@@ -1342,16 +1341,16 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     public final void sendHeartbeat() {
         ApiClient.getApi().reportConvert(app.getExtraId())
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> emptySocketBean((Throwable) throwable))
-                .doOnNext(new RxConsumer<BaseSocketBean>() {
+                .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean response) {
 
                     }
                 })
-                .doOnError(new RxConsumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -1365,9 +1364,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // returns false after a toast. It runs on the calling thread, which is the main thread
         // when PasswordUnzipTask calls it.
         Boolean isSuccess = false;
-        ZipArchive zFile = new ZipArchive(encryptedZip);
-        if (!zFile.isValid()) {
-            Toaster.show("压缩文件不合法,可能被损坏.");
+        ZipFile zFile = new ZipFile(encryptedZip);
+        if (!zFile.isValidZipFile()) {
+            ToastUtil.show("压缩文件不合法,可能被损坏.");
             return false;
         }
         File targetDir = new File(outputPath);//解压目录
@@ -1375,7 +1374,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             targetDir.mkdir();
         }
         try {
-            ZipArchive zipPi = new ZipArchive(encryptedZip, password.toCharArray());
+            ZipFile zipPi = new ZipFile(encryptedZip, password.toCharArray());
             zipPi.setPassword(password.toCharArray()); // 设置压缩密码
 
             zipPi.extractAll(outputPath);
@@ -1388,9 +1387,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             // Only this exact message gets the "请输入正确密码" toast; any other message is shown
             // unchanged.
             if (e.getMessage().equals("Wrong Password")) {
-                Toaster.show("请输入正确密码");
+                ToastUtil.show("请输入正确密码");
             } else {
-                Toaster.show(e.getMessage());
+                ToastUtil.show(e.getMessage());
             }
         }
         return isSuccess;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import java.io.File;
 
 import unnamed.UnzipCallback;
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 
 /**
  * OK handler of the password dialog. It holds the state PasswordUnzipTask reads.
@@ -34,7 +34,7 @@ public class PasswordUnzipListener implements View.OnClickListener {
         activity.showLoadingDialog();
         activity.updateLoadingText("正在解压中...");
         if (text.getText().toString().isEmpty()) {
-            Toaster.show("请输入密码");
+            ToastUtil.show("请输入密码");
             return;
         }
 

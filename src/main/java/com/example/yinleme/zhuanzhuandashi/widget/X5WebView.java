@@ -11,7 +11,7 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import unnamed.BaseWebViewClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class X5WebView extends WebView {
 
@@ -19,10 +19,10 @@ public class X5WebView extends WebView {
      * Every navigation is passed to the view's D method, and returning true marks it as handled,
      * so the default loading is skipped.
      */
-    public BaseWebViewClient webClient = new BaseWebViewClient() {
+    public WebViewClient webClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.D(url);
+            view.loadUrl(url);
             return true;
         }
     };
@@ -66,20 +66,20 @@ public class X5WebView extends WebView {
     public final void initSettings() {
         WebSettings settings = this.getSettings();
 
-        settings.i(true);
-        settings.h(true);
-        settings.a(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setAllowFileAccess(true);
         settings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.m(true);
-        settings.d(true);
-        settings.n(true);
-        settings.l(true);
-        settings.b(true);
-        settings.f(true);
-        settings.g(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportMultipleWindows(true);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setGeolocationEnabled(true);
         // Long.MAX_VALUE is the largest cap a long can express.
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND);
-        settings.e(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 }

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.b
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
@@ -45,36 +44,36 @@ import com.example.yinleme.zhuanzhuandashi.bean.BannerBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.example.yinleme.zhuanzhuandashi.bean.VideoOpenBean
 import com.google.gson.Gson
-import com.itextpdf.text.pdf.d
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.itextpdf.text.pdf.PdfReader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.tencent.smtt.sdk.a
+import com.tencent.smtt.sdk.QbSdk
+import com.tencent.smtt.sdk.TbsListener
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.youth.banner.Banner
 import unnamed.ApiClient
 import unnamed.AppUtils
 import unnamed.ContextHolder
-import unnamed.DisplayUtils
+import com.blankj.utilcode.util.ScreenUtils
 import unnamed.DrawableIds
 import unnamed.FileUtils
 import unnamed.FlavorChecker
-import unnamed.HttpClient
+import okhttp3.OkHttpClient
 import unnamed.HttpInterceptor
 import unnamed.Logger
 import unnamed.PrefStore
-import unnamed.QqSdk
-import unnamed.RxDisposable
-import unnamed.RxErrorHooks
-import unnamed.RxSchedulers
+import com.tencent.tauth.Tencent
+import io.reactivex.disposables.Disposable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import unnamed.SdkInitializer
 import unnamed.StartupHooks
 import unnamed.StorageUtils
 import unnamed.TextClickSpan
-import unnamed.ToastUtils
-import unnamed.UiSchedulers
-import unnamed.X5DownloadListener
+import unnamed.ToastUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -89,7 +88,7 @@ class StartPageActivity : AppCompatActivity() {
 
     private var retryLimit = 4
 
-    private var disposable: RxDisposable? = null
+    private var disposable: Disposable? = null
     private var firstResume = true
 
     //Newview:隐私政策dialog
@@ -136,11 +135,11 @@ class StartPageActivity : AppCompatActivity() {
             StorageUtils.getRootPath() + "/" + App.folderName + "/ttf/"
         App.imageCacheDir =
             StorageUtils.getRootPath() + "/" + App.folderName + "/imagecache/"
-        App.downDir = AppUtils.getAppFilesPath("") + App.folderName + "/down/"
+        App.downDir = AppUtils.getFilesSubDir("") + App.folderName + "/down/"
         App.zipDownDir =
-            AppUtils.getAppFilesPath("") + App.folderName + "/down/zip/"
+            AppUtils.getFilesSubDir("") + App.folderName + "/down/zip/"
         App.unzipDir =
-            AppUtils.getAppFilesPath("") + App.folderName + "/down/unzip/"
+            AppUtils.getFilesSubDir("") + App.folderName + "/down/unzip/"
 
         if (Intent.ACTION_VIEW == intent.action) {//如果是打开文件
             val intentUri = intent.dataString
@@ -150,10 +149,10 @@ class StartPageActivity : AppCompatActivity() {
             val path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//版本10及以上
                 AppUtils.getFilePathFromUri(this, Uri.parse(intentUri))
             } else {//小于版本10
-                AppUtils.copyUriToCache(this, Uri.parse(intentUri))
+                AppUtils.copyUriToFilesDir(this, Uri.parse(intentUri))
             }
             // The extension is upper-cased, so "pdf", "Pdf" and "PDF" all pass the check below.
-            val fileFix = AppUtils.getFileType(path).uppercase()
+            val fileFix = AppUtils.getFileExtension(path).uppercase()
             if (fileFix.contains("PDF")) {
                 // openPdf runs first so that an encrypted PDF throws before the preview starts. An
                 // exception whose message contains "password" (case-sensitive) opens the password
@@ -171,10 +170,10 @@ class StartPageActivity : AppCompatActivity() {
                     // Non-PDF files are routed by MIME type, so the intent must carry a type; a
                     // null type throws at the !! here. A type containing neither "video" nor "zip"
                     // goes to the preview.
-                    intent.type!!.contains("video") -> {
+                    (intent.type ?: "").contains("video") -> {
                         openVideoCompress(path)
                     }
-                    intent.type!!.contains("zip") -> {
+                    (intent.type ?: "").contains("zip") -> {
                         openZipFile(path)
                     }
                     else -> {
@@ -188,12 +187,12 @@ class StartPageActivity : AppCompatActivity() {
             var path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppUtils.getFilePathFromUri(this, stream)
             } else {
-                AppUtils.copyUriToCache(this, stream)
+                AppUtils.copyUriToFilesDir(this, stream)
             }
             // The path is resolved at once. Routing runs 1000 ms later on the main thread, and the
             // splash layout stays visible until then.
             Handler().postDelayed({
-                val fileFix = AppUtils.getFileType(path).uppercase()
+                val fileFix = AppUtils.getFileExtension(path).uppercase()
                 if (fileFix.contains("PDF")) {
                     try {
                         openPdf(path, "")
@@ -205,10 +204,10 @@ class StartPageActivity : AppCompatActivity() {
                     }
                 } else {
                     when {
-                        intent.type!!.contains("video") -> {
+                        (intent.type ?: "").contains("video") -> {
                             openVideoCompress(path)
                         }
-                        intent.type!!.contains("zip") -> {
+                        (intent.type ?: "").contains("zip") -> {
                             openZipFile(path)
                         }
                         else -> {
@@ -285,11 +284,11 @@ class StartPageActivity : AppCompatActivity() {
         App.getInstance().wxApiAlt.registerApp("YOUR_WECHAT_APP_ID")
 
         //*****************************QQSDK初始化*****************************************************
-        if (AppUtils.isQqSupported(this)) {
+        if (AppUtils.isQqInstalled(this)) {
             // The QQ instance is created only where QQ is supported. Its third argument is the
             // FileProvider authority built from the package name.
             App.getInstance().setConfig(
-                QqSdk.createInstance(
+                Tencent.createInstance(
                     App.qqAppId, applicationContext,
                     "$pName.fileprovider"
                 )
@@ -298,7 +297,7 @@ class StartPageActivity : AppCompatActivity() {
 
         //网络请求客户端
         App.getInstance().setHelper(
-            HttpClient.Builder().addInterceptor(HttpInterceptor())
+            OkHttpClient.Builder().addInterceptor(HttpInterceptor())
                 .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS).build()
         )
@@ -308,8 +307,8 @@ class StartPageActivity : AppCompatActivity() {
             HashMap<String, Any>()
         map.put("use_speedy_classloader", true)
         map.put("use_dexloader_service", true)
-        a.I(map)
-        a.W(true)
+        QbSdk.initTbsSettings(map)
+        QbSdk.setDownloadWithoutWifi(true)
 
         //下拉刷新
         SmartRefreshLayout.setDefaultRefreshInitializer { context, layout ->
@@ -318,7 +317,7 @@ class StartPageActivity : AppCompatActivity() {
 
         AppUtils.initEnvironment()
         //全局捕获Rx请求异常
-        RxErrorHooks.setErrorHandler { e ->
+        RxJavaPlugins.setErrorHandler { e ->
             Logger.log("请求异常：$e")
         }
 
@@ -326,7 +325,7 @@ class StartPageActivity : AppCompatActivity() {
 
         val strategy = CrashReport.UserStrategy(this)
         strategy.appChannel = AppUtils.getMetaData("UMENG_CHANNEL")
-        strategy.appVersion = b.d()
+        strategy.appVersion = com.blankj.utilcode.util.AppUtils.getAppVersionName()
         strategy.appPackageName = pName
         CrashReport.initCrashReport(
             this,
@@ -339,7 +338,7 @@ class StartPageActivity : AppCompatActivity() {
         if (imei.isEmpty()) {
             imei = AppUtils.getImei()
             if (imei.isEmpty()) {
-                imei = AppUtils.getFallbackId()
+                imei = AppUtils.getUniqueId()
             }
             spUtils.putString(
                 "imei", imei
@@ -356,7 +355,7 @@ class StartPageActivity : AppCompatActivity() {
     fun openVideoCompress(path: String) {
         val fileInForBean = FileInForBean()
         fileInForBean.path = path
-        fileInForBean.name = AppUtils.getFileName(path)
+        fileInForBean.name = AppUtils.getFileNameFromPath(path)
         fileInForBean.size = FileUtils.getFileSize(path)
 
         val intent = Intent(this, PdfCompressActivity::class.java)
@@ -381,7 +380,7 @@ class StartPageActivity : AppCompatActivity() {
     fun openZipFile(path: String) {
         val fileInForBean = FileInForBean()
         fileInForBean.path = path
-        fileInForBean.name = AppUtils.getFileName(path)
+        fileInForBean.name = AppUtils.getFileNameFromPath(path)
         fileInForBean.size = FileUtils.getFileSize(path)
 
         val intent = Intent(this, PdfToWordActivity::class.java)
@@ -408,8 +407,8 @@ class StartPageActivity : AppCompatActivity() {
         mTTAdNative.loadSplashAd(
             AdSlot.Builder()
                 .setCodeId(splashPosId)
-                .setImageAcceptedSize(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight())
-                .setExpressViewAcceptedSize(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight())
+                .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                .setExpressViewAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build(), object : TTAdNative.CSJSplashAdListener {
                 override fun onSplashLoadSuccess(ad: CSJSplashAd) {
@@ -479,11 +478,11 @@ class StartPageActivity : AppCompatActivity() {
      */
     fun checkAdStatus() {
 
-        Logger.log("mApp.appChannel:" + App.getInstance().channel + "--AppUtils.getAppPackageName():" + b.a())
+        Logger.log("mApp.appChannel:" + App.getInstance().getChannel() + "--AppUtils.getAppPackageName():" + com.blankj.utilcode.util.AppUtils.getAppPackageName())
         ApiClient.getApi().getAdOpen(
-            "android", App.getInstance().channel, b.a()
-        ).subscribeOn(RxSchedulers.background())
-            .observeOn(UiSchedulers.main()).doOnNext { adShowBean ->
+            "android", App.getInstance().getChannel(), com.blankj.utilcode.util.AppUtils.getAppPackageName()
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doOnNext { adShowBean ->
                 Logger.log("adShowBean:" + Gson().toJson(adShowBean))
                 // An ad can show only for a code 1 response with non-empty data and an
                 // "android-startup-1" entry. Every other case goes to the main screen with its own
@@ -500,7 +499,7 @@ class StartPageActivity : AppCompatActivity() {
                                         // startup slot as normal. It is not cleared here when the
                                         // slot is off.
                                         spUtils.putBoolean(
-                                            b.a() + "android-startup-1",
+                                            com.blankj.utilcode.util.AppUtils.getAppPackageName() + "android-startup-1",
                                             true
                                         )
                                         //Dev:判断是否为vips
@@ -624,14 +623,14 @@ class StartPageActivity : AppCompatActivity() {
             val map: HashMap<String, Any> = HashMap()
             map.put("use_speedy_classloader", true)
             map.put("use_dexloader_service", true)
-            a.I(map)
-            a.W(true)
+            QbSdk.initTbsSettings(map)
+            QbSdk.setDownloadWithoutWifi(true)
             //设置X5初始化完成的回调接口
-            val cb: a.f = object : a.f {
+            val cb: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
                 /***
                  * 加载内核是否成功
                  */
-                override fun a(success: Boolean) {
+                override fun onViewInitFinished(success: Boolean) {
                     Logger.log("isX5InItSuccess onViewInitFinished===" + success)
                     //x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
                     getSpUtils()
@@ -639,12 +638,12 @@ class StartPageActivity : AppCompatActivity() {
 
                 }
 
-                override fun b() {
+                override fun onCoreInitFinished() {
                     Logger.log("isX5InItSuccess onCoreInitFinished")
                 }
             }
 
-            a.Y(object : X5DownloadListener {
+            QbSdk.setTbsListener(object : TbsListener {
                 override fun onDownloadProgress(progress: Int) {
                     Logger.log("isX5InItSuccess onDownloadProgress==$progress")
                 }
@@ -666,7 +665,7 @@ class StartPageActivity : AppCompatActivity() {
             })
 
             //x5内核初始化接口
-            a.J(applicationContext, cb)
+            QbSdk.initX5Environment(applicationContext, cb)
         }
         //消除dialog
         privacyDialog?.dismiss()
@@ -764,11 +763,11 @@ class StartPageActivity : AppCompatActivity() {
             window?.findViewById<View>(R.id.dialog_layout_status_height)
         val logo = window?.findViewById<ImageView>(R.id.dialog_yinsi_zhengce_logo)
         val bg = window?.findViewById<RelativeLayout>(R.id.dialog_yinsi_zhengce_bg)
-        bg?.background = ContextCompat.getDrawable(this, DrawableIds.LAUNCH)
+        bg?.background = ContextCompat.getDrawable(this, DrawableIds.startPageImage)
         // The layout must contain the logo view, or this line throws.
-        logo!!.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.LOGO2))
+        logo!!.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.logoImage))
         dialogStatusHeight?.layoutParams?.height =
-            AppUtils.getStatusBarHeight(this)
+            AppUtils.getStatusBarHeightOf(this)
         // Each span covers the whole bracketed title, so a tap anywhere on it opens the matching
         // text page.
         val str1 = SpannableString("《服务条款》")
@@ -812,7 +811,7 @@ class StartPageActivity : AppCompatActivity() {
             initX5AndAgree()
         }
 
-        if ((App.getInstance().channel == "华为应用市场" || FlavorChecker.isHuawei())
+        if ((App.getInstance().getChannel() == "华为应用市场" || FlavorChecker.isHuawei())
             && !spUtils.getBoolean("isAddCiShu", false)
         ) {
             spUtils.putBoolean("isAddCiShu", true)
@@ -836,11 +835,11 @@ class StartPageActivity : AppCompatActivity() {
 
     fun loadBanner(type: String) {
         ApiClient.getApi().uploadPageVisit(
-            App.getInstance().channel,
+            App.getInstance().getChannel(),
             type
         )
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(UiSchedulers.main()).onErrorReturn { throwable ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable ->
                 BannerBean()
             }.doOnNext { bean ->
             }.doOnError { throwable ->
@@ -849,12 +848,12 @@ class StartPageActivity : AppCompatActivity() {
 
     @Throws(IOException::class)
     fun openPdf(path: String?, callback: String?) {
-        val readFlag = d.P
+        val readFlag = PdfReader.unethicalreading
         // An empty callback string becomes an empty byte array, not null, so the first attempt
         // with "" still passes bytes. Callers detect an encrypted file by an exception whose
         // message contains "password".
         val bytes = callback?.toByteArray()
-        d(path, bytes)
+        PdfReader(path, bytes)
     }
 
 
@@ -926,7 +925,7 @@ class StartPageActivity : AppCompatActivity() {
             // An empty password is rejected without opening the file. On a wrong password the hint
             // appears and the dialog stays open for another try.
             if (editText.text.toString().isEmpty()) {
-                ToastUtils.show("请输入密码!")
+                ToastUtil.show("请输入密码!")
             } else {
                 try {
                     openPdf(path, editText.text.toString())
@@ -956,17 +955,17 @@ class StartPageActivity : AppCompatActivity() {
     }
 
     fun loadVideoOpenInfo() {
-        val channel = App.getInstance().channel
+        val channel = App.getInstance().getChannel()
         ApiClient.getApi().getVideoOpen(channel)
-            .subscribeOn(RxSchedulers.background())
-            .observeOn(UiSchedulers.main()).onErrorReturn { throwable ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).onErrorReturn { throwable ->
                 VideoOpenBean()
             }.doOnNext { bean ->
                 if (bean != null && bean.code == 1 && bean.data != null && bean.data.size > 0) {
                     // Only the first entry's is_ad is read, and "1" enables video ads. A response
                     // that is not code 1 or has no data leaves the value unchanged. Errors are
                     // mapped to an empty bean first so the stream does not fail.
-                    App.videoAdEnabled = bean.data[0].is_ad == "1"
+                    App.enabledFlagD = bean.data[0].is_ad == "1"
                 }
             }.doOnError { throwable ->
             }.subscribe()
@@ -982,7 +981,7 @@ class StartPageActivity : AppCompatActivity() {
         )
         setContentView(R.layout.activity_start_page)
         val logo = findViewById<ImageView>(MainR.id.activity_start_page_image)
-        logo.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.LAUNCH))
+        logo.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.startPageImage))
         //判断是否同意了隐私政策
         if (spUtils.getBoolean("isXieYi", false)) {
             initSdks()
@@ -1006,7 +1005,7 @@ class StartPageActivity : AppCompatActivity() {
      * 销毁
      */
     override fun onDestroy() {
-        findViewById<Banner>(MainR.id.activity_start_page_banner).B()
+        findViewById<Banner>(MainR.id.activity_start_page_banner).destroy()
         findViewById<RelativeLayout>(MainR.id.splash_container_half_size).removeAllViews()
         if (disposable != null && !disposable!!.isDisposed) {
             disposable?.dispose()
