@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event received by every BaseActivity (baseEvent).
+ */
+public class BaseEvent {
+}

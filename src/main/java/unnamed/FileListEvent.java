@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: closes FileListActivity.
+ */
+public class FileListEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: PdfToWordActivity finished unzipping a result.
+ */
+public class UnzipFinishedEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * EventBus event: the user and member info was reloaded.
+ */
+public class UserInfoUpdatedEvent {
+}
