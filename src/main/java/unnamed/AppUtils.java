@@ -672,6 +672,20 @@ public abstract class AppUtils {
         return app;
     }
 
+    /**
+     * 启动时注册 Activity 跟踪
+     */
+    public static void initEnvironment() {
+        setApplication(App.getInstance());
+    }
+
+    /**
+     * X5 内核尚未初始化成功时才预加载
+     */
+    public static boolean shouldInitX5() {
+        return !PrefStore.getInstance().getBoolean("isX5InItSuccess", false);
+    }
+
     public static void setApplication(Application application) {
         // The first call registers the tracker once; a null argument falls back to
         // reflectApplication.

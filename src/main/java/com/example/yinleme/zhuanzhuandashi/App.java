@@ -8,13 +8,14 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.tauth.Tencent;
+
+import okhttp3.OkHttpClient;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig;
-import unnamed.AppHelper;
 import unnamed.AppUtils;
 import unnamed.FileFormats;
 import unnamed.Logger;
@@ -63,7 +64,7 @@ public class App extends Application {
 
     public IWXAPI wxApiAlt;
 
-    public AppConfig config;
+    public Tencent config;
 
     public String userId = "";
 
@@ -112,7 +113,7 @@ public class App extends Application {
         app.oaid = oaid;
     }
 
-    public AppHelper helper;
+    public OkHttpClient helper;
 
     public App() {
 
@@ -219,7 +220,7 @@ public class App extends Application {
         this.channel = channel;
     }
 
-    public void setHelper(AppHelper helper) {
+    public void setHelper(OkHttpClient helper) {
         this.helper = helper;
     }
 
@@ -305,6 +306,8 @@ public class App extends Application {
         // This is assigned first so getInstance() works for anything that runs later during
         // startup.
         instance = this;
+        // utilcodex starts itself from its own manifest provider, which is not merged here
+        com.blankj.utilcode.util.Utils.init(this);
         tempList = new ArrayList();
         Logger.enabled = true;
         // 支持的文件格式，以 / 分隔
@@ -336,7 +339,7 @@ public class App extends Application {
     }
 
 
-    public void setConfig(AppConfig config) {
+    public void setConfig(Tencent config) {
         this.config = config;
     }
 
