@@ -3,17 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.example.yinleme.zhuanzhuandashi.App;
+
 /**
  * Login state and the free-user page limit.
  */
 public class LoginUtils {
 
     /**
-     * Logged in while a login token is stored (BaseActivity writes it at login and clears it on
-     * 401).
+     * Logged in while App holds a login token (BaseActivity sets it at login and clears it on 401).
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(PrefStore.getInstance().getString("token"));
+        return !TextUtils.isEmpty(App.getInstance().getUserId());
     }
 
     /**

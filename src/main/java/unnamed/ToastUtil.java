@@ -4,10 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.Utils;
-
 /**
- * Short and long toasts; callable from any thread (off the main thread the toast is posted to the
+ * Short and long toasts in the app's own toast layout (AppUtils.showToast); callable from any thread (off the main thread the toast is posted to the
  * main Looper). A null text shows nothing.
  */
 public class ToastUtil {
@@ -25,12 +23,12 @@ public class ToastUtil {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(Utils.getApp(), text, duration).show();
+            AppUtils.showToast(text, duration);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(Utils.getApp(), text, duration).show();
+                    AppUtils.showToast(text, duration);
                 }
             });
         }

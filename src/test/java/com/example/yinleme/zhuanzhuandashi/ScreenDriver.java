@@ -102,8 +102,13 @@ public class ScreenDriver {
         return settle();
     }
 
+    /** The text of the latest toast (the app shows its toasts in layout_toast4). */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return String.valueOf(((TextView) t.getView().findViewById(com.example.yinleme.qntpys.R.id.layout_toast4_text)).getText());
     }
 
     /** The visible texts of the top dialog, or of the screen when no dialog shows. */
