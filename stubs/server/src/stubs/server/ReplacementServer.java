@@ -1,0 +1,517 @@
+/*
+ * Stands in for the app's own server, the main API of unnamed.ApiService: SMS and WeChat sign-in, member info,
+ * phone binding, file records, feedback with its image uploads, the ad switches and the reports. It runs in the
+ * test JVM on this machine; ApiClient's base URL (R.string.api_base_url) points at it. The conversion server
+ * (getServiceAddress, the uploads, /pollings, getDownloadInfo) is not served here.
+ *
+ * Every route is a POST form (field names of ApiService) answered with the JSON of the bean the caller reads;
+ * code 1 is success, code 0 a refusal with its message, HTTP 401 (body code 401) a wrong or missing token.
+ * Members are unpaid (isvip "0") until a test calls setVip. The server stands for one installation: file
+ * records carry the device id (imei) the app sends, and a call that names a token instead sees every record.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class ReplacementServer {
+    private static final Map<String, Object> UNAUTHORIZED = reply(401, "请重新登录!");
+
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private HttpServer http;
+
+    private final Map<String, String> smsCodes = new HashMap<>();      // phone -> last code sent
+    private final Map<String, String> wechatCodes = new HashMap<>();   // WeChat auth code -> WeChat account
+    private final Map<String, User> users = new HashMap<>();           // phone or WeChat account -> user
+    private final Map<String, User> tokens = new HashMap<>();
+    private User session;                                              // the user of the latest login
+    private int nextUserId = 10001;
+    private final Map<String, Record> records = new LinkedHashMap<>(); // file_key -> record
+    private int nextRecordId = 1;
+    private final Map<String, byte[]> files = new HashMap<>();         // uploaded files, served under /files/
+    private final Map<String, List<Map<String, String>>> stored = new HashMap<>(); // route -> forms stored
+
+    private static class User {
+        String id;
+        String mobile = "";
+        boolean vip;
+        String vipName;
+        long exptime;
+        int fileMaxsize;
+        int fileLimitNum;
+        boolean batchProcess;
+    }
+
+    private static class Record {
+        int id;
+        Map<String, String> form;
+        long createtime;
+        String status = "1";
+        String taskStatus = "";
+    }
+
+    // ---- for tests
+
+    public void start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The last SMS code sent to phone (null when none is pending). */
+    public synchronized String lastCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** A WeChat auth code for the WeChat account, as the WeChat app would hand it to the app (one use). */
+    public synchronized String wechatCode(String account) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        wechatCodes.put(code, account);
+        return code;
+    }
+
+    /** Makes the user of phone (or WeChat account) a time member until exptime (seconds) with this package. */
+    public synchronized void setVip(String account, String name, long exptime, int fileMaxsizeMb, int fileLimitNum,
+                                    boolean batchProcess) {
+        User user = user(account);
+        user.vip = true;
+        user.vipName = name;
+        user.exptime = exptime;
+        user.fileMaxsize = fileMaxsizeMb;
+        user.fileLimitNum = fileLimitNum;
+        user.batchProcess = batchProcess;
+    }
+
+    /** The forms stored by addFeedBack, uploadPageVisit, reportError or reportConvert, oldest first. */
+    public synchronized List<Map<String, String>> stored(String route) {
+        return new ArrayList<>(stored.getOrDefault(route, Collections.emptyList()));
+    }
+
+    // ---- HTTP
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith("/files/")) {
+                byte[] file;
+                synchronized (this) {
+                    file = files.get(path.substring("/files/".length()));
+                }
+                send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                return;
+            }
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            Object reply;
+            synchronized (this) {
+                reply = route(path.substring(1), contentType, body, exchange.getRequestHeaders().getFirst("Host"));
+            }
+            if (reply == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                send(exchange, reply == UNAUTHORIZED ? 401 : 200, "application/json; charset=utf-8",
+                        gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Object route(String name, String contentType, byte[] body, String host) {
+        if ("upFile".equals(name)) {
+            return upFile(contentType, body, host);
+        }
+        Map<String, String> f = form(contentType, body);
+        switch (name) {
+            case "sendCode": return sendCode(f.get("phone"));
+            case "loginByPhone": return loginByPhone(f.get("phone"), f.get("code"));
+            case "loginByCode": return loginByCode(f.get("code"), f.get("type"));
+            case "getUserInfo": return getUserInfo(f.get("token"));
+            case "bindPhone": return bindPhone(f.get("phone"), f.get("code"));
+            case "addFeedBack": return addFeedBack(f);
+            case "getAdOpen": return getAdOpen();
+            case "getVideoOpen": return getVideoOpen();
+            case "getBanners": return getBanners();
+            case "uploadPageVisit":
+            case "reportError":
+            case "reportConvert": return store(name, f);
+            case "addFileRecord": return addFileRecord(f);
+            case "updateRecord": return updateRecord(f.get("file_key"), f.get("status"));
+            case "updateTaskStatus": return updateTaskStatus(f.get("token"), f.get("file_key"), f.get("status"));
+            case "getFileCount": return getFileCount(f.get("uid"), f.get("today"));
+            case "getFileList": return getFileList(f);
+            default: return null;
+        }
+    }
+
+    // ---- sign-in and member info
+
+    private Object sendCode(String phone) {
+        if (phone == null || !phone.matches("^1\\d{10}$")) {
+            return reply(0, "请输入正确的手机号!");
+        }
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return reply(1, "验证码已发送");
+    }
+
+    /** True when code is the one sent to phone; the code is then used up. */
+    private boolean useCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    private Object loginByPhone(String phone, String code) {
+        if (!useCode(phone, code)) {
+            return reply(0, "验证码错误!");
+        }
+        User user = user(phone);
+        user.mobile = phone;
+        return login(user);
+    }
+
+    private Object loginByCode(String code, String type) {
+        String account = wechatCodes.remove(code == null ? "" : code);
+        if (!"wechat".equals(type) || account == null) {
+            return reply(0, "授权失败!");
+        }
+        return login(user(account));
+    }
+
+    private User user(String account) {
+        User user = users.get(account);
+        if (user == null) {
+            user = new User();
+            user.id = String.valueOf(nextUserId++);
+            users.put(account, user);
+        }
+        return user;
+    }
+
+    private Object login(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        session = user;
+        Map<String, Object> userInfo = new LinkedHashMap<>();
+        userInfo.put("token", token);
+        userInfo.put("user_id", user.id);
+        Map<String, Object> reply = reply(1, "登录成功");
+        reply.put("data", Collections.singletonMap("userInfo", userInfo));
+        return reply;
+    }
+
+    private Object getUserInfo(String token) {
+        User user = tokens.get(token);
+        if (user == null) {
+            return UNAUTHORIZED;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("isvip", user.vip ? "1" : "0");
+        data.put("vip_type", user.vip ? "1" : "0");
+        data.put("vip_times", "0");
+        data.put("free_times", "0");
+        data.put("nickname", "用户" + user.id);
+        data.put("avatar", "");
+        data.put("mobile", user.mobile);
+        data.put("have_singleday_package", "0");
+        if (user.vip) {
+            Map<String, Object> auth = new LinkedHashMap<>();
+            auth.put("file_maxsize", String.valueOf(user.fileMaxsize));
+            auth.put("file_limit_num", String.valueOf(user.fileLimitNum));
+            auth.put("have_watermark", "0");
+            auth.put("table_merge", "1");
+            auth.put("batch_process", user.batchProcess ? "1" : "0");
+            Map<String, Object> vip = new LinkedHashMap<>();
+            vip.put("name", user.vipName);
+            vip.put("exptime", String.valueOf(user.exptime));
+            vip.put("package_auth", auth);
+            data.put("vip", vip);
+        }
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", data);
+        return reply;
+    }
+
+    /** The call names no user: the phone goes to the user of the latest login on this installation. */
+    private Object bindPhone(String phone, String code) {
+        if (session == null) {
+            return reply(0, "请先登录!");
+        }
+        User owner = users.get(phone == null ? "" : phone);
+        if (owner != null && owner != session) {
+            return reply(0, "该手机号已绑定其他账号!");
+        }
+        if (!useCode(phone, code)) {
+            return reply(0, "验证码错误!");
+        }
+        session.mobile = phone;
+        users.put(phone, session);
+        return reply(1, "绑定成功");
+    }
+
+    // ---- feedback
+
+    private Object addFeedBack(Map<String, String> f) {
+        String content = f.get("content");
+        if (content == null || content.trim().isEmpty()) {
+            return reply(0, "请输入反馈内容!");
+        }
+        store("addFeedBack", f);
+        return reply(1, "提交成功");
+    }
+
+    private Object upFile(String contentType, byte[] body, String host) {
+        String boundary = contentType == null || !contentType.contains("boundary=") ? null
+                : contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] file = null;
+        String fileName = "";
+        if (boundary != null) {
+            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(body, delimiter, 0);
+            while (at >= 0) {
+                int headersStart = at + delimiter.length + 2;
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+                int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headersStart);
+                if (headersEnd < 0 || next < 0) {
+                    break;
+                }
+                String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+                if (headers.contains("name=\"file\"")) {
+                    file = Arrays.copyOfRange(body, headersEnd + 4, next);
+                    int name = headers.indexOf("filename=\"");
+                    if (name >= 0) {
+                        fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
+                    }
+                }
+                at = next + 2;
+            }
+        }
+        if (file == null) {
+            return reply(0, "请选择文件!");
+        }
+        String ext = fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.')) : "";
+        String saved = (files.size() + 1) + ext.replaceAll("[^.A-Za-z0-9]", "");
+        files.put(saved, file);
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", Collections.singletonMap("url", "http://" + host + "/files/" + saved));
+        return reply;
+    }
+
+    // ---- switches and reports
+
+    private Object getAdOpen() {
+        Map<String, Object> slot = new LinkedHashMap<>();
+        slot.put("name", "android-startup-1");
+        slot.put("status", "off");
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", Collections.singletonList(slot));
+        return reply;
+    }
+
+    private Object getVideoOpen() {
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", Collections.singletonList(Collections.singletonMap("is_ad", "0")));
+        return reply;
+    }
+
+    private Object getBanners() {
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", Collections.emptyList());
+        return reply;
+    }
+
+    private Object store(String route, Map<String, String> f) {
+        stored.computeIfAbsent(route, k -> new ArrayList<>()).add(f);
+        return reply(1, "");
+    }
+
+    // ---- file records
+
+    private Object addFileRecord(Map<String, String> f) {
+        String key = f.get("file_key");
+        if (key == null || key.isEmpty()) {
+            return reply(0, "缺少file_key!");
+        }
+        Record record = new Record();
+        record.id = nextRecordId++;
+        record.form = f;
+        record.createtime = System.currentTimeMillis() / 1000;
+        records.put(key, record);
+        return reply(1, "");
+    }
+
+    private Object updateRecord(String key, String status) {
+        Record record = records.get(key == null ? "" : key);
+        if (record == null) {
+            return reply(0, "记录不存在!");
+        }
+        record.status = status;
+        return reply(1, "");
+    }
+
+    private Object updateTaskStatus(String token, String key, String status) {
+        if (!tokens.containsKey(token)) {
+            return UNAUTHORIZED;
+        }
+        Record record = records.get(key == null ? "" : key);
+        if (record == null) {
+            return reply(0, "记录不存在!");
+        }
+        record.taskStatus = status;
+        return reply(1, "");
+    }
+
+    /** Records of the device id uid (or every record for a token); today "1" counts today's only. */
+    private Object getFileCount(String uid, String today) {
+        int count = 0;
+        for (Record record : records.values()) {
+            boolean mine = tokens.containsKey(uid) || (uid != null && uid.equals(record.form.get("imei")));
+            boolean counted = !"1".equals(today) || Instant.ofEpochSecond(record.createtime)
+                    .atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now());
+            if (mine && counted) {
+                count++;
+            }
+        }
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", count);
+        return reply;
+    }
+
+    private Object getFileList(Map<String, String> f) {
+        if (!tokens.containsKey(f.get("token"))) {
+            return UNAUTHORIZED;
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Record record : records.values()) {
+            Map<String, String> r = record.form;
+            if (given(f, "package_name") && !f.get("package_name").equals(r.get("package_name"))
+                    || given(f, "keyword") && (r.get("file_name") == null || !r.get("file_name").contains(f.get("keyword")))
+                    || given(f, "handle_type") && !f.get("handle_type").equals(r.get("handle_type"))
+                    || given(f, "start_time") && record.createtime < number(f.get("start_time"))
+                    || given(f, "end_time") && record.createtime > number(f.get("end_time"))) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", String.valueOf(record.id));
+            row.put("new_file_name", r.get("file_name"));
+            row.put("createtime", record.createtime);
+            row.put("handle_type", r.get("handle_type"));
+            row.put("new_file_size", number(r.get("file_size")));
+            row.put("isread", 0);
+            row.put("file_key", r.get("file_key"));
+            row.put("status", record.status);
+            row.put("downloadurl", "");
+            row.put("fileurl", "");
+            row.put("server", r.get("server"));
+            rows.add(0, row);
+        }
+        int page = given(f, "page") ? (int) number(f.get("page")) : 1;
+        int size = given(f, "page_size") ? (int) number(f.get("page_size")) : rows.size();
+        int from = Math.min(rows.size(), Math.max(0, (page - 1) * size));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", String.valueOf(rows.size()));
+        data.put("list", rows.subList(from, Math.min(rows.size(), from + size)));
+        Map<String, Object> reply = reply(1, "");
+        reply.put("data", data);
+        return reply;
+    }
+
+    // ---- helpers
+
+    private static Map<String, Object> reply(int code, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        return reply;
+    }
+
+    private static boolean given(Map<String, String> f, String name) {
+        return f.get(name) != null && !f.get(name).isEmpty();
+    }
+
+    private static long number(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, String> form(String contentType, byte[] body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (contentType == null || !contentType.startsWith("application/x-www-form-urlencoded")) {
+            return form;
+        }
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+}
