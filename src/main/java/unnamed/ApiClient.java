@@ -3,6 +3,8 @@ package unnamed;
 import com.blankj.utilcode.util.Utils;
 import com.example.yinleme.qntpys.R;
 
+import com.example.yinleme.zhuanzhuandashi.App;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -38,7 +40,8 @@ public class ApiClient {
      * The client StartPageActivity builds and hands to App.setHelper.
      */
     private static OkHttpClient client() {
-        // App: return App.getInstance().helper when it is set (App is not joined yet)
-        return new OkHttpClient.Builder().addInterceptor(new HttpInterceptor()).build();
+        // the client StartPageActivity installs in App, or the same interceptor before it has run
+        OkHttpClient helper = App.getInstance().helper;
+        return helper != null ? helper : new OkHttpClient.Builder().addInterceptor(new HttpInterceptor()).build();
     }
 }
