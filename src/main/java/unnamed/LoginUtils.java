@@ -14,7 +14,7 @@ public class LoginUtils {
      * Logged in while App holds a login token (BaseActivity sets it at login and clears it on 401).
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(App.getInstance().getUserId());
+        return !TextUtils.isEmpty(App.getInstance().getToken());
     }
 
     /**

@@ -208,7 +208,11 @@ public class App extends Application {
         return oaid;
     }
 
-    public String getUserId() {
+    /**
+     * The login token (BaseActivity stores it in userId). Named getToken because Android's own
+     * ContextWrapper.getUserId() takes the name getUserId.
+     */
+    public String getToken() {
         return userId;
     }
 

@@ -482,7 +482,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         } else {
             dialog_piliang_hint_text.setText(Html.fromHtml(hintText));
             if (hintText.contains("会员")) {
-                if (TextUtils.isEmpty(app.getUserId())) {
+                if (TextUtils.isEmpty(app.getToken())) {
                     dialog_piliang_hint_login_text.setVisibility(View.VISIBLE);
                 }
                 // "非会员" itself contains "会员", so it is tested inside the member branch.
@@ -885,7 +885,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ImageView dialog_piliang_hint_cancel = window.findViewById(R.id.dialog_piliang_hint_cancel);
         LinearLayout dialog_piliang_hint_login_text = window.findViewById(R.id.dialog_piliang_hint_login_text);
         TextView dialog_piliang_hint_one = window.findViewById(R.id.dialog_piliang_hint_one);
-        if (TextUtils.isEmpty(app.getUserId())) {
+        if (TextUtils.isEmpty(app.getToken())) {
             dialog_piliang_hint_login_text.setVisibility(View.VISIBLE);
         }
         if ("批量转换".equals(type)) {
