@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.SizeUtils;
 import com.example.yinleme.zhuanzhuandashi.R;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
@@ -18,7 +18,6 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.BasePresenter;
-import unnamed.DensityUtils;
 import unnamed.DrawableIds;
 import unnamed.VariantChecks;
 
@@ -49,15 +48,15 @@ public final class AboutActivity extends BaseActivity<BasePresenter> {
                 AboutActivity.this.finish();
             }
         });
-        ((ImageView) this.findCachedView(R.id.activity_about_logo)).setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.ABOUT.intValue()));
+        ((ImageView) this.findCachedView(R.id.activity_about_logo)).setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.logoIcon.intValue()));
         TextView versionView = (TextView) this.findCachedView(R.id.activity_about_version);
         StringBuilder versionText = (new StringBuilder()).append("V ");
-        String versionName = b.d();
+        String versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
         versionView.setText((CharSequence) versionText.append(versionName).toString());
         // The tall-header variant pushes the content down by a fixed 250 dp spacer.
         if(VariantChecks.useTallHeader(this)) {
             ViewGroup.LayoutParams margin = ((View) this.findCachedView(R.id.activity_about_margintop_view)).getLayoutParams();
-            margin.height = DensityUtils.dp2px((float) 250);
+            margin.height = SizeUtils.dp2px((float) 250);
             ((View) this.findCachedView(R.id.activity_about_margintop_view)).setLayoutParams(margin);
         }
 

@@ -10,25 +10,25 @@ import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import unnamed.ApiClient
 import unnamed.AppUtils
-import unnamed.BindPhonePresenter
-import unnamed.SmsCountdown
+import unnamed.BasePresenter
+import unnamed.CodeCountdown
 import unnamed.ToastUtil
-import unnamed.b31
-import unnamed.mh
-import unnamed.oo1
-import unnamed.rp
-import unnamed.u3
 
-class BindPhoneActivity : BaseActivity<BindPhonePresenter>() {
+class BindPhoneActivity : BaseActivity<BasePresenter>() {
     var secondsLeft = 0
-    var countdownDisposable2: rp? = null
+    var countdownDisposable2: Disposable? = null
 
 
-    override fun createPresenter(): BindPhonePresenter {
-        return BindPhonePresenter()
+    override fun createPresenter(): BasePresenter {
+        return BasePresenter()
     }
 
 
@@ -68,9 +68,9 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>() {
             tv_getcode.text = "${secondsLeft}秒后获取"
             // onCreate reads remainingSeconds() from this same shared instance when the screen is
             // reopened.
-            SmsCountdown.instance.reset()
-            countdownDisposable2 = b31.interval(1, TimeUnit.SECONDS)
-                .observeOn(u3.a())
+            CodeCountdown.instance.start()
+            countdownDisposable2 = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CountdownTick(this))
         }
     }
@@ -86,12 +86,12 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>() {
         findViewById<TextView>(R.id.activity_bind_phone_ok).setOnClickListener { onBindClick(it) }
 
         // Resume a countdown that is still running
-        secondsLeft = SmsCountdown.instance.remainingSeconds()
+        secondsLeft = CodeCountdown.instance.getRemaining()
         // Zero means no countdown is running, so the label keeps its layout text.
         if (secondsLeft != 0) {
             findViewById<TextView>(R.id.activity_bind_phone_getcode).text = "${secondsLeft}秒后获取"
-            countdownDisposable2 = b31.interval(1, TimeUnit.SECONDS)
-                .observeOn(u3.a())
+            countdownDisposable2 = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { tick ->
                     secondsLeft--
                     if (secondsLeft > 0) {
@@ -129,9 +129,9 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>() {
     }
 
     fun doRegister(phone: String) {
-        ApiClient.instance.sendCode(phone, "bind")
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+        ApiClient.getApi().sendCode(phone, "bind")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn(SendCodeErrorFallback::mapToEmptyBean)
             .doOnNext(::acceptSendResult)
             .doOnError(::acceptSendError)
@@ -139,9 +139,9 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>() {
     }
 
     fun bindPhone(phone: String, code: String) {
-        ApiClient.instance.bindPhone(phone, code)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+        ApiClient.getApi().bindPhone(phone, code)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn(BindErrorFallback::mapToEmptyBean)
             .doOnNext { bean -> acceptBindResult(bean, phone) }
             .doOnError(::acceptBindError)
@@ -192,7 +192,7 @@ class BindPhoneActivity : BaseActivity<BindPhonePresenter>() {
      * Starting from 60, the first tick shows 59. The sixtieth tick restores the label and disposes
      * the subscription.
      */
-    private class CountdownTick(private val activity: BindPhoneActivity) : mh<Long> {
+    private class CountdownTick(private val activity: BindPhoneActivity) : Consumer<Long> {
         override fun accept(tick: Long) {
             activity.secondsLeft--
             if (activity.secondsLeft > 0) {

@@ -20,17 +20,16 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ActivityPresenter;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
-import unnamed.Checks;
-import unnamed.ClipboardHelper;
-import unnamed.ToastUtils;
+import unnamed.BasePresenter;
+import unnamed.ToastUtil;
 
 /**
  * 客服页面
  */
-public final class CustomerServiceActivity extends BaseActivity<ActivityPresenter> {
+public final class CustomerServiceActivity extends BaseActivity<BasePresenter> {
     public AlertDialog weixinDialog;
     public AlertDialog callDialog;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -68,10 +67,10 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
     }
 
     private void onCallDialogConfirm(String text, View view) {
-        if (Checks.areEqual(text, "QQ")) {
+        if (Intrinsics.areEqual(text, "QQ")) {
             openQq();
         } else {
-            ClipboardHelper.getInstance().copy(text);
+            AppUtils.copyToClipboard(text);
         }
     }
 
@@ -96,10 +95,13 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
             drawable = new BitmapDrawable(getResources(), getResources().openRawResource(R.drawable.erweima));
 
         }
-        ImageUtils.e(drawable.getBitmap(), path, Bitmap.CompressFormat.JPEG, true);
+        if (!ImageUtils.save(drawable.getBitmap(), path, Bitmap.CompressFormat.JPEG, true)) {
+            ToastUtil.show("保存失败!");
+            return true;
+        }
         File file = new File(path);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
-        ToastUtils.show("保存成功!");
+        ToastUtil.show("保存成功!");
         if (weixinDialog != null) {
             weixinDialog.dismiss();
         }
@@ -107,8 +109,8 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
     }
 
     @Override
-    public ActivityPresenter createPresenter() {
-        return new ActivityPresenter();
+    public BasePresenter createPresenter() {
+        return new BasePresenter();
     }
 
     // Looks up a view by id, caching the result.
@@ -129,7 +131,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
         String url;
         // 判断用户qq是否安装
         if (!AppUtils.isQqInstalled(this)) {
-            ToastUtils.show("您还没有安装QQ!");
+            ToastUtil.show("您还没有安装QQ!");
             return;
         }
 
@@ -146,7 +148,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show("您还没有安装QQ!");
+            ToastUtil.show("您还没有安装QQ!");
         }
     }
 
@@ -191,7 +193,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
      * opens a QQ chat, while any other text is copied to the clipboard.
      */
     public final void showCallDialog(final String text) {
-        Checks.checkParam(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // 弹出对话框
         if (callDialog == null) {
             callDialog = new AlertDialog.Builder(this).create();
@@ -212,7 +214,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
         } else {
             window = null;
         }
-        Checks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
 
         // The layout is set after show(), because AlertDialog builds its own content when first
         // shown and would replace anything set earlier.
@@ -224,7 +226,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
         final TextView ok = (TextView) window.findViewById(R.id.dialog_sure_ok);
         final TextView textDialog = (TextView) window.findViewById(R.id.dialog_sure_text);
 
-        if (Checks.areEqual(text, "QQ")) {
+        if (Intrinsics.areEqual(text, "QQ")) {
             textDialog.setText("是否同意跳转到" + text);
         } else {
             // The message reads the phoneNumber field, not the text argument, so callers must set
@@ -260,7 +262,7 @@ public final class CustomerServiceActivity extends BaseActivity<ActivityPresente
         } else {
             window = null;
         }
-        Checks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
 
         window.setContentView(R.layout.dialog_weixin);
         window.setBackgroundDrawableResource(R.color.transparency);

@@ -45,23 +45,23 @@ import java.util.ArrayList
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import com.blankj.utilcode.util.SizeUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import unnamed.ApiClient
 import unnamed.AppUtils
-import unnamed.BackgroundSchedulers
-import unnamed.DisplayUtils
+import unnamed.BasePresenter
 import unnamed.EmailValidator
-import unnamed.FeedBackPresenter
+import unnamed.ImageEngineFactory
 import unnamed.MainEvent
-import unnamed.MainSchedulers
-import unnamed.MediaType
-import unnamed.MultipartForm
-import unnamed.PermissionTipManager
-import unnamed.PictureImageEngine
-import unnamed.RequestBody
-import unnamed.StatusBarHelper
-import unnamed.ToastHelper
+import unnamed.PermissionHelper
+import unnamed.StatusBarUtil
+import unnamed.ToastUtil
 
-class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.ItemClickListener {
+class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClickListener {
     private var adapter: FeedBackAdapter? = null
     var popupWindow: MyPopupWindow? = null
 
@@ -77,7 +77,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.example.yinleme.qntpys.R.layout.activity_feed_back)
-        StatusBarHelper.setup(this)
+        StatusBarUtil.setTransparent(this)
 
         findViewById<View>(R.id.layout_status_height).layoutParams.height =
             AppUtils.getStatusBarHeightOf(this)
@@ -118,7 +118,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
         adapter!!.setItemClickListener(this)
         findViewById<RecyclerView>(R.id.factivity_feed_back_rv).adapter = adapter
         findViewById<RecyclerView>(R.id.factivity_feed_back_rv).addItemDecoration(
-            RecycleGridDivider(DisplayUtils.dpToPx(5f))
+            RecycleGridDivider(SizeUtils.dp2px(5f))
         )
 
         findViewById<TextView>(R.id.factivity_feed_back_imagex1).setOnClickListener {
@@ -165,17 +165,17 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
 
         findViewById<TextView>(R.id.factivity_feed_back_ok).setOnClickListener {
             if (findViewById<EditText>(R.id.activity_feed_back_wenti).text.toString().isEmpty()) {
-                ToastHelper.show("请输入要反馈的问题!")
+                ToastUtil.show("请输入要反馈的问题!")
             } else {
                 if (findViewById<EditText>(R.id.factivity_feed_back_phone).text.toString().isEmpty()) {
-                    ToastHelper.show("请输入您的联系方式!")
+                    ToastUtil.show("请输入您的联系方式!")
                 } else {
                     // Only phone and email are format-checked. A phone must be 11 digits starting
                     // with 1, while QQ and weixin accept any non-empty text.
                     if (selectedType == "phone" && !Regex("^(1)\\d{10}$").matches(findViewById<EditText>(R.id.factivity_feed_back_phone).text.toString())) {
-                        ToastHelper.show("请输入正确的手机号!")
+                        ToastUtil.show("请输入正确的手机号!")
                     } else if (selectedType == "email" && !EmailValidator.isValid(findViewById<EditText>(R.id.factivity_feed_back_phone).text.toString())) {
-                        ToastHelper.show("请输入正确的邮箱!")
+                        ToastUtil.show("请输入正确的邮箱!")
                     } else {
                         // A size above 1 means at least one real image besides the placeholder.
                         // Uploads chain from index 0 and end in submitFeedback; otherwise the
@@ -245,7 +245,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
             MyRecyclerViewDivider(
                 this,
                 LinearLayoutManager.HORIZONTAL,
-                DisplayUtils.dpToPx(1f),
+                SizeUtils.dp2px(1f),
                 ContextCompat.getColor(
                     this,
                     com.example.yinleme.qntpys.R.color.white
@@ -303,7 +303,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
                 openPictureSelector()
             } else {
                 // 请求权限
-                AppUtils.requestPermissionsWithCode(this, mediaPermissions, 60003)
+                AppUtils.requestPermissions(this, mediaPermissions, 60003)
             }
         } else {
             // Android 12 及以下
@@ -311,7 +311,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
                 == PackageManager.PERMISSION_GRANTED) {
                 openPictureSelector()
             } else {
-                AppUtils.requestPermissionsWithCode(this, storagePermissions, 10024)
+                AppUtils.requestPermissions(this, storagePermissions, 10024)
             }
         }
     }
@@ -334,7 +334,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
                 if (PackageManager.PERMISSION_GRANTED == result) {
                     openPictureSelector()
                 } else {
-                    ToastHelper.show("请开启读写权限!")
+                    ToastUtil.show("请开启读写权限!")
                 }
             }
             60003 -> {
@@ -357,7 +357,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
         }
         // The permission tip is dismissed after every result, granted or not, including unknown
         // request codes.
-        PermissionTipManager.getInstance().dismiss()
+        PermissionHelper.getInstance().clear()
     }
 
     /**
@@ -371,7 +371,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
             imageStr = imageStr.substring(0, imageStr.length - 1)
         }
 
-        ApiClient.getService().addFeedBack(
+        ApiClient.getApi().addFeedBack(
             findViewById<EditText>(R.id.activity_feed_back_wenti).text.toString(),
             findViewById<EditText>(R.id.factivity_feed_back_phone).text.toString(),
             imageStr,
@@ -379,27 +379,27 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
             AppUtils.getDeviceModel(),
             app.userId
         )
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext {
                 hideLoading()
                 if (it != null) {
                     if (it.code == 1) {
-                        ToastHelper.show("提交成功!")
+                        ToastUtil.show("提交成功!")
                         // Code 1 is success, and the screen closes only then. Otherwise the server
                         // message is shown and the input is kept.
                         finish()
                     } else {
-                        ToastHelper.show(it.msg)
+                        ToastUtil.show(it.msg)
                     }
                 } else {
-                    ToastHelper.show("服务异常!")
+                    ToastUtil.show("服务异常!")
                 }
             }
             .doOnError {
                 hideLoading()
-                ToastHelper.show("服务异常!")
+                ToastUtil.show("服务异常!")
             }
             .subscribe()
     }
@@ -409,13 +409,13 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
      */
     fun uploadImage(position: Int, imagepath: ImageToPdfBean) {
         val imageFile: File? = File(imagepath.url)
-        val fileRequestBody: RequestBody? = RequestBody.create(MediaType.d("multipart/form-data"), imageFile)
+        val fileRequestBody: RequestBody? = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)
         // Each image is sent alone as the "file" form part, named after the file.
-        val part: MultipartForm.Part = MultipartForm.Part.createFormData("file", imageFile?.name, fileRequestBody)
+        val part: MultipartBody.Part = MultipartBody.Part.createFormData("file", imageFile?.name, fileRequestBody)
 
-        ApiClient.getService().upFile(part)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+        ApiClient.getApi().upFile(part)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { UpFileBean() }
             .doOnNext {
                 if (it != null) {
@@ -434,16 +434,16 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
                         }
                     } else {
                         hideLoading()
-                        ToastHelper.show(it.msg)
+                        ToastUtil.show(it.msg)
                     }
                 } else {
                     hideLoading()
-                    ToastHelper.show("服务异常!")
+                    ToastUtil.show("服务异常!")
                 }
             }
             .doOnError {
                 hideLoading()
-                ToastHelper.show("服务异常!")
+                ToastUtil.show("服务异常!")
             }
             .subscribe()
     }
@@ -460,7 +460,7 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
             .setMaxSelectNum(maxSelectNum)
             .isDisplayCamera(false)
             .isPreviewImage(false)
-            .setImageEngine(PictureImageEngine.create())
+            .setImageEngine(ImageEngineFactory.create())
             .setSelectionMode(SelectModeConfig.MULTIPLE)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
@@ -505,8 +505,8 @@ class FeedBackActivity : BaseActivity<FeedBackPresenter>(), FeedBackAdapter.Item
         openPictureSelector()
     }
 
-    override fun createPresenter(): FeedBackPresenter {
-        return FeedBackPresenter()
+    override fun createPresenter(): BasePresenter {
+        return BasePresenter()
     }
 
     @Suppress("DEPRECATION")
