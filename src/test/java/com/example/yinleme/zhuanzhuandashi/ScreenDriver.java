@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreenDriver {
     public final List<Activity> stack = new ArrayList<>();
     private int shots = 0;
+
+    public ScreenDriver() {
+        // the device's shared storage (Robolectric gives none by default)
+        ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().getPath());
+    }
 
     public Activity start(Intent intent) {
         try {

@@ -32,19 +32,19 @@ import com.umeng.analytics.MobclickAgent
 import java.io.File
 import unnamed.ApiClient
 import unnamed.AppUtils
-import unnamed.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.DrawableIds
 import unnamed.FileUtils
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.MimeTypeUtils
+import unnamed.FileTypeHelper
 import unnamed.PermissionHelper
 import unnamed.StorageUtils
-import unnamed.TbsWebviewPresenter
-import unnamed.ToastUtils
-import unnamed.UiSchedulers
+import unnamed.BasePresenter
+import unnamed.ToastUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
+class TbsWebviewActivity : BaseActivity<BasePresenter>() {
 
     var tipDialog: AlertDialog? = null
 
@@ -60,7 +60,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
     /** 文档阅读器 */
     var readerView: TbsReaderView? = null
 
-    override fun createPresenter() = TbsWebviewPresenter()
+    override fun createPresenter() = BasePresenter()
 
     var filePath = ""
     var fileName = ""
@@ -72,17 +72,17 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.d("resultCode:$resultCode----requestCode:$requestCode")
+        Logger.log("resultCode:$resultCode----requestCode:$requestCode")
         when (requestCode) {
             // 文件访问权限（Android 11+）
             30003 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
-                val file = File(App.Companion.downDir)
+                val file = File(App.downDir)
                 if (!file.exists()) file.mkdirs()
 
                 if (isSaveMode) {
                     saveToDcim(filePath)
                 } else {
-                    MimeTypeUtils.getInstance().openConvert(this, title, password, filePath)
+                    FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
                     permissionDialog3?.dismiss()
                     finish()
                 }
@@ -100,13 +100,13 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    val file = File(App.Companion.downDir)
+                    val file = File(App.downDir)
                     if (!file.exists()) file.mkdirs()
 
                     if (isSaveMode) {
                         saveToDcim(filePath)
                     } else {
-                        MimeTypeUtils.getInstance().openConvert(this, title, password, filePath)
+                        FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
                         permissionDialog3?.dismiss()
                         finish()
                     }
@@ -135,7 +135,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                             startActivityForResult(intent, 30005)
                         }
                     } catch (e: java.lang.Exception) {
-                        Logger.d("requestPermission Exception: ${e.message}")
+                        Logger.log("requestPermission Exception: ${e.message}")
                     }
                 }
                 // Returning here means the membership check only runs after all-files access is
@@ -144,7 +144,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
             }
             // Only a flag value of "1" counts as a member. Anything else goes to OpenVipActivity
             // with the current handleType.
-            if (App.Companion.memberFlagA == "1") {
+            if (App.memberFlagA == "1") {
                 saveToDcim(filePath)
                 return
             }
@@ -159,7 +159,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if (App.Companion.memberFlagA == "1") {
+                if (App.memberFlagA == "1") {
                     saveToDcim(filePath)
                     return
                 }
@@ -186,7 +186,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
      */
     private fun onShareClick(view: View) {
         isSaveMode = false
-        if (App.Companion.memberFlagA == "1") {
+        if (App.memberFlagA == "1") {
             MobclickAgent.onEvent(this, "yulan_click_share")
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             val packageName = packageInfo.packageName
@@ -195,7 +195,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
             // its configured paths makes getUriForFile throw.
             val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(filePath))
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
-            shareIntent.type = MimeTypeUtils.getInstance().getMimeType(fileName)
+            shareIntent.type = FileTypeHelper.getInstance().getMimeType(fileName)
             startActivity(Intent.createChooser(shareIntent, "分享${fileName}到"))
 
             loadBanners()
@@ -216,7 +216,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
         // Without all-files access, both branches show the same guide dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                MimeTypeUtils.getInstance().openConvert(this, title, password, filePath)
+                FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
                 finish()
             } else {
                 if (prefs.getBoolean("isRefusePermission", false)) {
@@ -231,7 +231,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                MimeTypeUtils.getInstance().openConvert(this, title, password, filePath)
+                FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
                 finish()
             } else {
                 // This path requests permission but does not set isCheckPermissions.
@@ -266,7 +266,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                 }
             }
         } catch (e: java.lang.Exception) {
-            Logger.d("requestPermission Exception: ${e.message}")
+            Logger.log("requestPermission Exception: ${e.message}")
         }
     }
 
@@ -281,7 +281,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
      * PDF加载完成回调
      */
     private fun onLoadComplete(totalPages: Int) {
-        Logger.d("TbsWebviewActivity加载完成")
+        Logger.log("TbsWebviewActivity加载完成")
     }
 
     /**
@@ -289,7 +289,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
      */
     private fun onPageDrawn(canvas: Canvas?, pageWidth: Float, pageHeight: Float, page: Int) {
         val currentPage = page + 1
-        Logger.d("TbsWebviewActivity: 页面绘制完成 - 第${currentPage}页")
+        Logger.log("TbsWebviewActivity: 页面绘制完成 - 第${currentPage}页")
 
         // 当PDF只有1页时，在第1页绘制完成后就隐藏加载提示
         if (pageCount == 1 && page == 0) {
@@ -297,7 +297,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
         }
         // 当PDF有多页时，任一页面绘制完成后隐藏加载提示
         else if (pageCount > 1 && currentPage >= 1) {
-            Logger.d("TbsWebviewActivity: 所有页面onDrawAll完成")
+            Logger.log("TbsWebviewActivity: 所有页面onDrawAll完成")
             hideLoading()
         }
     }
@@ -305,8 +305,8 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
     /**
      * PDF页面渲染完成回调
      */
-    private fun onPageRendered(totalPages: Int, pageWidth: Float, pageHeight: Float) {
-        Logger.d("TbsWebviewActivity: 渲染完成 - 总页数:$totalPages")
+    private fun onPageRendered(totalPages: Int) {
+        Logger.log("TbsWebviewActivity: 渲染完成 - 总页数:$totalPages")
         // 记录总页数，但不在此处隐藏加载提示
         pageCount = totalPages
     }
@@ -319,19 +319,19 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the request made with channelCode is handled. Permission is read back from the
         // package manager instead of grantResults.
-        if (requestCode == App.Companion.channelCode) {
+        if (requestCode == App.channelCode) {
             if (packageManager.checkPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     packageName
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                val file = File(App.Companion.downDir)
+                val file = File(App.downDir)
                 if (!file.exists()) file.mkdirs()
 
                 if (isSaveMode) {
                     saveToDcim(filePath)
                 } else {
-                    MimeTypeUtils.getInstance().openConvert(this, title, password, filePath)
+                    FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
                     permissionDialog3?.dismiss()
                     finish()
                 }
@@ -351,11 +351,11 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
     }
 
     fun loadBanners() {
-        if (App.Companion.memberFlagA != "1") return
+        if (App.memberFlagA != "1") return
 
-        ApiClient.getInstance().getBanners("7", "app")
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(UiSchedulers.mainThread())
+        ApiClient.getApi().getBanners("7", "app")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { throwable ->
                 BannerBean()
             }
@@ -380,11 +380,11 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
         password = intent.getStringExtra("password").toString()
         title = intent.getStringExtra("title").toString()
         handleType = intent.getStringExtra("handleType").toString()
-        Logger.d("TbsWebviewActivitytitle:$title")
+        Logger.log("TbsWebviewActivitytitle:$title")
         val file: File = File(filePath)
         fileName = file.name
         findViewById<ImageView>(R.id.activity_tbs_webview_back).setOnClickListener(::onBackClick)
-        val fileExtension: String = AppUtils.getFileType(filePath).uppercase()
+        val fileExtension: String = AppUtils.getFileExtension(filePath).uppercase()
         // The extension is upper-cased first, so "pdf" and "PDF" both take the PDFView path. Every
         // other type goes to the TBS reader.
         if (!fileExtension.contains("PDF")) {
@@ -402,12 +402,12 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
 
             findViewById<PDFView>(R.id.activity_tbs_webview_pdfView).visibility=View.VISIBLE
             findViewById<PDFView>(R.id.activity_tbs_webview_pdfView).fromFile(file)
-                .f(0)
-                .m(5)
+                .defaultPage(0)
+                .spacing(5)
                 .password(password)
-                .g(true)
+                .enableAnnotationRendering(true)
                 .onLoad( ::onLoadComplete)
-                .i(::onPageDrawn)
+                .onDrawAll(::onPageDrawn)
                 .onRender(::onPageRendered)
                 .load()
         }
@@ -427,7 +427,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
             findViewById<TextView>(R.id.activity_tbs_webview_zhuanhuan).visibility = View.VISIBLE
             // title is replaced by the first convert type for this file, and that value is later
             // passed to openConvert. This throws if the list is empty or its first title is null.
-            title = MimeTypeUtils.getInstance().getConvertTypes("", fileName).get(0).title!!
+            title = FileTypeHelper.getInstance().getConvertTypes("", fileName).get(0).title!!
 
             findViewById<TextView>(R.id.activity_tbs_webview_zhuanhuan).text = title
         }
@@ -471,7 +471,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
     override fun onResume() {
         super.onResume()
         // Checked on every resume, so the VIP badges update after returning from OpenVipActivity.
-        if (App.Companion.memberFlagA == "1") {
+        if (App.memberFlagA == "1") {
             findViewById<ImageView>(R.id.activity_tbs_webview_fenxiang_vip).visibility = View.GONE
             findViewById<ImageView>(R.id.activity_tbs_webview_save_vip).visibility = View.GONE
         } else {
@@ -500,7 +500,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
         if (!bsReaderTempFile.exists()) {
             val mkdir = bsReaderTempFile.mkdir()
             if (!mkdir) {
-                Logger.d("创建/TbsReaderTemp失败！！！！！")
+                Logger.log("创建/TbsReaderTemp失败！！！！！")
             }
         }
 
@@ -508,7 +508,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
 
         localBundle.putString("filePath", filePath)
         localBundle.putString("tempPath", bsReaderTemp)
-        val result = readerView!!.preOpen(AppUtils.getFileType(fileName), false)
+        val result = readerView!!.preOpen(AppUtils.getFileExtension(fileName), false)
         // openFile is only called when preOpen accepts the file's extension.
         if (result) {
             readerView!!.openFile(localBundle)
@@ -537,7 +537,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                 activity.pendingName = bean?.title.toString()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
-                        MimeTypeUtils.getInstance().openConvert(
+                        FileTypeHelper.getInstance().openConvert(
                             activity,
                             bean?.title,
                             activity.password,
@@ -558,7 +558,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        MimeTypeUtils.getInstance().openConvert(
+                        FileTypeHelper.getInstance().openConvert(
                             activity,
                             bean?.title,
                             activity.password,
@@ -579,8 +579,8 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
     }
 
     fun saveToDcim(path: String) {
-        Logger.d("filePath===" + path)
-        var s = "." + AppUtils.getFileType(path);
+        Logger.log("filePath===" + path)
+        var s = "." + AppUtils.getFileExtension(path);
         var newPath = ""
         // The extension is compared case-insensitively. For example, fileName "report" with path
         // "a/b/report.docx" gives "DCIM/report.docx", while "Report.DOCX" is kept as it is.
@@ -597,11 +597,11 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
             StorageUtils.getRootPath() + "/DCIM/" + AppUtils.getUniqueName(File(newPath).name,
                 StorageUtils.getRootPath() + "/DCIM/")
 
-        Logger.d("newPaht===" + newPath1)
-        FileUtils.copyFile(path, newPath1)
+        Logger.log("newPaht===" + newPath1)
+        com.blankj.utilcode.util.FileUtils.copy(path, newPath1)
         // The copied file is scanned so it appears in media listings.
         AppUtils.scanFile(this, newPath1)
-        ToastUtils.show("文件已保存在: 内部存储/${"DCIM"} 目录下")
+        ToastUtil.show("文件已保存在: 内部存储/${"DCIM"} 目录下")
     }
 
     fun showPermissionDialog2() {
@@ -639,7 +639,7 @@ class TbsWebviewActivity : BaseActivity<TbsWebviewPresenter>() {
         val dialog_permissoon_image = window.findViewById<ImageView>(R.id.dialog_permissoon_image)
         val dialog_permissoon_title = window.findViewById<TextView>(R.id.dialog_permissoon_title)
         val dialog_permissoon_content = window.findViewById<TextView>(R.id.dialog_permissoon_content)
-        dialog_permissoon_image.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.ABOUT))
+        dialog_permissoon_image.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.logoIcon))
         dialog_permissoon_title.text = this.getString(R.string.title_name)
         dialog_permissoon_content.text =
             "为了快速查看和保存文档、照片，请允许${this.getString(R.string.title_name)}访问设备上的文件。"
