@@ -1,27 +1,34 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
 
-public abstract class BlockFlow extends hd {
+public abstract class BlockFlow extends ChannelFlow {
 
-    public final h90 block;
+    public final Function2 block;
 
-    public BlockFlow(h90 block, wj context, int capacity, BufferOverflow onBufferOverflow) {
+    public BlockFlow(Function2 block, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         super(context, capacity, onBufferOverflow);
         this.block = block;
     }
 
     /**
-     * A block result equal to jl0.d() is passed through. Any other result is replaced by u12.a, so
+     * A block result equal to COROUTINE_SUSPENDED is passed through. Any other result is replaced by Unit.INSTANCE, so
      * callers only ever see one of those two values.
      */
-    public static Object runBlock(BlockFlow blockFlow, nj1 scope, qi continuation) {
+    public static Object runBlock(BlockFlow blockFlow, ProducerScope scope, Continuation continuation) {
         Object invoke = blockFlow.block.invoke(scope, continuation);
-        return invoke == jl0.d() ? invoke : u12.a;
+        return invoke == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? invoke : Unit.INSTANCE;
     }
 
     @Override
-    public Object d(nj1 scope, qi continuation) {
+    public Object collectTo(ProducerScope scope, Continuation continuation) {
         return runBlock(this, scope, continuation);
     }
 

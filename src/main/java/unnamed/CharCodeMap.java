@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.itextpdf.text.Utilities;
+import com.itextpdf.text.pdf.IntHashtable;
 import com.itextpdf.text.pdf.PdfNumber;
 import com.itextpdf.text.pdf.PdfObject;
 import com.itextpdf.text.pdf.PdfString;
 
 public class CharCodeMap extends AbstractCodeMap {
 
-    public com.itextpdf.text.pdf.b table;
+    public IntHashtable table;
     
     public CharCodeMap()
     {
-        table = new com.itextpdf.text.pdf.b(65537);
+        table = new IntHashtable(65537);
     }
     
     @Override
@@ -24,19 +26,19 @@ public class CharCodeMap extends AbstractCodeMap {
         int value;
         // Only the first code point of the key is stored, whether it is a surrogate pair or a
         // single char. Any later characters are ignored.
-        if(CodePointUtils.isSurrogatePair(key, 0))
-            value = CodePointUtils.toCodePoint(key, 0);
+        if(Utilities.isSurrogatePair(key, 0))
+            value = Utilities.convertToUtf32(key, 0);
         else
             value = (int)key.charAt(0);
         
-        table.d(
+        table.put(
                 value, 
                 ((PdfNumber)code).intValue());
     }
     
     public int lookup(int value)
     {
-        return table.b(value);
+        return table.get(value);
     }
 
 }

@@ -1,23 +1,25 @@
 package unnamed;
 
+import com.itextpdf.text.io.RandomAccessSource;
+
 import java.io.IOException;
 
 /**
- * Presents several zk1 sources as one continuous range. Each segment starts where the previous one
+ * Presents several RandomAccessSource sources as one continuous range. Each segment starts where the previous one
  * ends, and only currentSegment is held open.
  */
-public abstract class ConcatenatedFile implements zk1 {
+public abstract class ConcatenatedFile implements RandomAccessSource {
     public final Segment[] segments;
     public final long totalLength;
     public Segment currentSegment;
 
     public static class Segment {
         public final int index;
-        public final zk1 file;
+        public final RandomAccessSource file;
         public final long startOffset;
         public final long endOffset;
 
-        public Segment(int index, zk1 file, long startOffset) {
+        public Segment(int index, RandomAccessSource file, long startOffset) {
             this.index = index;
             this.file = file;
             this.startOffset = startOffset;
@@ -31,7 +33,7 @@ public abstract class ConcatenatedFile implements zk1 {
         }
     }
 
-    public ConcatenatedFile(zk1[] files) throws IOException {
+    public ConcatenatedFile(RandomAccessSource[] files) throws IOException {
         this.segments = new Segment[files.length];
         long offset = 0;
 
@@ -52,7 +54,7 @@ public abstract class ConcatenatedFile implements zk1 {
     }
 
     @Override
-    public int a(long position, byte[] buffer, int offset, int length) throws IOException {
+    public int get(long position, byte[] buffer, int offset, int length) throws IOException {
         Segment segment = findSegment(position);
         if (segment == null) {
             return -1;
@@ -63,7 +65,7 @@ public abstract class ConcatenatedFile implements zk1 {
         int remainingLength = length;
 
         while (remainingLength > 0 && segment != null && localOffset <= segment.file.length()) {
-            int bytesRead = segment.file.a(localOffset, buffer, offset, remainingLength);
+            int bytesRead = segment.file.get(localOffset, buffer, offset, remainingLength);
             if (bytesRead == -1) {
                 break;
             }
@@ -80,14 +82,14 @@ public abstract class ConcatenatedFile implements zk1 {
     }
 
     @Override
-    public int b(long position) throws IOException {
+    public int get(long position) throws IOException {
         Segment segment = findSegment(position);
         if (segment == null) {
             return -1;
         }
 
         long localOffset = segment.toLocalOffset(position);
-        return segment.file.b(localOffset);
+        return segment.file.get(localOffset);
     }
 
     @Override
@@ -128,6 +130,6 @@ public abstract class ConcatenatedFile implements zk1 {
     }
 
     public abstract int findSegmentIndex(long position);
-    public abstract void openSegment(zk1 source) throws IOException;
-    public abstract void releaseSegment(zk1 source) throws IOException;
+    public abstract void openSegment(RandomAccessSource source) throws IOException;
+    public abstract void releaseSegment(RandomAccessSource source) throws IOException;
 }

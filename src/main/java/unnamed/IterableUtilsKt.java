@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
@@ -13,8 +16,8 @@ public abstract class IterableUtilsKt {
      */
     public static final Collection toCollectionFrom(Iterable $this$toCollectionFrom, Iterable source) {
         Collection result;
-        NullChecks.checkParameter($this$toCollectionFrom, "<this>");
-        NullChecks.checkParameter(source, "source");
+        Intrinsics.checkNotNullParameter($this$toCollectionFrom, "<this>");
+        Intrinsics.checkNotNullParameter(source, "source");
         if ($this$toCollectionFrom instanceof Set) {
             result = (Set)$this$toCollectionFrom;
         } else if ($this$toCollectionFrom instanceof Collection) {
@@ -22,13 +25,13 @@ public abstract class IterableUtilsKt {
                 return (Collection)$this$toCollectionFrom;
             }
             if (IterableUtilsKt.isLargeArrayList((Collection)$this$toCollectionFrom)) {
-                return CollectionConversions.toHashSet($this$toCollectionFrom);
+                return CollectionsKt.toHashSet($this$toCollectionFrom);
             }
             result = (Collection)$this$toCollectionFrom;
         } else if (CollectionFlags.preferSetConversion) {
-            result = CollectionConversions.toHashSet($this$toCollectionFrom);
+            result = CollectionsKt.toHashSet($this$toCollectionFrom);
         } else {
-            result = CollectionConversions.toMutableList($this$toCollectionFrom);
+            result = CollectionsKt.toMutableList($this$toCollectionFrom);
         }
         return result;
     }

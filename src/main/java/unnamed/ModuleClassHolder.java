@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a class together with a module name. Equality and the hash use only the class, so two
  * holders that differ only in moduleName are equal.
@@ -10,8 +12,8 @@ public final class ModuleClassHolder implements je {
     public final Class jClass;
 
     public ModuleClassHolder(Class cls, String str) {
-        il0.f(cls, "jClass");
-        il0.f(str, "moduleName");
+        Intrinsics.checkNotNullParameter(cls, "jClass");
+        Intrinsics.checkNotNullParameter(str, "moduleName");
         this.jClass = cls;
         this.moduleName = str;
     }
@@ -23,7 +25,7 @@ public final class ModuleClassHolder implements je {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof ModuleClassHolder) && il0.a(a(), ((ModuleClassHolder) obj).a());
+        return (obj instanceof ModuleClassHolder) && Intrinsics.areEqual(a(), ((ModuleClassHolder) obj).a());
     }
 
     @Override

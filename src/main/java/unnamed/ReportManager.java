@@ -16,6 +16,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
+import com.blankj.utilcode.util.EncryptUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 /**
  * Sends day-based report events built from the stored first-run date; a single shared instance is
  * created lazily.
@@ -165,24 +173,24 @@ public class ReportManager {
             jsonObject.put("adId", "0");
         } catch (Exception e) {
         }
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json;charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject.toString());
         // The signature covers the exact body text plus the timestamp and secret. The JSON must
         // not change between building the body and this line.
-        String signature = Signer.digest(jsonObject.toString() + timestamp + "YOUR_SIGN_SECRET").toLowerCase();
+        String signature = EncryptUtils.encryptMD5ToString(jsonObject.toString() + timestamp + "YOUR_SIGN_SECRET").toLowerCase();
         Logger.log("header:signature:" + signature + "-----header:timestamp：" + timestamp + "-----header:Content-Type：application/json" + "---ouId:" + ouId + "---timestamp:" + timestamp + "---pkg:" + pkg + "---dataType:" + dataType + "---channel:" + channel + "---type:0" + "---ascribeType:0" + "---adId:0");
         ApiClient
-                .getService()
+                .getApi()
                 .report(requestBody, signature, timestamp, "application/json")
-                .subscribeOn(oo1.b())
-                .observeOn(u3.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> createFallbackBean(throwable))
-                .doOnNext(new mh<OppoBean>() {
+                .doOnNext(new Consumer<OppoBean>() {
                     @Override
                     public void accept(OppoBean remyBean) {
                         Logger.log(".remyBeant:" + remyBean.getRet());
                     }
                 })
-                .doOnError(new mh<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 

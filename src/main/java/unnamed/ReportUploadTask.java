@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 
@@ -30,8 +32,8 @@ public class ReportUploadTask implements Runnable
         {
             DataReporter.setResult(new DataReportResult());
             DataReporter.getResult().success = false;
-            DataReporter.getResult().resultCode = "static data rpc upload error, " + ErrorFormatter.describe(e);
-            new StringBuilder().append("rpc failed:").append(ErrorFormatter.describe(e));
+            DataReporter.getResult().resultCode = "static data rpc upload error, " + Log.getStackTraceString(e);
+            new StringBuilder().append("rpc failed:").append(Log.getStackTraceString(e));
         }
     }
 }
