@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreenDriver {
     public final List<Activity> stack = new ArrayList<>();
     private int shots = 0;
+
+    public ScreenDriver() {
+        // the device's shared storage (Robolectric gives none by default)
+        ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().getPath());
+    }
 
     public Activity start(Intent intent) {
         try {
@@ -102,8 +108,13 @@ public class ScreenDriver {
         return settle();
     }
 
+    /** The text of the latest toast (the app shows its toasts in layout_toast4). */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return String.valueOf(((TextView) t.getView().findViewById(com.example.yinleme.qntpys.R.id.layout_toast4_text)).getText());
     }
 
     /** The visible texts of the top dialog, or of the screen when no dialog shows. */
