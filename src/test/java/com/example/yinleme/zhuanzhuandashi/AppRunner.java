@@ -8,6 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.ReplacementServer;
+
 /**
  * README's start command: Robolectric hosts the app, launches the manifest's launcher activity and follows the screens
  * it opens, printing each screen and saving its picture under target/screens/. -Dsteps takes taps and typing by view id,
@@ -19,6 +21,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         ScreenDriver app = new ScreenDriver();
+        ReplacementServer server = new ReplacementServer();
+        server.start(18080);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         app.start(launch);
@@ -29,6 +33,9 @@ public class AppRunner {
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 app.type(idText[0], idText[1]);
+            } else if (step.startsWith("code:")) {
+                String[] idPhone = step.substring(5).split("=", 2);
+                app.type(idPhone[0], server.lastCode(idPhone[1]));
             } else {
                 continue;
             }
@@ -38,5 +45,6 @@ public class AppRunner {
                 break;
             }
         }
+        server.stop();
     }
 }

@@ -47,6 +47,7 @@ class MainActivity : BaseActivity<BasePresenter>() {
      */
     private fun addAccount() {
         account = addTool("登录") { Intent(this, OpenVipActivity::class.java) }
+        account?.id = R.id.activity_main_account
         account?.setOnClickListener {
             if (app.token.isEmpty()) showLoginDialog() else startActivity(Intent(this, OpenVipActivity::class.java))
         }
@@ -54,7 +55,7 @@ class MainActivity : BaseActivity<BasePresenter>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showAccount(event: UserInfoUpdatedEvent) {
-        account?.text = Html.fromHtml(App.userNameText + "  " + (if (App.memberFlagA == "1") App.tokenK0 + " " + App.nonMemberText else App.nonMemberText))
+        account?.text = Html.fromHtml(App.userNameText + " " + (if (App.memberFlagA == "1") App.tokenK0 + " " + App.nonMemberText else App.nonMemberText))
     }
 
     /**
