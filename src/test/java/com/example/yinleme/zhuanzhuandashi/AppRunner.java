@@ -2,6 +2,7 @@ package com.example.yinleme.zhuanzhuandashi;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +19,16 @@ import stubs.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+    private final ReplacementServer server = new ReplacementServer();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     @Test
     public void run() throws Exception {
         ScreenDriver app = new ScreenDriver();
-        ReplacementServer server = new ReplacementServer();
         server.start(18080);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -45,6 +52,5 @@ public class AppRunner {
                 break;
             }
         }
-        server.stop();
     }
 }
