@@ -312,6 +312,8 @@ public class App extends Application {
         instance = this;
         // utilcodex starts itself from its own manifest provider, which is not merged here
         com.blankj.utilcode.util.Utils.init(this);
+        // the font downloads of ImageSignActivity go through FileDownloader, which needs the context once
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
         tempList = new ArrayList();
         Logger.enabled = true;
         // 支持的文件格式，以 / 分隔

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.example.yinleme.qntpys.R
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSelectActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfActivity
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import unnamed.AppUtils
 import unnamed.BasePresenter
@@ -21,6 +23,10 @@ class MainActivity : BaseActivity<BasePresenter>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<View>(R.id.layout_status_height).layoutParams.height = AppUtils.getStatusBarHeightOf(this)
+        addTool("图片转PDF") { Intent(this, ImageToPdfActivity::class.java).putExtra("title", "图片转PDF") }
+        addTool("图片格式转换") { Intent(this, ImageToPdfActivity::class.java).putExtra("title", "图片格式转换").putExtra("data", "[]") }
+        addTool("图片压缩") { Intent(this, ImageToPdfActivity::class.java).putExtra("title", "图片压缩").putExtra("data", "[]") }
+        addTool("图片加水印") { Intent(this, ImageSelectActivity::class.java).putExtra("tag", "sign") }
     }
 
     /**

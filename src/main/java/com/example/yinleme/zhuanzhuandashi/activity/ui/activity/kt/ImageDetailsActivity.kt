@@ -17,15 +17,15 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import unnamed.AppUtils
 import unnamed.ImageLoader
-import unnamed.ImagePresenter
+import unnamed.BasePresenter
 
 /**
  * Full-screen horizontal pager over the images passed as a JSON list in the "data" extra.
  */
-class ImageDetailsActivity : BaseActivity<ImagePresenter>() {
+class ImageDetailsActivity : BaseActivity<BasePresenter>() {
 
     var images = mutableListOf<ImageToPdfBean>()
-    override fun createPresenter() = ImagePresenter()
+    override fun createPresenter() = BasePresenter()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_details)

@@ -20,29 +20,29 @@ import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FolderFileBean;
 import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityPresenter;
-import unnamed.ArrayUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppUtils;
-import unnamed.Checks;
-import unnamed.CollectionUtils;
-import unnamed.DimenUtils;
-import unnamed.FileHelper;
+import unnamed.BasePresenter;
+import unnamed.FileTypeHelper;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.MimeTypes;
 import unnamed.StorageUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 
 @SuppressWarnings("unchecked")
-public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresenter> {
+public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> {
     public BaseQuickAdapter<FolderFileBean, BaseViewHolder> adapter;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public String path = "";
@@ -65,8 +65,8 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
     }
 
     @Override
-    public ActivityPresenter createPresenter() {
-        return new ActivityPresenter();
+    public BasePresenter createPresenter() {
+        return new BasePresenter();
     }
 
     // Looks up a view by id, caching the result.
@@ -86,7 +86,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
         try {
             // Sharing requires member flag "1". Anyone else is sent to OpenVipActivity, and the
             // same handleType is passed along.
-            if (Checks.areEqual(App.getMemberFlagA(), "1")) {
+            if (Intrinsics.areEqual(App.memberFlagA, "1")) {
                 Intent intent;
                 ArrayList filesList = new ArrayList();
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -97,10 +97,10 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
                     // The authority must match the provider declared as "<package>.fileprovider",
                     // or getUriForFile throws.
                     Uri uri = FileProvider.getUriForFile(this, packageName + ".fileprovider", new File(fileBeans.get(0).getPath()));
-                    Checks.checkExpressionValue(uri, "getUriForFile(this,packa\u2026ile(newFileList[0].path))");
+                    Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(this,packa\u2026ile(newFileList[0].path))");
                     filesList.add(fileBeans.get(0).getPath());
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setType(MimeTypes.getInstance().getMimeType(fileName));
+                    intent.setType(FileTypeHelper.getInstance().getMimeType(fileName));
                     startActivity(Intent.createChooser(intent, "分享" + fileName + "到"));
                 } else {
                     PackageInfo packageInfo2 = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -115,7 +115,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
                         charSequenceList.add(getString(R.string.title_name));
                         File file = new File(fileBeans.get(i).getPath());
                         Uri uri = FileProvider.getUriForFile(this, packageNamefinal + ".fileprovider", file);
-                        Checks.checkExpressionValue(uri, "{\n                      \u2026le)\n                    }");
+                        Intrinsics.checkNotNullExpressionValue(uri, "{\n                      \u2026le)\n                    }");
                         parcelableList.add(uri);
                     }
 
@@ -124,8 +124,8 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
 
                     Object pos = fileBeans.get(0);
                     int size2 = fileBeans.size();
-                    Logger.b("list path===" + pos + " list size==" + size2);
-                    it2.setType(MimeTypes.getInstance().getMimeType(fileBeans.get(0).getPath()));
+                    Logger.log("list path===" + pos + " list size==" + size2);
+                    it2.setType(FileTypeHelper.getInstance().getMimeType(fileBeans.get(0).getPath()));
 
                     startActivity(Intent.createChooser(it2, "分享到..."));
 
@@ -163,7 +163,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
         handleType = (String.valueOf(getIntent().getStringExtra("handleType")));
         path = String.valueOf(getIntent().getStringExtra("path"));
         String urlFileName = AppUtils.getFileNameFromPath(path);
-        Checks.checkExpressionValue(urlFileName, "getUrlFileName(path)");
+        Intrinsics.checkNotNullExpressionValue(urlFileName, "getUrlFileName(path)");
         fileName = urlFileName;
         File rootFile = new File(path);
         // Only plain files become items; subfolders are skipped, and the order is whatever
@@ -171,14 +171,14 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
         // and shows a toast.
         if (rootFile.exists() && rootFile.isDirectory()) {
             File[] files = rootFile.listFiles();
-            Checks.checkExpressionValue(files, "rootFile!!.listFiles()");
-            this.files = ArrayUtils.asList(files);
+            Intrinsics.checkNotNullExpressionValue(files, "rootFile!!.listFiles()");
+            this.files = Arrays.asList(files);
             int index = 0;
             List list = this.files;
             for (Object item : list) {
                 int index2 = index + 1;
                 if (index < 0) {
-                    CollectionUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 File file = (File) item;
                 if (!file.isDirectory()) {
@@ -190,7 +190,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
                 index = index2;
             }
         } else {
-            ToastUtils.show("文件不存在!");
+            ToastUtil.show("文件不存在!");
         }
         ((LinearLayout) findCachedViewById(R.id.activity_folderlist_save)).setOnClickListener(it -> {
             onSaveClick(it);
@@ -201,7 +201,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
         // A two-column grid with an 8dp gap between cells.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         ((RecyclerView) findCachedViewById(R.id.activity_folderlist_rv)).setLayoutManager(layoutManager);
-        ((RecyclerView) findCachedViewById(R.id.activity_folderlist_rv)).addItemDecoration(new RecycleGridDivider(DimenUtils.dpToPx(8.0F)));
+        ((RecyclerView) findCachedViewById(R.id.activity_folderlist_rv)).addItemDecoration(new RecycleGridDivider(SizeUtils.dp2px(8.0F)));
         // The adapter is backed by the fileBeans list itself, which is already filled at this
         // point.
         BaseQuickAdapter<FolderFileBean, BaseViewHolder> baseQuickAdapter = new BaseQuickAdapter<FolderFileBean, BaseViewHolder>(R.layout.item_folder_files_list, fileBeans) {
@@ -212,7 +212,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
                 image = helper != null ? (ImageView) helper.getView(R.id.item_folder_files_list_image) : null;
                 ImageLoader.load(item != null ? item.getFile() : null, image, R.drawable.image_default, 5);
                 Integer pos = helper != null ? helper.getLayoutPosition() : null;
-                Checks.checkNotNull(pos);
+                Intrinsics.checkNotNull(pos);
                 int posTemp = pos + 1;
                 // The position label is 1-based and padded to two digits: position 0 shows "01",
                 // position 9 shows "10", and position 99 shows "100".
@@ -251,7 +251,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
         super.onResume();
         // This check runs on every resume, so the VIP badges disappear once the user comes back
         // from OpenVipActivity as a member.
-        if (Checks.areEqual(App.getMemberFlagA(), "1")) {
+        if (Intrinsics.areEqual(App.memberFlagA, "1")) {
             ((ImageView) findCachedViewById(R.id.activity_folderlist_save_vip)).setVisibility(View.GONE);
             ((ImageView) findCachedViewById(R.id.activity_folderlist_fenxiang_vip)).setVisibility(View.GONE);
         } else {
@@ -265,20 +265,20 @@ public final class ImageFolderYulanActivity extends BaseActivity<ActivityPresent
      * handleType.
      */
     public final void saveToDcim(String path) {
-        Checks.checkParam(path, "path");
-        if (Checks.areEqual(App.getMemberFlagA(), "1")) {
+        Intrinsics.checkNotNullParameter(path, "path");
+        if (Intrinsics.areEqual(App.memberFlagA, "1")) {
 
             // The target is the folder's own name under DCIM. If a file with that name already
             // exists, nothing is copied, but the same success message is still shown.
-            String newPaht = StorageUtils.getInternalRoot() + "/DCIM/" + fileName;
+            String newPaht = StorageUtils.getRootPath() + "/DCIM/" + fileName;
             boolean exists = new File(newPaht).exists();
             if (exists) {
-                ToastUtils.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下");
+                ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下");
             } else {
-                Logger.b("newPaht===" + newPaht);
-                FileHelper.copyFile(path, newPaht);
+                Logger.log("newPaht===" + newPaht);
+                FileUtils.copy(path, newPaht);
                 AppUtils.scanFile(this, newPaht);
-                ToastUtils.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下");
+                ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下");
             }
         } else {
             Intent it1 = new Intent(this, OpenVipActivity.class);

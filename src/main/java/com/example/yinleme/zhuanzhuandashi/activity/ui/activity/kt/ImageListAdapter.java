@@ -14,13 +14,15 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.yinleme.qntpys.R;
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.example.yinleme.zhuanzhuandashi.bean.ImageSelectBean;
+import com.google.gson.Gson;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppUtils;
 import unnamed.ImageLoader;
-import unnamed.Intrinsics;
 
 /**
  * Grid adapter for the loaded media; it reads the activity's tag and mode flags on every bind.
@@ -34,12 +36,12 @@ public final class ImageListAdapter extends BaseQuickAdapter<ImageSelectBean, Ba
     }
 
     @Override
-    public void i(BaseViewHolder holder, ImageSelectBean bean) {
-        ImageView img = (holder != null) ? (ImageView) holder.d(R.id.item_image_select_list_image) : null;
-        ImageView yulanImg = (holder != null) ? (ImageView) holder.d(R.id.item_image_select_list_yulan) : null;
-        LinearLayout bottomLayout = (holder != null) ? (LinearLayout) holder.d(R.id.item_image_select_list_bottom_layout) : null;
-        TextView videoTime = (holder != null) ? (TextView) holder.d(R.id.item_find_video_list_time) : null;
-        TextView videoSize = (holder != null) ? (TextView) holder.d(R.id.item_find_video_list_size) : null;
+    public void convert(BaseViewHolder holder, ImageSelectBean bean) {
+        ImageView img = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list_image) : null;
+        ImageView yulanImg = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list_yulan) : null;
+        LinearLayout bottomLayout = (holder != null) ? (LinearLayout) holder.getView(R.id.item_image_select_list_bottom_layout) : null;
+        TextView videoTime = (holder != null) ? (TextView) holder.getView(R.id.item_find_video_list_time) : null;
+        TextView videoSize = (holder != null) ? (TextView) holder.getView(R.id.item_find_video_list_size) : null;
         // Video rows show duration and size and hide the preview icon. A bean without a duration
         // or size throws here.
         if (Intrinsics.areEqual(activity.getTag(), "video")) {
@@ -71,7 +73,7 @@ public final class ImageListAdapter extends BaseQuickAdapter<ImageSelectBean, Ba
             yulanImg.setVisibility(View.VISIBLE);
             Intrinsics.checkNotNull(bottomLayout);
             bottomLayout.setVisibility(View.GONE);
-            ImageLoader.loadImage((bean != null) ? bean.getPath() : null, img, R.drawable.image_default);
+            ImageLoader.load((bean != null) ? bean.getPath() : null, img, R.drawable.image_default);
         }
         // Set for both kinds of row; in video mode the icon is hidden, so only the image tap
         // applies.
@@ -102,7 +104,11 @@ public final class ImageListAdapter extends BaseQuickAdapter<ImageSelectBean, Ba
             } else {
                 if (Intrinsics.areEqual(activity.getTag(), "sign") || Intrinsics.areEqual(activity.getTag(), "emoji")) {
                     Intent intent = new Intent(activity, ImageSignActivity.class);
-                    intent.putExtra("data", path);
+                    // ImageSignActivity reads the image as a FileInForBean in JSON, and its handle type
+                    FileInForBean fileInForBean = new FileInForBean();
+                    fileInForBean.setPath(path);
+                    intent.putExtra("data", new Gson().toJson(fileInForBean));
+                    intent.putExtra("type", "imagesign");
                     intent.putExtra("tag", activity.getTag());
                     activity.startActivity(intent);
                 }

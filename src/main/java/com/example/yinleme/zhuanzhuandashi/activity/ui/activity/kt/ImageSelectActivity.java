@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.VideoFileBean;
 import com.example.yinleme.zhuanzhuandashi.widget.MyPopupWindow;
 import com.example.yinleme.zhuanzhuandashi.widget.MyRecyclerViewDivider;
 import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -38,18 +40,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppUtils;
-import unnamed.CollectionsKt;
-import unnamed.DensityUtils;
+import unnamed.BasePresenter;
 import unnamed.ImageLoader;
-import unnamed.ImageSelectPresenter;
-import unnamed.Intrinsics;
 import unnamed.PermissionHelper;
-import unnamed.StringsKt;
 import unnamed.ThreadPool;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 
-public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter> {
+public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public AlertDialog imageDialog;
     public Drawable arrowDownDrawable;
     public Drawable arrowUpDrawable;
@@ -84,7 +84,8 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
 
     public boolean isMultiSelect;
 
-    public String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    // Android 13 and later grant media access through READ_MEDIA_IMAGES/VIDEO instead of storage access.
+    public String[] permissions = Build.VERSION.SDK_INT >= 33 ? mediaPermissions : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     public Map viewCache;
 
@@ -105,8 +106,8 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
     };
 
     @Override
-    public ImageSelectPresenter createPresenter() {
-        return new ImageSelectPresenter();
+    public BasePresenter createPresenter() {
+        return new BasePresenter();
     }
 
     public ImageSelectActivity() {
@@ -122,26 +123,26 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
         switch (type) {
             case "全部":
                 if (imageAdapter != null) {
-                    imageAdapter.J(allImages);
+                    imageAdapter.setNewData(allImages);
                 }
                 if (imageAdapter != null) {
-                    imageAdapter.D();
+                    imageAdapter.notifyDataSetChanged();
                 }
                 break;
             case "相册":
                 if (imageAdapter != null) {
-                    imageAdapter.J(cameraImages);
+                    imageAdapter.setNewData(cameraImages);
                 }
                 if (imageAdapter != null) {
-                    imageAdapter.D();
+                    imageAdapter.notifyDataSetChanged();
                 }
                 break;
             case "截图":
                 if (imageAdapter != null) {
-                    imageAdapter.J(screenshotImages);
+                    imageAdapter.setNewData(screenshotImages);
                 }
                 if (imageAdapter != null) {
-                    imageAdapter.D();
+                    imageAdapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -167,11 +168,11 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
                 smallImageAdapter = (new BaseQuickAdapter<ImageSelectBean, BaseViewHolder>(R.layout.item_image_selet_list2, data) {
 
                     @Override
-                    public void i(BaseViewHolder holder, ImageSelectBean bean2) {
-                        ImageView imageView = (holder != null) ? (ImageView) holder.d(R.id.item_image_select_list2_image) : null;
-                        ImageView imageView2 = (holder != null) ? (ImageView) holder.d(R.id.item_image_select_list2_del) : null;
+                    public void convert(BaseViewHolder holder, ImageSelectBean bean2) {
+                        ImageView imageView = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_image) : null;
+                        ImageView imageView2 = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_del) : null;
                         String path = (bean2 != null) ? bean2.getPath() : null;
-                        ImageLoader.loadRoundedImage(path, imageView, R.drawable.image_default, 5);
+                        ImageLoader.load(path, imageView, R.drawable.image_default, 5);
                         Intrinsics.checkNotNull(imageView2);
                         imageView2.setOnClickListener(v -> onDeleteClicked(ImageSelectActivity.this, holder, this, v));
                     }
@@ -199,19 +200,19 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
                 ((RecyclerView) findViewCached(R.id.activity_image_select_small_image_rv)).setAdapter(smallImageAdapter);
             } else {
                 if (smallImageAdapter != null) {
-                    smallImageAdapter.J(selectedImages);
+                    smallImageAdapter.setNewData(selectedImages);
                 }
                 if (smallImageAdapter != null) {
-                    smallImageAdapter.D();
+                    smallImageAdapter.notifyDataSetChanged();
                 }
             }
         } else {
             selectedImages.clear();
             if (smallImageAdapter != null) {
-                smallImageAdapter.J(selectedImages);
+                smallImageAdapter.setNewData(selectedImages);
             }
             if (smallImageAdapter != null) {
-                smallImageAdapter.D();
+                smallImageAdapter.notifyDataSetChanged();
             }
             if ((((LinearLayout) findViewCached(R.id.activity_image_select_small_image_layout)).getVisibility() == View.VISIBLE)) {
                 ((LinearLayout) findViewCached(R.id.activity_image_select_small_image_layout)).setVisibility(View.GONE);
@@ -254,7 +255,7 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
         window.setContentView(R.layout.dialog_big_image);
         window.setBackgroundDrawableResource(R.color.transparency);
         window.clearFlags(131080);
-        ImageLoader.loadImage(path, (ImageView) window.findViewById(R.id.dialog_big_image_image), R.drawable.image_default);
+        ImageLoader.load(path, (ImageView) window.findViewById(R.id.dialog_big_image_image), R.drawable.image_default);
     }
 
     @Override
@@ -283,16 +284,16 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
         // gaps.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         ((RecyclerView) findViewCached(R.id.activity_image_select_rv)).setLayoutManager(gridLayoutManager);
-        ((RecyclerView) findViewCached(R.id.activity_image_select_rv)).addItemDecoration(new RecycleGridDivider(DensityUtils.dpToPx(3.0F)));
+        ((RecyclerView) findViewCached(R.id.activity_image_select_rv)).addItemDecoration(new RecycleGridDivider(SizeUtils.dp2px(3.0F)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         ((RecyclerView) findViewCached(R.id.activity_image_select_small_image_rv)).setLayoutManager(linearLayoutManager);
-        ((RecyclerView) findViewCached(R.id.activity_image_select_small_image_rv)).addItemDecoration(new MyRecyclerViewDivider(this, 1, DensityUtils.dpToPx(5.0F), ContextCompat.getColor(this, R.color.white)));
+        ((RecyclerView) findViewCached(R.id.activity_image_select_small_image_rv)).addItemDecoration(new MyRecyclerViewDivider(this, 1, SizeUtils.dp2px(5.0F), ContextCompat.getColor(this, R.color.white)));
         ((TextView) findViewCached(R.id.activity_image_select_title)).setOnClickListener(view -> onTitleClicked(activity, view));
         // Builds popupWindow. While it is null, a title tap only flips the arrow.
         initSortPopup();
         // Only read access is checked. If it is missing, loading waits for
         // onRequestPermissionsResult. If the user refuses, no query runs and the grid stays empty.
-        if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
+        if ((ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)) {
             showLoadingDialog();
             loadImages();
         } else {
@@ -322,10 +323,10 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
                     activity.finish();
                 }
             } else {
-                ToastUtils.show("图片不能少于两张!");
+                ToastUtil.show("图片不能少于两张!");
             }
         } else {
-            ToastUtils.show("请先选择图片!");
+            ToastUtil.show("请先选择图片!");
         }
     }
 
@@ -336,17 +337,17 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
         int xoff = 0;
         // The popup drops 1 dp below the title bar. The arrow stays up until onPopupDismiss flips
         // it back.
-        int yoff = DensityUtils.dpToPx(1.0F);
+        int yoff = SizeUtils.dp2px(1.0F);
         if ((myPopupWindow != null)) {
             myPopupWindow.showAsDropDown(view2, xoff, yoff);
         }
         TextView textView = (TextView) activity.findViewCached(R.id.activity_image_select_title);
-        AppUtils.setDrawableAt(textView, activity.arrowUpDrawable, App.drawablePosition);
+        AppUtils.setTextDrawable(textView, activity.arrowUpDrawable, App.typeI0);
     }
 
     public static final void onPopupDismiss(ImageSelectActivity activity) {
         TextView textView = (TextView) activity.findViewCached(R.id.activity_image_select_title);
-        AppUtils.setDrawableAt(textView, activity.arrowDownDrawable, App.drawablePosition);
+        AppUtils.setTextDrawable(textView, activity.arrowDownDrawable, App.typeI0);
     }
 
     public static final void onPopupMaskClicked(ImageSelectActivity activity, View view) {
@@ -391,12 +392,12 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
         // Loading starts here only when the code equals App.channelCode and read access is now
         // granted. Any other result leaves the list unloaded. The helper is reset whatever the
         // outcome.
-        if ((requestCode == App.channelCode) && (getPackageManager().checkPermission("android.permission.READ_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED)) {
+        if ((requestCode == App.channelCode) && (getPackageManager().checkPermission(permissions[0], getPackageName()) == PackageManager.PERMISSION_GRANTED)) {
             showLoadingDialog();
             loadImages();
         }
 
-        PermissionHelper.getInstance().reset();
+        PermissionHelper.getInstance().clear();
     }
 
     public final List getAllImages() {
@@ -479,9 +480,9 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
                         // goes to the screenshot list, and anything else lands only in allImages.
                         // A path containing both words counts as camera. The same bean object sits
                         // in allImages and in at most one other list.
-                        if (StringsKt.contains$default((CharSequence) path, "Camera", false, 2, (Object) null)) {
+                        if (path.contains("Camera")) {
                             activity.getCameraImages().add(bean);
-                        } else if (StringsKt.contains$default((CharSequence) path, "Screenshots", false, 2, (Object) null)) {
+                        } else if (path.contains("Screenshots")) {
                             activity.getScreenshotImages().add(bean);
                         }
                     }
@@ -508,12 +509,12 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
                         activity.getAllImages().add(bean);
                         String path = videoFileBean.getPath();
                         Intrinsics.checkNotNullExpressionValue(path, "bean.path");
-                        if (StringsKt.contains$default((CharSequence) path, "Camera", false, 2, (Object) null)) {
+                        if (path.contains("Camera")) {
                             activity.getCameraImages().add(bean);
                         } else {
                             path = videoFileBean.getPath();
                             Intrinsics.checkNotNullExpressionValue(path, "bean.path");
-                            if (StringsKt.contains$default((CharSequence) path, "Screenshots", false, 2, (Object) null)) {
+                            if (path.contains("Screenshots")) {
                                 activity.getScreenshotImages().add(bean);
                             }
                         }
@@ -539,9 +540,9 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
                         bean.setPath(path);
                         bean.setSelect(false);
                         activity.getAllImages().add(bean);
-                        if (StringsKt.contains$default((CharSequence) path, "Camera", false, 2, (Object) null)) {
+                        if (path.contains("Camera")) {
                             activity.getCameraImages().add(bean);
-                        } else if (StringsKt.contains$default((CharSequence) path, "Screenshots", false, 2, (Object) null)) {
+                        } else if (path.contains("Screenshots")) {
                             activity.getScreenshotImages().add(bean);
                         }
                     }
@@ -563,13 +564,13 @@ public final class ImageSelectActivity extends BaseActivity<ImageSelectPresenter
         RecyclerView sortRv = (RecyclerView) views.findViewById(R.id.view_paixu_rv);
         LinearLayout sortLayout = (LinearLayout) views.findViewById(R.id.view_paixu_layout);
         sortRv.setLayoutManager(linearLayoutManager);
-        sortRv.addItemDecoration(new MyRecyclerViewDivider(this, 0, DensityUtils.dpToPx(1.0F), ContextCompat.getColor(this, R.color.theme_bg)));
+        sortRv.addItemDecoration(new MyRecyclerViewDivider(this, 0, SizeUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg)));
         List data = filterTypes;
         sortRv.setAdapter(new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_files_type_list, data) {
             @Override
-            public void i(BaseViewHolder holder, String type) {
+            public void convert(BaseViewHolder holder, String type) {
                 if (holder != null) {
-                    holder.f(R.id.item_files_type_list_text, type);
+                    holder.setText(R.id.item_files_type_list_text, type);
                 }
 
                 if (holder != null) {

@@ -30,8 +30,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.ImageUtils
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.zhuanzhuandashi.App
@@ -49,32 +50,29 @@ import com.example.yinleme.zhuanzhuandashi.widget.MyTuoDongView
 import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider
 import com.example.yinleme.zhuanzhuandashi.widget.TabLayout
 import com.google.gson.Gson
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
 import unnamed.ApiClient
 import unnamed.AppUtils
-import unnamed.DefaultPresenter
-import unnamed.DensityUtils
-import unnamed.DownloadListener
-import unnamed.DownloadQueue
-import unnamed.DownloadTask
-import unnamed.Downloader
+import unnamed.BasePresenter
 import unnamed.DrawableIds
-import unnamed.FileHelper
+import unnamed.FileUtils
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.MainScheduler
-import unnamed.RxSchedulers
-import unnamed.Signer
-import unnamed.Toaster
+import unnamed.ToastUtil
 
 /**
  * Screen that places text and image stickers over an image and saves the composed canvas to the
  * gallery.
  */
-class ImageSignActivity : BaseActivity<DefaultPresenter>() {
+class ImageSignActivity : BaseActivity<BasePresenter>() {
 
     var oldZTView: View? = null
     var oldtabView: View? = null
@@ -140,8 +138,8 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
     )
     var fontList = mutableListOf<ZiTiBean>()
 
-    override fun createPresenter(): DefaultPresenter {
-        return DefaultPresenter()
+    override fun createPresenter(): BasePresenter {
+        return BasePresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -163,17 +161,17 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
         loadFileCount("1")
         MobclickAgent.onEvent(this,"get_into_picture_watermark")
 
-        sourceBitmap = AppUtils.decodeBitmapWithRotation(fileInfo?.path, true)
+        sourceBitmap = AppUtils.decodeRotatedBitmap(fileInfo?.path, true)
         oldWidth = sourceBitmap!!.width
         oldHeight = sourceBitmap!!.height
-        Logger.print("oldWidth==" + oldWidth + "/oldHeight===" + oldHeight)
+        Logger.log("oldWidth==" + oldWidth + "/oldHeight===" + oldHeight)
         findViewById<ImageView>(R.id.activity_image_sign_back).setOnClickListener { finish() }
 
         // The font grid has three columns with a 6dp divider.
         val gridLayoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.activity_image_sign_wz_zt_rv).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.activity_image_sign_wz_zt_rv).addItemDecoration(
-            RecycleGridDivider(DensityUtils.dp2px(6f))
+            RecycleGridDivider(SizeUtils.dp2px(6f))
         )
 
         //初始化字体
@@ -556,7 +554,7 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
         ok!!.setOnClickListener {
             // cancelAll stops every queued download, not only this font. The progress dialog
             // passed in is closed too.
-            DownloadQueue.getInstance().cancelAll()
+            FileDownloader.getImpl().pauseAll()
             dlg.dismiss()
             cancelDialog?.dismiss()
         }
@@ -602,16 +600,16 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
         // builds, so a finished download counts as downloaded on the next launch.
         val ttfPath: String = App.ttfDir + item.name + item.endName
 
-        Downloader.getInstance()
-            .create("https://fonts.example/soft/font/"+ item.name + item.endName)
+        FileDownloader.getImpl()
+            .create(getString(R.string.font_base_url) + item.name + item.endName)
             .setPath(ttfPath)
             .setForceReDownload(true)
-            .setListener(object : DownloadListener() {
-                override fun blockComplete(p0: DownloadTask?) {
+            .setListener(object : FileDownloadListener() {
+                override fun blockComplete(p0: BaseDownloadTask?) {
 
                 }
 
-                override fun completed(fileDownloadTask: DownloadTask) {
+                override fun completed(fileDownloadTask: BaseDownloadTask) {
                     progressbar.max = 100
                     progressbar.progress = 100
                     // The downloaded font becomes the only selected entry. position is the layout
@@ -630,33 +628,33 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
                     fontProgressDialog?.dismiss()
                 }
 
-                override fun connected(fileDownloadTask: DownloadTask, s: String, b: Boolean, i: Int, i1: Int) {
+                override fun connected(fileDownloadTask: BaseDownloadTask, s: String, b: Boolean, i: Int, i1: Int) {
                     // The bar's max is the total byte count, so progress() sets it to the bytes
                     // written so far.
                     progressbar.max = i1
                 }
 
-                override fun error(fileDownloadTask: DownloadTask, throwable: Throwable) {
-                    Toaster.show("下载出错!")
+                override fun error(fileDownloadTask: BaseDownloadTask, throwable: Throwable) {
+                    ToastUtil.show("下载出错!")
                     Logger.log("下载字体错误",throwable.toString())
                     fontProgressDialog?.dismiss()
                 }
 
-                override fun paused(fileDownloadTask: DownloadTask, i: Int, i1: Int) {
+                override fun paused(fileDownloadTask: BaseDownloadTask, i: Int, i1: Int) {
                 }
 
-                override fun pending(p0: DownloadTask?, p1: Int, p2: Int) {
+                override fun pending(p0: BaseDownloadTask?, p1: Int, p2: Int) {
                 }
 
-                override fun progress(fileDownloadTask: DownloadTask, i: Int, i1: Int) {
+                override fun progress(fileDownloadTask: BaseDownloadTask, i: Int, i1: Int) {
                     progressbar.progress = i
                     showProgressPercent(jindu, i, i1)
                 }
 
-                override fun retry(fileDownloadTask: DownloadTask, throwable: Throwable, i: Int, i1: Int) {
+                override fun retry(fileDownloadTask: BaseDownloadTask, throwable: Throwable, i: Int, i1: Int) {
                 }
 
-                override fun warn(p0: DownloadTask?) {
+                override fun warn(p0: BaseDownloadTask?) {
                 }
             }).start()
     }
@@ -706,7 +704,7 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
     //上传记录
     fun uploadRecord(code: String, tag: String) {
         ApiClient.getApi().updateRecord(tag, code)
-            .subscribeOn(RxSchedulers.io()).observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext {
                 Logger.log("upRecord", "更新结果的key1：")
@@ -787,22 +785,22 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
 
     //上传保存记录
     fun saveRecord(key: String, name: String, path: String) {
-        val timeFlag = b.a()
+        val timeFlag = AppUtils.getAppPackageName()
 
         // Failures are turned into an empty bean, so the save flow continues whatever the server
         // returns.
-        ApiClient.getApi().addRecord(
+        ApiClient.getApi().addFileRecord(
             key,
             name,
             "local",
             "imagesign",
-            FileHelper.getFileSize(path).toString(),
-            app.channel,
+            FileUtils.getFileSize(path).toString(),
+            app.getChannel(),
             app.extraId,
             AppUtils.getDeviceModel(),
             timeFlag,
-            b.d()
-        ).subscribeOn(RxSchedulers.io()).observeOn(MainScheduler.mainThread())
+            com.blankj.utilcode.util.AppUtils.getAppVersionName()
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }.doOnNext {
             }.doOnError {
             }.subscribe()
@@ -870,7 +868,7 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
 
     fun loadFileCount(mType: String) {
         ApiClient.getApi().getFileCount(app.extraId, "0", "1", "", "0")
-            .subscribeOn(RxSchedulers.io()).observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
                 FileCountBean()
             }.doOnNext { countBean ->
@@ -905,7 +903,7 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
         // The key is the lowercase MD5 of extraId, the file name, the current milliseconds and 10
         // random characters. The same key is sent to saveRecord and uploadRecord so both refer to
         // one entry.
-        val timeFlag = Signer.encryptMD5ToString(app.extraId + fileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase()
+        val timeFlag = EncryptUtils.encryptMD5ToString(app.extraId + fileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase()
         saveRecord(timeFlag, fileName, AppUtils.getCameraDir() + fileName)
         val bitmapWidth = bmp!!.width
         val bitmapHeight = bmp.height
@@ -915,7 +913,7 @@ class ImageSignActivity : BaseActivity<DefaultPresenter>() {
             bitmapWidth.toString() + "x" + bitmapHeight + "px"
         )
         showConvertDoneDialog(handleType,title,this@ImageSignActivity, AppUtils.getCameraDir() + fileName);
-        Toaster.show("保存成功!已保存至${AppUtils.getCameraDir() + fileName}")
+        ToastUtil.show("保存成功!已保存至${AppUtils.getCameraDir() + fileName}")
         hideLoading()
         uploadRecord("3", timeFlag)
 

@@ -20,6 +20,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.exifinterface.media.ExifInterface
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -29,44 +30,51 @@ import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.adapter.ImageToPdfAdapter
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
+import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider
+import com.blankj.utilcode.util.EncryptUtils
 import com.google.gson.Gson
+import com.itextpdf.text.Document
+import com.itextpdf.text.Image
+import com.itextpdf.text.Rectangle
+import com.itextpdf.text.pdf.PdfWriter
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 import java.io.File
+import java.io.FileOutputStream
 import java.util.Collections
 import java.util.Locale
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AccountUtil
+import com.blankj.utilcode.util.SizeUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
 import unnamed.ActivityTypeManager
 import unnamed.ApiClient
+import unnamed.AppUtils
 import unnamed.BasePresenter
-import unnamed.CommonUtil
-import unnamed.DensityUtil
-import unnamed.FileSizeUtil
-import unnamed.FileTypes
+import unnamed.CachePathUtil
+import unnamed.FileTypeHelper
+import unnamed.FileUtils
 import unnamed.ImageEngineFactory
 import unnamed.ImageLoader
+import unnamed.LoginUtils
 import unnamed.MainEvent
-import unnamed.PathUtil
-import unnamed.PermissionTipManager
+import unnamed.PermissionHelper
 import unnamed.StatusBarUtil
-import unnamed.TaskManager
 import unnamed.ToastUtil
-import unnamed.oo1
-import unnamed.rp
-import unnamed.u3
 
 class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnItemClickListener {
-    private var disposable: rp? = null
+    private var disposable: Disposable? = null
     private var pendingSelectIndex = 0
 
     // 查看大图的弹窗
@@ -137,7 +145,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker()
             } else {
-                CommonUtil.requestPermissions(this, mediaPermissions, 60003)
+                AppUtils.requestPermissions(this, mediaPermissions, 60003)
             }
         } else {
             // Android 13以下：检查传统存储权限
@@ -145,7 +153,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                 == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker()
             } else {
-                CommonUtil.requestPermissions(this, storagePermissions3, 10024)
+                AppUtils.requestPermissions(this, storagePermissions3, 10024)
             }
         }
     }
@@ -161,10 +169,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // aborts everything, and the placeholder is left in place.
                     for ((index, _) in selectedMedia!!.withIndex()) {
                         // 校验图片格式（排除不支持的格式）
-                        if (CommonUtil.getFileType(selectedMedia[index].realPath)
-                                .contains(FileTypes.image.uppercase(Locale.getDefault()))
+                        if (!FileTypeHelper.image.uppercase(Locale.getDefault())
+                                .contains(AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault()))
                         ) {
-                            ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片")
+                            ToastUtil.show("该图片格式不支持此功能，请选择其他图片")
                             return
                         }
                     }
@@ -179,7 +187,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         val imageForBean = FileInForBean().apply {
                             this.path = path
                             name = file.name
-                            size = FileSizeUtil.getFileSize(file.absolutePath)
+                            size = FileUtils.getFileSize(file.absolutePath)
                             time = file.lastModified()
                             // The starting estimate is 70% of the original size. For example, a
                             // size of 1000 gives a newSize of 700.
@@ -196,14 +204,14 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // of "tiff" becomes "TIFF" and still matches "TIF".
                     for ((index, _) in selectedMedia!!.withIndex()) {
                         // 校验不支持的格式（TIF/ICO/HEIC）
-                        if (CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                        if (AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                 .contains("tif".uppercase(Locale.getDefault())) ||
-                            CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                            AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                 .contains("ico".uppercase(Locale.getDefault())) ||
-                            CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                            AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                 .contains("heic".uppercase(Locale.getDefault()))
                         ) {
-                            ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片")
+                            ToastUtil.show("该图片格式不支持此功能，请选择其他图片")
                             return
                         }
                     }
@@ -214,7 +222,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         val imageForBean = FileInForBean().apply {
                             this.path = path
                             name = file.name
-                            size = FileSizeUtil.getFileSize(file.absolutePath)
+                            size = FileUtils.getFileSize(file.absolutePath)
                             time = file.lastModified()
                             newSize = (size * 70 * 0.01).toLong() // 默认压缩70%
                         }
@@ -229,14 +237,14 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // 其他类型（如图片转PDF）
                     for ((index, _) in selectedMedia!!.withIndex()) {
                         // 校验不支持的格式（TIF/ICO/HEIC）
-                        if (CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                        if (AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                 .contains("tif".uppercase(Locale.getDefault())) ||
-                            CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                            AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                 .contains("ico".uppercase(Locale.getDefault())) ||
-                            CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                            AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                 .contains("heic".uppercase(Locale.getDefault()))
                         ) {
-                            ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片")
+                            ToastUtil.show("该图片格式不支持此功能，请选择其他图片")
                             return
                         }
                     }
@@ -244,7 +252,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     for ((index, _) in selectedMedia.withIndex()) {
                         val imageForBean = FileInForBean().apply {
                             path = selectedMedia[index].realPath
-                            size = FileSizeUtil.getFileSize(File(path).absolutePath)
+                            size = FileUtils.getFileSize(File(path).absolutePath)
                             newSize = (size * 70 * 0.01).toLong() // 默认压缩70%
                         }
                         fileList.add(imageForBean)
@@ -389,10 +397,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         val selectedMedia = PictureSelector.obtainSelectorList(data)
                         for ((index, localMedia) in selectedMedia.withIndex()) {
                             // 校验图片格式（排除不支持的格式）
-                            if (CommonUtil.getFileType(selectedMedia[index].realPath)
-                                    .contains(FileTypes.image.uppercase(Locale.getDefault()))
+                            if (!FileTypeHelper.image.uppercase(Locale.getDefault())
+                                    .contains(AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault()))
                             ) {
-                                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片")
+                                ToastUtil.show("该图片格式不支持此功能，请选择其他图片")
                                 return
                             }
                         }
@@ -400,7 +408,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         for ((index, _) in selectedMedia.withIndex()) {
                             val path = selectedMedia[index].realPath
                             val file = File(path)
-                            val newSize = FileSizeUtil.getFileSize(file.absolutePath)
+                            val newSize = FileUtils.getFileSize(file.absolutePath)
 
                             val imageForBean = FileInForBean().apply {
                                 this.path = path
@@ -419,14 +427,14 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         val selectedMedia = PictureSelector.obtainSelectorList(data)
                         for ((index, localMedia) in selectedMedia.withIndex()) {
                             // 校验不支持的格式（TIF/ICO/HEIC）
-                            if (CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                            if (AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                     .contains("tif".uppercase(Locale.getDefault())) ||
-                                CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                                AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                     .contains("ico".uppercase(Locale.getDefault())) ||
-                                CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                                AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                     .contains("heic".uppercase(Locale.getDefault()))
                             ) {
-                                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片")
+                                ToastUtil.show("该图片格式不支持此功能，请选择其他图片")
                                 return
                             }
                         }
@@ -434,7 +442,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         for ((index, _) in selectedMedia.withIndex()) {
                             val path = selectedMedia[index].realPath
                             val file = File(path)
-                            val newSize = FileSizeUtil.getFileSize(file.absolutePath)
+                            val newSize = FileUtils.getFileSize(file.absolutePath)
 
                             val imageForBean = FileInForBean().apply {
                                 this.path = path
@@ -455,14 +463,14 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         val selectedMedia = PictureSelector.obtainSelectorList(data)
                         for ((index, localMedia) in selectedMedia.withIndex()) {
                             // 校验不支持的格式（TIF/ICO/HEIC）
-                            if (CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                            if (AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                     .contains("tif".uppercase(Locale.getDefault())) ||
-                                CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                                AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                     .contains("ico".uppercase(Locale.getDefault())) ||
-                                CommonUtil.getFileType(selectedMedia[index].realPath).uppercase(Locale.getDefault())
+                                AppUtils.getFileExtension(selectedMedia[index].realPath).uppercase(Locale.getDefault())
                                     .contains("heic".uppercase(Locale.getDefault()))
                             ) {
-                                ToastUtil.showWarning("该图片格式不支持此功能，请选择其他图片")
+                                ToastUtil.show("该图片格式不支持此功能，请选择其他图片")
                                 return
                             }
                         }
@@ -470,7 +478,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                         for ((index, _) in selectedMedia.withIndex()) {
                             val imageForBean = FileInForBean().apply {
                                 path = selectedMedia[index].realPath
-                                size = FileSizeUtil.getFileSize(File(path).absolutePath)
+                                size = FileUtils.getFileSize(File(path).absolutePath)
                                 newSize = (size * 70 * 0.01).toLong() // 默认压缩70%
                             }
                             fileList.add(imageForBean)
@@ -490,12 +498,12 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
 
         // 状态栏设置
         StatusBarUtil.setTransparent(this)
-        findViewById<View>(R.id.layout_status_height).layoutParams.height = CommonUtil.getStatusBarHeight(this)
+        findViewById<View>(R.id.layout_status_height).layoutParams.height = AppUtils.getStatusBarHeightOf(this)
 
         // 获取标题参数
         title = getIntent().getStringExtra("title").toString()
         findViewById<TextView>(R.id.activity_image_to_pdf_title).setText(title)
-        CommonUtil.init()
+        AppUtils.initEnvironment()
 
         // For every title except "图片转PDF", the starting list comes from the JSON in the "data"
         // extra and replaces the empty list.
@@ -560,7 +568,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
 
         // 计算已有图片的大小，并在末尾加入“添加”占位项
         for ((index, _) in fileList.withIndex()) {
-            fileList[index].size = FileSizeUtil.getFileSize(File(fileList[index].path).absolutePath)
+            fileList[index].size = FileUtils.getFileSize(File(fileList[index].path).absolutePath)
             fileList[index].newSize = (fileList[index].size * 70 * 0.01).toLong() // 默认压缩70%
 
         }
@@ -578,7 +586,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         adapter!!.setItemClickListener(this@ImageToPdfActivity)
         findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).setAdapter(adapter)
         findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).addItemDecoration(
-            RecycleGridDivider(DensityUtil.dp2px(5f))
+            RecycleGridDivider(SizeUtils.dp2px(5f))
         )
 
         // type must already be changed for the format and compress titles before this
@@ -763,7 +771,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     ToastUtil.show("请填写文件名!")
                     return@setOnClickListener
                 }
-                if (mApp.token.isEmpty()) {
+                if (app.token.isEmpty()) {
                     showLoginDialog()
                     return@setOnClickListener
                 }
@@ -789,6 +797,20 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     finish()
 
                 }
+                // 图片格式转换：交给批量页面，目标格式的转换路径随 endPathGeShi 传过去
+                if ("图片格式转换" == title) {
+                    fileList.removeAt(fileList.size - 1)
+                    val intent = Intent(this@ImageToPdfActivity, PiLiangActivity::class.java)
+                    intent.putExtra("title", title)
+                    intent.putExtra("data", Gson().toJson(fileList))
+                    intent.putExtra("type", type)
+                    intent.putExtra("endPathGeShi", formatPath)
+                    startActivity(intent)
+                    finish()
+                }
+                if ("图片转PDF" == title) {
+                    imagesToPdf(findViewById<EditText>(R.id.activity_image_to_pdf_name).getText().toString())
+                }
                 pendingSelectIndex = 0
             } else {
                 ToastUtil.show("请先选择要转换的图片!")
@@ -809,7 +831,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         }
 
         // The free count is fetched only while the cached value is 0 and a user is logged in.
-        if ((App.freeCountL == 0) && AccountUtil.isLoggedIn()) {
+        if ((App.freeCountL == 0) && LoginUtils.isLoggedIn()) {
             fetchFileCount("1")
         }
 
@@ -887,8 +909,8 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         if (disposable != null && !disposable!!.isDisposed()) {
             disposable!!.isDisposed()
         }
-        TaskManager.getInstance().release()
-        File(PathUtil.getTempPath("")).delete()
+        ActivityTypeManager.getInstance().release()
+        File(CachePathUtil.getCachePath("")).delete()
     }
 
     public override fun onRequestPermissionsResult(
@@ -917,10 +939,8 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         }
         // ===== 传统存储权限结果处理 =====
         else if (requestCode == 10024) {
-            // This branch checks WRITE_EXTERNAL_STORAGE, not the READ permission that
-            // checkStoragePermission tested.
             val hasPermission = PackageManager.PERMISSION_GRANTED ==
-                    packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName)
+                    packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, packageName)
             val dir = File(App.downDir)
             if (!dir.exists()) dir.mkdirs()
 
@@ -945,15 +965,15 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         }
 
         // The permission tip is dismissed for every request code, whether or not it was granted.
-        PermissionTipManager.getInstance().dismiss()
+        PermissionHelper.getInstance().clear()
     }
 
     fun fetchFileCount(mType: String) {
-        val curUID = mApp.getExtraId()
+        val curUID = app.extraId
         val msg = "0"
-        ApiClient.getService().getFileCount(curUID, msg, "1", "", "0")
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+        ApiClient.getApi().getFileCount(curUID, msg, "1", "", "0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { throwable -> FileCountBean() }
             .doOnNext { fileCountBean ->
                 hideLoading()
@@ -968,6 +988,63 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                 }
             }
             .subscribe()
+    }
+
+    /**
+     * 图片转PDF：按列表顺序每张图片一页（页面与图片同大），在本机写成 App.downDir 下的 name.pdf
+     */
+    fun imagesToPdf(name: String) {
+        val pdfName = AppUtils.getUniqueName("$name.pdf", App.downDir)
+        val images = fileList.filter { it.path != "" }
+        val fileKey = EncryptUtils.encryptMD5ToString(app.extraId + pdfName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase(Locale.getDefault())
+        showLoadingDialog()
+        Thread {
+            val path = App.downDir + pdfName
+            val success = try {
+                File(App.downDir).mkdirs()
+                val document = Document()
+                PdfWriter.getInstance(document, FileOutputStream(path))
+                for (bean in images) {
+                    val image = Image.getInstance(bean.path)
+                    // 按 EXIF 方向摆正照片
+                    when (ExifInterface(bean.path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
+                        ExifInterface.ORIENTATION_ROTATE_90 -> image.setRotationDegrees(-90f)
+                        ExifInterface.ORIENTATION_ROTATE_180 -> image.setRotationDegrees(180f)
+                        ExifInterface.ORIENTATION_ROTATE_270 -> image.setRotationDegrees(90f)
+                    }
+                    document.setPageSize(Rectangle(image.scaledWidth, image.scaledHeight))
+                    document.setMargins(0f, 0f, 0f, 0f)
+                    if (document.isOpen) document.newPage() else document.open()
+                    image.setAbsolutePosition(0f, 0f)
+                    document.add(image)
+                }
+                document.close()
+                true
+            } catch (e: Exception) {
+                File(path).delete()
+                false
+            }
+            runOnUiThread {
+                hideLoading()
+                if (success) {
+                    ApiClient.getApi().addFileRecord(fileKey, pdfName, "local", type, FileUtils.getFileSize(path).toString(), app.getChannel(), app.extraId, AppUtils.getDeviceModel(), AppUtils.getAppPackageName(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorReturn { BaseSocketBean() }
+                        .subscribe()
+                    val intent = Intent(this@ImageToPdfActivity, ConvertSuccessActivity::class.java)
+                    intent.putExtra("path", path)
+                    intent.putExtra("title", title)
+                    intent.putExtra("down", "")
+                    intent.putExtra("filekey", fileKey)
+                    intent.putExtra("type", type)
+                    startActivity(intent)
+                    finish()
+                } else {
+                    ToastUtil.show("转换失败!")
+                }
+            }
+        }.start()
     }
 
     fun setNowView(view: View) {

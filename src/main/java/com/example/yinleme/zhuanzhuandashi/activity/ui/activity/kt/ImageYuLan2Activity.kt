@@ -24,20 +24,20 @@ import com.example.yinleme.zhuanzhuandashi.widget.CustomRecyclerView
 import com.example.yinleme.zhuanzhuandashi.widget.ZoomPanImageView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.blankj.utilcode.util.FileUtils
 import unnamed.AppUtils
-import unnamed.FileUtils
+import unnamed.BasePresenter
+import unnamed.FileTypeHelper
 import unnamed.ImageLoader
-import unnamed.ImagePresenter
 import unnamed.Logger
-import unnamed.MimeTypeHelper
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import java.io.File
 
 /**
  * Pager previewing files passed as JSON in "data", opening at index "pos". Share and save only act
  * when memberFlagA is "1"; otherwise they open OpenVipActivity and pass handleType along.
  */
-class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
+class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
     /**
      * Index of the page on screen; share and save read the file at this index.
      */
@@ -50,7 +50,7 @@ class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
     var currentPath = ""//当前文件的path
     var handleType=""
 
-    override fun createPresenter() = ImagePresenter()
+    override fun createPresenter() = BasePresenter()
     fun initList() {
         val layoutManager = LinearLayoutManager(this, 0, false)
         findViewById<CustomRecyclerView>(id.activity_image_yulan2_rv).layoutManager =
@@ -108,7 +108,7 @@ class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
                         AppUtils.getFileExtension(fileList[selectPos].path)
                     findViewById<TextView>(id.activity_image_yulan2_size).text =
                         AppUtils.formatFileSize(
-                            AppUtils.getFileAvailableSize(
+                            AppUtils.getFileSize(
                                 File(fileList[selectPos].path)
                             )
                         )
@@ -147,7 +147,7 @@ class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
         findViewById<TextView>(id.activity_image_yulan2_geshi).text =
             AppUtils.getFileExtension(currentPath)
         findViewById<TextView>(id.activity_image_yulan2_size).text = AppUtils.formatFileSize(
-            AppUtils.getFileAvailableSize(
+            AppUtils.getFileSize(
                 File(currentPath!!)
             )
         )
@@ -206,7 +206,7 @@ class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
                 File(path1)
             )
             intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.type = MimeTypeHelper.getInstance().getMimeType(path1)
+            intent.type = FileTypeHelper.getInstance().getMimeType(path1)
             startActivity(Intent.createChooser(intent, "分享$path1" + "到"))
         }
     }
@@ -234,7 +234,7 @@ class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
         Logger.log("newPath:" + newPaht)
         // A media scan makes the copy show up in the gallery.
         AppUtils.scanFile(this@ImageYuLan2Activity, newPaht)
-        ToastUtils.showSuccessToast("文件已保存到相册")
+        ToastUtil.show("文件已保存到相册")
     }
 
     val handler = @SuppressLint("HandlerLeak")
@@ -244,7 +244,7 @@ class ImageYuLan2Activity : BaseActivity<ImagePresenter>() {
             // Only message 3, sent by saveInBackground, is handled.
             if (msg.what == 3) {
                 hideLoading()
-                ToastUtils.showToast("已保存到相册!")
+                ToastUtil.show("已保存到相册!")
             }
         }
     }
