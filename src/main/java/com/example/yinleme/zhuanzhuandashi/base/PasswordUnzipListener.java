@@ -34,6 +34,7 @@ public class PasswordUnzipListener implements View.OnClickListener {
         activity.showLoadingDialog();
         activity.updateLoadingText("正在解压中...");
         if (text.getText().toString().isEmpty()) {
+            activity.hideLoading();
             ToastUtil.show("请输入密码");
             return;
         }

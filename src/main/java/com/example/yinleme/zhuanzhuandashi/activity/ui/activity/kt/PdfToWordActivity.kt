@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
+import com.blankj.utilcode.util.EncryptUtils
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
@@ -26,32 +27,33 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.google.gson.Gson
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import java.io.File
+
+import net.lingala.zip4j.ZipFile
 
 import org.greenrobot.eventbus.EventBus
 
 import unnamed.ApiClient
 import unnamed.AppUtils
-import unnamed.BackgroundScheduler
+import unnamed.BasePresenter
+import unnamed.CachePathUtil
+import unnamed.ConvertManager
+import unnamed.FileTypeHelper
 import unnamed.FileUtils
 import unnamed.FlavorChecker
 import unnamed.HandleTypeManager
-import unnamed.ImageLoaderUtils
+import unnamed.ImageLoader
 import unnamed.LoadingDialog
 import unnamed.Logger
-import unnamed.MainThreadScheduler
-import unnamed.MimeTypeUtils
-import unnamed.PathResolver
-import unnamed.PdfToWordPresenter
 import unnamed.PermissionHelper
-import unnamed.ResourceManager
-import unnamed.Signer
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UnzipFinishedEvent
-import unnamed.ZipArchive
 
 //PDF转换
-class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
+class PdfToWordActivity : BaseActivity<BasePresenter>(){
 
     private var fileBean: FileInForBean? = null
     private var loadingDialog2: LoadingDialog? = null
@@ -60,7 +62,7 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
     private var password: String = ""//密码
     private var handleType: String = ""//处理方式：
     var fileKey= ""//记录的key
-    override fun createPresenter(): PdfToWordPresenter = PdfToWordPresenter()
+    override fun createPresenter(): BasePresenter = BasePresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,8 +83,8 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
         // The "data" extra must be present and hold a size, or the !! throws.
         findViewById<TextView>(R.id.activity_pdf_to_word_size).text = AppUtils.formatFileSize(fileBean?.size!!)
         findViewById<TextView>(R.id.activity_pdf_to_word_name).isSelected = true
-        ImageLoaderUtils.load(
-            MimeTypeUtils.getInstance().getFileIcon(this@PdfToWordActivity, AppUtils.getFileExtension(fileBean?.path), 2),
+        ImageLoader.load(
+            FileTypeHelper.getInstance().getFileIcon(this@PdfToWordActivity, AppUtils.getFileExtension(fileBean?.path), 2),
             findViewById<ImageView>(R.id.activity_pdf_to_word_image),
             com.example.yinleme.qntpys.R.drawable.image_default
         )
@@ -133,7 +135,7 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
                 }
             }
             // Login is checked only after storage access is granted.
-            if (mApp.token.isEmpty()) {
+            if (app.userId.isEmpty()) {
                 //弹出登录提示
                 showLoginDialog()
                 return@setOnClickListener
@@ -175,7 +177,7 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
                 val uri =
                     FileProvider.getUriForFile(this, authority, File(fileBean?.path))
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
-                shareIntent.type = MimeTypeUtils.getInstance()
+                shareIntent.type = FileTypeHelper.getInstance()
                     .getMimeType(fileBean?.path)
                 startActivity(Intent.createChooser(shareIntent, "分享" + fileBean?.path + "到"))
             } else {
@@ -188,8 +190,8 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
 
     override fun onDestroy() {
         super.onDestroy()
-        ResourceManager.getInstance().release()
-        File(PathResolver.resolve(tempFilePath)).delete()
+        ConvertManager.getInstance().release()
+        File(CachePathUtil.getCachePath(tempFilePath)).delete()
     }
 
     override fun onResume() {
@@ -261,24 +263,24 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
 
     fun saveRecord(key: String, type: String, name: String, path: String) {
         Logger.log("createRecord:key" + key)
-        val apiService = ApiClient.getService()
+        val apiService = ApiClient.getApi()
         val appPackageName = unnamed.AppUtils.getAppPackageName()
         // Failures are replaced by an empty BaseSocketBean, so subscribe() without an error
         // handler cannot crash on a network error.
-        apiService.createRecord(
+        apiService.addFileRecord(
             key,
             name,
             "local",
             type,
             FileUtils.getFileSize(path).toString(),
-            mApp.getChannel(),
-            mApp.getExtraId(),
+            app.getChannel(),
+            app.getExtraId(),
             AppUtils.getDeviceModel(),
             appPackageName,
-            unnamed.AppUtils.d()
+            com.blankj.utilcode.util.AppUtils.getAppVersionName()
         )
-            .subscribeOn(BackgroundScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext { baseSocketBean: BaseSocketBean? ->
                 Logger.log("baseSocketBean:" + Gson().toJson(baseSocketBean))
@@ -288,20 +290,20 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
     }
 
     fun startUnzip() {
-        // Folder name is the path text between the first "/" and the first ".", added to
+        // Folder name is the path text between the first "/" and the last ".", added to
         // App.unzipDir. For example, "/sdcard/a.zip" gives App.unzipDir + "sdcard/a". The path
         // must hold a "." after its first "/", or substring throws.
         val unZipPath: String =
             (App.unzipDir
                     + fileBean?.path!!.substring(
                 fileBean?.path!!.indexOf("/") + 1,
-                fileBean?.path!!.indexOf("."))
+                fileBean?.path!!.lastIndexOf("."))
                 )
         Logger.log("unZipPath111："+unZipPath)
         // An existing folder skips extraction and opens the list with isKey false. fileKey is not
         // assigned yet on this path, so it is still "" unless an earlier click set it.
         if (File(unZipPath).exists()) {
-            ToastUtils.show("该解压文件已存在，可直接前往文件库查看！")
+            ToastUtil.show("该解压文件已存在，可直接前往文件库查看！")
             openUnzipList(unZipPath, false)
             return
         }
@@ -310,7 +312,7 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
          // is stored in the field because the failure branch of messageHandler and openUnzipList
          // read it later. The record is created before the outcome is known; a failure later sets
          // its status to "2".
-         fileKey = Signer.encryptMD5ToString(mApp.getExtraId() + name + System.currentTimeMillis() + AppUtils.getRandomCode(10)).lowercase()
+         fileKey = EncryptUtils.encryptMD5ToString(app.getExtraId() + name + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase()
 
         //保存记录
         saveRecord(fileKey, "unzipfile", name, fileBean?.path!!)
@@ -319,7 +321,7 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
         val zfile = File(fileBean?.path)
         // Encrypted archives go through the password dialog. Only code "1" reaches the success
         // branch of messageHandler; "2" or any other code just hides the loading.
-        if (ZipArchive(zfile).isEncrypted()) {
+        if (ZipFile(zfile).isEncrypted()) {
             hideLoading()
             // 文件加密，弹出密码输入框
             showPasswordDialog(
@@ -390,12 +392,12 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
             when (msg.what) {
                 1 -> {
                     hideLoading()
-                    ToastUtils.show("解压成功!")
+                    ToastUtil.show("解压成功!")
                     openUnzipList(msg.obj as String, true)
                 }
                 2 -> {
                     hideLoading()
-                    ToastUtils.show("解压失败!")
+                    ToastUtil.show("解压失败!")
                     updateRecordStatus(fileKey,"2")
                 }
             }
@@ -403,19 +405,19 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
     }
     //更新记录
     fun updateRecordStatus(key: String, status: String) {
-        val apiService = ApiClient.getService()
+        val apiService = ApiClient.getApi()
         // onErrorReturn turns a failed request into an empty BaseSocketBean, so doOnNext still
         // runs and the doOnError below never receives an error.
-        apiService.updateRecord(status, key)
-            .subscribeOn(BackgroundScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+        apiService.updateRecord(key, status)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext { baseSocketBean: BaseSocketBean? ->
-                Logger.logWithTag("upRecord","更新结果的key1：")
+                Logger.log("upRecord","更新结果的key1：")
 
             }
             .doOnError { throwable: Throwable? ->
-                Logger.logWithTag("upRecord","更新结果的key2：")
+                Logger.log("upRecord","更新结果的key2：")
             }
             .subscribe()
     }
@@ -437,10 +439,10 @@ class PdfToWordActivity : BaseActivity<PdfToWordPresenter>(){
     }
 
     fun loadFileCount(mType: String) {
-        val apiService = ApiClient.getService() // 调用接口
-        apiService.getFileCount(mApp.getExtraId(), "0", "1", "",  "0")
-            .subscribeOn(BackgroundScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+        val apiService = ApiClient.getApi() // 调用接口
+        apiService.getFileCount(app.getExtraId(), "0", "1", "",  "0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
             .doOnNext { baseSocketBean: FileCountBean? ->
                 hideLoading()

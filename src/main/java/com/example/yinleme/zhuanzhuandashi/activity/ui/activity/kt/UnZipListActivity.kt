@@ -17,6 +17,9 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
@@ -30,36 +33,33 @@ import com.example.yinleme.zhuanzhuandashi.widget.MyRecyclerViewDivider
 import com.google.gson.Gson
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 import unnamed.ApiClient
-import unnamed.ArrayUtil
-import unnamed.DensityUtil
-import unnamed.FileTypeManager
-import unnamed.FileUtil
+import unnamed.AppUtils
+import unnamed.BasePresenter
+import unnamed.FileTypeHelper
+import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.MyUtils
-import unnamed.PicLoader
-import unnamed.StorageUtil
-import unnamed.TimeUtil
+import unnamed.StorageUtils
 import unnamed.ToastUtil
-import unnamed.UiSchedulers
-import unnamed.UnZipListPresenter
-import unnamed.WorkerSchedulers
 
 /**
  * Lists the contents of the folder passed in as "path". Rows open, preview or share files and step
  * into subfolders. Saving and sharing need App.memberFlagA == "1"; otherwise they open
  * OpenVipActivity with handleType.
  */
-class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
+class UnZipListActivity : BaseActivity<BasePresenter>() {
 
 
 
-    override fun createPresenter(): UnZipListPresenter {
-        return (UnZipListPresenter())
+    override fun createPresenter(): BasePresenter {
+        return (BasePresenter())
     }
 
     var pathAdapter : BaseQuickAdapter<PathBean,BaseViewHolder> ? = null
@@ -95,24 +95,24 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
 
     /**
      * Members only. The target is always <storage root>/DCIM/<fileName>. If it already exists
-     * nothing is moved or overwritten, and the same toast is shown.
+     * nothing is copied or overwritten, and the same toast is shown.
      */
     fun saveToDcim(path: String) {
         if (App.memberFlagA == "1") {
 
-            val newPaht = StorageUtil.getRootPath()+"/DCIM/"+fileName
+            val newPaht = StorageUtils.getRootPath()+"/DCIM/"+fileName
             //如果文件已存在
             val file1 = File(newPaht)
             if (file1.exists()) {
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下")
             } else {
-                //移动文件
-                Logger.debug("newPaht===$newPaht")
-                // Move before scanning: the scan must see the file at its new place. After the
-                // move the source no longer exists at path.
-                FileUtil.moveFile(path, newPaht)
+                //复制文件
+                Logger.log("newPaht===$newPaht")
+                // Copy before scanning: the scan must see the file at its new place. The source
+                // stays at path, so the rows listed here keep opening.
+                FileUtils.copy(path, newPaht)
                 //文件扫描
-                MyUtils.scanFile(this, newPaht)
+                AppUtils.scanFile(this, newPaht)
 
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下")
             }
@@ -151,31 +151,31 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
         type: String,
         key: String
     ) {
-        Logger.debug("upRecord:key$key")
+        Logger.log("upRecord:key$key")
         ApiClient.getApi()
-            .upRecord(
+            .updateRecord(
                 key,
                 type
             )
             .subscribeOn(
-                WorkerSchedulers.io()
+                Schedulers.io()
             )
             .observeOn(
-                UiSchedulers.mainThread()
+                AndroidSchedulers.mainThread()
             )
             .onErrorReturn { throwable ->
                 BaseSocketBean()
             }
             .doOnNext {
-                Logger.info("upRecord","更新结果的key1："+Gson().toJson(it))
+                Logger.log("upRecord","更新结果的key1："+Gson().toJson(it))
             }.doOnError{
-                Logger.info("upRecord","更新结果的key2：")
+                Logger.log("upRecord","更新结果的key2：")
             }
             .subscribe()
     }
 
     /**
-     * One entry in fileList sends ACTION_SEND with a MIME type from fileName. Any other count
+     * One checked entry sends ACTION_SEND with a MIME type from its name. Any other count
      * sends ACTION_SEND_MULTIPLE, with one title per file and the MIME type of the first file for
      * all of them.
      */
@@ -189,6 +189,12 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
             val packInfo = packManager.getPackageInfo(packageName, 0)
             val appPath = packInfo.packageName
             val intent = Intent(Intent.ACTION_SEND)
+            // Only the checked entries are shared.
+            val fileList = fileList.filter { it.isIscheck }
+            if (fileList.isEmpty()) {
+                ToastUtil.show("没有选择文件!")
+                return
+            }
 
             val selectPaths = ArrayList<String>()
             if (fileList.size == 1) {
@@ -198,8 +204,8 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 )
                 selectPaths.add(fileList[0].file.absolutePath)
                 intent.putExtra(Intent.EXTRA_STREAM, files)
-                intent.type = FileTypeManager.getInstance().getMimeType(fileName)
-                startActivity(Intent.createChooser(intent, "分享" + fileName + "到"))
+                intent.type = FileTypeHelper.getInstance().getMimeType(fileList[0].file.name)
+                startActivity(Intent.createChooser(intent, "分享" + fileList[0].file.name + "到"))
             } else {
                 val packManager = packageManager
                 val packInfo = packManager.getPackageInfo(packageName, 0)
@@ -218,8 +224,8 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 }
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                 intent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, subjects)
-                Logger.debug("list path===" + fileList[0] + " list size==" + fileList.size)
-                intent.type = FileTypeManager.getInstance().getMimeType(fileList[0].file.absolutePath)
+                Logger.log("list path===" + fileList[0] + " list size==" + fileList.size)
+                intent.type = FileTypeHelper.getInstance().getMimeType(fileList[0].file.absolutePath)
                 startActivity(Intent.createChooser(intent, "分享到..."))
             }
         } else {
@@ -239,7 +245,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
         setContentView(R.layout.activity_un_zip_list)
 
         val params = findViewById<View>(R.id.layout_status_height).layoutParams
-        params.height = MyUtils.getStatusBarHeightOf(this)
+        params.height = AppUtils.getStatusBarHeightOf(this)
 
         //拿到外面点击进来的值
         val value = intent.getStringExtra("path")
@@ -275,9 +281,9 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
         }
 
         // 取得文件名
-        val name = MyUtils.getUrlFileName(value.toString())
+        val name = AppUtils.getFileNameFromPath(value.toString())
         fileName=name
-        Logger.debug("fileNamefileName:$fileName")
+        Logger.log("fileNamefileName:$fileName")
 
 
         findViewById<LinearLayout>(R.id.activity_un_zip_list_save).setOnClickListener {
@@ -293,7 +299,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
         currentPath=path
         // pathList must be filled before pathAdapter is built below, because the adapter is
         // created on this list.
-        pathList= MyUtils.getPathList(currentPath)
+        pathList= AppUtils.buildPathBeans(currentPath)
         rootFile = File(path)
         // If the path is missing or not a folder, fileList stays empty and only a toast is shown.
         // updateListVisibility is called only when a folder was listed.
@@ -303,7 +309,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 //如果文件是个目录
 
                 //循环获取该文件夹下所有的文件
-                for (file in ArrayUtil.toList(rootFile!!.listFiles())) {
+                for (file in rootFile!!.listFiles()!!.toList()) {
                     val selectBean = FileSelectBean()
                     selectBean.file = (file)
                     selectBean.isIscheck = false
@@ -313,11 +319,11 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 updateListVisibility()
             } else {
 
-                ToastUtil.showShort("文件不存在!")
+                ToastUtil.show("文件不存在!")
             }
         } else {
 
-            ToastUtil.showShort("文件不存在!")
+            ToastUtil.show("文件不存在!")
         }
 
         //文件列表的初始化===============================================
@@ -331,7 +337,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
             MyRecyclerViewDivider(
                 this,
                 1,
-                DensityUtil.dp2px(8f),
+                SizeUtils.dp2px(8f),
                 ContextCompat.getColor(this, R.color.white)
             )
         )
@@ -375,7 +381,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
         findViewById<RecyclerView>(R.id.activity_un_zip_list_rv).addItemDecoration(
             MyRecyclerViewDivider(
                 this, 0,
-                DensityUtil.dp2px(1f), ContextCompat.getColor(
+                SizeUtils.dp2px(1f), ContextCompat.getColor(
                     getApplicationContext(),
                     R.color.theme_bg
                 )
@@ -391,7 +397,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 // Throws if the bean or its file is null; every row must carry a file.
                 val lastModified = fileBean?.file?.lastModified()!!
-                val mTime = TimeUtil.formatMillis(lastModified, sdf)
+                val mTime = TimeUtils.millis2String(lastModified, sdf)
                 val checkBox = helper?.getView<CheckBox>(R.id.item_files_list1_check)
                 val layoutFenxiang = helper?.getView<RelativeLayout>(R.id.item_files_list1_fenxiang)
                 val imageViewHead = helper?.getView<ImageView>(R.id.item_files_list1_image)
@@ -408,7 +414,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 val file  = fileBean!!.file!!
 
                 //显示文件大小
-                val fileSize: String = MyUtils.formatFileSize(file.length())
+                val fileSize: String = AppUtils.formatFileSize(file.length())
                 helper!!.setText(R.id.item_files_list1_size, fileSize)
 
                 //切换文件显示类型
@@ -440,9 +446,9 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
 
                 } else {
                     // Case-insensitive test of whether the file's type occurs in
-                    // FileTypeManager.image. Images get a thumbnail; other files get a type icon.
-                    if (FileTypeManager.image.uppercase(Locale.getDefault())
-                            .contains(MyUtils.getFileType(MyUtils.getUrlFileName(file.absolutePath)).uppercase(Locale.getDefault()))){
+                    // FileTypeHelper.image. Images get a thumbnail; other files get a type icon.
+                    if (FileTypeHelper.image.uppercase(Locale.getDefault())
+                            .contains(AppUtils.getFileExtension(AppUtils.getFileNameFromPath(file.absolutePath)).uppercase(Locale.getDefault()))){
                         // The VIP badge on the row's share button shows only for non-members.
                         if (App.memberFlagA=="1"){
                             image_fenxiang_vip!!.visibility = View.GONE
@@ -452,7 +458,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
 
                         layoutFenxiang!!.visibility = View.VISIBLE
                         number?.visibility = View.GONE
-                        PicLoader.load(file, imageViewHead, R.drawable.jpg)
+                        ImageLoader.load(file, imageViewHead, R.drawable.jpg)
                     }else{
                         if (App.memberFlagA=="1"){
                             image_fenxiang_vip!!.visibility = View.GONE
@@ -464,8 +470,8 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                         val imageView = helper?.getView<ImageView>(R.id.item_files_list1_image)
 
                         if (imageView != null) {
-                            val drawable = FileTypeManager.getInstance()
-                                .getFileIcon(this@UnZipListActivity, MyUtils.getFileType(file.getName()), 1)
+                            val drawable = FileTypeHelper.getInstance()
+                                .getFileIcon(this@UnZipListActivity, AppUtils.getFileExtension(file.getName()), 1)
                             imageView.setImageDrawable(drawable)
                         }
 
@@ -504,7 +510,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
 
                         // 添加分享的内容和类型
                         intent.putExtra(Intent.EXTRA_STREAM, uriForFile)
-                        intent.type = FileTypeManager.getInstance().getMimeType(fileBean.file.name)
+                        intent.type = FileTypeHelper.getInstance().getMimeType(fileBean.file.name)
                         this@UnZipListActivity.startActivity(
                             Intent.createChooser(
                                 intent,
@@ -554,7 +560,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
 
                         //第二步，根据当前的路径将文件数据导入进去
                         //循环获取该文件夹下所有的文件
-                        for (file in ArrayUtil.toList(rootFile!!.listFiles())) {
+                        for (file in rootFile!!.listFiles()!!.toList()) {
                             val selectBean = FileSelectBean()
                             selectBean.file=(file)
                             selectBean.isIscheck=false
@@ -565,7 +571,7 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                         fileAdapter?.setNewData(fileList)
 
                         //生成路径数据
-                        pathList= MyUtils.getPathList(fileBean.getFile().getAbsolutePath())
+                        pathList= AppUtils.buildPathBeans(fileBean.getFile().getAbsolutePath())
 
                         //路径显示
                         pathAdapter?.setNewData(pathList)
@@ -574,20 +580,20 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
 
                     } else {
 
-                        if (FileTypeManager.image.uppercase(Locale.getDefault())
-                                .contains(MyUtils.getFileType(fileBean.getFile().name)
+                        if (FileTypeHelper.image.uppercase(Locale.getDefault())
+                                .contains(AppUtils.getFileExtension(fileBean.getFile().name)
                                     .uppercase(Locale.getDefault()))){
                             openImagePreview(fileBean.getFile().absolutePath);
-                        }else if (FileTypeManager.video.uppercase(Locale.getDefault()).contains(
-                                MyUtils.getFileType(fileBean.getFile().name).uppercase(Locale.getDefault()))){
+                        }else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(
+                                AppUtils.getFileExtension(fileBean.getFile().name).uppercase(Locale.getDefault()))){
                             val intent =  Intent(this@UnZipListActivity, VideoYuLanActivity::class.java)
                             intent.putExtra("path", fileBean.getFile().getAbsolutePath());
                             startActivity(intent);
                         }else{
-                            if (MyUtils.getFileType(fileBean.getFile().getAbsolutePath()).uppercase(Locale.getDefault()).contains("html".uppercase(Locale.getDefault()))){
-                                ToastUtil.showShort("请长按复制到浏览器打开!");
+                            if (AppUtils.getFileExtension(fileBean.getFile().getAbsolutePath()).uppercase(Locale.getDefault()).contains("html".uppercase(Locale.getDefault()))){
+                                ToastUtil.show("请长按复制到浏览器打开!");
                             }else{
-                                MyUtils.openFile(this@UnZipListActivity, File(fileBean.getFile().getAbsolutePath()),)
+                                AppUtils.openFile(this@UnZipListActivity, File(fileBean.getFile().getAbsolutePath()),)
                             }
                         }
 
@@ -600,9 +606,9 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                         editMode
                     }
 
-                    if (MyUtils.getFileType(fileBean.getFile().getAbsolutePath()).uppercase(Locale.getDefault()).contains("html".uppercase(Locale.getDefault()))) {
+                    if (AppUtils.getFileExtension(fileBean.getFile().getAbsolutePath()).uppercase(Locale.getDefault()).contains("html".uppercase(Locale.getDefault()))) {
                         //copy到剪贴板
-                        MyUtils.copyToClipboard("file://" + fileBean.getFile().getAbsolutePath())
+                        AppUtils.copyToClipboard("file://" + fileBean.getFile().getAbsolutePath())
                     }
                     true
                 }
@@ -670,8 +676,8 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                     var value1 =value.next()
                     if (value1.isIscheck){
                         val file = value1.file
-                        Logger.debug("filefile:$file")
-                        file.delete()
+                        Logger.log("filefile:$file")
+                        file.deleteRecursively()
                         value.remove()
                     }
                 }
@@ -680,10 +686,10 @@ class UnZipListActivity : BaseActivity<UnZipListPresenter>() {
                 fileAdapter?.notifyDataSetChanged()
                 updateListVisibility()
             }else{
-                ToastUtil.showShort("没有选择文件!")
+                ToastUtil.show("没有选择文件!")
             }
         }else{
-            ToastUtil.showShort("没有选择文件!")
+            ToastUtil.show("没有选择文件!")
         }
     }
 

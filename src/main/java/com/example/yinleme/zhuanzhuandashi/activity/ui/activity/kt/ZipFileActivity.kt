@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.AppUtils
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
@@ -24,27 +26,24 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.EncryptionMethod
 import unnamed.ApiClient
-import unnamed.DensityUtil
-import unnamed.FileTypes
+import unnamed.BasePresenter
+import unnamed.FileTypeHelper
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.MainThreadSchedulers
-import unnamed.MyUtils
 import unnamed.PdfUtil
-import unnamed.Signer
 import unnamed.StatusBarUtil
 import unnamed.ToastUtil
-import unnamed.WorkerSchedulers
-import unnamed.ZipArchive
-import unnamed.ZipArchiveParameters
-import unnamed.ZipFilePresenter
 import unnamed.ZipHelper
 import java.io.File
 import java.util.Locale
 
-class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
+class ZipFileActivity : BaseActivity<BasePresenter>() {
     var fileList: MutableList<FileInForBean> = ArrayList()
     var dataJson: String = ""
     var fileType: String = ""
@@ -53,7 +52,7 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
     var pageCount: Int = 0
     var fileKey: String = ""
 
-    override fun createPresenter(): ZipFilePresenter = ZipFilePresenter()
+    override fun createPresenter(): BasePresenter = BasePresenter()
 
     @SuppressLint("HandlerLeak")
     val messageHandler: Handler = object : Handler() {
@@ -80,9 +79,9 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
     }
 
     fun updateStatus(status: String) {
-        ApiClient.service().updateFileStatus(fileKey, status)
-            .subscribeOn(WorkerSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().updateRecord(fileKey, status)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext { }
             .doOnError { }
@@ -93,24 +92,25 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zip_file)
         StatusBarUtil.setTransparent(this)
-        findViewById<View>(R.id.layout_status_height).layoutParams.height = MyUtils.getStatusBarHeightOf(this)
+        findViewById<View>(R.id.layout_status_height).layoutParams.height = AppUtils.getStatusBarHeightOf(this)
 
         // A missing extra becomes the text "null" here rather than a null value.
         dataJson = intent.getStringExtra("data").toString()
         fileType = intent.getStringExtra("type").toString()
         title = intent.getStringExtra("title").toString()
 
-        MyUtils.refreshVipInfo()
+        AppUtils.refreshVipInfo()
 
         findViewById<TextView>(R.id.activity_zip_file_title).text = title
         val type = object : TypeToken<List<FileInForBean>>() {}.type
-        fileList = Gson().fromJson(dataJson, type)
+        // The batch list sends a JSON array; the pickers send one bean, which becomes a list of one.
+        fileList = if (dataJson.startsWith("[")) Gson().fromJson(dataJson, type) else mutableListOf(Gson().fromJson(dataJson, FileInForBean::class.java))
 
         findViewById<ImageView>(R.id.activity_zip_file_back).setOnClickListener { onBackClick(it) }
         val manager = GridLayoutManager(this, 3)
         val rv = findViewById<RecyclerView>(R.id.activity_zip_file_rv)
         rv.layoutManager = manager
-        rv.addItemDecoration(RecycleGridDivider(DensityUtil.dp(10f)))
+        rv.addItemDecoration(RecycleGridDivider(SizeUtils.dp2px(10f)))
         // The adapter is backed by fileList itself, so removing from fileList removes the row.
         rv.adapter = object : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_zip_yasuo, fileList) {
             private fun removeItem(holder: BaseViewHolder?, view: View) {
@@ -124,7 +124,7 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
                 val imageView = holder?.getView<ImageView>(R.id.item_pdf_merge_image)
                 val imageDel = holder?.getView<ImageView>(R.id.item_pdf_merge_del)
                 holder?.setText(R.id.item_pdf_merge_name, bean?.getName())
-                holder?.setText(R.id.item_pdf_merge_size, MyUtils.formatFileSize(bean?.getSize()!!))
+                holder?.setText(R.id.item_pdf_merge_size, AppUtils.formatFileSize(bean?.getSize()!!))
                 if (holder != null) {
                     // one-based position, zero-padded to two digits
                     val pos = holder.layoutPosition + 1
@@ -139,20 +139,20 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
                 imageDel?.setOnClickListener {
                     removeItem(holder, it)
                 }
-                val image = MyUtils.getFileType(bean?.getName()).uppercase(Locale.getDefault())
-                // The extension is matched as a case-insensitive substring of the FileTypes.image
+                val image = AppUtils.getFileExtension(bean?.getName()).uppercase(Locale.getDefault())
+                // The extension is matched as a case-insensitive substring of the FileTypeHelper.image
                 // text. A match loads the file as a thumbnail; anything else gets a type icon.
-                if (FileTypes.image.uppercase(Locale.getDefault()).indexOf(image) > -1) {
+                if (FileTypeHelper.image.uppercase(Locale.getDefault()).indexOf(image) > -1) {
                     ImageLoader.load(bean?.getPath(), imageView, R.drawable.image_list_pic)
                 } else {
-                    imageView?.setImageDrawable(FileTypes.getIconManager().iconFor(this@ZipFileActivity, MyUtils.getFileType(bean?.getName()), 2))
+                    imageView?.setImageDrawable(FileTypeHelper.getInstance().getFileIcon(this@ZipFileActivity, AppUtils.getFileExtension(bean?.getName()), 2))
                 }
             }
         }
 
         // The default name is timestamped and already ends in .zip, so it passes the checks in
         // onConvertClick unchanged.
-        findViewById<EditText>(R.id.activity_zip_file_name).setText("ZIP压缩_${MyUtils.currentTimeString()}.zip")
+        findViewById<EditText>(R.id.activity_zip_file_name).setText("ZIP压缩_${AppUtils.getCurrentTimeString()}.zip")
         findViewById<TextView>(R.id.activity_zip_file_start_zhuanhuan).setOnClickListener { onConvertClick(it) }
         findViewById<RadioGroup>(R.id.activity_zip_file_jiami_layout).setOnCheckedChangeListener { radioGroup, i -> onEncryptionChanged(radioGroup, i) }
     }
@@ -177,7 +177,7 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
             }
             // The login check comes before the file check, so a logged-out user never reaches the
             // overwrite check.
-            if (mApp.token.isEmpty()) {
+            if (app.userId.isEmpty()) {
                 showLoginDialog()
                 return
             }
@@ -203,7 +203,7 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
 
                     var lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     // The panel is 261dp tall with the password field shown and 223dp without it.
-                    lp.height = dp2px(261)
+                    lp.height = SizeUtils.dp2px(261f)
 
                     findViewById<LinearLayout>(R.id.activity_zip_file_bottom_layout).layoutParams = lp
 
@@ -212,7 +212,7 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
             }
             R.id.activity_zip_file_putong -> {
                 var lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                lp.height = dp2px(223)
+                lp.height = SizeUtils.dp2px(223f)
 
                 findViewById<LinearLayout>(R.id.activity_zip_file_bottom_layout).layoutParams = lp
 
@@ -239,7 +239,7 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
         // fileKey must be set before the request and the worker thread start. Both use it, and so
         // do updateStatus and the success screen. It is an MD5 of the extra id, name, time and a
         // 10-character random code, lowercased.
-        fileKey = Signer.encryptMD5ToString(mApp.extraId + zipFileName + System.currentTimeMillis() + MyUtils.getRandomCode(10)).lowercase(Locale.getDefault())
+        fileKey = EncryptUtils.encryptMD5ToString(app.extraId + zipFileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase(Locale.getDefault())
 
         // The request is sent before zipping starts and does not wait for the archive.
         submitConvertRequest()
@@ -252,10 +252,10 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
                 if (findViewById<RadioGroup>(R.id.activity_zip_file_jiami_layout).visibility == View.VISIBLE) {
                     // a visible password field means an AES-encrypted archive
                     if (findViewById<EditText>(R.id.activity_zip_file_pawword).visibility == View.VISIBLE) {
-                        val params = ZipArchiveParameters()
+                        val params = ZipParameters()
                         params.setEncryptFiles(true)
                         params.setEncryptionMethod(EncryptionMethod.AES)
-                        ZipArchive(path, findViewById<EditText>(R.id.activity_zip_file_pawword).text.toString().toCharArray()).addFiles(files, params)
+                        ZipFile(path, findViewById<EditText>(R.id.activity_zip_file_pawword).text.toString().toCharArray()).addFiles(files, params)
                         success = true
                     } else {
                         // Without a password, both branches produce a plain archive through
@@ -286,9 +286,9 @@ class ZipFileActivity : BaseActivity<ZipFilePresenter>() {
     fun submitConvertRequest() {
         Logger.log("ZipFileActivityfilekey:${fileKey}")
         val appPackageName = AppUtils.getAppPackageName()
-        ApiClient.service().convertFile(fileKey, zipFileName, "local", "pdf2zip", pageCount.toString(), mApp.channel, mApp.extraId, MyUtils.getDeviceModel(), appPackageName, AppUtils.getAppVersionName())
-            .subscribeOn(WorkerSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        ApiClient.getApi().addFileRecord(fileKey, zipFileName, "local", "pdf2zip", pageCount.toString(), app.getChannel(), app.extraId, AppUtils.getDeviceModel(), appPackageName, com.blankj.utilcode.util.AppUtils.getAppVersionName())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext { }
             .doOnError { }
