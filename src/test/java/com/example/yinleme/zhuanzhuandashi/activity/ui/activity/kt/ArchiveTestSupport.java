@@ -1,0 +1,68 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubs.server.ReplacementServer;
+import unnamed.ApiClient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The replacement server, a signed-in user with storage access, and files to work on.
+ */
+abstract class ArchiveTestSupport {
+    final ReplacementServer server = new ReplacementServer();
+    ScreenDriver app;
+
+    @Before
+    public void signIn() throws IOException {
+        server.start(18080);
+        app = new ScreenDriver();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();
+        App.getInstance().setUserId(ApiClient.getApi().loginByPhone("13800000000", server.lastCode("13800000000"), "", "")
+                .blockingFirst().getData().getUserInfo().getToken());
+        new File(App.downDir).mkdirs();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        App.getInstance().setUserId("");
+        App.memberFlagA = "0";
+    }
+
+    static File file(String name, String text) throws IOException {
+        File file = new File(App.downDir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    static FileInForBean bean(File file) {
+        FileInForBean bean = new FileInForBean();
+        bean.setName(file.getName());
+        bean.setPath(file.getPath());
+        bean.setSize(file.length());
+        return bean;
+    }
+
+    static Intent intent(Class<?> screen, String data, String title, String type) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", data).putExtra("title", title)
+                .putExtra("type", type).putExtra("password", "");
+    }
+}
