@@ -25,6 +25,7 @@ import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
+import com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean
 import com.google.gson.Gson
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,6 +34,10 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 import net.lingala.zip4j.ZipFile
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
 
@@ -48,6 +53,7 @@ import unnamed.HandleTypeManager
 import unnamed.ImageLoader
 import unnamed.LoadingDialog
 import unnamed.Logger
+import unnamed.LoginUtils
 import unnamed.PermissionHelper
 import unnamed.ToastUtil
 import unnamed.UnzipFinishedEvent
@@ -147,6 +153,9 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
                 startUnzip()
                 return@setOnClickListener
             }
+            // Every other title is a one-file conversion on the conversion server.
+            showLoadingDialog()
+            requestServiceAddress()
         }
 
         findViewById<TextView>(R.id.activity_pdf_to_word_hint).setOnClickListener {
@@ -436,6 +445,92 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
         intent.putExtra("handleType", handleType)
         startActivity(intent)
         finish()
+    }
+
+    fun requestServiceAddress() {
+        ApiClient.getApi()
+            .getServiceAddress()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { ServiceAddressBean() }
+            .doOnNext {
+                hideLoading()
+                if (it.code == 1 && it.data != null) {
+                    ConvertManager.getInstance().startConvert(this, fileBean, it, findViewById(R.id.activity_pdf_to_word_hint), title, buildMultipartBody(it), getApiPath(), handleType, findViewById(R.id.activity_pdf_to_word_start))
+                } else {
+                    ToastUtil.show("获取转换地址失败!")
+                }
+            }
+            .subscribe()
+    }
+
+    /**
+     * The upload of the conversion server: the common fields, the fields of this title (PDF titles
+     * carry the file's password), then the file.
+     */
+    fun buildMultipartBody(bean: ServiceAddressBean): MultipartBody {
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        builder.addFormDataPart("userid", app.appVersion)
+            .addFormDataPart("AppSecret", bean.data.appSecret)
+            .addFormDataPart("serverid", bean.data.serverid)
+            .addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(AppUtils.randomString(20)))
+        // Free users get the page limit, as in PdfCompressActivity.
+        val pageValue = if (LoginUtils.needPageLimit(this) && App.memberFlagA == "0") App.flagW.toString() else ""
+        when (title) {
+            "PDF转Word" -> builder.addFormDataPart("data_format", "docx").addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue)
+                .addFormDataPart("data_ocr", "").addFormDataPart("data_quality", "").addFormDataPart("password", password)
+            "PDF转Excel" -> builder.addFormDataPart("data_format", "xlsx").addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue).addFormDataPart("password", password)
+            "PDF转PPT" -> builder.addFormDataPart("data_format", "pptx").addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue).addFormDataPart("password", password)
+            "PDF转Html", "PDF转TXT" -> builder.addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue).addFormDataPart("password", password)
+            "PDF转图片" -> builder.addFormDataPart("data_format", "png").addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue)
+                .addFormDataPart("merge_all", "").addFormDataPart("data_quality", "").addFormDataPart("password", password)
+            "PDF转CAD" -> builder.addFormDataPart("data_format", "dxf").addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue)
+                .addFormDataPart("merge_all", "").addFormDataPart("data_version", "").addFormDataPart("password", password)
+            "PDF解密", "PDF删减水印" -> builder.addFormDataPart("password", password)
+            "Word转图片", "PPT转图片", "Excel转图片" -> builder.addFormDataPart("data_format", "jpg").addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue)
+                .addFormDataPart("merge_all", "").addFormDataPart("data_quality", "")
+            "WPS转PDF", "XPS转PDF", "Excel转PDF", "TXT转PDF", "Word转PDF", "PPT转PDF" -> builder.addFormDataPart("page_type", "").addFormDataPart("page_value", pageValue)
+            "CAD转PDF" -> builder.addFormDataPart("color_type", "").addFormDataPart("color_value", "")
+            "CAD转图片" -> builder.addFormDataPart("data_format", "").addFormDataPart("color_type", "").addFormDataPart("color_value", "").addFormDataPart("data_quality", "")
+            "CAD版本转换" -> builder.addFormDataPart("data_format", "dxf").addFormDataPart("data_version", "")
+        }
+        val file = File(fileBean!!.path)
+        builder.addFormDataPart("file", file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file))
+        return builder.build()
+    }
+
+    /**
+     * Path of this title on the conversion server.
+     */
+    fun getApiPath(): String {
+        return when (title) {
+            "PDF转Word" -> "/doc/pdf2word"
+            "PDF转Excel" -> "/doc/file2excel"
+            "PDF转PPT" -> "/doc/file2ppt"
+            "PDF转Html" -> "/doc/pdf2html"
+            "PDF转TXT" -> "/doc/pdf2txt"
+            "PDF转图片" -> "/doc/pdf2img"
+            "PDF转CAD" -> "/cad/pdf2cad"
+            "PDF解密" -> "/pdf/crack"
+            "PDF删减水印" -> "/pdf/deletewater"
+            "Word转PDF" -> "/doc/word2pdf"
+            "Excel转PDF" -> "/doc/excel2pdf"
+            "PPT转PDF" -> "/doc/ppt2pdf"
+            "TXT转PDF" -> "/doc/txt2pdf"
+            "XPS转PDF" -> "/doc/xps2pdf"
+            "WPS转PDF" -> "/doc/wps2pdf"
+            "Word转图片" -> "/doc/word2img"
+            "PPT转图片" -> "/doc/ppt2img"
+            "Excel转图片" -> "/doc/excel2img"
+            "CAD转PDF" -> "/cad/cad2pdf"
+            "CAD转图片" -> "/cad/cad2img"
+            "CAD转DWF" -> "/cad/cad2dwf"
+            "CAD版本转换" -> "/cad/cad2ver"
+            "转成Word" -> "/ebook/eb2word"
+            "转成TXT" -> "/ebook/eb2txt"
+            "转成PDF" -> "/ebook/eb2pdf"
+            else -> ""
+        }
     }
 
     fun loadFileCount(mType: String) {
