@@ -17,13 +17,14 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFprobeKit;
+
 import unnamed.AppUtils;
 import unnamed.AudioFlags;
 import unnamed.BasePresenter;
 import unnamed.Logger;
-import unnamed.MediaCommand;
-import unnamed.MediaProbe;
-import unnamed.Toasts;
+import unnamed.ToastUtil;
 
 /**
  * Reads the input's bitrate in the background and shows it. It then re-encodes the input to a 32
@@ -57,7 +58,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
 
     private final void readBitrate() {
         try {
-            JSONArray jArray = MediaProbe.probe(this.inputPath).getInfo().getProperties().optJSONArray("streams");
+            JSONArray jArray = FFprobeKit.getMediaInformation(this.inputPath).getMediaInformation().getAllProperties().optJSONArray("streams");
             StringBuilder logText = new StringBuilder();
             String prefix = "jArrayjArray:";
             String json = new Gson().toJson(jArray);
@@ -116,7 +117,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
             Logger.log("comm==" + this.commandText);
             // Only return code 0 counts as success. If an exception is thrown, the flag keeps its
             // previous value.
-            this.compressSuccess = MediaCommand.execute(this.commandText).getReturnCode().getValue() == 0;
+            this.compressSuccess = FFmpegKit.execute(this.commandText).getReturnCode().getValue() == 0;
         } catch (Exception e) {
             Logger.log("error==" + e.getMessage());
         }
@@ -146,16 +147,16 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
             switch(msg.what) {
                 case 1:
                     if(compressSuccess) {
-                        Toasts.show("压缩成功");
+                        ToastUtil.show("压缩成功");
                     }else {
-                        Toasts.show("压缩失败");
+                        ToastUtil.show("压缩失败");
                     }
                     break;
 
                 case 3:
                     ((TextView) findCachedView(R.id.activity_audio_compress_size)).setText((CharSequence) bitrateKb +"k");
 
-                    dismissLoading();
+                    hideLoading();
                     break;
             }
         }};

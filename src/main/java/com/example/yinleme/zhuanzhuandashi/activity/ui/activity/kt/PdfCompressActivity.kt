@@ -48,35 +48,34 @@ import java.util.concurrent.TimeUnit
 
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFprobeKit
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.SizeUtils
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import unnamed.ApiClient
-import unnamed.CommonPresenter
+import unnamed.BasePresenter
+import unnamed.CachePathUtil
 import unnamed.ConvertManager
-import unnamed.FileCacheUtils
-import unnamed.FileIconHelper
 import unnamed.FileNameTextWatcher
+import unnamed.FileTypeHelper
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.LoginUtils
-import unnamed.MediaType
-import unnamed.MyUtils
-import unnamed.PermissionTipManager
-import unnamed.RequestBody
+import unnamed.PermissionHelper
 import unnamed.StatisticsManager
 import unnamed.ToastUtil
 import unnamed.VideoPlayerListener
-import unnamed.b00
-import unnamed.b31
-import unnamed.fw0
-import unnamed.oo1
-import unnamed.qj
-import unnamed.rp
-import unnamed.rs
-import unnamed.s81
-import unnamed.u3
-import unnamed.wt
-import unnamed.zt
 
-class PdfCompressActivity : BaseActivity<CommonPresenter>() {
+class PdfCompressActivity : BaseActivity<BasePresenter>() {
     var bitmap: Bitmap? = null  //需要压缩的图片
     var dialog: AlertDialog? = null  //弹窗
     var compressed: Boolean = false //是否压缩完毕
@@ -86,12 +85,12 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
     var caoZuoAdapter: BaseQuickAdapter<*, *>? = null//分辨率选择适配器
     var surfaceView: SurfaceView? = null
 
-    override fun createPresenter(): CommonPresenter {
-        return CommonPresenter()
+    override fun createPresenter(): BasePresenter {
+        return BasePresenter()
     }
 
     var duration = 0// 视频总长度
-    var disposable: rp? = null//定时器
+    var disposable: Disposable? = null//定时器
     var paused = false//是否暂停
     /**
      * Created with the activity on the main thread, so messages from the worker threads are
@@ -128,7 +127,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                         intent.putExtra("filekey",fileKey)
                         intent.putExtra("type",type)
                             // fileInfo.size must be set here; onCreate has already relied on it.
-                            intent.putExtra("orginsize",MyUtils.formatFileSize(fileInfo?.size!!).toString())
+                            intent.putExtra("orginsize",AppUtils.formatFileSize(fileInfo?.size!!).toString())
                         startActivity(intent)
                         finish()
                     }else{
@@ -273,7 +272,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                         duration = findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).duration.toInt()
                         Logger.log("maxJinDu==$duration")
                         findViewById<SeekBar>(R.id.activity_video_yu_lan_progressbar).max = duration
-                        findViewById<TextView>(R.id.activity_video_yu_lan_alltime).text = MyUtils.formatDurationShort(duration.toLong())
+                        findViewById<TextView>(R.id.activity_video_yu_lan_alltime).text = AppUtils.formatDurationShort(duration.toLong())
                         setPlayingUi(true)
                         startProgressTimer()
                         paused = false
@@ -327,9 +326,9 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
 
     fun startProgressTimer(){
         // The subscription is stored in onSubscribe so that disposeTimer can stop it.
-        val timer = b31.interval(100L, TimeUnit.MILLISECONDS)
-        timer.observeOn(u3.a())
-            .subscribe(object: s81<Long>() {
+        val timer = Observable.interval(100L, TimeUnit.MILLISECONDS)
+        timer.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: Observer<Long> {
                 override fun onComplete() {
 
                 }
@@ -339,13 +338,13 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                     // max.
                     if(findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view)?.currentPosition!! <= duration.toLong()){
                         findViewById<SeekBar>(R.id.activity_video_yu_lan_progressbar).progress = (findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view)?.currentPosition!!).toInt()
-                        findViewById<TextView>(R.id.activity_video_yu_lan_nowtime).text = MyUtils.formatDurationShort((findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view))?.currentPosition!!)
+                        findViewById<TextView>(R.id.activity_video_yu_lan_nowtime).text = AppUtils.formatDurationShort((findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view))?.currentPosition!!)
                     }
                 }
                 override fun onError(e: Throwable) {
 
                 }
-                override fun onSubscribe(d: rp) {
+                override fun onSubscribe(d: Disposable) {
                     //保存订阅以便停止计时
                     disposable = d
                 }
@@ -370,7 +369,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.example.yinleme.qntpys.R.layout.activity_pdf_compress)
-        findViewById<View>(R.id.layout_status_height).layoutParams.height = MyUtils.getStatusBarHeightOf(this)
+        findViewById<View>(R.id.layout_status_height).layoutParams.height = AppUtils.getStatusBarHeightOf(this)
         // fileInfo arrives as JSON in the "data" extra. Its size is required below, and size!!
         // throws if it is missing.
         fileInfo = Gson().fromJson(intent.getStringExtra("data"), FileInForBean::class.java)
@@ -379,13 +378,13 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         title = "${intent.getStringExtra("title")}"
         password = "${intent.getStringExtra("password")}"
         type = "${intent.getStringExtra("type")}"
-        MyUtils.refreshVipInfo()
+        AppUtils.refreshVipInfo()
         findViewById<TextView>(R.id.activity_pdf_compress_name).text = fileInfo?.name
-        findViewById<TextView>(R.id.activity_pdf_compress_size).text = MyUtils.formatFileSize(fileInfo?.size!!)
-        findViewById<TextView>(R.id.activity_pdf_compress_size3).text = "视频大小：${MyUtils.formatFileSize(fileInfo?.size!!)}"
+        findViewById<TextView>(R.id.activity_pdf_compress_size).text = AppUtils.formatFileSize(fileInfo?.size!!)
+        findViewById<TextView>(R.id.activity_pdf_compress_size3).text = "视频大小：${AppUtils.formatFileSize(fileInfo?.size!!)}"
         // Estimated output is size × quality%. For example, 10,000,000 bytes at the default 70
         // gives 7,000,000. The video command reads this label back as its -fs limit.
-        findViewById<TextView>(R.id.activity_pdf_compress_size2).text = MyUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
+        findViewById<TextView>(R.id.activity_pdf_compress_size2).text = AppUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
         findViewById<TextView>(R.id.activity_pdf_compress_size).isSelected = true
         findViewById<TextView>(R.id.activity_pdf_compress_title).text = title
 
@@ -396,22 +395,22 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
             findViewById<ImageView>(R.id.activity_pdf_compress_image).visibility = View.GONE
             findViewById<ImageView>(R.id.activity_pdf_compress_image2).visibility = View.VISIBLE
             ImageLoader.load(fileInfo?.path,findViewById<ImageView>(R.id.activity_pdf_compress_image2),com.example.yinleme.qntpys.R.drawable.image_default)
-            bitmap = MyUtils.decodeBitmapWithRotation(fileInfo!!.path, true)
+            bitmap = AppUtils.decodeRotatedBitmap(fileInfo!!.path, true)
             // Output is always JPEG, so every source except .jpeg gets a .jpg name, checked by
-            // cheCkName against App.APP_DOWN_PATH.
+            // cheCkName against App.downDir.
             saveName = if(fileInfo!!.name.lowercase().endsWith(".png")){//png的话会变成jpg，修改后缀名
-                MyUtils.cheCkName("${name}.jpg", App.APP_DOWN_PATH)
+                AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }else if(fileInfo!!.name.lowercase().endsWith(".PNG")){
-                MyUtils.cheCkName("${name}.jpg", App.APP_DOWN_PATH)
+                AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }else if(fileInfo!!.name.lowercase().endsWith(".jpeg")){
-                MyUtils.cheCkName("${name}.jpeg", App.APP_DOWN_PATH)
+                AppUtils.getUniqueName("${name}.jpeg", App.downDir)
             }else if(fileInfo!!.name.lowercase().endsWith(".jpg")){
-                MyUtils.cheCkName("${name}.jpg", App.APP_DOWN_PATH)
+                AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }else{
-                MyUtils.cheCkName("${name}.jpg", App.APP_DOWN_PATH)
+                AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }
         }else{
-            ImageLoader.load(FileIconHelper.getInstance().getIcon(this, MyUtils.getFileExtension(fileInfo?.path),2),findViewById<ImageView>(R.id.activity_pdf_compress_image),com.example.yinleme.qntpys.R.drawable.image_default)
+            ImageLoader.load(FileTypeHelper.getInstance().getFileIcon(this, AppUtils.getFileExtension(fileInfo?.path),2),findViewById<ImageView>(R.id.activity_pdf_compress_image),com.example.yinleme.qntpys.R.drawable.image_default)
         }
 
 
@@ -427,10 +426,10 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
             findViewById<TextView>(R.id.activity_pdf_compress_size).visibility = View.GONE
             findViewById<LinearLayout>(R.id.activity_video_yu_lan_video).visibility = View.VISIBLE
             val name = "${fileInfo!!.name.substring(0,fileInfo!!.name.indexOf("."))}"
-            saveName = MyUtils.cheCkName("$name.${MyUtils.getFileExtension(fileInfo!!.name)}", App.APP_DOWN_PATH)
+            saveName = AppUtils.getUniqueName("$name.${AppUtils.getFileExtension(fileInfo!!.name)}", App.downDir)
             // The default video name is time based. The text field's value replaces it when the
             // user confirms.
-            saveName = "视频压缩_${MyUtils.getCurrentTimeString()}"
+            saveName = "视频压缩_${AppUtils.getCurrentTimeString()}"
             findViewById<EditText>(R.id.activity_pdf_compress_video_saveName).setText(saveName)
             showLoadingDialog()
             // Probing runs on its own thread, and the loading dialog stays up until message 3
@@ -451,7 +450,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                 }
             }
             findViewById<RecyclerView>(R.id.activity_pdf_compress_video_rv).layoutManager = gridLayoutManager
-            findViewById<RecyclerView>(R.id.activity_pdf_compress_video_rv).addItemDecoration(RecycleGridDivider(qj.d(6f)))
+            findViewById<RecyclerView>(R.id.activity_pdf_compress_video_rv).addItemDecoration(RecycleGridDivider(SizeUtils.dp2px(6f)))
             caoZuoAdapter = object : BaseQuickAdapter<TitleSelectBean, BaseViewHolder>(com.example.yinleme.qntpys.R.layout.item_video_type_list,titleList){
                 override fun convert(
                     helper: BaseViewHolder?,
@@ -465,7 +464,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                         helper?.getView<TextView>(com.example.yinleme.qntpys.R.id.item_video_type_list_text)?.background = ContextCompat.getDrawable(this@PdfCompressActivity, com.example.yinleme.qntpys.R.drawable.btn_eee_bg_3)
                         helper?.getView<TextView>(com.example.yinleme.qntpys.R.id.item_video_type_list_text)?.setTextColor(Color.parseColor("#999999"))
                     }
-                    helper?.itemView?.setOnClickListener{
+                    helper?.itemView?.setOnClickListener{ _ ->
                         // Tapping the item that is already checked does nothing.
                         if(it?.isCheck == true)return@setOnClickListener
                         titleList.forEachIndexed { index, v ->
@@ -519,7 +518,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
                 // The size estimate is refreshed only when the drag ends.
-                findViewById<TextView>(R.id.activity_pdf_compress_size2).text = MyUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
+                findViewById<TextView>(R.id.activity_pdf_compress_size2).text = AppUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
             }
 
         })
@@ -565,13 +564,13 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                         showPermissionDialog()
                         return@setOnClickListener //弹出自定义的权限申请弹窗
                     } else {
-                        MyUtils.requestPermissions(this,storagePermissions)
+                        AppUtils.requestPermissions(this,storagePermissions)
                         return@setOnClickListener
                     }
                 }
             }
             // Login is checked only after storage access is in place.
-            if (mApp.token.isEmpty()) {
+            if (app.token.isEmpty()) {
                 showLoginDialog()
                 return@setOnClickListener
             } else {
@@ -604,7 +603,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
             }
         }
 
-        MyUtils.createDir(App.APP_DOWN_PATH)
+        AppUtils.createDir(App.downDir)
 
     }
 
@@ -614,7 +613,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         // name.
         findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).release()
         ConvertManager.getInstance().release()
-        File(FileCacheUtils.getCacheFilePath("")).delete()
+        File(CachePathUtil.getCachePath("")).delete()
     }
 
     override fun onRequestPermissionsResult(//申请权限的回调
@@ -625,7 +624,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if(requestCode == App.channelCode){
             if (packageManager.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE,this@PdfCompressActivity.packageName) == PackageManager.PERMISSION_GRANTED) {
-                val dir = File(App.APP_DOWN_PATH)
+                val dir = File(App.downDir)
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
@@ -639,7 +638,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                 }
             }
         }
-        PermissionTipManager.getInstance().dismiss()
+        PermissionHelper.getInstance().clear()
     }
 
     override fun onActivityResult(//从设置页授权返回的回调
@@ -652,7 +651,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         // On return from settings, the download folder is created once access has been granted.
         if (requestCode == 40001) {
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
-                val dir = File(App.APP_DOWN_PATH)
+                val dir = File(App.downDir)
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
@@ -660,7 +659,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         } else if (requestCode == 30003) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (Environment.isExternalStorageManager()) {
-                    val dir = File(App.APP_DOWN_PATH)
+                    val dir = File(App.downDir)
                     if (!dir.exists()) {
                         dir.mkdirs()
                     }
@@ -670,10 +669,10 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
     }
 
     fun fetchFileCount(mType: String) {
-        ApiClient.getInstance()
-            .getFileCount(mApp.extraId,"0","1","","0")
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+        ApiClient.getApi()
+            .getFileCount(app.extraId,"0","1","","0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
             .doOnNext {
                 // A failed request is replaced by an empty FileCountBean, so freeCountL changes
@@ -698,13 +697,13 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
      */
     fun uploadFile(handlerType: String, saveName1: String) {
         val appPackageName = AppUtils.getAppPackageName()
-        ApiClient.getInstance()
-            .uploadFileInfo(
-                fileKey, saveName1, "local", handlerType, b00.n(fileInfo?.path!!).toString(),
-                mApp.channel, mApp.extraId, MyUtils.getDeviceModel(), appPackageName, AppUtils.d()
+        ApiClient.getApi()
+            .addFileRecord(
+                fileKey, saveName1, "local", handlerType, FileUtils.getFileLength(fileInfo?.path!!).toString(),
+                app.getChannel(), app.extraId, AppUtils.getDeviceModel(), appPackageName, com.blankj.utilcode.util.AppUtils.getAppVersionName()
             )
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext { }
             .doOnError { }
@@ -712,10 +711,10 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
     }
 
     fun requestServiceAddress(){
-        ApiClient.getInstance()
+        ApiClient.getApi()
             .getServiceAddress()
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { ServiceAddressBean() }
             .doOnNext {
                 hideLoading()
@@ -740,47 +739,47 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
             .subscribe()
     }
 
-    fun buildMultipartBody(bean: ServiceAddressBean):fw0{
+    fun buildMultipartBody(bean: ServiceAddressBean):MultipartBody{
         // Twenty random decimal digits, passed through rs.b, become file_key.
         var salt = ""
         for(i in 0 until 20){
             salt += ((Math.random() * 10).toInt())
         }
-        val builder = fw0.a().f(fw0.j)
-        builder.a("userid", mApp.appVersion)
-            .a("AppSecret", bean.data.appSecret)
-            .a("serverid", bean.data.serverid)
-            .a("file_key", rs.b(salt))
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        builder.addFormDataPart("userid", app.appVersion)
+            .addFormDataPart("AppSecret", bean.data.appSecret)
+            .addFormDataPart("serverid", bean.data.serverid)
+            .addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(salt))
         // page_value is sent only when a page limit applies and memberFlagA is "0".
         if(LoginUtils.needPageLimit(this) && App.memberFlagA == "0"){
-            builder.a("page_value",App.flagW.toString())
+            builder.addFormDataPart("page_value",App.flagW.toString())
         }
         // Each type sends its own option: PDF adds quality and password, Word and PPT add quality,
         // images add data_quality, and video adds nothing.
         when(title){
             "PDF压缩" -> {
-                builder.a("quality", quality)
-                builder.a("password", password)
+                builder.addFormDataPart("quality", quality)
+                builder.addFormDataPart("password", password)
             }
             "Word压缩" -> {
-                builder.a("quality", quality)
+                builder.addFormDataPart("quality", quality)
             }
             "PPT压缩" -> {
-                builder.a("quality", quality)
+                builder.addFormDataPart("quality", quality)
             }
             "视频压缩" -> {
 
             }
             "图片压缩" -> {
-                builder.a("data_quality", quality)
+                builder.addFormDataPart("data_quality", quality)
             }
         }
 
         // The whole source file is attached as the "file" part.
         val file = File(fileInfo!!.path)
-        val boby = RequestBody.create(MediaType.d("application/octet-stream"), file)
-        builder.b("file", file.name, boby)
-        return builder.e()
+        val boby = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        builder.addFormDataPart("file", file.name, boby)
+        return builder.build()
     }
 
 
@@ -811,10 +810,10 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
      * Results and errors are ignored, so the report never blocks the screen.
      */
     fun reportStatus(status:String){
-        ApiClient.getInstance()
-            .updateFileStatus(fileKey, status)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
+        ApiClient.getApi()
+            .updateRecord(fileKey, status)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }
             .doOnNext {
             }
@@ -828,9 +827,9 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
             // The key is built from extraId, file name, time and 10 random characters, then
             // lowercased. It must exist before uploadFile runs and before the result page reads
             // it.
-            fileKey = rs.b("${mApp.extraId}${saveName}.${MyUtils.getFileExtension(fileInfo!!.name)}${System.currentTimeMillis()}${MyUtils.getRandomCode(10)}").lowercase()
-            uploadFile("videocompress","${saveName}.${MyUtils.getFileExtension(fileInfo!!.name)}")
-            savePath = "${App.APP_DOWN_PATH}${saveName}.${MyUtils.getFileExtension(fileInfo!!.name)}"
+            fileKey = EncryptUtils.encryptMD5ToString("${app.extraId}${saveName}.${AppUtils.getFileExtension(fileInfo!!.name)}${System.currentTimeMillis()}${AppUtils.randomString(10)}").lowercase()
+            uploadFile("videocompress","${saveName}.${AppUtils.getFileExtension(fileInfo!!.name)}")
+            savePath = "${App.downDir}${saveName}.${AppUtils.getFileExtension(fileInfo!!.name)}"
             Logger.log("savePath:"+savePath)
             updateLoadingText("正在压缩...")
             startTimer()
@@ -844,7 +843,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                 // Quality 70 becomes a size factor of 0.7.
                 showPngHintDialog(bitmap!!,quality.toInt()*0.01f)
             }else{
-                fileKey = rs.b("${mApp.extraId}${saveName}${System.currentTimeMillis()}${MyUtils.getRandomCode(10)}").lowercase()
+                fileKey = EncryptUtils.encryptMD5ToString("${app.extraId}${saveName}${System.currentTimeMillis()}${AppUtils.randomString(10)}").lowercase()
                 uploadFile("imagecompress",saveName)
                 updateLoadingText("正在压缩...")
                 compressImageAsync(bitmap!!, quality.toInt()*0.01f) //异步压缩
@@ -905,14 +904,14 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         val format = Bitmap.CompressFormat.JPEG
         // JPEG has no alpha, so PNG transparency is first replaced with white.
         val bmp = (if(fileInfo!!.name.lowercase().endsWith(".png")){
-            MyUtils.replaceBitmapColor2(bitmap, Color.TRANSPARENT, Color.WHITE)
+            AppUtils.replacePixelColor(bitmap, Color.TRANSPARENT, Color.WHITE)
         }else{
             bitmap
         })
         bmp.compress(format, 100, outputStream)
 
         // The target is b00.n of the source path scaled by s, for example 0.7 of it at quality 70.
-        val targetSize = (b00.n(fileInfo?.path!!)*s).toLong()
+        val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*s).toLong()
         var currentQuality = 90
         val stepQuality = 5
 
@@ -926,7 +925,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
         }
 
         // For images, saveName already carries its extension.
-        savePath = "${App.APP_DOWN_PATH}$saveName"
+        savePath = "${App.downDir}$saveName"
         val file = File(savePath)
         try {
             file.outputStream().apply {
@@ -955,15 +954,15 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
     fun startProbeThread(){
         Thread{
             try {
-                val ffprobe = zt.b(fileInfo?.path!!).q()
+                val ffprobe = FFprobeKit.getMediaInformation(fileInfo?.path!!).mediaInformation
                 // If the first stream is aac or mp3 audio, the dimensions are read from the second
                 // stream.
-                if (ffprobe.a().optJSONArray("streams").getJSONObject(0).optString("codec_name") == "aac" || ffprobe.a().optJSONArray("streams").getJSONObject(0).optString("codec_name") == "mp3") {//第一路是音频流时取第二路
-                    videoWidth = ffprobe.a().optJSONArray("streams").getJSONObject(1).optString("width").toInt()
-                    originalHeight = ffprobe.a().optJSONArray("streams").getJSONObject(1).optString("height").toInt()
+                if (ffprobe.allProperties.optJSONArray("streams").getJSONObject(0).optString("codec_name") == "aac" || ffprobe.allProperties.optJSONArray("streams").getJSONObject(0).optString("codec_name") == "mp3") {//第一路是音频流时取第二路
+                    videoWidth = ffprobe.allProperties.optJSONArray("streams").getJSONObject(1).optString("width").toInt()
+                    originalHeight = ffprobe.allProperties.optJSONArray("streams").getJSONObject(1).optString("height").toInt()
                 } else {
-                    videoWidth = ffprobe.a().optJSONArray("streams").getJSONObject(0).optString("width").toInt()
-                    originalHeight = ffprobe.a().optJSONArray("streams").getJSONObject(0).optString("height").toInt()
+                    videoWidth = ffprobe.allProperties.optJSONArray("streams").getJSONObject(0).optString("width").toInt()
+                    originalHeight = ffprobe.allProperties.optJSONArray("streams").getJSONObject(0).optString("height").toInt()
                 }
                 // If no resolution is picked, the output keeps the original height.
                 scaleHeight = originalHeight     //压缩目标分辨率
@@ -990,10 +989,10 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
                 // number, and -y overwrites an existing output file.
                 val command = "-i '${inputPath}' -fs ${findViewById<TextView>(R.id.activity_pdf_compress_size2).text} -vf scale=-2:${scaleHeight} -y '${savePath}'"
                 Logger.log("comm==$command")
-                val wrapper = wt.b(command)
-                    .l()
+                val wrapper = FFmpegKit.execute(command)
+                    .returnCode
                 // A return value of 0 is taken as success.
-                if(wrapper.a() == 0){
+                if(wrapper.value == 0){
                     compressed = true
                 }
             }
@@ -1011,15 +1010,15 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
      * stops. Real completion sets 100% through message 1.
      */
     fun startTimer(){
-        b31.interval(1L, TimeUnit.SECONDS).observeOn(
-            u3.a())
-            .subscribe (object : s81<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS).observeOn(
+            AndroidSchedulers.mainThread())
+            .subscribe (object : Observer<Long> {
                 override fun onComplete() {
 
                 }
                 override fun onNext(t: Long) {
                     if(t <= 60L){
-                        val percent = MyUtils.formatPercent(t.toInt(), 60)
+                        val percent = AppUtils.formatPercent(t.toInt(), 60)
                         updateLoadingProgress(percent)
                     }else{
                         //超过60秒后停止计时
@@ -1037,7 +1036,7 @@ class PdfCompressActivity : BaseActivity<CommonPresenter>() {
 
                 }
 
-                override fun onSubscribe(d: rp) {
+                override fun onSubscribe(d: Disposable) {
                     //保存订阅以便停止计时
                     disposable = d
                 }
