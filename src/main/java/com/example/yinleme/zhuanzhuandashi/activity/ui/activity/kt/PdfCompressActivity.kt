@@ -843,8 +843,6 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 // Quality 70 becomes a size factor of 0.7.
                 showPngHintDialog(bitmap!!,quality.toInt()*0.01f)
             }else{
-                fileKey = EncryptUtils.encryptMD5ToString("${app.extraId}${saveName}${System.currentTimeMillis()}${AppUtils.randomString(10)}").lowercase()
-                uploadFile("imagecompress",saveName)
                 updateLoadingText("正在压缩...")
                 compressImageAsync(bitmap!!, quality.toInt()*0.01f) //异步压缩
             }
@@ -881,6 +879,9 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
     }
 
     fun compressImageAsync(bitmap: Bitmap,s: Float) {
+        // Both ways in (a JPEG at once, a PNG after its confirmation) record the job first.
+        fileKey = EncryptUtils.encryptMD5ToString("${app.extraId}${saveName}${System.currentTimeMillis()}${AppUtils.randomString(10)}").lowercase()
+        uploadFile("imagecompress",saveName)
         Thread {
             compressBitmapTask(bitmap, s)
         }.start()
@@ -935,9 +936,10 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
-        // Reaching this line marks success. Only an exception thrown above leaves the flag false.
+        // Reaching this line marks success. A failed write or an exception thrown above leaves the flag false.
         compressed = true
     }
 
