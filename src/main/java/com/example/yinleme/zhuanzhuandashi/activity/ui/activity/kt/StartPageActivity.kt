@@ -1005,7 +1005,7 @@ class StartPageActivity : AppCompatActivity() {
      * 销毁
      */
     override fun onDestroy() {
-        findViewById<Banner>(MainR.id.activity_start_page_banner).destroy()
+        findViewById<Banner<*, *>>(MainR.id.activity_start_page_banner).destroy()
         findViewById<RelativeLayout>(MainR.id.splash_container_half_size).removeAllViews()
         if (disposable != null && !disposable!!.isDisposed) {
             disposable?.dispose()

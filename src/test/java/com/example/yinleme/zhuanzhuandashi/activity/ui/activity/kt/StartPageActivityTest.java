@@ -1,0 +1,31 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
+
+import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPageActivityTest {
+    private final ScreenDriver app = new ScreenDriver();
+
+    @Test
+    public void agreeingToThePrivacyPolicyLeadsToTheHomeScreen() {
+        app.start(StartPageActivity.class);
+        assertTrue(app.texts().contains("同意"));
+        assertTrue(app.tap("dialog_yinsi_ok") instanceof MainActivity);
+    }
+
+    @Test
+    public void disagreeingShowsTheHintWhoseOkClosesTheApp() {
+        app.start(StartPageActivity.class);
+        app.tap("dialog_yinsi_nook");
+        assertTrue(app.texts().contains("您需要同意隐私政策才能继续使用本软件"));
+        assertNull(app.tap("dialog_hint2_ok"));
+    }
+}
