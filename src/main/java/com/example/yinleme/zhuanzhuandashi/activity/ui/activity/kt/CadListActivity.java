@@ -35,14 +35,14 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.BasePresenter;
-import unnamed.DateFormatter;
-import unnamed.FileHelper;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
 import unnamed.FileTypeHelper;
 import unnamed.ImageLoader;
 import unnamed.Logger;
-import unnamed.SizeConverter;
-import unnamed.StorageUtils;
-import unnamed.ToastHelper;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.SDCardUtils;
+import unnamed.ToastUtil;
 
 /**
  * Lists the plain files of the folder passed in the "path" extra. Share and save work only when
@@ -114,18 +114,18 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
     public final void saveToAlbum(String path) {
         if ("1".equals(App.memberFlagA)) {
             // The copy goes to the DCIM root under the zip's name.
-            String newPaht = StorageUtils.getSDCardPathByEnvironment() + "/DCIM/" + zipName;
+            String newPaht = SDCardUtils.getSDCardPathByEnvironment() + "/DCIM/" + zipName;
             File newFile = new File(newPaht);
             // An existing copy is never overwritten. The user gets the same message as after a
             // fresh copy.
             if (newFile.exists()) {
-                ToastHelper.showToast("文件已保存在: 内部存储/DCIM/" + zipName + " 目录下");
+                ToastUtil.show("文件已保存在: 内部存储/DCIM/" + zipName + " 目录下");
                 return;
             }
             Logger.log("newPaht===" + newPaht);
-            FileHelper.copyFile(App.downDir + zipName, newPaht);
+            FileUtils.copy(App.downDir + zipName, newPaht);
             AppUtils.scanFile(this, newPaht);
-            ToastHelper.showToast("文件已保存在: 内部存储/DCIM/" + zipName + " 目录下");
+            ToastUtil.show("文件已保存在: 内部存储/DCIM/" + zipName + " 目录下");
         } else {
             Intent intent = new Intent(this, OpenVipActivity.class);
             intent.putExtra("handleType", handleType);
@@ -167,13 +167,13 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
             }
         } else {
             // The list stays empty, but the screen still opens and its buttons still work.
-            ToastHelper.showMessage("文件不存在!");
+            ToastUtil.show("文件不存在!");
         }
         ((LinearLayout) this.getCachedView(R.id.activity_cad_list_fenxiang)).setOnClickListener(view -> onShareClick(this, view));
         ((LinearLayout) this.getCachedView(R.id.activity_cad_list_save)).setOnClickListener(view -> onSaveClick(this, view));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ((RecyclerView) this.getCachedView(R.id.activity_cad_list_rv)).setLayoutManager(layoutManager);
-        ((RecyclerView) this.getCachedView(R.id.activity_cad_list_rv)).addItemDecoration(new MyRecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, SizeConverter.dpToPx(1f), ContextCompat.getColor(getApplicationContext(), R.color.theme_bg)));
+        ((RecyclerView) this.getCachedView(R.id.activity_cad_list_rv)).addItemDecoration(new MyRecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, SizeUtils.dp2px(1f), ContextCompat.getColor(getApplicationContext(), R.color.theme_bg)));
 
         ((RecyclerView) this.getCachedView(R.id.activity_cad_list_rv)).setAdapter(new BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_files_list1, fileList) {
 
@@ -207,22 +207,22 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
             // reaches the later checks.
             public static final void openItem(File file, CadListActivity activity, View view) {
                 String imageTypes = FileTypeHelper.image.toUpperCase();
-                String nameType = AppUtils.getFileType(file != null ? file.getName() : null).toUpperCase();
+                String nameType = AppUtils.getFileExtension(file != null ? file.getName() : null).toUpperCase();
                 // This is a substring test of the upper-cased extension inside the upper-cased
                 // image type list, not an exact match.
                 if (imageTypes.contains(nameType)) {
                     activity.openImagePreview(file != null ? file.getAbsolutePath() : null);
                 } else {
                     String videoTypes = FileTypeHelper.video.toUpperCase();
-                    String videoNameType = AppUtils.getFileType(file != null ? file.getName() : null).toUpperCase();
+                    String videoNameType = AppUtils.getFileExtension(file != null ? file.getName() : null).toUpperCase();
                     if (videoTypes.contains(videoNameType)) {
                         Intent intent = new Intent(activity, VideoYuLanActivity.class);
                         intent.putExtra("path", file != null ? file.getAbsolutePath() : null);
                         activity.startActivity(intent);
                     } else {
-                        String pathType = AppUtils.getFileType(file != null ? file.getAbsolutePath() : null).toUpperCase();
+                        String pathType = AppUtils.getFileExtension(file != null ? file.getAbsolutePath() : null).toUpperCase();
                         if (pathType.contains("html".toUpperCase())) {
-                            ToastHelper.showMessage("请长按复制到浏览器打开!");
+                            ToastUtil.show("请长按复制到浏览器打开!");
                         } else {
                             AppUtils.openFile(activity, new File(file != null ? file.getAbsolutePath() : null));
                         }
@@ -233,7 +233,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
             // Only html files are copied to the clipboard. It always returns true, so long presses
             // on other files are consumed with no effect.
             public static final boolean copyFileUri(File file, View view) {
-                String fileType = AppUtils.getFileType(file != null ? file.getAbsolutePath() : null).toUpperCase();
+                String fileType = AppUtils.getFileExtension(file != null ? file.getAbsolutePath() : null).toUpperCase();
                 if (fileType.contains("html".toUpperCase())) {
                     AppUtils.copyToClipboard("file://" + (file != null ? file.getAbsolutePath() : null));
                 }
@@ -247,7 +247,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Long lastModified = item != null ? item.lastModified() : null;
-                String timeFrist = DateFormatter.format(lastModified, format);
+                String timeFrist = TimeUtils.millis2String(lastModified, format);
                 ImageView fileIcon = holder != null
                         ? (ImageView) holder.getView(R.id.item_files_list1_image) : null;
                 ImageView vip = holder != null
@@ -266,7 +266,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
                     holder.setText(R.id.item_files_list1_size, AppUtils.formatFileSize(item.length()));
                 }
                 String imageTypes = FileTypeHelper.image.toUpperCase();
-                String nameType = AppUtils.getFileType(item != null ? item.getName() : null).toUpperCase();
+                String nameType = AppUtils.getFileExtension(item != null ? item.getName() : null).toUpperCase();
                 // Images show their own file as the icon. Other files show the icon FileTypeHelper
                 // gives for their extension.
                 if (imageTypes.contains(nameType)) {
@@ -274,7 +274,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
                 } else {
                     ImageLoader.load(
                             FileTypeHelper.getInstance().getFileIcon(
-                                    CadListActivity.this, AppUtils.getFileType(item != null ? item.getName() : null), 1
+                                    CadListActivity.this, AppUtils.getFileExtension(item != null ? item.getName() : null), 1
                             ), fileIcon, R.drawable.jpg
                     );
                 }
@@ -304,7 +304,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
                 }
             }
         });
-        ((TextView) this.getCachedView(R.id.activity_cad_list_hint)).setText("文件夹路径:" + this.folderPath.replace(StorageUtils.getSDCardPathByEnvironment(), "手机存储"));
+        ((TextView) this.getCachedView(R.id.activity_cad_list_hint)).setText("文件夹路径:" + this.folderPath.replace(SDCardUtils.getSDCardPathByEnvironment(), "手机存储"));
     }
 
     @Override

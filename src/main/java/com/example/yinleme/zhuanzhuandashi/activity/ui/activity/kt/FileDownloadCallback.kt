@@ -5,7 +5,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.DownFileInForBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.google.gson.Gson
 import unnamed.FileDownloader
-import unnamed.FileUtil
+import unnamed.FileUtils
 import unnamed.Logger
 
 class FileDownloadCallback(
@@ -42,14 +42,14 @@ class FileDownloadCallback(
             newFilePath = s
             filekey = downFileInForBean.data.file_key
             downUrl = downFileInForBean.data.downloadurl
-            newSize = FileUtil.getFileSize(s)
+            newSize = FileUtils.getFileSize(s)
         }
         activity.adapter?.notifyItemChanged(fileInfo.mindex)
 
-        activity.isProcessing = false
+        activity.processing = false
 
         // 图片压缩不在此处更新记录状态
-        if (activity.toolTitle != "图片压缩") {
+        if (activity.title != "图片压缩") {
             activity.updateRecordStatus("3", activity.fileKey)
         }
         activity.processNextFile()

@@ -5,7 +5,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.DownFileInForBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.google.gson.Gson
 import unnamed.FileDownloader
-import unnamed.FileUtil
+import unnamed.FileUtils
 import unnamed.Logger
 
 class FileDownloadCallbackPlain(
@@ -41,11 +41,11 @@ class FileDownloadCallbackPlain(
             newFilePath = s
             filekey = downFileInForBean.data.file_key
             downUrl = downFileInForBean.data.downloadurl
-            newSize = FileUtil.getFileSize(s)
+            newSize = FileUtils.getFileSize(s)
         }
         activity.adapter?.notifyItemChanged(fileInfo.mindex)
 
-        activity.isProcessing = false
+        activity.processing = false
 
         // Unlike FileDownloadCallback, this sets record status "3" for every tool, including 图片压缩.
         activity.updateRecordStatus("3", activity.fileKey)

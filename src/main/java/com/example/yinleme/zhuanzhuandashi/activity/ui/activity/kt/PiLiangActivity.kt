@@ -49,29 +49,28 @@ import java.util.concurrent.TimeUnit
 import unnamed.ApiClient
 import unnamed.AppInitializer
 import unnamed.CachePathUtil
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.DownloadHelper
-import unnamed.EncryptUtils
-import unnamed.FileSizeHelper
+import com.blankj.utilcode.util.EncryptUtils
+import unnamed.FileUtils
 import unnamed.FileTypeHelper
-import unnamed.LogUtil
-import unnamed.MediaType
-import unnamed.MultipartBody
-import unnamed.MyUtils
-import unnamed.Observable
-import unnamed.Observer
-import unnamed.PiLiangPresenter
-import unnamed.RequestBody
+import unnamed.Logger
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import io.reactivex.Observable
+import io.reactivex.Observer
+import unnamed.BasePresenter
+import okhttp3.RequestBody
 import unnamed.ToastUtil
-import unnamed.oo1
-import unnamed.qj
-import unnamed.u3
-import unnamed.vg
-import unnamed.wt
-import unnamed.zt
+import io.reactivex.schedulers.Schedulers
+import com.blankj.utilcode.util.SizeUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.FFprobeKit
 
-class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
-    override fun createPresenter(): PiLiangPresenter = PiLiangPresenter()
+class PiLiangActivity : BaseActivity<BasePresenter>() {
+    override fun createPresenter(): BasePresenter = BasePresenter()
 
     companion object {
         private const val CATEGORY_IMAGE_COMPRESS = "图片压缩"
@@ -200,7 +199,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
     var dataVersion: String = ""
 
     @JvmField
-    var compositeDisposable: vg? = null
+    var compositeDisposable: CompositeDisposable? = null
 
     @JvmField
     var outputFileName: String = ""
@@ -260,7 +259,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                     bean.status = 2
                     bean.filekey = bean.key
                     bean.downUrl = ""
-                    bean.newSize = FileSizeHelper.getFileSize(bean.newFilePath)
+                    bean.newSize = FileUtils.getFileSize(bean.newFilePath)
                     getAdapter()?.notifyItemChanged(bean.mindex)
                     processing = false
                     if (title != CATEGORY_IMAGE_COMPRESS) {
@@ -319,20 +318,20 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 // extension and every other name ends in .jpg. cheCkName is given the run folder
                 // to check the name against.
                 outputFileName = if (currentBean.name!!.lowercase(Locale.getDefault()).endsWith(".png")) {
-                    MyUtils.cheCkName("$baseName.jpg", saveDirectory)
+                    AppUtils.getUniqueName("$baseName.jpg", saveDirectory)
                 } else if (currentBean.name!!.lowercase(Locale.getDefault()).endsWith(".PNG")) {
-                    MyUtils.cheCkName("$baseName.jpg", saveDirectory)
+                    AppUtils.getUniqueName("$baseName.jpg", saveDirectory)
                 } else if (currentBean.name!!.lowercase(Locale.getDefault()).endsWith(".jpeg")) {
-                    MyUtils.cheCkName("$baseName.jpeg", saveDirectory)
+                    AppUtils.getUniqueName("$baseName.jpeg", saveDirectory)
                 } else if (currentBean.name!!.lowercase(Locale.getDefault()).endsWith(".jpg")) {
-                    MyUtils.cheCkName("$baseName.jpg", saveDirectory)
+                    AppUtils.getUniqueName("$baseName.jpg", saveDirectory)
                 } else {
-                    MyUtils.cheCkName("$baseName.jpg", saveDirectory)
+                    AppUtils.getUniqueName("$baseName.jpg", saveDirectory)
                 }
-                imageBitmap = MyUtils.loadBitmap(currentBean.path!!, true)
+                imageBitmap = AppUtils.decodeRotatedBitmap(currentBean.path!!, true)
                 // If loadBitmap returns null, the file is decoded directly as a fallback.
                 if (imageBitmap == null) {
-                    LogUtil.log("进来了哦")
+                    Logger.log("进来了哦")
                     imageBitmap = BitmapFactory.decodeFile(currentBean.path!!)
                 }
                 // The percentage becomes a ratio: "70" gives 0.7.
@@ -359,12 +358,12 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         progressMax = fileList.size * 20
         findViewById<ProgressBar>(R.id.activity_piliang_progressbar).max = progressMax
         updateProgressBar()
-        findViewById<TextView>(R.id.activity_piliang_number).text = "${fileList.size}个文件 (共${MyUtils.formatFileSize(totalSize)})"
+        findViewById<TextView>(R.id.activity_piliang_number).text = "${fileList.size}个文件 (共${AppUtils.formatFileSize(totalSize)})"
     }
 
     fun updateRemainingTime(seconds: Long) {
         findViewById<TextView>(R.id.activity_piliang_time).text = Html.fromHtml(
-            "预计剩余时间：<font color=\"#FF5563\">${MyUtils.formatTime(seconds * 1000)}</font>"
+            "预计剩余时间：<font color=\"#FF5563\">${AppUtils.formatDuration(seconds * 1000)}</font>"
         )
     }
 
@@ -373,9 +372,9 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      */
     fun reportTaskStatus(status: String, key: String) {
         ApiClient.getApi().updateTaskStatus(App.getInstance().token, key, status)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { SocketBeanFallback(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
@@ -394,7 +393,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             count++
         }
         val a1 = MultipartBody.Builder().setType(MultipartBody.FORM)
-        a1.addFormDataPart("userid", mApp.userId)
+        a1.addFormDataPart("userid", app.userId)
         a1.addFormDataPart("AppSecret", bean.data.appSecret)
         a1.addFormDataPart("serverid", bean.data.serverid)
         a1.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(data))
@@ -404,7 +403,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             "CAD版本转换" -> {
                 a1.addFormDataPart("data_format", convertDataFormat)
                 a1.addFormDataPart("data_version", dataVersion)
-                LogUtil.logTag("data_format", "$convertDataFormat:$dataVersion")
+                Logger.log("data_format", "$convertDataFormat:$dataVersion")
             }
             "CAD转PDF" -> {
                 a1.addFormDataPart("color_type", "")
@@ -489,7 +488,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         }
 
         val file = File(fileInForBean.path)
-        val requestBody = RequestBody.create(MediaType.d("application/octet-stream"), file)
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         a1.addFormDataPart("file", file.name, requestBody)
         return a1.build()
     }
@@ -502,7 +501,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
     fun startUpload(h: ServiceAddressBean, b: FileInForBean, s1: String, i: View) {
         progressValue = 0
         Observable.interval(1L, TimeUnit.SECONDS)
-            .observeOn(u3.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long) {
                     if (progressValue < 120) {
@@ -518,9 +517,9 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             })
         val disposable = ApiClient.getUploadApi()
             .uploadFile(buildUploadBody(b, s1, h), h.data.server + getConvertUrl(), h.data.referer)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { UpFilesFallback(it) }
             .doOnNext { upFilesBean ->
                 disposeQuietly(downloadDisposable)
                 // On success the file moves to status 3, its record is stored and polling starts.
@@ -532,7 +531,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                     adapter?.notifyItemChanged(b.mindex)
                     saveUploadInfo(upFilesBean, h.data.server, b)
                     fileKey = upFilesBean.file_key
-                    LogUtil.logTag("upRecord", "上传文件key:" + upFilesBean.file_key)
+                    Logger.log("upRecord", "上传文件key:" + upFilesBean.file_key)
                     pollConvertTimeout(h.data.server, upFilesBean, i, b)
                 } else {
                     reportErrorToServer(Gson().toJson(h), "上传文件错误==接口错误")
@@ -545,24 +544,18 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 onFileFailed(i, b)
             }
             .subscribe()
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     fun decryptAndOpen(h: FileInForBean, s1: String, g: View) {
         val disposable = ApiClient.getApi().getServiceAddress()
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
-            .doOnNext { serviceAddressBean ->
-                if (serviceAddressBean != null && serviceAddressBean.data != null) {
-                    startUpload(serviceAddressBean, h, s1, g)
-                } else {
-                    onFileFailed(g, h)
-                }
-            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { ServiceAddressFallback(it) }
+            .doOnNext { serviceAddressBean -> ServiceAddressCallback(h, this, s1, g)(serviceAddressBean) }
             .doOnError { onFileFailed(g, h) }
             .subscribe()
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     /**
@@ -570,11 +563,11 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      * report itself are ignored.
      */
     fun reportErrorToServer(data: String, error: String) {
-        val versionName = AppUtils.getAppVersionName()
+        val versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName()
         ApiClient.getApi().reportError(versionName, Build.MODEL, data, error)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { SocketBeanFallbackAlt(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
@@ -591,7 +584,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      */
     fun handleSingleFile(bean: FileInForBean, layout: View) {
         processing = true
-        val fileType = MyUtils.getFileType(bean.path).uppercase(Locale.getDefault())
+        val fileType = AppUtils.getFileExtension(bean.path).uppercase(Locale.getDefault())
         if (fileType.contains("PDF")) {
             try {
                 bean.status = 5
@@ -615,7 +608,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         // Progress ticker: +3 per second up to 360 while the work runs. Its disposable is kept in
         // uploadDisposable, which the handler disposes.
         Observable.interval(1L, TimeUnit.SECONDS)
-            .observeOn(u3.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long) {
                     if (progressValue < 360) {
@@ -635,7 +628,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             try {
                 saveCompressedImage(mimage, f1, b)
             } catch (e: Exception) {
-                LogUtil.log("error==${e.message}")
+                Logger.log("error==${e.message}")
             }
             val message = Message()
             message.what = 1
@@ -652,17 +645,17 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
     fun compressVideo(f1: Float, b: FileInForBean) {
         processing = true
         val baseName = b.name.substring(0, b.name.lastIndexOf("."))
-        val extension = MyUtils.getFileType(b.name!!)
-        outputFileName = MyUtils.cheCkName("$baseName.$extension", App.APP_DOWN_PATH)
+        val extension = AppUtils.getFileExtension(b.name!!)
+        outputFileName = AppUtils.getUniqueName("$baseName.$extension", App.downDir)
         // Key from extraId, the output name, the current time and 10 random characters, hashed
         // with MD5 and lowercased. It becomes the file's key for later record updates.
-        imageKey = EncryptUtils.encryptMD5ToString(mApp.extraId + outputFileName + System.currentTimeMillis() + MyUtils.getRandomCode(10)).lowercase(Locale.getDefault())
+        imageKey = EncryptUtils.encryptMD5ToString(app.extraId + outputFileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase(Locale.getDefault())
         b.key = imageKey
         uploadFile(b, outputFileName, "videocompress")
-        outputFilePath = App.APP_DOWN_PATH + outputFileName
+        outputFilePath = App.downDir + outputFileName
         b.newFilePath = outputFilePath
         try {
-            val mediaStreams = zt.b(b.path!!).q().a().optJSONArray("streams")
+            val mediaStreams = FFprobeKit.getMediaInformation(b.path!!).getMediaInformation().getAllProperties().optJSONArray("streams")
             // When the first stream is audio (aac or mp3), the video stream is taken to be the
             // second one.
             val firstStream = if (mediaStreams.getJSONObject(0).optString("codec_name") == "aac" ||
@@ -673,7 +666,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             }
             val originalWidth = firstStream.optString("width").toInt()
             val originalHeight = firstStream.optString("height").toInt()
-            val fileSize = MyUtils.formatFileSize((FileSizeHelper.getFileSize(b.path!!) * f1).toLong())
+            val fileSize = AppUtils.formatFileSize((FileUtils.getFileSize(b.path!!) * f1).toLong())
             // Output is half the original size on each side. Example: 1919x1080 gives 959x540,
             // which the even-rounding below turns into 960x540.
             var outputWidth = originalWidth / 2
@@ -682,12 +675,12 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             if (outputWidth % 2 != 0) outputWidth++
             if (outputHeight % 2 != 0) outputHeight++
             val command = "-i '${b.path!!}' -fs $fileSize -vf scale=$outputWidth:$outputHeight -y '$outputFilePath'"
-            LogUtil.log("comm==$command")
+            Logger.log("comm==$command")
             b.status = 3
             adapter?.notifyItemChanged(b.mindex)
             progressValue = 0
             Observable.interval(1L, TimeUnit.SECONDS)
-                .observeOn(u3.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onNext(t: Long) {
                         if (progressValue < 360) {
@@ -705,9 +698,9 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 try {
                     // Only a zero result counts as success; the handler then completes the file,
                     // otherwise it fails it.
-                    if (wt.b(command).l().a() == 0) allDone = true
+                    if (FFmpegKit.execute(command).getReturnCode().getValue() == 0) allDone = true
                 } catch (e: Exception) {
-                    LogUtil.log("error==${e.message}")
+                    Logger.log("error==${e.message}")
                 }
                 val message = Message()
                 message.what = 1
@@ -732,19 +725,19 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             size = "100"
         } else {
             key = fileInForBean.key
-            size = FileSizeHelper.getFileSize(fileInForBean.path!!).toString()
+            size = FileUtils.getFileSize(fileInForBean.path!!).toString()
         }
         val packageName = AppUtils.getAppPackageName()
         val upload = ApiClient.getApi()
-            .addFileRecord(key, name, "local", type, size, mApp.channel, mApp.extraId, MyUtils.getDeviceId(), packageName, AppUtils.getAppVersionName())
+            .addFileRecord(key, name, "local", type, size, app.getChannel(), app.extraId, AppUtils.getDeviceModel(), packageName, com.blankj.utilcode.util.AppUtils.getAppVersionName())
         val disposable = upload
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { SocketBeanFallbackB(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     /**
@@ -775,7 +768,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         cancelView.setOnClickListener { cancelDialog?.dismiss() }
         okView.setOnClickListener {
             updateRecordStatus("2", fileKey)
-            LogUtil.logTag("tag", "9")
+            Logger.log("tag", "9")
             if (type == 0) {
                 cancelDialog?.dismiss()
                 finish()
@@ -845,7 +838,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
 
     override fun onActivityResult(i2: Int, i3: Int, intent: Intent?) {
         super.onActivityResult(i2, i3, intent)
-        LogUtil.log("resultCode:" + i3 + "----requestCode:" + i2)
+        Logger.log("resultCode:" + i3 + "----requestCode:" + i2)
         if (i2 == 30021) {
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
@@ -907,10 +900,10 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 imageFormatPath = getIntent().getStringExtra("endPathGeShi").toString()
             }
         }
-        (findViewById<View>(R.id.layout_status_height)).getLayoutParams().height = MyUtils.getStatusBarHeight(this)
+        (findViewById<View>(R.id.layout_status_height)).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this)
         AppInitializer.init(App.getInstance())
         (findViewById<TextView>(R.id.activity_piliang_title)).setText(title)
-        compositeDisposable = vg()
+        compositeDisposable = CompositeDisposable()
         MobclickAgent.onEvent(this, "piliang_number")
         val listType = object : TypeToken<MutableList<FileInForBean>>() {}.getType()
         // The file list arrives as JSON in the "data" extra.
@@ -933,20 +926,20 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         if (CATEGORY_IMAGE_COMPRESS == title) {
             // Each image-compression run gets its own folder named from the title and the current
             // time, created up front so results can be written into it.
-            folderSaveName = title + "_" + MyUtils.getTimeString()
-            saveDirectory = App.APP_DOWN_PATH + folderSaveName + "/"
+            folderSaveName = title + "_" + AppUtils.getCurrentTimeString()
+            saveDirectory = App.downDir + folderSaveName + "/"
             val folder = File(saveDirectory)
             if (!folder.exists()) {
                 folder.mkdirs()
             }
-            LogUtil.log("folderSaveName11:" + folderSaveName)
+            Logger.log("folderSaveName11:" + folderSaveName)
         }
         // The time estimate is a flat 120 s per file. Example: 5 files give 600 s.
         totalTimeMillis = fileList.size * 120L * 1000
         remainingSeconds = fileList.size * 120L
         showFileSummary()
         (findViewById<TextView>(R.id.activity_piliang_time)).setText(
-            Html.fromHtml("预计剩余时间：<font color=\"#FF5563\">" + MyUtils.formatTime(totalTimeMillis) + "</font>")
+            Html.fromHtml("预计剩余时间：<font color=\"#FF5563\">" + AppUtils.formatDuration(totalTimeMillis) + "</font>")
         )
         this.layoutManager = LinearLayoutManager(this)
         (findViewById<RecyclerView>(R.id.activity_piliang_rv)).setLayoutManager(layoutManager)
@@ -954,17 +947,17 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             MyRecyclerViewDivider(
                 this,
                 0,
-                qj.d(1.0f),
+                SizeUtils.dp2px(1.0f),
                 ContextCompat.getColor(getApplicationContext()!!, R.color.theme_bg)
             )
         )
         (findViewById<RecyclerView>(R.id.activity_piliang_rv)).setItemViewCacheSize(fileList.size)
-        adapter = FileListAdapter(this, fileList)
+        adapter = PiLiangListAdapter(this, fileList)
         (findViewById<RecyclerView>(R.id.activity_piliang_rv)).setAdapter(adapter)
         // Counts the estimate down once per second. At zero the ticker stops and a
         // final-processing message replaces the time.
         Observable.interval(1L, TimeUnit.SECONDS)
-            .observeOn(u3.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(l1: Long) {
                     if (remainingSeconds > 0) {
@@ -997,7 +990,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         destroyed = true
         disposeAll()
         disposeQuietly(timerDisposable)
-        wt.a()
+        FFmpegKit.cancel()
         File(CachePathUtil.getCachePath("")).delete()
     }
 
@@ -1091,7 +1084,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      */
     fun downloadFile(g: String, h: View, b: FileInForBean) {
         Observable.interval(1L, TimeUnit.SECONDS)
-            .observeOn(u3.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(o: Long) {
                     if (progressValue < 358) {
@@ -1106,18 +1099,18 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 override fun onComplete() {}
             })
         val disposable = ApiClient.getApi().getDownloadInfo(g)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { DownFileInForFallback(it) }
             .doOnNext { downFileInForBean ->
                 if (downFileInForBean != null && downFileInForBean.code == 1 && downFileInForBean.data != null) {
                     // A non-empty fileurl means a single result file. Otherwise the result is
                     // fetched as a zip from downloadurl.
                     if (downFileInForBean.data.fileurl.isNotEmpty()) {
-                        val fileName = MyUtils.getFileNameFromUrl(downFileInForBean.data.fileurl)
+                        val fileName = AppUtils.getFileNameFromPath(downFileInForBean.data.fileurl)
                         val baseName = fileName.substring(0, fileName.lastIndexOf("."))
-                        val extension = MyUtils.getFileType(fileName)
-                        var downloadPath = App.APP_DOWN_PATH + fileName
+                        val extension = AppUtils.getFileExtension(fileName)
+                        var downloadPath = App.downDir + fileName
                         // Image compression results go into this run's own folder. A name clash
                         // there is resolved with the same timestamp-and-"zz_" prefix used in
                         // saveCompressedImage.
@@ -1131,22 +1124,22 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                             // "report_<id>_<createtime>.pdf", using the server record's id and
                             // createtime.
                             val newFileName = "${baseName}_${downFileInForBean.data.id}_${downFileInForBean.data.createtime}.$extension"
-                            downloadPath = App.APP_DOWN_PATH + newFileName
+                            downloadPath = App.downDir + newFileName
                         }
                         DownloadHelper.getInstance().setTask(downloadPath, downFileInForBean.data.fileurl)
-                        DownloadHelper.getInstance().start(PiLiangDownloadListener(this, b, downFileInForBean, h))
+                        DownloadHelper.getInstance().start(FileDownloadCallback(this, b, downFileInForBean, h))
                     } else {
                         val name = b.name
                         // The zip is named after the source file, so "slides.pptx" downloads as
                         // "slides.zip", with the same id/createtime suffix on a clash.
                         val baseName = name.substring(0, name.lastIndexOf("."))
-                        var zipPath = App.APP_DOWN_PATH + baseName + ".zip"
+                        var zipPath = App.downDir + baseName + ".zip"
                         if (File(zipPath).exists()) {
                             val newFileName = "${baseName}_${downFileInForBean.data.id}_${downFileInForBean.data.createtime}.zip"
-                            zipPath = App.APP_DOWN_PATH + newFileName
+                            zipPath = App.downDir + newFileName
                         }
                         DownloadHelper.getInstance().setTask(zipPath, downFileInForBean.data.downloadurl)
-                        DownloadHelper.getInstance().start(PiLiangZipDownloadListener(this, b, downFileInForBean, h))
+                        DownloadHelper.getInstance().start(FileDownloadCallbackPlain(this, b, downFileInForBean, h))
                     }
                 } else {
                     // Every failure in this stage marks both the record and the task as failed
@@ -1155,7 +1148,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                     reportErrorToServer(json, "获取下载地址错误==数据为空")
                     updateRecordStatus("2", fileKey)
                     reportTaskStatus("2", fileKey)
-                    LogUtil.logTag("tag", if (downFileInForBean != null) "7" else "8")
+                    Logger.log("tag", if (downFileInForBean != null) "7" else "8")
                     disposeQuietly(checkDisposable)
                     onFileFailed(h, b)
                 }
@@ -1164,12 +1157,12 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 reportErrorToServer(g, "获取下载地址错误==$e")
                 updateRecordStatus("2", fileKey)
                 reportTaskStatus("2", fileKey)
-                LogUtil.logTag("tag", "10")
+                Logger.log("tag", "10")
                 disposeQuietly(checkDisposable)
                 onFileFailed(h, b)
             }
             .subscribe()
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     /**
@@ -1283,14 +1276,14 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      */
     fun pollConvertTimeout(e: String, d: UpFilesBean, b: View, c: FileInForBean) {
         Observable.interval(5L, TimeUnit.SECONDS)
-            .observeOn(u3.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long) {
                     if (t >= 120) {
                         disposeQuietly(pollDisposable)
                         onFileFailed(b, c)
                         updateRecordStatus("2", fileKey)
-                        LogUtil.logTag("tag", "4")
+                        Logger.log("tag", "4")
                         val json = Gson().toJson(d)
                         reportErrorToServer(json, "转换文件错误==超时")
                     } else {
@@ -1318,9 +1311,9 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      */
     fun pollUploadStatus(s1: String, i: UpFilesBean, g: View, h: FileInForBean) {
         val disposable = ApiClient.getApi().checkFileResult(s1 + "/pollings", i.file_key, i.handle_type)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { CheckFileResultFallback(it) }
             .doOnNext { checkFileResultBean ->
                 if (checkFileResultBean != null) {
                     if (checkFileResultBean.isSuccess) {
@@ -1330,7 +1323,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                             disposeQuietly(pollDisposable)
                             onFileFailed(g, h)
                             updateRecordStatus("2", fileKey)
-                            LogUtil.logTag("tag", "5")
+                            Logger.log("tag", "5")
                             reportErrorToServer(Gson().toJson(checkFileResultBean), "转换文件错误==转换失败")
                         } else if (state == "3") {
                             disposeQuietly(pollDisposable)
@@ -1344,13 +1337,13 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                         }
                     } else {
                         reportErrorToServer(Gson().toJson(checkFileResultBean), "转换文件错误==接口失败")
-                        LogUtil.logTag("tag", "1")
+                        Logger.log("tag", "1")
                     }
                 }
             }
             .doOnError { }
             .subscribe()
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     /**
@@ -1364,15 +1357,15 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             fileStatus = packageName + "_" + fileInForBean.name
         }
         val uploadObserver = ApiClient.getApi()
-            .addFileRecord(bean.file_key, fileStatus, s1, bean.handle_type, fileInForBean.size.toString(), mApp.channel, mApp.extraId, MyUtils.getDeviceId(), AppUtils.getAppPackageName(), AppUtils.getAppVersionName())
+            .addFileRecord(bean.file_key, fileStatus, s1, bean.handle_type, fileInForBean.size.toString(), app.getChannel(), app.extraId, AppUtils.getDeviceModel(), AppUtils.getAppPackageName(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
         val disposable = uploadObserver
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { SocketBeanFallbackC(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     fun getTimerDisposable(): Disposable? {
@@ -1397,11 +1390,11 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      * does not cancel it.
      */
     fun updateRecordStatus(s1: String, s2: String) {
-        LogUtil.logTag("upRecord", "更新结果的key：$fileKey:$s1")
+        Logger.log("upRecord", "更新结果的key：$fileKey:$s1")
         ApiClient.getApi().updateRecord(s2, s1)
-            .subscribeOn(oo1.b())
-            .observeOn(u3.a())
-            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorReturn { ThrowableToSocketBean(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
@@ -1418,10 +1411,10 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
      */
     fun openFile(fileInForBean: FileInForBean) {
         if (FileTypeHelper.getInstance().isCadType(title)) {
-            val fileType = MyUtils.getFileType(fileInForBean.newFilePath).uppercase(Locale.getDefault())
+            val fileType = AppUtils.getFileExtension(fileInForBean.newFilePath).uppercase(Locale.getDefault())
             if (fileType.contains("zip".uppercase(Locale.getDefault()))) {
                 val zipFile = File(fileInForBean.newFilePath)
-                val extractDirName = App.APP_DOWN_PATH +
+                val extractDirName = App.downDir +
                     fileInForBean.newFilePath.substring(
                         fileInForBean.newFilePath.lastIndexOf("/") + 1,
                         fileInForBean.newFilePath.lastIndexOf(".")
@@ -1436,19 +1429,19 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                     openCadList(extractDirName)
                 } else {
                     try {
-                        MyUtils.unzipFile(zipFile, extractDirName)
+                        AppUtils.unzip(zipFile, extractDirName)
                         ToastUtil.show("解压成功!")
                         openCadList(extractDirName)
                     } catch (e: Exception) {
                         ToastUtil.show("解压失败!")
                     }
                 }
-            } else if (FileTypeHelper.cad.uppercase(Locale.getDefault()).contains(MyUtils.getFileType(fileInForBean.newFilePath).uppercase(Locale.getDefault()))) {
-                MyUtils.openCadFile(this, File(fileInForBean.newFilePath))
+            } else if (FileTypeHelper.cad.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(fileInForBean.newFilePath).uppercase(Locale.getDefault()))) {
+                AppUtils.openFile(this, File(fileInForBean.newFilePath))
             } else {
                 ToastUtil.show("该文件不支持预览!")
             }
-        } else if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(MyUtils.getFileType(fileInForBean.newFilePath).uppercase(Locale.getDefault()))) {
+        } else if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(fileInForBean.newFilePath).uppercase(Locale.getDefault()))) {
             val bean = FolderFileBean()
             bean.path = fileInForBean.newFilePath
             val list = ArrayList<FolderFileBean>()
@@ -1458,13 +1451,13 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
             intent.putExtra("pos", 0)
             intent.putExtra("handleType", handleType)
             startActivity(intent)
-        } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(MyUtils.getFileType(fileInForBean.newFilePath).uppercase(Locale.getDefault()))) {
+        } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(fileInForBean.newFilePath).uppercase(Locale.getDefault()))) {
             val intent = Intent(this, VideoYuLanActivity::class.java)
             intent.putExtra("path", fileInForBean.newFilePath)
             startActivity(intent)
         } else if (FileTypeHelper.getInstance().isToImageType(title) || title == "图片格式转换" || title == CATEGORY_IMAGE_COMPRESS || title == "CAD转图片") {
             if (FileTypeHelper.getInstance().isToImageType(title)) {
-                val fileType = MyUtils.getFileType(fileInForBean.newFilePath).uppercase(Locale.getDefault())
+                val fileType = AppUtils.getFileExtension(fileInForBean.newFilePath).uppercase(Locale.getDefault())
                 if (fileType.contains("zip".uppercase(Locale.getDefault()))) {
                     val intent = Intent(this, ImageYuLanActivity::class.java)
                     intent.putExtra("path", fileInForBean.newFilePath)
@@ -1502,10 +1495,10 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         val jpeg = Bitmap.CompressFormat.JPEG
         if (b.name!!.lowercase(Locale.getDefault()).endsWith(".png")) {
             // JPEG has no alpha channel, so transparent pixels are turned white before encoding.
-            mimage = MyUtils.replaceBitmapColor2(mimage, Color.TRANSPARENT, Color.WHITE)
+            mimage = AppUtils.replacePixelColor(mimage, Color.TRANSPARENT, Color.WHITE)
         }
         mimage.compress(jpeg, 100, bytes)
-        val length = (FileSizeHelper.getFileSize(b.path!!) * f1).toLong()
+        val length = (FileUtils.getFileSize(b.path!!) * f1).toLong()
         var quality = 90
         // Qualities 90 down to 0 in steps of 5 are tried in turn. The loop stops after quality 0
         // even if the result is still larger than the target, so the output may exceed it.
@@ -1546,7 +1539,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
     // Opening the PDF throws when it is protected and the password is missing or wrong
     @Throws(IOException::class)
     fun checkPdfPassword(path: String?, password: String?) {
-        PdfReader.P
+        PdfReader.unethicalreading
         PdfReader(path, password?.toByteArray(Charsets.UTF_8))
     }
 
@@ -1633,20 +1626,20 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                 failCount++
             }
         }
-        LogUtil.log("success:")
+        Logger.log("success:")
         // Without a token the result is remembered in preferences under "isconvertsuccess".
-        if (mApp.token.isEmpty()) {
-            spHelper.putBoolean("isconvertsuccess", true)
+        if (app.token.isEmpty()) {
+            prefs.putBoolean("isconvertsuccess", true)
         }
         disposeQuietly(timerDisposable)
         findViewById<TextView>(R.id.activity_piliang_number).text = "转换成功${successCount}份 转换失败${failCount}份"
         findViewById<TextView>(R.id.activity_piliang_number).setTextColor(
             Color.parseColor("#333333")
         )
-        MyUtils.setTextDrawable(
+        AppUtils.setTextDrawable(
             findViewById<TextView>(R.id.activity_piliang_number),
             ContextCompat.getDrawable(this, R.drawable.piliang_success),
-            App.DRAWABLE_POSITION
+            App.typeH0
         )
         findViewById<TextView>(R.id.activity_piliang_time).visibility = View.GONE
         findViewById<ProgressBar>(R.id.activity_piliang_progressbar).progress = progressMax
@@ -1664,8 +1657,8 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
                     // folderKey must be set before uploadFile, which uses it as the record key for
                     // image compression. It is the lowercased MD5 of extraId, the folder name,
                     // ".image", the time and 10 random characters, followed by "/" and the title.
-                    folderKey = EncryptUtils.encryptMD5ToString(mApp.extraId + folderSaveName + ".image" + System.currentTimeMillis() + MyUtils.getRandomCode(10)).lowercase(Locale.getDefault()) + "/" + title
-                    LogUtil.log("folderkey2:$folderKey")
+                    folderKey = EncryptUtils.encryptMD5ToString(app.extraId + folderSaveName + ".image" + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase(Locale.getDefault()) + "/" + title
+                    Logger.log("folderkey2:$folderKey")
                     uploadFile(fileList[0], "$folderSaveName.image", handleType)
                     val message = Message()
                     message.what = 3
@@ -1682,7 +1675,7 @@ class PiLiangActivity : BaseActivity<PiLiangPresenter>() {
         disposeQuietly(checkDisposable)
         disposeQuietly(downloadDisposable)
         disposeQuietly(uploadDisposable)
-        compositeDisposable!!.d()
+        compositeDisposable!!.clear()
         DownloadHelper.getInstance().cancelAll()
     }
 

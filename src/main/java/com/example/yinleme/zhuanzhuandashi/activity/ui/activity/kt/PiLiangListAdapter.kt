@@ -18,7 +18,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import unnamed.AppUtils
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.ThumbnailHelper
+import unnamed.FileTypeHelper
 
 /**
  * Binds one FileInForBean per batch row. Row layout and the caozuo click action both depend on
@@ -70,11 +70,11 @@ class PiLiangListAdapter(
 
         // On the image compression page the file itself is the preview. Other pages show a
         // thumbnail picked by file extension, with weizhi as the fallback.
-        if ("图片压缩" == activity.pageTitle) {
+        if ("图片压缩" == activity.title) {
             ImageLoader.load(item?.path, md, R.drawable.weizhi)
         } else {
             ImageLoader.load(
-                ThumbnailHelper.getInstance().getThumbnail(activity, AppUtils.getFileExtension(item?.name), 1),
+                FileTypeHelper.getInstance().getFileIcon(activity, AppUtils.getFileExtension(item?.name), 1),
                 md,
                 R.drawable.weizhi
             )
@@ -108,7 +108,7 @@ class PiLiangListAdapter(
         jindu!!.progress = item?.progress!!
         // 删除任务；失败的任务则重新开始
         caozuo!!.setOnClickListener {
-            Logger.record("upRecord", "删除任务的状态status:${item?.status}")
+            Logger.log("upRecord", "删除任务的状态status:${item?.status}")
             // Statuses 0 and 5 are removed directly. Statuses 1, 3 and 4 are the running task, so
             // work is disposed first and the queue resumes 1000 ms later. Status -1 retries.
             when (item?.status) {
@@ -131,7 +131,7 @@ class PiLiangListAdapter(
                     activity.showFileSummary()
                     // The busy flag is cleared before the delayed processNextFile call that
                     // resumes the queue.
-                    activity.isProcessing = false
+                    activity.processing = false
                     Handler().postDelayed({
                         activity.processNextFile()
                     }, 1000)
@@ -140,24 +140,24 @@ class PiLiangListAdapter(
                     // Only statuses 3 and 4 mark the record for activity.fileKey with "2" before
                     // removal.
                     activity.updateRecordStatus("2", activity.fileKey)
-                    Logger.record("tag", "2")
+                    Logger.log("tag", "2")
                     activity.disposeAll()
                     activity.fileList.removeAt(helper?.layoutPosition!!)
                     activity.adapter?.notifyDataSetChanged()
                     activity.showFileSummary()
-                    activity.isProcessing = false
+                    activity.processing = false
                     Handler().postDelayed({
                         activity.processNextFile()
                     }, 1000)
                 }
                 4->{
                     activity.updateRecordStatus("2", activity.fileKey)
-                    Logger.record("tag", "3")
+                    Logger.log("tag", "3")
                     activity.disposeAll()
                     activity.fileList.removeAt(helper?.layoutPosition!!)
                     activity.adapter?.notifyDataSetChanged()
                     activity.showFileSummary()
-                    activity.isProcessing = false
+                    activity.processing = false
                     Handler().postDelayed({
                         activity.processNextFile()
                     }, 1000)

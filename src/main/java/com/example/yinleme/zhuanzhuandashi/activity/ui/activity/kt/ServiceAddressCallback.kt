@@ -11,7 +11,7 @@ class ServiceAddressCallback(
     private val file: FileInForBean,
     private val activity: PiLiangActivity,
     private val key: String,
-    private val view: View?
+    private val view: View
 ) : (ServiceAddressBean?) -> Unit
 {
     override fun invoke(beanAddress: ServiceAddressBean?) {

@@ -7,6 +7,6 @@ object UpdateStatusFailureCallback : (Throwable?) -> Unit {
      * Only logs failure. The error is dropped, with no retry or rethrow.
      */
     override fun invoke(err: Throwable?) {
-        Logger.record("upDownRecord", "更新下载状态失败")
+        Logger.log("upDownRecord", "更新下载状态失败")
     }
 }

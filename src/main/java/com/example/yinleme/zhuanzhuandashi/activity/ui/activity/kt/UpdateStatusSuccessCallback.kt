@@ -8,6 +8,6 @@ object UpdateStatusSuccessCallback : (BaseSocketBean?) -> Unit {
      * Only logs success. The returned bean is never read.
      */
     override fun invoke(bean: BaseSocketBean?) {
-        Logger.record("upDownRecord", "更新下载状态成功")
+        Logger.log("upDownRecord", "更新下载状态成功")
     }
 }
