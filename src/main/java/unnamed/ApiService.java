@@ -113,6 +113,22 @@ public interface ApiService {
                                           @Field("end_time") String endTime, @Field("type") int type,
                                           @Field("package_name") String packageName);
 
+    //删除文件记录
+    @FormUrlEncoded
+    @POST("delFileRecord")
+    Observable<BaseSocketBean> delFileRecord(@Field("token") String token, @Field("id") String id);
+
+    //文件记录改名
+    @FormUrlEncoded
+    @POST("renameFileRecord")
+    Observable<BaseSocketBean> renameFileRecord(@Field("token") String token, @Field("file_key") String fileKey,
+                                                @Field("file_name") String fileName);
+
+    //文件记录已读
+    @FormUrlEncoded
+    @POST("readFileRecord")
+    Observable<BaseSocketBean> readFileRecord(@Field("token") String token, @Field("file_key") String fileKey);
+
     //添加文件记录
     @FormUrlEncoded
     @POST("addFileRecord")

@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's own server, the main API of unnamed.ApiService: SMS and WeChat sign-in, member info,
- * phone binding, file records, feedback with its image uploads, the ad switches and the reports. It runs in the
+ * phone binding, file records (and the files tab's delete, rename and mark-read), feedback with its image uploads, the ad switches and the reports. It runs in the
  * test JVM on this machine; ApiClient's base URL (R.string.api_base_url) points at it. The conversion server
  * (getServiceAddress, the uploads, /pollings, getDownloadInfo) is not served here.
  *
@@ -70,6 +70,7 @@ public class ReplacementServer {
         long createtime;
         String status = "1";
         String taskStatus = "";
+        int isread;
     }
 
     // ---- for tests
@@ -170,6 +171,9 @@ public class ReplacementServer {
             case "updateTaskStatus": return updateTaskStatus(f.get("token"), f.get("file_key"), f.get("status"));
             case "getFileCount": return getFileCount(f.get("uid"), f.get("today"));
             case "getFileList": return getFileList(f);
+            case "delFileRecord": return changeRecord(f, "id");
+            case "renameFileRecord":
+            case "readFileRecord": return changeRecord(f, "file_key");
             default: return null;
         }
     }
@@ -429,7 +433,7 @@ public class ReplacementServer {
             row.put("createtime", record.createtime);
             row.put("handle_type", r.get("handle_type"));
             row.put("new_file_size", number(r.get("file_size")));
-            row.put("isread", 0);
+            row.put("isread", record.isread);
             row.put("file_key", r.get("file_key"));
             row.put("status", record.status);
             row.put("downloadurl", "");
@@ -446,6 +450,27 @@ public class ReplacementServer {
         Map<String, Object> reply = reply(1, "");
         reply.put("data", data);
         return reply;
+    }
+
+    /** Deletes (by id), renames or marks read (by file_key) a record of the files tab. */
+    private Object changeRecord(Map<String, String> f, String by) {
+        if (!tokens.containsKey(f.get("token"))) {
+            return UNAUTHORIZED;
+        }
+        for (Map.Entry<String, Record> entry : records.entrySet()) {
+            Record record = entry.getValue();
+            if (by.equals("id") ? String.valueOf(record.id).equals(f.get("id")) : entry.getKey().equals(f.get("file_key"))) {
+                if (f.containsKey("file_name")) {
+                    record.form.put("file_name", f.get("file_name"));
+                } else if (by.equals("id")) {
+                    records.remove(entry.getKey());
+                } else {
+                    record.isread = 1;
+                }
+                return reply(1, "");
+            }
+        }
+        return reply(0, "记录不存在!");
     }
 
     // ---- helpers

@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSelectActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FindVideoActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt.FilesFragment
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import unnamed.AppUtils
 import unnamed.BasePresenter
@@ -23,10 +25,18 @@ class MainActivity : BaseActivity<BasePresenter>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         findViewById<View>(R.id.layout_status_height).layoutParams.height = AppUtils.getStatusBarHeightOf(this)
+        // started with isFlies (a job's results) or isSign (a signed image): the files tab
+        if (intent.getBooleanExtra("isFlies", false) || intent.getBooleanExtra("isSign", false)) {
+            (findViewById<View>(R.id.activity_main_tools).parent as View).visibility = View.GONE
+            findViewById<View>(R.id.activity_main_files).visibility = View.VISIBLE
+            supportFragmentManager.beginTransaction().replace(R.id.activity_main_files, FilesFragment()).commit()
+        }
         addTool("图片转PDF") { Intent(this, ImageToPdfActivity::class.java).putExtra("title", "图片转PDF") }
         addTool("图片格式转换") { Intent(this, ImageToPdfActivity::class.java).putExtra("title", "图片格式转换").putExtra("data", "[]") }
         addTool("图片压缩") { Intent(this, ImageToPdfActivity::class.java).putExtra("title", "图片压缩").putExtra("data", "[]") }
         addTool("图片加水印") { Intent(this, ImageSelectActivity::class.java).putExtra("tag", "sign") }
+        addTool("文件库") { Intent(this, MainActivity::class.java).putExtra("isFlies", true) }
+        addTool("查找视频") { Intent(this, FindVideoActivity::class.java) }
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.Locale
 
 import unnamed.AppUtils
 import unnamed.FileUtils
-import unnamed.TaskExecutor
+import unnamed.ThreadPool
 import unnamed.ToastUtil
 
 /**
@@ -48,7 +48,7 @@ class VideoItemAdapter(
         // 图片
         val loaderTask = CoverLoaderTask(bean, imageView, activity)
         // A cover load is started on every bind.
-        TaskExecutor.getInstance().execute(loaderTask)
+        ThreadPool.getInstance().execute(loaderTask)
 
         // 监听
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -67,8 +67,9 @@ class VideoItemAdapter(
             if (buttonView.isPressed) {
                 if (isChecked) {
                     val selectedCount: Int = activity.selectedCount
-                    // A memberCheckMode of 0 skips the member limit; maxSelectCount still applies.
-                    if (App.memberCheckMode != 0) {
+                    // A countO of 0 (no daily file count in the package) skips the member limit;
+                    // maxSelectCount still applies.
+                    if (App.countO != 0) {
                         // A memberLimit of -1 means member info is not available, so the check is
                         // undone and a reload is requested.
                         if (activity.memberLimit == -1) {
@@ -102,7 +103,7 @@ class VideoItemAdapter(
             // never changed, so there is nothing to revert.
             if (!bean!!.isCheck!!) {
                 val selectedCount: Int = activity.selectedCount
-                if (App.memberCheckMode != 0) {
+                if (App.countO != 0) {
                     if (activity.memberLimit == -1) {
                         activity.reloadMemberInfo()
                         ToastUtil.show("获取会员信息失败,请重试!")

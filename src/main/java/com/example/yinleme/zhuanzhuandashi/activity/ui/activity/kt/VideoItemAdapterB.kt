@@ -15,7 +15,7 @@ import java.util.Locale
 
 import unnamed.AppUtils
 import unnamed.FileUtils
-import unnamed.TaskExecutor
+import unnamed.ThreadPool
 import unnamed.ToastUtil
 
 class VideoItemAdapterB(
@@ -43,7 +43,7 @@ class VideoItemAdapterB(
 
         // 图片
         val loaderTask = CoverLoaderTaskB(bean, imageView, activity)
-        TaskExecutor.getInstance().execute(loaderTask)
+        ThreadPool.getInstance().execute(loaderTask)
 
         // 监听
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -61,7 +61,7 @@ class VideoItemAdapterB(
             if (buttonView.isPressed) {
                 if (isChecked) {
                     val selectedCount: Int = activity.selectedCount
-                    if (App.memberCheckMode != 0) {
+                    if (App.countO != 0) {
                         // A memberLimit of -1 means member info is not available, so the check is
                         // undone and a reload is requested.
                         if (activity.memberLimit == -1) {
@@ -94,7 +94,7 @@ class VideoItemAdapterB(
             // never changed.
             if (!bean!!.isCheck!!) {
                 val selectedCount: Int = activity.selectedCount
-                if (App.memberCheckMode != 0) {
+                if (App.countO != 0) {
                     if (activity.memberLimit == -1) {
                         activity.reloadMemberInfo()
                         ToastUtil.show("获取会员信息失败,请重试!")

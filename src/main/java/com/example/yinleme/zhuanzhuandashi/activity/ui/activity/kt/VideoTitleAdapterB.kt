@@ -18,7 +18,7 @@ class VideoTitleAdapterB(
         val rv: RecyclerView = helper?.getView(R.id.item_video_title_rv)!!
         // Every bind gives the nested list a new layout manager and adapter, so its rows are
         // rebuilt each time.
-        rv.layoutManager = VideoLinearLayoutManagerB(activity)
+        rv.layoutManager = VideoLinearLayoutManager(activity)
         rv.adapter = VideoItemAdapterB(activity, bean?.list)
     }
 }

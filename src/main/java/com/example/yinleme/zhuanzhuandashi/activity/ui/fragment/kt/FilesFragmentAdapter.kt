@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
@@ -14,19 +15,17 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageYuLanAct
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.TbsWebviewActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.VideoYuLanActivity
 import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean
+import net.lingala.zip4j.ZipFile
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import unnamed.AppUtils
-import unnamed.ArrayHelper
-import unnamed.FileSizeUtil
 import unnamed.FileTypeHelper
+import unnamed.FileUtils
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.TimeUtil
 import unnamed.ToastUtil
-import unnamed.ZipArchive
 
 class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<FilesListBean.Data.mData>) : BaseQuickAdapter<FilesListBean.Data.mData, BaseViewHolder>(R.layout.item_files_list2, data) {
 
@@ -56,9 +55,9 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
         } else {
             filename2.element
         }
-        val fileExtension = AppUtils.getFileType(filename2.element!!)
+        val fileExtension = AppUtils.getFileExtension(filename2.element!!)
         // Image-folder items are stored as a directory named without the extension.
-        if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))) {
+        if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
             filename2.element = name
         } else {
             // Other files are saved as name_id_createtime.ext, e.g. "a.pdf" with id 7 and
@@ -78,7 +77,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
 
         val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm")
         // createtime counts seconds, so it is scaled to milliseconds before formatting.
-        val time = TimeUtil.format(item?.createtime!! * 1000, fmt)
+        val time = TimeUtils.millis2String(item?.createtime!! * 1000, fmt)
         helper?.setText(R.id.item_files_list2_time, time)
 
         // These types show the local file's size, not new_file_size, and a blank size when no
@@ -90,9 +89,9 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
         ) {
             if (filesFragment.hasLocalFile(filename2.element!!)) {
                 if (item?.handle_type == "imagesign") {
-                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileSizeUtil.getFileSize(AppUtils.getCameraDir() + item?.new_file_name!!)))
+                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(AppUtils.getCameraDir() + item?.new_file_name!!)))
                 } else {
-                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileSizeUtil.getFileSize(App.downDir + item?.new_file_name!!)))
+                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(App.downDir + item?.new_file_name!!)))
                 }
             } else {
                 helper?.setText(R.id.item_files_list2_size, "")
@@ -103,7 +102,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
 
         // Thumbnails load from the file's own directory: the camera directory for imagesign,
         // downDir otherwise.
-        if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))) {
+        if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
             if (item?.handle_type == "imagesign") {
                 ImageLoader.load(AppUtils.getCameraDir() + filename2.element, ivImage, R.drawable.jpg)
             } else {
@@ -113,7 +112,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
             if (item?.handle_type == "unzipfile") {
                 ImageLoader.load(R.drawable.wenjianjia, ivImage, R.drawable.jpg)
             } else {
-                ivImage?.setImageDrawable(FileTypeHelper.getInstance().getFileIcon(filesFragment.activity, AppUtils.getFileType(item?.new_file_name), filesFragment.viewMode))
+                ivImage?.setImageDrawable(FileTypeHelper.getInstance().getFileIcon(filesFragment.activity, AppUtils.getFileExtension(item?.new_file_name), filesFragment.viewMode))
             }
         }
 
@@ -125,7 +124,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
             iv_is_read?.visibility = View.GONE
         }
         // Folders and extracted results hide the size row.
-        if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))
+        if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))
                 || item?.handle_type == "unzipfile"
         ) {
             if (tvSize != null) {
@@ -159,7 +158,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
 
             // Archives from a zip-result operation are handled here and never reach the preview
             // branches.
-            if (FileTypeHelper.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault())) && FileTypeHelper.getInstance().isZipResultType(item?.handle_type)) {
+            if (FileTypeHelper.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault())) && FileTypeHelper.getInstance().isCompressType(item?.handle_type)) {
                 val unZipPath = Ref.ObjectRef<String>()
                 // Target is filename2 without its extension under zipDownDir; the same dot rule
                 // applies.
@@ -178,7 +177,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                         // 现在压缩文件已经本地有了
                         filesFragment.openCadList(unZipPath.element, item?.handle_type)
                     } else {
-                        val zipFile1 = ZipArchive(file)
+                        val zipFile1 = ZipFile(file)
                         Logger.log("ZipFile:$zipFile1")
                         if (zipFile1.isEncrypted()) {
                             // 需要密码
@@ -228,7 +227,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                     return@setOnClickListener
                 }
                 // Types the Tbs viewer supports open in TbsWebviewActivity with an empty password.
-                if (FileTypeHelper.getInstance().canPreviewWithTbs(AppUtils.getFileType(item?.new_file_name))) {
+                if (FileTypeHelper.getInstance().isDocumentType(AppUtils.getFileExtension(item?.new_file_name))) {
                     val intent = Intent(filesFragment.activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", App.downDir + filename2.element)
                     intent.putExtra("password", "")
@@ -238,7 +237,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                 } else {
                     // Zip outputs of image-producing conversions open in the image gallery
                     // instead.
-                    if (AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()).contains("zip".uppercase(Locale.getDefault()))
+                    if (AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()).contains("zip".uppercase(Locale.getDefault()))
                             && (item?.handle_type == "pdf2jpg"
                                     || item?.handle_type == "pdf2img"
                                     || item?.handle_type == "pdfextractimage"
@@ -252,7 +251,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                         intent.putExtra("title", "预览图片")
                         intent.putExtra("password", "")
                         filesFragment.startActivity(intent)
-                    } else if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))) {
+                    } else if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
                         // Only imagecompress and imagesign preview the local copy; other images
                         // open from fileurl even when stored locally.
                         if (item?.handle_type == "imagecompress") {
@@ -262,11 +261,11 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                         } else {
                             filesFragment.openImagePreview(item?.fileurl, item?.handle_type)
                         }
-                    } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))) {
+                    } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
                         val intent = Intent(filesFragment.activity, VideoYuLanActivity::class.java)
                         intent.putExtra("path", App.downDir + filename2.element)
                         filesFragment.startActivity(intent)
-                    } else if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))) {
+                    } else if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
                         // 图片文件夹
                         val file = File(App.downDir + filename2.element)
                         // A missing path or a plain file returns silently; only an empty directory
@@ -278,7 +277,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                             return@setOnClickListener
                         }
                         val files = file.listFiles()
-                        if (ArrayHelper.toList(files).isEmpty()) {
+                        if (files!!.toList().isEmpty()) {
                             ToastUtil.show("本地文件不存在!")
                             return@setOnClickListener
                         }
@@ -293,7 +292,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                 }
             } else {
                 // 本地没有此文件
-                if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileType(item?.new_file_name).uppercase(Locale.getDefault()))) {
+                if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
                     // Images with status "5" or server "local" are never fetched from fileurl.
                     if (item?.status == "5" || item?.server == "local") {
                         ToastUtil.show("本地文件不存在!")

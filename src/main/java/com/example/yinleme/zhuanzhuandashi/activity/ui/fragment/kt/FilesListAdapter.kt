@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.FileProvider
 
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
@@ -23,18 +24,18 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.VideoYuLanAct
 import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 
+import net.lingala.zip4j.ZipFile
+
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 import unnamed.AppUtils
-import unnamed.FileTypes
-import unnamed.FileUtil
+import unnamed.FileTypeHelper
+import unnamed.FileUtils
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.TimeUtils
 import unnamed.ToastUtil
-import unnamed.ZipArchive
 
 /**
  * Binds each file record to item_files_list1 and wires its swipe, rename, delete, share and open
@@ -63,8 +64,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
         // file name without its extension
         val fileName = if (fileTrueName.contains(".")) {
-            // Cuts at the first dot, not the last, so "report.v2.pdf" gives "report".
-            fileTrueName.substring(0, fileTrueName.indexOf("."))
+            // Cuts at the last dot, as the download names the local copy: "report.v2.pdf" gives "report.v2".
+            fileTrueName.substring(0, fileTrueName.lastIndexOf("."))
         } else {
             fileTrueName
         }
@@ -73,12 +74,12 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         val ext = AppUtils.getFileExtension(fileTrueName)
 
 
-        // For folder-image types the local item is a directory, so only the name before the first
+        // For folder-image types the local item is a directory, so only the name before the last
         // dot is kept, with no id, time or extension.
-        if (FileTypes.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
+        if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
             fileTrueName = fileName
         } else {
-            // The local copy is named "<name before first dot>_<id>_<createtime>.<ext>". For
+            // The local copy is named "<name before last dot>_<id>_<createtime>.<ext>". For
             // example, "scan.pdf" with id 12 and createtime 1700000000 becomes
             // "scan_12_1700000000.pdf". If no such file exists in downDir, the server name is used
             // instead.
@@ -109,10 +110,10 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             if (fragment.hasLocalFile(fileTrueName)) {
                 if (data.handle_type == "imagesign") {
                     val camaraPath = AppUtils.getCameraDir()
-                    val fileLength = FileUtil.getFileLength(camaraPath + data.new_file_name!!)
+                    val fileLength = FileUtils.getFileSize(camaraPath + data.new_file_name!!)
                     holder?.setText(R.id.item_files_list1_size, AppUtils.formatFileSize(fileLength))
                 } else {
-                    val fileLength = FileUtil.getFileLength(App.downDir + data.new_file_name!!)
+                    val fileLength = FileUtils.getFileSize(App.downDir + data.new_file_name!!)
                     holder?.setText(R.id.item_files_list1_size, AppUtils.formatFileSize(fileLength))
                 }
 
@@ -130,7 +131,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
         // createtime is in seconds and is scaled to milliseconds, so 1700000000 becomes
         // 1700000000000.
-        val time = TimeUtils.format(data.createtime!! * 1000, mSimpleDateFormat)
+        val time = TimeUtils.millis2String(data.createtime!! * 1000, mSimpleDateFormat)
         holder?.setText(R.id.item_files_list1_time, time)
 
         val red = holder?.getView<View>(R.id.item_files_list1_read_view)
@@ -141,7 +142,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             red?.visibility = View.GONE
         }
         delete?.setOnClickListener {
-            cehuaView?.f()
+            cehuaView?.quickClose()
 
             // The position is read when the click happens, not at bind time, so it reflects the
             // current layout.
@@ -149,7 +150,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         }
 
         gaimingImage?.setOnClickListener {
-            cehuaView?.f()
+            cehuaView?.quickClose()
 
             val file_key = data.file_key!!
 
@@ -157,7 +158,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
             val is_unzipfile = data.handle_type == "unzipfile"
 
-            val system = FileTypes.folderImage.uppercase(Locale.getDefault())
+            val system = FileTypeHelper.folderImage.uppercase(Locale.getDefault())
             val fileExtension = AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault())
             // This uses the folderImage list, the same test that gives fileTrueName a bare folder
             // name above.
@@ -175,7 +176,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
         // The size row is hidden for folder images and unzipped folders; this method never sets it
         // visible again.
-        if (FileTypes.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault())) || data.handle_type == "unzipfile") {
+        if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault())) || data.handle_type == "unzipfile") {
             size?.visibility = View.GONE
         }
         //文件不在本地且 status = 5 时不显示分享按钮
@@ -196,7 +197,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     var shareImagaPath = ""
                     // Image outputs may live in the camera directory instead of downDir, so that
                     // is checked as a fallback.
-                    if (FileTypes.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
+                    if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
                         shareImagaPath = App.downDir + fileTrueName
                         if (!File(shareImagaPath).exists()){
                             shareImagaPath = AppUtils.getCameraDir() + fileTrueName
@@ -207,10 +208,10 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
                     // A folder-image item is a directory, so it is opened rather than sent through
                     // ACTION_SEND.
-                    if (FileTypes.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
+                    if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
                         fragment.openLocalFile(shareImagaPath)
                     } else {
-                        Logger.d("fielpath:$shareImagaPath")
+                        Logger.log("fielpath:$shareImagaPath")
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         // Throws if the fragment is no longer attached to an activity.
                         val activity = fragment.getActivity()!!
@@ -218,7 +219,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                         // the provider declared in the manifest, or getUriForFile throws
                         // IllegalArgumentException.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).packageName + ".fileprovider", File(shareImagaPath)))
-                        shareIntent.type = FileTypes.get().getMimeType(data.new_file_name)
+                        shareIntent.type = FileTypeHelper.getInstance().getMimeType(data.new_file_name)
 
                         fragment.startActivity(Intent.createChooser(shareIntent, "分享$fileTrueName" + "到"))
 
@@ -252,15 +253,15 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 fragment.markAsRead(data.file_key, holder!!.getLayoutPosition())
             }
             if (data.handle_type == "unzipfile") {//解压的文件夹
-                // indexOf returns -1 when the name has no dot, and substring(0, -1) then throws.
+                // lastIndexOf returns -1 when the name has no dot, and substring(0, -1) then throws.
                 // The extracted folder is looked up in unzipDir first, then in zipDownDir. If
                 // neither exists, handling falls through to the checks below.
-                var unzipPath = App.unzipDir+ data.new_file_name!!.substring(0, data.new_file_name!!.indexOf("."))
+                var unzipPath = App.unzipDir+ data.new_file_name!!.substring(0, data.new_file_name!!.lastIndexOf("."))
 
                 if (File(unzipPath).exists()) {
 
-                    Logger.d("unZipPathunZipPath:" + unzipPath)
-                    Logger.d("unZipPath111：" + unzipPath)
+                    Logger.log("unZipPathunZipPath:" + unzipPath)
+                    Logger.log("unZipPath111：" + unzipPath)
 
 
                     if (File(unzipPath).exists()) {
@@ -270,10 +271,10 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
                 } else {
 
-                    unzipPath = App.zipDownDir + data.new_file_name!!.substring(0, data.new_file_name!!.indexOf("."))
+                    unzipPath = App.zipDownDir + data.new_file_name!!.substring(0, data.new_file_name!!.lastIndexOf("."))
 
-                    Logger.d("unZipPathunZipPath:" + unzipPath)
-                    Logger.d("unZipPath111：" + unzipPath)
+                    Logger.log("unZipPathunZipPath:" + unzipPath)
+                    Logger.log("unZipPath111：" + unzipPath)
 
                     if (File(unzipPath).exists()) {
                         fragment.openUnzipList(unzipPath,data.handle_type)
@@ -283,14 +284,14 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             }
 
             // An archive produced by a compress-type handle is extracted into zipDownDir/<name
-            // before first dot>. An existing extraction is reused.
-            if (FileTypes.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault())) && FileTypes.get().isCompressType(data.handle_type)) {//点击压缩图片
+            // before last dot>. An existing extraction is reused.
+            if (FileTypeHelper.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault())) && FileTypeHelper.getInstance().isCompressType(data.handle_type)) {//点击压缩图片
 
 
-                val unzipPath = App.zipDownDir + fileTrueName.substring(0, fileTrueName.indexOf("."))
+                val unzipPath = App.zipDownDir + fileTrueName.substring(0, fileTrueName.lastIndexOf("."))
 
 
-                Logger.d("unZipPath2222：" + unzipPath)
+                Logger.log("unZipPath2222：" + unzipPath)
                 val compressDir = File(unzipPath)
                 val zipFile = File(App.downDir + fileTrueName)
 
@@ -299,9 +300,9 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     if (compressDir.exists()) {
                         fragment.openCadList(unzipPath, data.handle_type)
                     } else {
-                        val file = ZipArchive(zipFile)
+                        val file = ZipFile(zipFile)
 
-                        Logger.d("ZipFile:" + file)
+                        Logger.log("ZipFile:" + file)
 
                         // Encrypted archives go through the password dialog, which reports back
                         // via onUnzipFinished. Unencrypted ones are unzipped right here on the
@@ -335,7 +336,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             } else {
                 if (fragment.hasLocalFile(fileTrueName)) {
                     if (
-                        FileTypes.get().isDocumentType(
+                        FileTypeHelper.getInstance().isDocumentType(
                             AppUtils.getFileExtension(
                                 data.new_file_name
                             )
@@ -356,7 +357,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
                         fragment.startActivity(intent)
 
-                    } else if (FileTypes.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//点击图片
+                    } else if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//点击图片
                             // imagecompress reads from downDir and imagesign from the camera
                             // directory; other types preview the remote fileurl.
                             if(data.handle_type=="imagecompress"){
@@ -367,12 +368,12 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                                 fragment.openImagePreview(data.fileurl,data.handle_type)
                             }
 
-                    } else if (FileTypes.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//点击视频
+                    } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//点击视频
                         val intent = Intent(fragment.activity, VideoYuLanActivity::class.java)
                         intent.putExtra("path", App.downDir + fileTrueName)//文件路径
                         fragment.startActivity(intent)
 
-                    } else if (FileTypes.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
+                    } else if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
                         val oldFile = File(App.downDir + fileTrueName)
                         if (oldFile.exists() && oldFile.isDirectory()) {
                             // listFiles returns null on an I/O error, which throws here. An empty
@@ -394,7 +395,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     }
                 } else {
 
-                    if (FileTypes.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
+                    if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
 
                         // Status "5" or server "local" means no remote copy exists to preview.
                         if (data.status == "5" || data.server == "local") {
@@ -408,8 +409,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 }
             }
         })
-        if (FileTypes.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//显示图片略缩图
-            Logger.d("进来了。。。：" + App.downDir + data.new_file_name)
+        if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//显示图片略缩图
+            Logger.log("进来了。。。：" + App.downDir + data.new_file_name)
             // imagesign thumbnails are loaded by fileTrueName from the camera directory; others
             // are loaded by the server name from downDir.
             if(data.handle_type=="imagesign"){
@@ -423,7 +424,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             if (data.handle_type == "unzipfile") {
                 ImageLoader.load(R.drawable.wenjianjia,image,R.drawable.jpg)
             } else
-                if (FileTypes.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
+                if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {
                     val oldFile = File(App.downDir + fileTrueName)
                     if (oldFile.exists() && oldFile.isDirectory()) {
                         val files = oldFile.listFiles()!!
@@ -437,7 +438,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     }
                 } else {
                     image?.setImageDrawable(
-                        FileTypes.get().getFileIcon(
+                        FileTypeHelper.getInstance().getFileIcon(
                             fragment.activity,
                             AppUtils.getFileExtension(data.new_file_name),
                             fragment.viewMode
@@ -448,7 +449,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
     }
 
     /**
-     * Runs after a password-dialog unzip to open the extracted folder.
+     * Runs after a password-dialog unzip to open the extracted folder; only status "1" (extracted)
+     * opens it.
      */
     internal class FileHandleRunnable(
         //执行解压后的任务
@@ -460,7 +462,9 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
         override fun run() {
             try {
-                fragment.openCadList(unZipPath, data?.handle_type)
+                if (unzipStatus == "1") {
+                    fragment.openCadList(unZipPath, data?.handle_type)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -475,8 +479,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             // that thread has none.
             Handler().post { onUnzipStatus(result,fragment) }
             val runnable = FileHandleRunnable(result, fragment, unZipPath, data)
-            // openCadList runs on a new thread whatever the unzip result was, and any exception is
-            // only printed.
+            // The runnable runs on a new thread and opens the folder only for result "1"; any
+            // exception is only printed.
             Thread(runnable).start()
         }
 
