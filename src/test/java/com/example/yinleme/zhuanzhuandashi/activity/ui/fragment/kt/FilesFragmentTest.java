@@ -238,6 +238,15 @@ public class FilesFragmentTest {
     }
 
     @Test
+    public void loggedOutUserIsAskedToLogIn() throws IOException {
+        record("report.pdf", "word2pdf", "pdf");
+        App.getInstance().setUserId("");
+        openTab();
+        assertTrue(app.find("dialog_login_phonelogin").isShown());
+        assertEquals(View.VISIBLE, app.find("fragment_files_nofile").getVisibility());
+    }
+
+    @Test
     public void cancelledPasswordOpensNoFolder() throws IOException {
         File zip = record("out.zip", "pdf2zip", null);
         File page = new File(App.downDir, "1.txt");
