@@ -303,6 +303,11 @@ public class App extends Application {
 
     public static int stateN0 =1;
     public static int stateO0 =0;
+    public static String rootPath = StorageUtils.getRootPath() + "/" + folderName + "/";
+    public static String downloadPath = StorageUtils.getRootPath() + "/Download/";
+    public static String externalPath = StorageUtils.getRootPath() + "/" + folderName + "/";
+    public static int fileSortType = 0;
+    public static int sortTypeDesc = 1;
 
     @Override
     public void onCreate() {

@@ -45,21 +45,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SDCardUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.itextpdf.text.pdf.PdfReader;
+
 import unnamed.AppUtils;
-import unnamed.DefaultPresenter;
-import unnamed.DensityUtils;
-import unnamed.FileSizeUtils;
-import unnamed.FileTypeManager;
-import unnamed.ImageHelper;
-import unnamed.SdCardHelper;
-import unnamed.ToastHelper;
+import unnamed.BasePresenter;
+import unnamed.FileTypeHelper;
+import unnamed.ImageLoader;
+import unnamed.ToastUtil;
 
 /**
  * File picker that starts at the SD card root and lists folders plus the files matching the "type"
  * extra. Tapping a file checks its size and, for PDFs, whether it opens without a password, then
  * starts the screen for that type.
  */
-public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
+public final class AllFileActivity extends BaseActivity<BasePresenter> {
     /**
      * allFiles holds the raw listing of rootFile. filteredFiles is its filtered, sorted subset,
      * and in onCreate it is the same list object handed to the adapter.
@@ -87,7 +89,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
         this.setContentView(R.layout.activity_all_file);
         this.findViewCached(R.id.layout_status_height)
                 .getLayoutParams()
-                .height = AppUtils.getStatusBarHeight(this);
+                .height = AppUtils.getStatusBarHeightOf(this);
         // String.valueOf turns a missing extra into the text "null", so type and docTitle are
         // never null and simply match no known value.
         this.type = String.valueOf(this.getIntent().getStringExtra("type"));
@@ -103,11 +105,11 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
         recyclerView.setLayoutManager(layoutManager);
         ((RecyclerView)this.findViewCached(R.id.activity_all_file_rv)).addItemDecoration(
                 (RecyclerView.ItemDecoration)(new MyRecyclerViewDivider(this, 0,
-                        DensityUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg))));
+                        SizeUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg))));
         ((ImageView)this.findViewCached(R.id.activity_all_file_back))
                 .setOnClickListener((view) -> onBackClick(this, view));
         // This path is also where back navigation stops and closes the screen.
-        String rootPath = SdCardHelper.getSDCardPathByEnvironment();
+        String rootPath = SDCardUtils.getSDCardPathByEnvironment();
         this.currentPath = rootPath;
         ((TextView)this.findViewCached(
                 R.id.activity_all_file_path)).setText(this.currentPath);
@@ -129,17 +131,17 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
         this.adapter = new BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_all_files_list, data) {
             // Binds a row: the name, an icon and the click handling.
             @Override
-            public void i(BaseViewHolder holder, File file) {
-                if(holder!=null)holder.f(
+            public void convert(BaseViewHolder holder, File file) {
+                if(holder!=null)holder.setText(
                         R.id.item_all_files_list_name, file!=null?file.getName():null);
                 ImageView image=null;
-                if(holder!=null)image=(ImageView)holder.d(
+                if(holder!=null)image=(ImageView)holder.getView(
                         R.id.item_all_files_list_image);
                 // requireNonNull makes a null item fail here. Folders get the folder icon; other
                 // files get an icon chosen by the type of their name.
-                ImageHelper.loadImage(Objects.requireNonNull(file).isDirectory()?ContextCompat.getDrawable
+                ImageLoader.load(Objects.requireNonNull(file).isDirectory()?ContextCompat.getDrawable
                                 (AllFileActivity.this, R.drawable.wenjianjia)
-                                :FileTypeManager.getInstance().getFileIcon(AllFileActivity.this,AppUtils.getFileType(file!=null?file.getName():null),1),
+                                :FileTypeHelper.getInstance().getFileIcon(AllFileActivity.this,AppUtils.getFileExtension(file!=null?file.getName():null),1),
                         image,R.drawable.weizhi);
                 // The listener is set on every bind, so a recycled row always opens the file it
                 // currently shows.
@@ -172,7 +174,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                     if (activity.filteredFiles.size() > 0) {
                         BaseQuickAdapter adapter = activity.adapter;
                         if (adapter != null)
-                            adapter.J(activity.filteredFiles);
+                            adapter.setNewData(activity.filteredFiles);
                     } else {
                         ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(8);
                         ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(0);
@@ -185,19 +187,19 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                 Long lastModified = file != null ? file.lastModified() : null;
                 Objects.requireNonNull(lastModified);
                 bean.setTime(lastModified);
-                bean.setSize(FileSizeUtils.getFileLength(file.getAbsolutePath()));
+                bean.setSize(FileUtils.getFileLength(file.getAbsolutePath()));
                 bean.setOrigin("");
                 // 104857600 bytes is 100 × 1024 × 1024, that is 100 MiB. Above it, files are
                 // refused for every title except the five listed here, whatever the membership.
-                if (FileSizeUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP压缩") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
+                if (FileUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP压缩") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
                     activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null);
-                } else if (!Objects.equals(App.memberFlag, "1") && FileSizeUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP解压") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
+                } else if (!Objects.equals(App.memberFlagA, "1") && FileUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP解压") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
                     activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null);
-                } else if (Objects.equals(App.memberFlag, "1") && FileSizeUtils.getFileLength(bean.getPath()) > App.maxFileSize * 1024 * 1024 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP解压") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
-                    activity.showFileSizeDialog(FileSizeUtils.getFileLength(bean.getPath()), activity.getType());
+                } else if (Objects.equals(App.memberFlagA, "1") && FileUtils.getFileLength(bean.getPath()) > App.maxCountM * 1024 * 1024 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP解压") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
+                    activity.showFileSizeDialog(FileUtils.getFileLength(bean.getPath()), activity.getType());
                 } else if (Objects.equals(activity.getType(), "fileread")) {
                     String filePath = bean.getPath();
-                    String fileType = AppUtils.getFileType(filePath);
+                    String fileType = AppUtils.getFileExtension(filePath);
                     String upperType = fileType.toUpperCase();
                     if (upperType.contains("PDF")) {
                         // The file is first opened with an empty password. On success the reader
@@ -209,8 +211,10 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                             intent.putExtra("path", bean.getPath());
                             intent.putExtra("password", "");
                             intent.putExtra("title", activity.getDocTitle());
+                            intent.putExtra("handleType", activity.getType());
                             activity.startActivity(intent);
                             // Finishing after the start takes the picker off the back stack.
+                            activity.setFileResult(bean.getPath(), "");
                             activity.finish();
                         } catch (Exception e) {
                             String message = e.getMessage();
@@ -223,7 +227,9 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                         intent.putExtra("path", bean.getPath());
                         intent.putExtra("password", "");
                         intent.putExtra("title", activity.getDocTitle());
+                        intent.putExtra("handleType", activity.getType());
                         activity.startActivity(intent);
+                        activity.setFileResult(bean.getPath(), "");
                         activity.finish();
                     }
                 } else if (Objects.equals(activity.getType(), "pdfcompress")) {
@@ -237,6 +243,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                         intent.putExtra("type", activity.getType());
                         intent.putExtra("title", activity.getDocTitle());
                         activity.startActivity(intent);
+                        activity.setFileResult(bean.getPath(), "");
                         activity.finish();
                     } catch (Exception e) {
                         String message = e.getMessage();
@@ -268,9 +275,10 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                         intent.putExtra("title", activity.getDocTitle());
                         intent.putExtra("type", activity.getType());
                         activity.startActivity(intent);
+                        activity.setFileResult(bean.getPath(), "");
                         activity.finish();
                     } else {
-                        String fileType = AppUtils.getFileType(file.getPath());
+                        String fileType = AppUtils.getFileExtension(file.getPath());
                         String upperType = fileType.toUpperCase();
                         // Only PDFs are checked for a password; other files go on without it.
                         if (upperType.contains("PDF")) {
@@ -282,6 +290,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                                 intent.putExtra("title", activity.getDocTitle());
                                 intent.putExtra("type", activity.getType());
                                 activity.startActivity(intent);
+                                activity.setFileResult(bean.getPath(), "");
                                 activity.finish();
                             } catch (Exception e) {
                                 String message = e.getMessage();
@@ -292,8 +301,8 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                         } else {
                             // Only for the unzip title, an unsupported archive type shows a toast
                             // and keeps the picker open.
-                            if (Objects.equals(activity.getDocTitle(), "解压文件") && FileTypeManager.getInstance().isUnzipUnsupported(AppUtils.getFileType(bean.getPath()))) {
-                                ToastHelper.show("该文件不支持解压!");
+                            if (Objects.equals(activity.getDocTitle(), "解压文件") && FileTypeHelper.getInstance().isNotSupportUnzip(AppUtils.getFileExtension(bean.getPath()))) {
+                                ToastUtil.show("该文件不支持解压!");
                                 return;
                             }
                             Intent intent = new Intent(activity, PdfToWordActivity.class);
@@ -302,6 +311,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                             intent.putExtra("title", activity.getDocTitle());
                             intent.putExtra("type", activity.getType());
                             activity.startActivity(intent);
+                            activity.setFileResult(bean.getPath(), "");
                             activity.finish();
                         }
                     }
@@ -312,6 +322,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                     intent.putExtra("type", activity.getType());
                     intent.putExtra("title", activity.getDocTitle());
                     activity.startActivity(intent);
+                    activity.setFileResult(bean.getPath(), "");
                     activity.finish();
                 }
 
@@ -335,7 +346,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
         // At the SD root, back closes the screen; anywhere else it lists the parent folder.
         // Navigation starts at the root and only goes into child folders, so going up always ends
         // there. onBackClick repeats this logic, so keep both in step.
-        if (Objects.equals(this.rootFile != null ? this.rootFile.getAbsolutePath() : null, SdCardHelper.getSDCardPathByEnvironment())) {
+        if (Objects.equals(this.rootFile != null ? this.rootFile.getAbsolutePath() : null, SDCardUtils.getSDCardPathByEnvironment())) {
             this.finish();
         } else {
             String parentPath = this.rootFile.getParentFile().getAbsolutePath();
@@ -354,7 +365,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
             BaseQuickAdapter currentAdapter = this.adapter;
             if (currentAdapter != null) {
                 if (currentAdapter != null) {
-                    currentAdapter.J(this.filteredFiles);
+                    currentAdapter.setNewData(this.filteredFiles);
                 }
             }
         }
@@ -365,7 +376,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
      * Same as onBackPressed, for the back icon in the layout.
      */
     public static final void onBackClick(AllFileActivity activity, View view) {
-        if (Objects.equals(activity.rootFile != null ? activity.rootFile.getAbsolutePath() : null, SdCardHelper.getSDCardPathByEnvironment())) {
+        if (Objects.equals(activity.rootFile != null ? activity.rootFile.getAbsolutePath() : null, SDCardUtils.getSDCardPathByEnvironment())) {
             activity.finish();
         } else {
             String parentPath = activity.rootFile.getParentFile().getAbsolutePath();
@@ -384,7 +395,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
             BaseQuickAdapter currentAdapter = activity.adapter;
             if (currentAdapter != null) {
                 if (currentAdapter != null) {
-                    currentAdapter.J(activity.filteredFiles);
+                    currentAdapter.setNewData(activity.filteredFiles);
                 }
             }
         }
@@ -567,7 +578,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
      */
     public static final void onPasswordOkClick(EditText passwordEdit, AllFileActivity activity, FileInForBean bean, TextView hintText, View view) {
         if (passwordEdit.getText().toString().length() == 0) {
-            ToastHelper.show("请输入密码!");
+            ToastUtil.show("请输入密码!");
         } else {
             try {
                 // Opening the file with the typed password is the check; a wrong password throws
@@ -581,6 +592,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                     intent.putExtra("path", bean.getPath());
                     intent.putExtra("password", passwordEdit.getText().toString());
                     intent.putExtra("title", activity.docTitle);
+                    intent.putExtra("handleType", activity.type);
                     activity.startActivity(intent);
                 } else if (Objects.equals(activity.type, "pdfcompress")) {
                     intent = new Intent(activity, PdfCompressActivity.class);
@@ -598,6 +610,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
                     activity.startActivity(intent);
                 }
 
+                activity.setFileResult(bean.getPath(), passwordEdit.getText().toString());
                 activity.finish();
                 Dialog dialog = (Dialog)activity.passwordDialog2;
                 if (dialog != null) {
@@ -615,6 +628,17 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
 
     }
 
+    /**
+     * Hands the chosen file back to the picker that started this screen for request 10023, which
+     * reads "path" and "pwd".
+     */
+    public final void setFileResult(String path, String pwd) {
+        Intent intent = new Intent();
+        intent.putExtra("path", path);
+        intent.putExtra("pwd", pwd);
+        this.setResult(RESULT_OK, intent);
+    }
+
     // Keeps folders and the files whose upper-cased name contains one of the type's "/"-separated endings.
     public final List filterByType(List list) {
         List newList = new ArrayList();
@@ -622,7 +646,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
         for (Object item : list) {
             File file = (File)item;
             if (!file.isDirectory()) {
-                String endName = FileTypeManager.getInstance().getEndName(this.type);
+                String endName = FileTypeHelper.getInstance().getEndName(this.type);
                 // Split with limit -1 keeps trailing empty entries; for example, "PDF/" gives
                 // ["PDF", ""], and an empty entry matches every name.
                 String[] suffixes = endName.split("/", -1);
@@ -712,30 +736,30 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
         String secondName = second.getName();
         String upStr = secondName.substring(0, 1);
 
-        String pyU = AppUtils.getPingYin(upStr);
+        String pyU = AppUtils.toPinyin(upStr);
         String firstName = first.getName();
         String firstInitial = firstName.substring(0, 1);
-        String pyE = AppUtils.getPingYin(firstInitial);
+        String pyE = AppUtils.toPinyin(firstInitial);
         return pyU.compareTo(pyE);
     }
 
     public static final int compareByPinyin(File first, File second) {
         String firstName = first.getName();
         String firstInitial = firstName.substring(0, 1);
-        String firstPinyin = AppUtils.getPingYin(firstInitial);
+        String firstPinyin = AppUtils.toPinyin(firstInitial);
         String secondName = second.getName();
         String secondInitial = secondName.substring(0, 1);
-        String secondPinyin = AppUtils.getPingYin(secondInitial);
+        String secondPinyin = AppUtils.toPinyin(secondInitial);
         return firstPinyin.compareTo(secondPinyin);
     }
 
     // Opening the document throws when the given password does not fit.
     public final void encryptPdf(String path, String password)
             throws IOException {
-        boolean readerFlag = com.itextpdf.text.pdf.d.P;
+        boolean readerFlag = PdfReader.unethicalreading;
         // The password is passed as UTF-8 bytes; a null password passes null.
         byte[] passwordBytes = password!=null?password.getBytes(StandardCharsets.UTF_8):null;
-        new com.itextpdf.text.pdf.d(path, passwordBytes);
+        new PdfReader(path, passwordBytes);
     }
 
     public final Handler handler = new MessageHandler();
@@ -762,7 +786,7 @@ public final class AllFileActivity extends BaseActivity<DefaultPresenter> {
     }
 
     @Override
-    public DefaultPresenter createPresenter() {
-        return new DefaultPresenter();
+    public BasePresenter createPresenter() {
+        return new BasePresenter();
     }
 }

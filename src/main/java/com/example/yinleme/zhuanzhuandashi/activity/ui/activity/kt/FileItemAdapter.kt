@@ -17,13 +17,13 @@ import com.example.yinleme.zhuanzhuandashi.manager.JniManager
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import unnamed.AppUtils
-import unnamed.FileConfig
+import unnamed.FileTypeHelper
 import unnamed.FileUtils
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.ThreadPool
-import unnamed.ToastUtils
-import unnamed.DateUtils
+import unnamed.ToastUtil
+import com.blankj.utilcode.util.TimeUtils
 
 /**
  * Binds each FileInForBean to an item_files_list3 row. Whether a tap ticks the row or opens the
@@ -40,14 +40,14 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
         // The checkbox is only made visible in the merge or special selection modes. Setting
         // isChecked here runs before the listener below is replaced, but onCheckChanged ignores
         // changes made while the box is not pressed.
-        if (activity.isFileMerge || activity.isSpecialType) {
+        if (activity.fileMerge || activity.specialType) {
             rbList!!.visibility = View.VISIBLE
             rbList.isChecked = bean?.isCheck!!
         }
 
         // In the selection modes the name starts unselected. It becomes selected only once the row
         // is ticked (see onCheckChanged and onItemClick).
-        if (activity.isFileMerge || activity.isSpecialType) {
+        if (activity.fileMerge || activity.specialType) {
             tv_name?.isSelected = false
         } else {
             tv_name?.isSelected = true
@@ -56,7 +56,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
         // 格式化显示时间
         val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm")
         // A null time or size throws here, because of the !! operators.
-        helper?.setText(R.id.item_files_list3_time, DateUtils.formatTime(bean?.time!!, formatter))
+        helper?.setText(R.id.item_files_list3_time, TimeUtils.millis2String(bean?.time!!, formatter))
         // 添加文件大小
         val sizeString = AppUtils.formatFileSize(bean?.size!!)
         helper?.setText(R.id.item_files_list3_size, sizeString)
@@ -68,15 +68,15 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
         // extension match ignores case.
         if (bean?.isIspwd!!) {
             ImageLoader.load(R.drawable.pwdpdf, ivFileIcon, R.drawable.weizhi)
-        } else if (FileConfig.image.toUpperCase().contains(AppUtils.getFileExtension(bean.path).toUpperCase())) {
+        } else if (FileTypeHelper.image.uppercase().contains(AppUtils.getFileExtension(bean.path).uppercase())) {
             ImageLoader.load(bean.path, ivFileIcon, R.drawable.jpg)
-        } else if (FileConfig.video.toUpperCase().contains(AppUtils.getFileExtension(bean.path).toUpperCase())) {
+        } else if (FileTypeHelper.video.uppercase().contains(AppUtils.getFileExtension(bean.path).uppercase())) {
             // Video covers are extracted on a pool thread so that binding does not block the UI
             // thread.
             val coverThreadForVideo = CoverLoader(bean, ivFileIcon, activity)
             ThreadPool.getInstance().execute(coverThreadForVideo)
         } else {
-            ImageLoader.load(FileConfig.getInstance().getFileIcon(activity, AppUtils.getFileExtension(bean.path), 1), ivFileIcon, R.drawable.weizhi)
+            ImageLoader.load(FileTypeHelper.getInstance().getFileIcon(activity, AppUtils.getFileExtension(bean.path), 1), ivFileIcon, R.drawable.weizhi)
         }
 
         if (rbList != null) {
@@ -127,7 +127,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                 // 判断是否为选中
                 if (isChecked) {
                     // 判断文件大小
-                    if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024 && activity.toolTitle != "文档阅读" && activity.toolTitle != "ZIP压缩" && activity.toolTitle != "解压文件" && activity.toolTitle != "图片压缩" && activity.toolTitle != "视频压缩") {
+                    if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024 && activity.fileTitle != "文档阅读" && activity.fileTitle != "ZIP压缩" && activity.fileTitle != "解压文件" && activity.fileTitle != "图片压缩" && activity.fileTitle != "视频压缩") {
                         // Rejected for being over 100 MB (100 * 1024 * 1024 = 104,857,600 bytes).
                         // The five tool titles listed in the condition are exempt from this limit.
                         // The tick is undone.
@@ -137,31 +137,31 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                     }
                     // Members with memberFlagA "1" get a further cap of maxCountM megabytes, with
                     // the same exemptions. For example, maxCountM = 20 gives 20,971,520 bytes.
-                    if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.Companion.maxCountM * 1024 * 1024 && (activity.toolTitle != "文档阅读" && activity.toolTitle != "ZIP压缩" && activity.toolTitle != "解压文件" && activity.toolTitle != "图片压缩" && activity.toolTitle != "视频压缩")) {
+                    if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.maxCountM * 1024 * 1024 && (activity.fileTitle != "文档阅读" && activity.fileTitle != "ZIP压缩" && activity.fileTitle != "解压文件" && activity.fileTitle != "图片压缩" && activity.fileTitle != "视频压缩")) {
                         rbList?.isChecked = false
-                        activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType2)
+                        activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType)
                         return
                     }
 
                     // This count is read before the bean is marked, so it excludes this row. With
                     // mergeLimit 9 and 9 already ticked, this tick is refused.
-                    val checkedCount = activity.checkedCount
-                    if (activity.isSpecialType) {
+                    val checkedCount = activity.getCheckedCount()
+                    if (activity.specialType) {
                         // The count and name limits apply only in the special mode. Plain merge
                         // mode accepts any number of rows here.
-                        if (App.flagV != 0 || activity.toolTitle == "ZIP压缩") {
-                            if (activity.isSpecialType) {
+                        if (App.flagV != 0 || activity.fileTitle == "ZIP压缩") {
+                            if (activity.specialType) {
                                 val name = bean?.name!!
                                 // For ZIP packing, a second file with a name already selected is
                                 // refused.
-                                if (activity.isFileSelected(name) && activity.toolTitle == "ZIP压缩") {
+                                if (activity.isFileChecked(name) && activity.fileTitle == "ZIP压缩") {
                                     rbList!!.setChecked(false)
-                                    ToastUtils.show("你好，暂不支持同名文件多选~")
+                                    ToastUtil.show("你好，暂不支持同名文件多选~")
                                     return
                                 }
                                 if (checkedCount >= activity.mergeLimit) {
                                     rbList!!.setChecked(false)
-                                    ToastUtils.show("最多可以选择" + activity.mergeLimit + "份文件!")
+                                    ToastUtil.show("最多可以选择" + activity.mergeLimit + "份文件!")
                                     return
                                 }
                             }
@@ -170,12 +170,12 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                             // only one file.
                             if (checkedCount > 0 && App.memberFlagA == "1") {
                                 rbList?.setChecked(false)
-                                ToastUtils.showNotice("您好，您开通的会员暂不支持批量转换功能。")
+                                ToastUtil.show("您好，您开通的会员暂不支持批量转换功能。")
                                 return
                             }
                             if (checkedCount >= activity.mergeLimit) {
                                 rbList?.setChecked(false)
-                                ToastUtils.show("最多可以选择" + activity.mergeLimit + "份文件!")
+                                ToastUtil.show("最多可以选择" + activity.mergeLimit + "份文件!")
                                 return
                             }
                         }
@@ -186,9 +186,9 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                 // 更改选择状态
                 bean?.setCheck(isChecked)
                 // The count is read after setCheck, so it includes this change.
-                val selectCount: Int = activity.checkedCount
+                val selectCount: Int = activity.getCheckedCount()
                 // 更新选择的文件个数
-                activity.updateSelectedCount(selectCount)
+                activity.setSelectedCount(selectCount)
             }
         }
 
@@ -198,43 +198,43 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
          */
         fun onItemClick(bean: FileInForBean?, activity: FileListActivity, tvName: TextView?, rbList: CheckBox?, view: View?) {
             // 判断文件大小
-            if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024 && activity.toolTitle != "文档阅读" && activity.toolTitle != "ZIP压缩" && activity.toolTitle != "解压文件" && activity.toolTitle != "图片压缩" && activity.toolTitle != "视频压缩") {
+            if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024 && activity.fileTitle != "文档阅读" && activity.fileTitle != "ZIP压缩" && activity.fileTitle != "解压文件" && activity.fileTitle != "图片压缩" && activity.fileTitle != "视频压缩") {
                 // The size limits run before any mode branch, so they also block opening a single
                 // file.
                 activity.hideLoading()
                 activity.showBatchHintDialog("您的文件大小已超过100M," + "<br />" + "请选择其他文件。", null, null)
                 return
             }
-            if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.Companion.maxCountM * 1024 * 1024 && (activity.toolTitle != "文档阅读" && activity.toolTitle != "ZIP压缩" && activity.toolTitle != "解压文件" && activity.toolTitle != "图片压缩" && activity.toolTitle != "视频压缩")) {
+            if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.maxCountM * 1024 * 1024 && (activity.fileTitle != "文档阅读" && activity.fileTitle != "ZIP压缩" && activity.fileTitle != "解压文件" && activity.fileTitle != "图片压缩" && activity.fileTitle != "视频压缩")) {
                 activity.hideLoading()
-                activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType2)
+                activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType)
                 return
             }
-            if (activity.isFileMerge || activity.isSpecialType) {
+            if (activity.fileMerge || activity.specialType) {
                 // The limits are checked only when going from unticked to ticked. Unticking always
                 // succeeds.
                 if (!bean?.isCheck!!) {
-                    val checkedCount: Int = activity.checkedCount
-                    if (activity.isSpecialType) {
-                        if (App.flagV != 0 || activity.toolTitle == "ZIP压缩") {
-                            if (activity.isSpecialType) {
+                    val checkedCount: Int = activity.getCheckedCount()
+                    if (activity.specialType) {
+                        if (App.flagV != 0 || activity.fileTitle == "ZIP压缩") {
+                            if (activity.specialType) {
                                 val name = bean?.name!!
-                                if (activity.isFileSelected(name) && activity.toolTitle == "ZIP压缩") {
-                                    ToastUtils.show("你好，暂不支持同名文件多选~")
+                                if (activity.isFileChecked(name) && activity.fileTitle == "ZIP压缩") {
+                                    ToastUtil.show("你好，暂不支持同名文件多选~")
                                     return
                                 }
                                 if (checkedCount >= activity.mergeLimit) {
-                                    ToastUtils.show("最多可以选择" + activity.mergeLimit + "份文件!")
+                                    ToastUtil.show("最多可以选择" + activity.mergeLimit + "份文件!")
                                     return
                                 }
                             }
                         } else {
                             if (checkedCount > 0 && App.memberFlagA == "1") {
-                                ToastUtils.showNotice("您好，您开通的会员暂不支持批量转换功能。")
+                                ToastUtil.show("您好，您开通的会员暂不支持批量转换功能。")
                                 return
                             }
                             if (checkedCount >= activity.mergeLimit) {
-                                ToastUtils.show("最多可以选择" + activity.mergeLimit + "份文件!")
+                                ToastUtil.show("最多可以选择" + activity.mergeLimit + "份文件!")
                                 return
                             }
                         }
@@ -249,23 +249,23 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                 // not pressed.
                 rbList!!.setChecked(bean?.isCheck!!)
                 // 更新选择的文件数目
-                val selectCount: Int = activity.checkedCount
-                activity.updateSelectedCount(selectCount)
+                val selectCount: Int = activity.getCheckedCount()
+                activity.setSelectedCount(selectCount)
             }
 
             // 判断是文档阅读还是其他工具
-            else if (activity.fileType2 == "fileread") {
-                if (AppUtils.getFileExtension(bean?.path).toUpperCase().contains("PDF")) {
+            else if (activity.fileType == "fileread") {
+                if (AppUtils.getFileExtension(bean?.path).uppercase().contains("PDF")) {
                     try {
                         // Opens the PDF with an empty password. A failure whose message contains
                         // "password" leads to the password dialog. Other failures only hide the
                         // loading indicator.
-                        FileListActivity.encryptAndSave(activity, bean?.path, "", bean)
+                        activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent: Intent = Intent(activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", bean?.path)
                         intent.putExtra("password", "")
-                        intent.putExtra("title", activity.toolTitle)
-                        intent.putExtra("handleType", activity.fileType2)
+                        intent.putExtra("title", activity.fileTitle)
+                        intent.putExtra("handleType", activity.fileType)
                         activity.startActivity(intent)
                         activity.hideLoading()
                         activity.finish()
@@ -273,7 +273,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         activity.hideLoading()
                         val toString: String = e.message.toString()
                         if (toString.contains("password")) {
-                            activity.showPasswordDialog(bean)
+                            activity.showPasswordDialog(bean!!)
                         }
                     }
                 } else {
@@ -281,23 +281,23 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                     val intent: Intent = Intent(activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", if ((bean?.path == null)) null else bean.path)
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.toolTitle)
-                    intent.putExtra("handleType", activity.fileType2)
+                    intent.putExtra("title", activity.fileTitle)
+                    intent.putExtra("handleType", activity.fileType)
                     activity.startActivity(intent)
                     activity.hideLoading()
                     activity.finish()
                 }
-            } else if (activity.fileType2 == "pdfcompress") {
+            } else if (activity.fileType == "pdfcompress") {
                 try {
                     // Same empty-password probe as for reading. Here, failures not about a
                     // password show a parse-error toast.
-                    FileListActivity.encryptAndSave(activity, bean?.path, "", bean)
+                    activity.readPdfInfo(bean?.path, "", bean!!)
                     val intent: Intent = Intent(activity, PdfCompressActivity::class.java)
                     val gson: Gson = Gson()
                     intent.putExtra("data", gson.toJson(bean))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.toolTitle)
-                    intent.putExtra("type", activity.fileType2)
+                    intent.putExtra("title", activity.fileTitle)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.hideLoading()
                     activity.finish()
@@ -306,62 +306,62 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                     val toString: String = e.message.toString()
 
                     if (toString.contains("password")) {
-                        activity.showPasswordDialog(bean)
+                        activity.showPasswordDialog(bean!!)
                     } else {
-                        ToastUtils.show("解析pdf文件失败!")
+                        ToastUtil.show("解析pdf文件失败!")
                     }
                 }
-            } else if ((activity.fileType2 == "videocompress")
-                    || (activity.fileType2 == "wordcompress")
-                    || (activity.fileType2 == "pptcompress")) {
+            } else if ((activity.fileType == "videocompress")
+                    || (activity.fileType == "wordcompress")
+                    || (activity.fileType == "pptcompress")) {
                 // Video, Word and PPT compression skip the probe. The bean travels as Gson JSON
                 // under "data".
                 val intent: Intent = Intent(activity, PdfCompressActivity::class.java)
                 val gson: Gson = Gson()
                 intent.putExtra("data", gson.toJson(bean))
                 intent.putExtra("password", "")
-                intent.putExtra("type", activity.fileType2)
-                intent.putExtra("title", activity.toolTitle)
+                intent.putExtra("type", activity.fileType)
+                intent.putExtra("title", activity.fileTitle)
                 activity.startActivity(intent)
                 activity.hideLoading()
                 activity.finish()
-            } else if (activity.fileType2 == "pdfdecode") {
+            } else if (activity.fileType == "pdfdecode") {
                 try {
                     // If the probe succeeds, the PDF has no password to remove, so showNoPwdHint
                     // is shown instead of continuing.
-                    FileListActivity.encryptAndSave(activity, bean?.path, "", bean)
+                    activity.readPdfInfo(bean?.path, "", bean!!)
                     activity.hideLoading()
-                    activity.showNoPwdHint()
+                    activity.showNoPwdDialog()
                 } catch (e: Exception) {
                     activity.hideLoading()
                     val toString: String = e.message.toString()
 
                     if (toString.contains("password")) {
-                        activity.showPasswordDialog(bean)
+                        activity.showPasswordDialog(bean!!)
                     }
                 }
-            } else if (activity.fileType2 == "filepack") {
+            } else if (activity.fileType == "filepack") {
                 // Packing passes the bean as JSON with no password extra.
                 val intent: Intent = Intent(activity, ZipFileActivity::class.java)
                 val gson: Gson = Gson()
                 intent.putExtra("data", gson.toJson(bean))
-                intent.putExtra("title", activity.toolTitle)
-                intent.putExtra("type", activity.fileType2)
+                intent.putExtra("title", activity.fileTitle)
+                intent.putExtra("type", activity.fileType)
                 activity.startActivity(intent)
                 activity.hideLoading()
                 activity.finish()
             } else {
-                if (AppUtils.getFileExtension(bean?.path).toUpperCase().contains("PDF")) {
+                if (AppUtils.getFileExtension(bean?.path).uppercase().contains("PDF")) {
                     try {
                         // All other tools probe PDFs the same way before opening
                         // PdfToWordActivity.
-                        FileListActivity.encryptAndSave(activity, bean?.path, "", bean)
+                        activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent1: Intent = Intent(activity, PdfToWordActivity::class.java)
                         val gson1: Gson = Gson()
                         intent1.putExtra("data", gson1.toJson(bean))
                         intent1.putExtra("password", "")
-                        intent1.putExtra("title", activity.toolTitle)
-                        intent1.putExtra("type", activity.fileType2)
+                        intent1.putExtra("title", activity.fileTitle)
+                        intent1.putExtra("type", activity.fileType)
                         activity.startActivity(intent1)
                         activity.hideLoading()
                         activity.finish()
@@ -370,27 +370,27 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         val toString: String = e.message.toString()
 
                         if (toString.contains("password")) {
-                            activity.showPasswordDialog(bean)
+                            activity.showPasswordDialog(bean!!)
                         }
                     }
                 } else {
                     // The unzip tool refuses extensions that FileConfig reports as unsupported,
                     // and stays on this list.
-                    if (activity.toolTitle == "解压文件" && FileConfig.getInstance().isUnzipUnsupported(AppUtils.getFileExtension(bean?.path))) {
-                        ToastUtils.show("该文件不支持解压!")
+                    if (activity.fileTitle == "解压文件" && FileTypeHelper.getInstance().isNotSupportUnzip(AppUtils.getFileExtension(bean?.path))) {
+                        ToastUtil.show("该文件不支持解压!")
                         return
                     }
                     val intent1: Intent = Intent(activity, PdfToWordActivity::class.java)
                     val gson1: Gson = Gson()
                     intent1.putExtra("data", gson1.toJson(bean))
                     intent1.putExtra("password", "")
-                    intent1.putExtra("title", activity.toolTitle)
-                    intent1.putExtra("type", activity.fileType2)
+                    intent1.putExtra("title", activity.fileTitle)
+                    intent1.putExtra("type", activity.fileType)
                     activity.startActivity(intent1)
                     activity.hideLoading()
                     // For the unzip tool this list activity stays open after starting
                     // PdfToWordActivity.
-                    if (activity.toolTitle != "解压文件") {
+                    if (activity.fileTitle != "解压文件") {
                         activity.finish()
                     }
                 }

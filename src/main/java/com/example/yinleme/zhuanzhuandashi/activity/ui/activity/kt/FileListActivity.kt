@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
@@ -55,6 +55,9 @@ import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider
 import com.google.gson.Gson
 import com.itextpdf.text.pdf.PdfReader
 import com.tencent.smtt.sdk.QbSdk
+import com.tencent.smtt.sdk.TbsListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.IOException
@@ -64,30 +67,26 @@ import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AppConfig
-import unnamed.CommonUtil
-import unnamed.DensityUtil
+import unnamed.ApiClient
+import unnamed.AppUtils
+import unnamed.BasePresenter
+import unnamed.DrawableIds
 import unnamed.FileListEvent
-import unnamed.FileListPresenter
 import unnamed.FileSearchUtil
 import unnamed.FileTypeHelper
 import unnamed.FileUtils
-import unnamed.HttpManager
-import unnamed.IoScheduler
-import unnamed.LogUtil
-import unnamed.MainScheduler
-import unnamed.PermissionManager
-import unnamed.StatisticsManager
-import unnamed.ThreadPoolUtil
-import unnamed.ToastUtils
-import unnamed.X5InstallListener
+import unnamed.HandleTypeManager
+import unnamed.Logger
+import unnamed.PermissionHelper
+import unnamed.ThreadPool
+import unnamed.ToastUtil
 
 /*
 * 文件列表
 * */
-class FileListActivity : BaseActivity<FileListPresenter>() {
+class FileListActivity : BaseActivity<BasePresenter>() {
 
-    override fun createPresenter() = FileListPresenter()
+    override fun createPresenter() = BasePresenter()
 
     var listAdapter: BaseQuickAdapter<FileInForBean, BaseViewHolder>? = null
     var gridAdapter: BaseQuickAdapter<FileInForBean, BaseViewHolder>? = null
@@ -158,9 +157,9 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         FileTypeHelper.cad
     )
     /**
-     * A string of dotted suffixes tested by substring. The default App.allRule covers every type.
+     * A string of dotted suffixes tested by substring. The default App.pathBuffer covers every type.
      */
-    var filterSuffix: String = App.allRule.toString()
+    var filterSuffix: String = App.pathBuffer.toString()
 
     val titleItems: MutableList<TitleSelectBean> = mutableListOf()
 
@@ -191,7 +190,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                         }
                     }
                     val adapterList = Gson().toJson(wxScanFiles)
-                    spUtils.putString("weixinList", adapterList)
+                    prefs.putString("weixinList", adapterList)
                     scanBeans.clear()
                 }
                 2 -> {
@@ -204,12 +203,12 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             fileInForBean.time = it.file.lastModified()
                             fileInForBean.size = FileUtils.getFileSize(it.file.absolutePath)
                             // Branch order matters: the first matching path fragment wins, so a
-                            // path under zhuanzhuandashi/down is always filed as 本App. Path and
+                            // path under <folderName>/down is always filed as 本App. Path and
                             // fragment are both lowercased, so "DingTalk" also matches
                             // "/dingtalk/".
                             when {
                                 it.file.absolutePath.lowercase(Locale.getDefault())
-                                    .contains("zhuanzhuandashi/down".lowercase(Locale.getDefault())) -> {
+                                    .contains((App.folderName + "/down").lowercase(Locale.getDefault())) -> {
                                     fileInForBean.origin = "本App"
                                     appFiles.add(fileInForBean)
                                 }
@@ -262,7 +261,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             fileInForBean.size = FileUtils.getFileSize(it.file.absolutePath)
                             when {
                                 it.file.absolutePath.lowercase(Locale.getDefault())
-                                    .contains("zhuanzhuandashi/down".lowercase(Locale.getDefault())) -> {
+                                    .contains((App.folderName + "/down").lowercase(Locale.getDefault())) -> {
                                     // Messages 2 and 4 may already have added the same file to
                                     // appFiles. Comparing lowercased paths keeps one entry per
                                     // file.
@@ -424,7 +423,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                                             itemView.setOnClickListener {
                                                 if (fileMerge || specialType) {
                                                     if (!bean.isCheck && getCheckedCount() >= mergeLimit) {
-                                                        ToastUtils.show("最多仅支持选择${mergeLimit}个文件")
+                                                        ToastUtil.show("最多仅支持选择${mergeLimit}个文件")
                                                     } else {
                                                         bean.isCheck = !bean.isCheck
                                                         setSelectedCount(getCheckedCount())
@@ -480,7 +479,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                                             itemView.setOnClickListener {
                                                 if (fileMerge || specialType) {
                                                     if (!bean.isCheck && getCheckedCount() >= mergeLimit) {
-                                                        ToastUtils.show("最多仅支持选择${mergeLimit}个文件")
+                                                        ToastUtil.show("最多仅支持选择${mergeLimit}个文件")
                                                     } else {
                                                         bean.isCheck = !bean.isCheck
                                                         setSelectedCount(getCheckedCount())
@@ -502,7 +501,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     }
 
                     // Only message 3 ends the loading state that is started before startScan.
-                    dismissLoading()
+                    hideLoading()
 
                 }
                 // Same routing as message 2, except that unmatched files go to externalFiles
@@ -518,7 +517,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             fileInForBean.size = FileUtils.getFileSize(it.file.absolutePath)
                             when {
                                 it.file.absolutePath.lowercase(Locale.getDefault())
-                                    .contains("zhuanzhuandashi/down".lowercase(Locale.getDefault())) -> {
+                                    .contains((App.folderName + "/down").lowercase(Locale.getDefault())) -> {
                                     fileInForBean.origin = "本App"
                                     appFiles.add(fileInForBean)
                                 }
@@ -570,7 +569,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                         }
                     }
                     val adapterList = Gson().toJson(qqScanFiles)
-                    spUtils.putString("qq2List", adapterList)
+                    prefs.putString("qq2List", adapterList)
                     val tempQqFiles = weixinDownFiles + qqScanFiles
                     findViewById<RadioButton>(R.id.activity_file_list_qq).text =
                         "QQ(${countFilesByName(tempQqFiles.toMutableList())})"
@@ -594,7 +593,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                         }
                     }
                     val adapterList = Gson().toJson(weixinOtherFiles)
-                    spUtils.putString("weixin3List", adapterList)
+                    prefs.putString("weixin3List", adapterList)
                     val tempWeixinFiles = wxScanFiles + externalFiles + weixinOtherFiles
                     findViewById<RadioButton>(R.id.activity_file_list_weixin).text =
                         "微信(${countFilesByName(tempWeixinFiles.toMutableList())})"
@@ -619,7 +618,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 // The suffix test is a substring check on filterSuffix. If filterSuffix contains
                 // ".docx", an extension "doc" also passes, because ".doc" sits inside ".docx".
                 if (filterSuffix.lowercase(Locale.getDefault())
-                        .contains("." + CommonUtil.getFileType(fileInForBean.name).lowercase(Locale.getDefault()))
+                        .contains("." + AppUtils.getFileExtension(fileInForBean.name).lowercase(Locale.getDefault()))
                 ) {
                     selectedFiles.add(fileInForBean)
                 }
@@ -640,8 +639,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         // Counts instead of listing, with an extra gate: the uppercased name must contain one of
         // the "/"-separated endings from getEndName(fileType), so only endings written in upper
         // case can match. Each file is counted at most once, because the loop breaks after the
-        // first ending whose name also passes the search text. Unlike filterFilesByName, the
-        // extension is not lowercased before the suffix test.
+        // first ending whose name also passes the search text.
         val selectedFiles = mutableListOf<FileInForBean>()
         list.forEachIndexed { _, fileInForBean ->
             val formats: List<String> = FileTypeHelper.getInstance().getEndName(fileType).split("/")
@@ -651,7 +649,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             .contains(findViewById<EditText>(R.id.activity_file_list_edit).text.toString().uppercase(Locale.getDefault()))
                     ) {
                         if (filterSuffix.lowercase(Locale.getDefault())
-                                .contains("." + CommonUtil.getFileType(fileInForBean.name))
+                                .contains("." + AppUtils.getFileExtension(fileInForBean.name).lowercase(Locale.getDefault()))
                         ) {
                             selectedFiles.add(fileInForBean)
                         }
@@ -678,7 +676,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             .contains(findViewById<EditText>(R.id.activity_file_list_edit).text.toString().uppercase(Locale.getDefault()))
                     ) {
                         if (end.lowercase(Locale.getDefault())
-                                .contains("." + CommonUtil.getFileType(fileInForBean.name))
+                                .contains("." + AppUtils.getFileExtension(fileInForBean.name).lowercase(Locale.getDefault()))
                         ) {
                             selectedFiles.add(fileInForBean)
                         }
@@ -698,7 +696,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
      */
     fun openFile(bean: FileInForBean) {
         if (fileType == "fileread") {//读文档
-            if (CommonUtil.getFileType(bean.path).uppercase(Locale.getDefault()).contains("PDF")) {
+            if (AppUtils.getFileExtension(bean.path).uppercase(Locale.getDefault()).contains("PDF")) {
                 try {
                     readPdfInfo(bean.path, "", bean)
                     val intent = Intent(this, TbsWebviewActivity::class.java)
@@ -707,10 +705,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     intent.putExtra("title", fileTitle)
                     intent.putExtra("handleType", fileType)
                     startActivity(intent)
-                    dismissLoading()
+                    hideLoading()
                     finish()
                 } catch (e: Exception) {
-                    dismissLoading()
+                    hideLoading()
                     if (e.message.toString().contains("password")) {
                         showPasswordDialog(bean)
                     }
@@ -722,7 +720,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 intent.putExtra("title", fileTitle)
                 intent.putExtra("handleType", fileType)
                 startActivity(intent)
-                dismissLoading()
+                hideLoading()
                 finish()
             }
         } else if (fileType == "pdfcompress") {//PDF压缩
@@ -734,14 +732,14 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 intent.putExtra("title", fileTitle)
                 intent.putExtra("type", fileType)
                 startActivity(intent)
-                dismissLoading()
+                hideLoading()
                 finish()
             } catch (e: Exception) {
-                dismissLoading()
+                hideLoading()
                 if (e.message.toString().contains("password")) {
                     showPasswordDialog(bean)
                 } else {
-                    ToastUtils.show("解析pdf文件失败!")
+                    ToastUtil.show("解析pdf文件失败!")
                 }
             }
         } else if (fileType == "videocompress" || fileType == "wordcompress" || fileType == "pptcompress") {//视频、Word、PPT压缩
@@ -751,15 +749,15 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             intent.putExtra("type", fileType)
             intent.putExtra("title", fileTitle)
             startActivity(intent)
-            dismissLoading()
+            hideLoading()
             finish()
         } else if (fileType == "pdfdecode") {//PDF解密
             try {
                 readPdfInfo(bean.path, "", bean)
-                dismissLoading()
+                hideLoading()
                 showNoPwdDialog()
             } catch (e: Exception) {
-                dismissLoading()
+                hideLoading()
                 if (e.message.toString().contains("password")) {
                     showPasswordDialog(bean)
                 }
@@ -770,10 +768,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             intent.putExtra("title", fileTitle)
             intent.putExtra("type", fileType)
             startActivity(intent)
-            dismissLoading()
+            hideLoading()
             finish()
         } else {//文件转
-            if (CommonUtil.getFileType(bean.path).uppercase(Locale.getDefault()).contains("PDF")) {
+            if (AppUtils.getFileExtension(bean.path).uppercase(Locale.getDefault()).contains("PDF")) {
                 try {
                     readPdfInfo(bean.path, "", bean)
                     val intent = Intent(this, PdfToWordActivity::class.java)
@@ -782,17 +780,17 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     intent.putExtra("title", fileTitle)
                     intent.putExtra("type", fileType)
                     startActivity(intent)
-                    dismissLoading()
+                    hideLoading()
                     finish()
                 } catch (e: Exception) {
                     // Only "password" and "signature" messages give feedback. Any other failure
                     // leaves the user on this list without a message.
-                    dismissLoading()
+                    hideLoading()
                     if (e.message.toString().contains("password")) {
                         showPasswordDialog(bean)
                     } else {
                         if (e.message.toString().contains("signature")) {
-                            ToastUtils.show("文件无法识别!")
+                            ToastUtil.show("文件无法识别!")
                         }
                     }
                 }
@@ -800,8 +798,8 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 // In unzip mode unsupported archive types stop here. The list also stays open
                 // after launching, so another archive can be picked.
                 if (fileTitle == "解压文件") {
-                    if (FileTypeHelper.getInstance().isNotSupportUnzip(CommonUtil.getFileType(bean.path))) {
-                        ToastUtils.show("该文件不支持解压!")
+                    if (FileTypeHelper.getInstance().isNotSupportUnzip(AppUtils.getFileExtension(bean.path))) {
+                        ToastUtil.show("该文件不支持解压!")
                         return
                     }
                 }
@@ -811,7 +809,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 intent.putExtra("title", fileTitle)
                 intent.putExtra("type", fileType)
                 startActivity(intent)
-                dismissLoading()
+                hideLoading()
                 if (fileTitle != "解压文件") {
                     finish()
                 }
@@ -822,7 +820,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
 
     // 打开PDF，失败时抛出异常（如需要密码）
     @Throws(IOException::class)
-    fun readPdfInfo(string: String, string2: String?, bean: FileInForBean) {
+    fun readPdfInfo(string: String?, string2: String?, bean: FileInForBean) {
         // An empty string gives an empty byte array and null gives null; either is handed to
         // PdfReader as the password bytes. A number of -1 means the page count has not been read
         // yet. Once it is set, later successful opens keep the first count.
@@ -886,7 +884,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         }
         ok.setOnClickListener {
             if (pwdEdit.text.toString().isEmpty()) {
-                ToastUtils.show("请输入密码!")
+                ToastUtil.show("请输入密码!")
             } else {
                 try {
                     readPdfInfo(bean.path, pwdEdit.text.toString(), bean)
@@ -989,16 +987,16 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         // onErrorReturn turns a failed request into an empty FileCountBean, which reaches doOnNext
         // like a normal reply. The label changes only when code is 1 and data is positive;
         // otherwise it keeps its previous text.
-        HttpManager.getApi()
+        ApiClient.getApi()
             .getFileCount(
-                mApp.userId,
+                app.token,
                 mType,
                 "0",
                 "",
                 "0"
             )
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
             .doOnNext {
                 if (it != null) {
@@ -1054,16 +1052,16 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
      * data is 0 or less.
      */
     fun loadFileCount(count: Int) {
-        HttpManager.getApi()
+        ApiClient.getApi()
             .getFileCount(
-                mApp.userId,
+                app.token,
                 "0",
                 "0",
                 "1",
                 "1"
             )
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
             .doOnNext {
                 if (it != null && it.code == 1 && it.data > 0) {
@@ -1080,9 +1078,9 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
      * logged-in users, so whichever reply is handled last decides the text.
      */
     fun loadFilesList() {
-        HttpManager.getApi()
+        ApiClient.getApi()
             .getFileList(
-                mApp.token,
+                app.token,
                 "",
                 "1",
                 "1",
@@ -1090,10 +1088,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 "",
                 "",
                 -1,
-                b.a()
+                com.blankj.utilcode.util.AppUtils.getAppPackageName()
             )
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FilesListBean() }
             .doOnNext {
                 if (it != null) {
@@ -1156,7 +1154,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         }
     }
 
-    fun showPermissionDialog() {
+    override fun showPermissionDialog() {
         if (permissionDialog2 == null) {
             permissionDialog2 = AlertDialog.Builder(this).create()
         }
@@ -1185,7 +1183,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         image.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                AppConfig.ABOUT.toInt()
+                DrawableIds.logoIcon
             )
         )
         title.text = getString(R.string.title_name)
@@ -1194,7 +1192,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         openCancel.setOnClickListener {
             // Persisting the refusal makes the next onCreate on API 30 and above show the
             // no-permission layout instead of this dialog.
-            spUtils.putBoolean("isRefusePermission", true)
+            prefs.putBoolean("isRefusePermission", true)
             findViewById<LinearLayout>(R.id.activity_file_list_nofile).visibility = View.GONE
             findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility = View.GONE
             findViewById<LinearLayout>(R.id.activity_file_list_seek_layout).visibility = View.GONE
@@ -1212,7 +1210,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     startActivityForResult(intent, 30003)
                 }
             } catch (e: Exception) {
-                LogUtil.d("requestPermission Exception: " + e.message)
+                Logger.log("requestPermission Exception: " + e.message)
             }
             permissionDialog2?.dismiss()
         }
@@ -1228,16 +1226,16 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
     }
 
     fun loadUserInfo(page: Int) {
-        HttpManager.getApi()
-            .getMyInfo(mApp.token)
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.mainThread())
+        ApiClient.getApi()
+            .getUserInfo(app.token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { MyBean() }
             .doOnNext { }
             .doOnError { }
             .subscribe()
         // Runs right after subscribing, not after the reply, which is not read here.
-        CommonUtil.refreshState()
+        AppUtils.refreshVipInfo()
     }
 
     fun startScan() {
@@ -1246,9 +1244,9 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         val runnable = Runnable {
             val app = App.getInstance()
             val formats: List<String> = FileTypeHelper.getInstance().getEndName(fileType).split("/")
-            val files = CommonUtil.scanFiles(
+            val files = AppUtils.scanDocuments(
                 app,
-                *formats.toTypedArray()
+                formats.toTypedArray()
             )
             files.forEachIndexed { _, file ->
                 val bean = FilePwdBean()
@@ -1289,14 +1287,15 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             handler.sendMessage(message)
         }
 
-        // The three scans run in parallel on the pool, so they can finish in any order. Message 3
-        // is the only one that fills allFiles, updates the list and counters, and ends loading. It
-        // merges whatever messages 2 and 4 have already put into appFiles, weixinFiles,
-        // qqDownFiles, dingtalkFiles, weixinDownFiles and externalFiles at the moment it is
-        // handled.
-        ThreadPoolUtil.getInstance().execute(runnable2)
-        ThreadPoolUtil.getInstance().execute(runnable4)
-        ThreadPoolUtil.getInstance().execute(runnable)
+        // Message 3 is the only one that fills allFiles, updates the list and counters, and ends
+        // loading. It merges what messages 2 and 4 have put into appFiles, weixinFiles,
+        // qqDownFiles, dingtalkFiles, weixinDownFiles and externalFiles, so the three scans run
+        // one after another on one pool thread and message 3 is sent last.
+        ThreadPool.getInstance().execute {
+            runnable2.run()
+            runnable4.run()
+            runnable.run()
+        }
     }
 
     fun upDataList(list: MutableList<FileInForBean>) {
@@ -1350,7 +1349,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                                     itemView.setOnClickListener {
                                         if (fileMerge || specialType) {
                                             if (!bean.isCheck && getCheckedCount() >= mergeLimit) {
-                                                ToastUtils.show("最多仅支持选择${mergeLimit}个文件")
+                                                ToastUtil.show("最多仅支持选择${mergeLimit}个文件")
                                             } else {
                                                 bean.isCheck = !bean.isCheck
                                                 setSelectedCount(getCheckedCount())
@@ -1400,7 +1399,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                                         itemView.setOnClickListener {
                                             if (fileMerge || specialType) {
                                                 if (!bean.isCheck && getCheckedCount() >= mergeLimit) {
-                                                    ToastUtils.show("最多仅支持选择${mergeLimit}个文件")
+                                                    ToastUtil.show("最多仅支持选择${mergeLimit}个文件")
                                                 } else {
                                                     bean.isCheck = !bean.isCheck
                                                     setSelectedCount(getCheckedCount())
@@ -1460,7 +1459,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 findViewById<LinearLayout>(R.id.activity_file_list_nopermission).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility = View.VISIBLE
                 initMergeLayout()
-                showLoading()
+                showLoadingDialog()
                 startScan()
             }
         } else if (requestCode == 40001 && packageManager
@@ -1474,29 +1473,29 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             }
             val callback = object : QbSdk.PreInitCallback {
                 override fun onViewInitFinished(z: Boolean) {
-                    LogUtil.d("isX5InItSuccess onViewInitFinished$z")
-                    spUtils.putBoolean("isX5InItSuccess", z)
+                    Logger.log("isX5InItSuccess onViewInitFinished$z")
+                    prefs.putBoolean("isX5InItSuccess", z)
                 }
 
                 override fun onCoreInitFinished() {
-                    LogUtil.d("isX5InItSuccess onCoreInitFinished")
+                    Logger.log("isX5InItSuccess onCoreInitFinished")
                 }
             }
-            QbSdk.setTbsListener(object : X5InstallListener {
+            QbSdk.setTbsListener(object : TbsListener {
                 override fun onDownloadProgress(progress: Int) {
-                    LogUtil.d("isX5InItSuccess onDownloadProgress$progress")
+                    Logger.log("isX5InItSuccess onDownloadProgress$progress")
                 }
 
                 override fun onInstallFinish(code: Int) {
-                    spUtils.putBoolean("isX5InstallSuccess", true)
-                    LogUtil.d("isX5InItSuccess onInstallFinishtrue")
+                    prefs.putBoolean("isX5InstallSuccess", true)
+                    Logger.log("isX5InItSuccess onInstallFinishtrue")
                 }
 
                 override fun onDownloadFinish(code: Int) {
-                    LogUtil.d("isX5InItSuccess onDownloadFinish$code")
+                    Logger.log("isX5InItSuccess onDownloadFinish$code")
                     // Only download code 100 is recorded as success.
                     if (code == 100) {
-                        spUtils.putBoolean("isX5DownSuccess", true)
+                        prefs.putBoolean("isX5DownSuccess", true)
                     }
                 }
             })
@@ -1506,7 +1505,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             findViewById<LinearLayout>(R.id.activity_file_list_nopermission).visibility = View.GONE
             findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility = View.VISIBLE
             initMergeLayout()
-            showLoading()
+            showLoadingDialog()
             startScan()
         }
     }
@@ -1515,7 +1514,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_file_list)
         findViewById<View>(R.id.layout_status_height).layoutParams.height =
-            CommonUtil.getStatusBarHeight(this)
+            AppUtils.getStatusBarHeightOf(this)
 
 
         // A missing extra makes getStringExtra return null, and null.toString() gives the text
@@ -1531,11 +1530,11 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         // onActivityResult or onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 30) {
             if (Environment.isExternalStorageManager()) {
-                showLoading()
+                showLoadingDialog()
                 initMergeLayout()
                 startScan()
             } else {
-                if (spUtils.getBoolean("isRefusePermission", false)) {
+                if (prefs.getBoolean("isRefusePermission", false)) {
                     findViewById<LinearLayout>(R.id.activity_file_list_nofile).visibility =
                         View.GONE
                     findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility =
@@ -1553,13 +1552,13 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 this, "android.permission.READ_EXTERNAL_STORAGE"
             )
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
-                showLoading()
+                showLoadingDialog()
                 initMergeLayout()
                 startScan()
             } else {
                 // isCheckPermissions is set right after the first request, so the system prompt
                 // appears only once. Later launches go straight to the no-permission layout.
-                if (spUtils.getBoolean("isCheckPermissions", false)) {
+                if (prefs.getBoolean("isCheckPermissions", false)) {
                     findViewById<LinearLayout>(R.id.activity_file_list_nopermission).visibility =
                         View.VISIBLE
                     findViewById<LinearLayout>(R.id.activity_file_list_nofile).visibility =
@@ -1569,11 +1568,11 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility =
                         View.GONE
                 } else {
-                    CommonUtil.requestPermissions(
+                    AppUtils.requestPermissions(
                         this,
                         storagePermissions2
                     )
-                    spUtils.putBoolean("isCheckPermissions", true)
+                    prefs.putBoolean("isCheckPermissions", true)
                 }
             }
         }
@@ -1583,12 +1582,12 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             if (Build.VERSION.SDK_INT >= 30) {
                 showPermissionDialog()
             } else {
-                openPermissionSetting()
+                AppUtils.openAppSettings(this)
             }
         }
 
 
-        StatisticsManager.getInstance().onPageStart(
+        HandleTypeManager.getInstance().bind(
             this,
             fileType
         )
@@ -1617,7 +1616,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         findViewById<RecyclerView>(R.id.activity_file_list_rv).addItemDecoration(
             MyRecyclerViewDivider(
                 this, LinearLayoutManager.HORIZONTAL,
-                DensityUtil.dp2px(1F), ContextCompat.getColor(this, R.color.theme_bg)
+                SizeUtils.dp2px(1F), ContextCompat.getColor(this, R.color.theme_bg)
             )
         )
         // Three-column grid used for image and video results.
@@ -1625,8 +1624,8 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.activity_file_list_rv1).addItemDecoration(
             RecycleGridDivider(
-                DensityUtil.dp2px(3F),
-                DensityUtil.dp2px(3F)
+                SizeUtils.dp2px(3F),
+                SizeUtils.dp2px(3F)
             )
         )
 
@@ -1634,7 +1633,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.activity_file_list_type_rv).addItemDecoration(
             MyRecyclerViewDivider(
-                this, LinearLayoutManager.VERTICAL, DensityUtil.dp2px(8F),
+                this, LinearLayoutManager.VERTICAL, SizeUtils.dp2px(8F),
                 ContextCompat.getColor(this, R.color.white)
             )
         )
@@ -1714,12 +1713,12 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 ContextCompat.getDrawable(this, R.drawable.unzipfile)
             )
 
-            val file = File(App.unzipPath)
+            val file = File(App.unzipDir)
             val hasPermission = ContextCompat.checkSelfPermission(
                 this, "android.permission.READ_EXTERNAL_STORAGE"
             )
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
-                // Counts the entries in App.unzipPath. Without read permission the label shows
+                // Counts the entries in App.unzipDir. Without read permission the label shows
                 // "0".
                 if (file.exists()) {
                     findViewById<TextView>(R.id.activity_file_list_yizhuannumber).text =
@@ -1731,15 +1730,15 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
 
         } else {
             // Logged-out users get the count from getFileCount. Logged-in users get the list
-            // total, plus loadFileCount only when App.fileCount is not zero.
-            if (mApp.token.isEmpty()) {
+            // total, plus loadFileCount only when App.freeCountL is not zero.
+            if (app.token.isEmpty()) {
                 getFileCount("1")
             } else {
                 loadUserInfo(1)
 
                 loadFilesList()
 
-                if (App.fileCount != 0) {
+                if (App.freeCountL != 0) {
                     loadFileCount(1)
                 }
             }
@@ -1748,13 +1747,13 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             if (fileTitle == "解压文件") {
                 if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     val intent = Intent(this@FileListActivity, UnZipListActivity::class.java)
-                    intent.putExtra("path", App.unzipPath)
+                    intent.putExtra("path", App.unzipDir)
                     intent.putExtra("handleType", fileType)
                     startActivity(intent)
                     finish()
                 } else {
-                    ToastUtils.show("请先打开存储权限!")
-                    CommonUtil.openAppSetting(this)
+                    ToastUtil.show("请先打开存储权限!")
+                    AppUtils.openAppSettings(this)
                 }
             } else {
                 val intent = Intent(this@FileListActivity, MainActivity::class.java)
@@ -1784,10 +1783,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             // allows up to 10 × 1024 × 1024 = 10485760 bytes. Larger files keep
                             // their previous check, and select-all does not apply mergeLimit.
                             selectedFiles.forEachIndexed { _, bean ->
-                                if (App.vipState != "1" && FileUtils.getFileSize(bean.path) <= App.maxFileSize * 1024 * 1024) {
+                                if (App.memberFlagA != "1" && FileUtils.getFileSize(bean.path) <= App.maxCountN * 1024 * 1024) {
                                     bean.isCheck = isChecked
                                     count++
-                                } else if (App.vipState == "1" && FileUtils.getFileSize(bean.path) <= App.vipMaxFileSize * 1024 * 1024) {
+                                } else if (App.memberFlagA == "1" && FileUtils.getFileSize(bean.path) <= App.maxCountM * 1024 * 1024) {
                                     bean.isCheck = isChecked
                                     count++
                                 }
@@ -1808,10 +1807,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     } else if (gridAdapter != null) {
                         var count = 0
                         selectedFiles.forEachIndexed { _, bean ->
-                            if (App.vipState != "1" && FileUtils.getFileSize(bean.path) <= App.maxFileSize * 1024 * 1024) {
+                            if (App.memberFlagA != "1" && FileUtils.getFileSize(bean.path) <= App.maxCountN * 1024 * 1024) {
                                 bean.isCheck = isChecked
                                 count++
-                            } else if (App.vipState == "1" && FileUtils.getFileSize(bean.path) <= App.vipMaxFileSize * 1024 * 1024) {
+                            } else if (App.memberFlagA == "1" && FileUtils.getFileSize(bean.path) <= App.maxCountM * 1024 * 1024) {
                                 bean.isCheck = isChecked
                                 count++
                             }
@@ -1829,7 +1828,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     }
                 } else {
                     findViewById<CheckBox>(R.id.activity_file_list_all_select).isChecked = false
-                    ToastUtils.show("没有可选文件!")
+                    ToastUtil.show("没有可选文件!")
                 }
             }
         }
@@ -1856,7 +1855,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 intent.putExtra("isFileMerge", fileMerge)
                 startActivityForResult(intent, 10023)
             } else {
-                openPermissionSetting()
+                AppUtils.openAppSettings(this)
             }
         }
         findViewById<RadioGroup>(R.id.activity_file_list_radiogroup).setOnCheckedChangeListener { group, checkedId ->
@@ -1867,7 +1866,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 when (checkedId) {
                     R.id.activity_file_list_all -> {
                         if (fileType == "filepack") {
-                            filterSuffix = App.allRule.toString()
+                            filterSuffix = App.pathBuffer.toString()
                         }
                         filterMode = 1
                     }
@@ -1897,7 +1896,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                     // filterSuffix is reset to all types only in filepack mode. Otherwise 全部 keeps
                     // the suffix last chosen through the chips.
                     if (fileType == "filepack") {
-                        filterSuffix = App.allRule.toString()
+                        filterSuffix = App.pathBuffer.toString()
                     }
                     findViewById<RecyclerView>(R.id.activity_file_list_type_rv).visibility = View.GONE
                     filterMode = 1
@@ -1992,7 +1991,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             }
         })
         // Ads are hidden for VIP users and in multi-select modes.
-        if ("1" == spUtils.getString("isVip")) {
+        if ("1" == prefs.getString("isVip")) {
             findViewById<LinearLayout>(R.id.activity_file_list_ad).visibility = View.GONE
         }
         if (specialType || fileMerge) {
@@ -2024,7 +2023,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 intent.putExtra("isFileMerge", fileMerge)
                 startActivityForResult(intent, 10023)
             } else {
-                openPermissionSetting()
+                AppUtils.openAppSettings(this)
             }
         }
 
@@ -2048,10 +2047,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                         startActivity(intent)
                         finish()
                     } else {
-                        ToastUtils.show("没有选择文件!")
+                        ToastUtil.show("没有选择文件!")
                     }
                 } else {
-                    ToastUtils.show("没有选择文件!")
+                    ToastUtil.show("没有选择文件!")
                 }
             } else if (specialType) {
                 if (selectedFiles.size > 0) {
@@ -2069,8 +2068,8 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             val data = Gson().toJson(checkedFiles)
                             if (fileType != "filepack") {
                                 if ("PDF压缩" != fileTitle && "Word压缩" != fileTitle && "PPT压缩" != fileTitle) {
-                                    if (mApp.token.isEmpty()) {
-                                        toLogin()
+                                    if (app.token.isEmpty()) {
+                                        showLoginDialog()
                                         return@setOnClickListener
                                     }
                                     val intent = Intent(this@FileListActivity, PiLiangActivity::class.java)
@@ -2087,10 +2086,10 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                             openFile(checkedFiles[0])
                         }
                     } else {
-                        ToastUtils.show("没有选择文件!")
+                        ToastUtil.show("没有选择文件!")
                     }
                 } else {
-                    ToastUtils.show("没有选择文件!")
+                    ToastUtil.show("没有选择文件!")
                 }
             }
         }
@@ -2124,9 +2123,9 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only App.permissionCode results are handled, but PermissionManager is released for every
+        // Only App.channelCode results are handled, but PermissionHelper is told of the end of every
         // request code.
-        if (requestCode == App.permissionCode) {
+        if (requestCode == App.channelCode) {
             if (packageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE", packageName) == PackageManager.PERMISSION_GRANTED) {
                 val file = File(App.rootPath)
                 if (!file.exists()) {
@@ -2134,28 +2133,28 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 }
                 val callback = object : QbSdk.PreInitCallback {
                     override fun onViewInitFinished(z: Boolean) {
-                        LogUtil.d("isX5InItSuccess onViewInitFinished$z")
-                        spUtils.putBoolean("isX5InItSuccess", z)
+                        Logger.log("isX5InItSuccess onViewInitFinished$z")
+                        prefs.putBoolean("isX5InItSuccess", z)
                     }
 
                     override fun onCoreInitFinished() {
-                        LogUtil.d("isX5InItSuccess onCoreInitFinished")
+                        Logger.log("isX5InItSuccess onCoreInitFinished")
                     }
                 }
-                QbSdk.setTbsListener(object : X5InstallListener {
+                QbSdk.setTbsListener(object : TbsListener {
                     override fun onDownloadProgress(progress: Int) {
-                        LogUtil.d("isX5InItSuccess onDownloadProgress$progress")
+                        Logger.log("isX5InItSuccess onDownloadProgress$progress")
                     }
 
                     override fun onInstallFinish(code: Int) {
-                        spUtils.putBoolean("isX5InstallSuccess", true)
-                        LogUtil.d("isX5InItSuccess onInstallFinishtrue")
+                        prefs.putBoolean("isX5InstallSuccess", true)
+                        Logger.log("isX5InItSuccess onInstallFinishtrue")
                     }
 
                     override fun onDownloadFinish(code: Int) {
-                        LogUtil.d("isX5InItSuccess onDownloadFinish$code")
+                        Logger.log("isX5InItSuccess onDownloadFinish$code")
                         if (code == 100) {
-                            spUtils.putBoolean("isX5DownSuccess", true)
+                            prefs.putBoolean("isX5DownSuccess", true)
                         }
                     }
                 })
@@ -2165,7 +2164,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 findViewById<LinearLayout>(R.id.activity_file_list_nopermission).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility = View.VISIBLE
                 initMergeLayout()
-                showLoading()
+                showLoadingDialog()
                 startScan()
             } else {
                 findViewById<LinearLayout>(R.id.activity_file_list_seek_layout).visibility = View.GONE
@@ -2174,14 +2173,14 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
                 findViewById<LinearLayout>(R.id.activity_file_list_nopermission).visibility = View.VISIBLE
                 // The first denial only records the flag; a later denial sends the user to the
                 // settings page.
-                if (spUtils.getBoolean("isCheckPermissions", false)) {
-                    openPermissionSetting()
+                if (prefs.getBoolean("isCheckPermissions", false)) {
+                    AppUtils.openAppSettings(this)
                 } else {
-                    spUtils.putBoolean("isCheckPermissions", true)
+                    prefs.putBoolean("isCheckPermissions", true)
                 }
             }
         }
-        PermissionManager.getInstance().release()
+        PermissionHelper.getInstance().clear()
     }
 
 
@@ -2227,8 +2226,8 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
         }
         zhuanhuan.setOnClickListener {
             // Login is checked only on confirm, after the level has been chosen.
-            if (mApp.token.isEmpty()) {
-                toLogin()
+            if (app.token.isEmpty()) {
+                showLoginDialog()
                 return@setOnClickListener
             }
             val intent = Intent(this@FileListActivity, PiLiangActivity::class.java)
@@ -2237,7 +2236,7 @@ class FileListActivity : BaseActivity<FileListPresenter>() {
             intent.putExtra("title", fileTitle)
             intent.putExtra("type", fileType)
             startActivity(intent)
-            dismissLoading()
+            hideLoading()
             finish()
             compressDialog?.dismiss()
         }

@@ -15,11 +15,11 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.google.gson.Gson
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import unnamed.FileSizeUtil
-import unnamed.FileTypeManager
-import unnamed.FileUtil
+import unnamed.AppUtils
+import unnamed.FileTypeHelper
+import unnamed.FileUtils
 import unnamed.ImageLoader
-import unnamed.LogUtil
+import unnamed.Logger
 import unnamed.ThreadPool
 import unnamed.ToastUtil
 
@@ -36,15 +36,15 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                 buttonView: CompoundButton,
                 isChecked: Boolean
         ) {
-            LogUtil.log("进来了")
+            Logger.log("进来了")
             // Only pressed changes count here; changes set from code while the button is not
             // pressed are ignored.
             if (buttonView.isPressed) {
                 if (isChecked) {
                     // 100 * 1024 * 1024 = 104857600 bytes. The five listed page titles skip this
                     // cap; elsewhere the box is unchecked and bean.isCheck is left as it was.
-                    if (FileSizeUtil.getFileSize(bean?.path) > 100 * 1024 * 1024) {
-                        if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+                    if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024) {
+                        if (activity.fileTitle == "文档阅读" || activity.fileTitle == "ZIP压缩" || activity.fileTitle == "解压文件" || activity.fileTitle == "图片压缩" || activity.fileTitle == "视频压缩") {
                         } else {
                             chebox.element!!.isChecked = false
                             activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
@@ -52,25 +52,25 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                         }
                     }
 
-                    // Member type "1" also gets a per-file cap of App.maxFileSizeMb, e.g. 20 gives
+                    // Member type "1" also gets a per-file cap of App.maxCountM, e.g. 20 gives
                     // 20971520 bytes, with the same page exemptions.
-                    if (App.memberType == "1" && FileSizeUtil.getFileSize(bean?.path) > App.maxFileSizeMb * 1024 * 1024) {
-                        if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+                    if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.maxCountM * 1024 * 1024) {
+                        if (activity.fileTitle == "文档阅读" || activity.fileTitle == "ZIP压缩" || activity.fileTitle == "解压文件" || activity.fileTitle == "图片压缩" || activity.fileTitle == "视频压缩") {
                         } else {
                             chebox.element!!.isChecked = false
-                            activity.showFileSizeDialog(FileSizeUtil.getFileSize(bean?.path), activity.fileType2)
+                            activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType)
                             return
                         }
                     }
 
                     // Read before this item is marked, so the item is not counted: with mergeLimit
                     // 5 and 5 already selected, the new check is refused.
-                    val checkedCount = activity.checkedCount
-                    if (activity.isSpecialType) {
+                    val checkedCount = activity.getCheckedCount()
+                    if (activity.specialType) {
                         // With batchFlag 0 outside the ZIP page, member type "1" may select just
                         // one file; others may select up to mergeLimit.
-                        if (App.batchFlag == 0 && activity.pageTitle != "ZIP压缩") {
-                            if (checkedCount > 0 && App.memberType == "1") {
+                        if (App.flagV == 0 && activity.fileTitle != "ZIP压缩") {
+                            if (checkedCount > 0 && App.memberFlagA == "1") {
                                 chebox.element!!.isChecked = false
                                 ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
                                 return
@@ -79,10 +79,10 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                                 ToastUtil.show("最多可以选择${activity.mergeLimit}份文件!")
                                 return
                             }
-                        } else if (activity.isSpecialType) {
+                        } else if (activity.specialType) {
                             // Only the ZIP page rejects a second file with a name already
                             // selected; a null bean or name throws here.
-                            if (activity.isFileSelected(bean?.name!!) && activity.pageTitle == "ZIP压缩") {
+                            if (activity.isFileChecked(bean?.name!!) && activity.fileTitle == "ZIP压缩") {
                                 chebox.element!!.isChecked = false
                                 ToastUtil.show("你好，暂不支持同名文件多选~")
                                 return
@@ -99,7 +99,7 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
 
                 // Unchecking skips every limit above and is always applied.
                 bean?.isCheck = isChecked
-                activity.updateSelectedCount(activity.checkedCount)
+                activity.setSelectedCount(activity.getCheckedCount())
             }
         }
 
@@ -108,8 +108,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
          * selection; otherwise it opens the screen chosen by fileType2.
          */
         fun onItemClick(bean: FileInForBean?, activity: FileListActivity, chebox: Ref.ObjectRef<CheckBox?>, view: View) {
-            if (FileSizeUtil.getFileSize(bean?.path) > 100 * 1024 * 1024) {
-                if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+            if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024) {
+                if (activity.fileTitle == "文档阅读" || activity.fileTitle == "ZIP压缩" || activity.fileTitle == "解压文件" || activity.fileTitle == "图片压缩" || activity.fileTitle == "视频压缩") {
                 } else {
                     activity.hideLoading()
                     activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null)
@@ -117,31 +117,31 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                 }
             }
 
-            if (App.memberType == "1" && FileSizeUtil.getFileSize(bean?.path) > App.maxFileSizeMb * 1024 * 1024) {
-                if (activity.pageTitle == "文档阅读" || activity.pageTitle == "ZIP压缩" || activity.pageTitle == "解压文件" || activity.pageTitle == "图片压缩" || activity.pageTitle == "视频压缩") {
+            if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.maxCountM * 1024 * 1024) {
+                if (activity.fileTitle == "文档阅读" || activity.fileTitle == "ZIP压缩" || activity.fileTitle == "解压文件" || activity.fileTitle == "图片压缩" || activity.fileTitle == "视频压缩") {
                 } else {
                     activity.hideLoading()
-                    activity.showFileSizeDialog(FileSizeUtil.getFileSize(bean?.path), activity.fileType2)
+                    activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType)
                     return
                 }
             }
 
             // In selection mode a click never navigates; the checkbox is synced from bean.isCheck
             // after the toggle.
-            if (activity.isFileMerge || activity.isSpecialType) {
+            if (activity.fileMerge || activity.specialType) {
                 if (!bean!!.isCheck) {
-                    val checkedCount = activity.checkedCount
-                    if (activity.isSpecialType) {
-                        if (App.batchFlag == 0 && activity.pageTitle != "ZIP压缩") {
-                            if (checkedCount > 0 && App.memberType == "1") {
+                    val checkedCount = activity.getCheckedCount()
+                    if (activity.specialType) {
+                        if (App.flagV == 0 && activity.fileTitle != "ZIP压缩") {
+                            if (checkedCount > 0 && App.memberFlagA == "1") {
                                 ToastUtil.showLong("您好，您开通的会员暂不支持批量转换功能。")
                                 return
                             } else if (checkedCount >= activity.mergeLimit) {
                                 ToastUtil.show("最多可以选择${activity.mergeLimit}份文件!")
                                 return
                             }
-                        } else if (activity.isSpecialType) {
-                            if (activity.isFileSelected(bean.name!!) && activity.pageTitle == "ZIP压缩") {
+                        } else if (activity.specialType) {
+                            if (activity.isFileChecked(bean.name!!) && activity.fileTitle == "ZIP压缩") {
                                 ToastUtil.show("你好，暂不支持同名文件多选~")
                                 return
                             } else if (checkedCount >= activity.mergeLimit) {
@@ -156,23 +156,23 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                 // succeeds.
                 bean.isCheck = !bean.isCheck
                 chebox.element!!.isChecked = bean.isCheck
-                activity.updateSelectedCount(activity.checkedCount)
+                activity.setSelectedCount(activity.getCheckedCount())
                 return
             }
 
-            if (activity.fileType2 == "fileread") {
-                val fileTypeupp: String = FileUtil.getFileType(bean?.path).uppercase(Locale.getDefault())
+            if (activity.fileType == "fileread") {
+                val fileTypeupp: String = AppUtils.getFileExtension(bean?.path).uppercase(Locale.getDefault())
                 if (fileTypeupp.contains("PDF")) {
                     try {
-                        // The next screen starts only if encryptAndSave does not throw. A message
+                        // The next screen starts only if readPdfInfo does not throw. A message
                         // containing "password" opens the password dialog; any other failure just
                         // hides loading.
-                        FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                        activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent = Intent(activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", bean.path)
                         intent.putExtra("password", "")
-                        intent.putExtra("title", activity.pageTitle)
-                        intent.putExtra("handleType", activity.fileType2)
+                        intent.putExtra("title", activity.fileTitle)
+                        intent.putExtra("handleType", activity.fileType)
                         activity.startActivity(intent)
                         activity.hideLoading()
                         activity.finish()
@@ -186,20 +186,20 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                     val intent = Intent(activity, TbsWebviewActivity::class.java)
                     intent.putExtra("path", bean?.path)
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("handleType", activity.fileType2)
+                    intent.putExtra("title", activity.fileTitle)
+                    intent.putExtra("handleType", activity.fileType)
                     activity.startActivity(intent)
                     activity.hideLoading()
                     activity.finish()
                 }
-            } else if (activity.fileType2 == "pdfcompress") {
+            } else if (activity.fileType == "pdfcompress") {
                 try {
-                    FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                    activity.readPdfInfo(bean?.path, "", bean!!)
                     var intent = Intent(activity, PdfCompressActivity::class.java)
                     intent.putExtra("data", Gson().toJson(bean))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.fileType2)
+                    intent.putExtra("title", activity.fileTitle)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.hideLoading()
                     activity.finish()
@@ -213,47 +213,47 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                         ToastUtil.show("解析pdf文件失败!")
                     }
                 }
-            } else if (activity.fileType2 == "videocompress" || activity.fileType2 == "wordcompress" || activity.fileType2 == "pptcompress") {
+            } else if (activity.fileType == "videocompress" || activity.fileType == "wordcompress" || activity.fileType == "pptcompress") {
                 // These types open the compress screen without the PDF password check.
                 val intent = Intent(activity, PdfCompressActivity::class.java)
                 intent.putExtra("data", Gson().toJson(bean))
                 intent.putExtra("password", "")
-                intent.putExtra("type", activity.fileType2)
-                intent.putExtra("title", activity.pageTitle)
+                intent.putExtra("type", activity.fileType)
+                intent.putExtra("title", activity.fileTitle)
                 activity.startActivity(intent)
                 activity.hideLoading()
                 activity.finish()
-            } else if (activity.fileType2 == "pdfdecode") {
+            } else if (activity.fileType == "pdfdecode") {
                 try {
-                    FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                    activity.readPdfInfo(bean?.path, "", bean!!)
                     activity.hideLoading()
                     // Success here means the file needs no password, so a hint is shown and the
                     // page stays open.
-                    activity.showNoPwdHint()
+                    activity.showNoPwdDialog()
                 } catch (e: Exception) {
                     activity.hideLoading()
                     if (e.message.toString().contains("password")) {
                         activity.showPasswordDialog(bean!!)
                     }
                 }
-            } else if (activity.fileType2 == "filepack") {
+            } else if (activity.fileType == "filepack") {
                 val intent = Intent(activity, ZipFileActivity::class.java)
                 intent.putExtra("data", Gson().toJson(bean))
-                intent.putExtra("title", activity.pageTitle)
-                intent.putExtra("type", activity.fileType2)
+                intent.putExtra("title", activity.fileTitle)
+                intent.putExtra("type", activity.fileType)
                 activity.startActivity(intent)
                 activity.hideLoading()
                 activity.finish()
             } else {
-                val fileTypeupp: String = FileUtil.getFileType(bean?.path).uppercase(Locale.getDefault())
+                val fileTypeupp: String = AppUtils.getFileExtension(bean?.path).uppercase(Locale.getDefault())
                 if (fileTypeupp.contains("PDF")) {
                     try {
-                        FileListActivity.encryptAndSave(activity, bean?.path, "", bean!!)
+                        activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent = Intent(activity, PdfToWordActivity::class.java)
                         intent.putExtra("data", Gson().toJson(bean))
                         intent.putExtra("password", "")
-                        intent.putExtra("title", activity.pageTitle)
-                        intent.putExtra("type", activity.fileType2)
+                        intent.putExtra("title", activity.fileTitle)
+                        intent.putExtra("type", activity.fileType)
                         activity.startActivity(intent)
                         activity.hideLoading()
                         activity.finish()
@@ -264,9 +264,9 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                         }
                     }
                 } else {
-                    if (activity.pageTitle == "解压文件") {
+                    if (activity.fileTitle == "解压文件") {
                         // Unsupported archive types are refused before any navigation.
-                        if (FileTypeManager.getInstance().isUnzipUnsupported(FileUtil.getFileType(bean?.path))) {
+                        if (FileTypeHelper.getInstance().isNotSupportUnzip(AppUtils.getFileExtension(bean?.path))) {
                             ToastUtil.show("该文件不支持解压!")
                             return
                         }
@@ -275,13 +275,13 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                     val intent = Intent(activity, PdfToWordActivity::class.java)
                     intent.putExtra("data", Gson().toJson(bean))
                     intent.putExtra("password", "")
-                    intent.putExtra("title", activity.pageTitle)
-                    intent.putExtra("type", activity.fileType2)
+                    intent.putExtra("title", activity.fileTitle)
+                    intent.putExtra("type", activity.fileType)
                     activity.startActivity(intent)
                     activity.hideLoading()
 
                     // the unzip page stays open behind the next screen
-                    if (activity.pageTitle != "解压文件") {
+                    if (activity.fileTitle != "解压文件") {
                         activity.finish()
                     }
                 }
@@ -304,23 +304,23 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
         // The checkbox shows only in selection modes. The listener from an earlier bind is still
         // attached when the state is restored, and onItemCheckChanged ignores it unless the button
         // is pressed.
-        if (activity.isFileMerge || activity.isSpecialType) {
+        if (activity.fileMerge || activity.specialType) {
             chebox.element!!.visibility = View.VISIBLE
             chebox.element!!.isChecked = bean!!.isCheck
         }
 
         // Images load straight into the view; other files show their type and size, and their
         // cover is read on a pool thread.
-        if (activity.filterSuffix == FileTypeManager.IMAGE_SUFFIX) {
+        if (activity.filterSuffix == FileTypeHelper.image) {
             videoListSizeTxt!!.visibility = View.GONE
             langLayout!!.visibility = View.GONE
             ImageLoader.load(bean?.path, imageView.element, R.drawable.jpg)
         } else {
             langLayout!!.visibility = View.VISIBLE
             videoListSizeTxt!!.visibility = View.VISIBLE
-            val fileTypeupp = FileUtil.getFileType(bean?.path).lowercase(Locale.getDefault())
+            val fileTypeupp = AppUtils.getFileExtension(bean?.path).lowercase(Locale.getDefault())
             videoListSizeTxt.text = fileTypeupp
-            helper?.setText(R.id.item_files_list4_video_list_size, FileUtil.formatSize(FileSizeUtil.getFileSize(bean?.path)))
+            helper?.setText(R.id.item_files_list4_video_list_size, AppUtils.formatFileSize(FileUtils.getFileSize(bean?.path)))
             val coverRunnable = FileListActivityCover(bean, imageView, activity)
             ThreadPool.getInstance().execute(coverRunnable)
         }

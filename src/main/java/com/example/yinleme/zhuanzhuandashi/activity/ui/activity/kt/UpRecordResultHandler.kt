@@ -2,7 +2,7 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
 
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
-import unnamed.LogUtil
+import unnamed.Logger
 import unnamed.ToastUtil
 
 /**
@@ -15,9 +15,9 @@ class UpRecordResultHandler(private val type: Int, private val activity: FileLis
         }
         if (it != null) {
             if (it.code == 1) {
-                LogUtil.logWithTag("upRecord", "已用次数：" + it.data)
+                Logger.log("upRecord", "已用次数：" + it.data)
                 // Remaining uses are total minus used: a total of 10 with 3 used gives 7.
-                activity.setRequestCode(App.totalCount - it.data)
+                activity.requestCode = App.countO - it.data
             } else {
                 ToastUtil.show(it.msg)
             }
