@@ -2,6 +2,7 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Html
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,14 +12,25 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfAct
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FindVideoActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt.FilesFragment
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FileListActivity
+import com.example.yinleme.zhuanzhuandashi.App
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.AboutActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.BindPhoneActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CheHuiActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CustomerServiceActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FeedBackActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppUtils
 import unnamed.BasePresenter
+import unnamed.UserInfoUpdatedEvent
 
 /**
  * 首页：每个工具一行，点击打开对应的页面
  */
 class MainActivity : BaseActivity<BasePresenter>() {
+    private var account: TextView? = null
 
     override fun createPresenter() = BasePresenter()
 
@@ -70,15 +82,38 @@ class MainActivity : BaseActivity<BasePresenter>() {
         addTool("视频压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "videocompress").putExtra("title", "视频压缩") }
         addTool("ZIP压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "filepack").putExtra("title", "ZIP压缩") }
         addTool("解压文件") { Intent(this, FileListActivity::class.java).putExtra("type", "unzipfile").putExtra("title", "解压文件") }
+        addAccount()
+        addTool("意见反馈") { Intent(this, FeedBackActivity::class.java) }
+        addTool("绑定手机号") { Intent(this, BindPhoneActivity::class.java) }
+        addTool("联系客服") { Intent(this, CustomerServiceActivity::class.java) }
+        addTool("关于我们") { Intent(this, AboutActivity::class.java) }
+        addTool("撤回同意") { Intent(this, CheHuiActivity::class.java) }
+    }
+
+    /**
+     * The account row: "登录" opens the login dialog; once logged in it shows the user and member state and opens
+     * the membership screen.
+     */
+    private fun addAccount() {
+        account = addTool("登录") { Intent(this, OpenVipActivity::class.java) }
+        account?.setOnClickListener {
+            if (app.token.isEmpty()) showLoginDialog() else startActivity(Intent(this, OpenVipActivity::class.java))
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showAccount(event: UserInfoUpdatedEvent) {
+        account?.text = Html.fromHtml(App.userNameText + "  " + (if (App.memberFlagA == "1") App.tokenK0 + " " + App.nonMemberText else App.nonMemberText))
     }
 
     /**
      * Adds one row to the tool list; a tap starts the screen that open builds.
      */
-    private fun addTool(title: String, open: () -> Intent) {
+    private fun addTool(title: String, open: () -> Intent): TextView {
         val item = layoutInflater.inflate(R.layout.item_main_tool, findViewById<LinearLayout>(R.id.activity_main_tools), false) as TextView
         item.text = title
         item.setOnClickListener { startActivity(open()) }
         findViewById<LinearLayout>(R.id.activity_main_tools).addView(item)
+        return item
     }
 }
