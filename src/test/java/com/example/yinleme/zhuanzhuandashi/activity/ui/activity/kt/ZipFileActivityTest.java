@@ -44,18 +44,18 @@ public class ZipFileActivityTest extends ArchiveTestSupport {
         open(bean(file("c.txt", "C")));
         app.tap("activity_zip_file_jiami");
         app.type("activity_zip_file_pawword", "secret");
-        app.type("activity_zip_file_name", "locked.zip");
+        app.type("activity_zip_file_name", "aes.zip");
         app.tap("activity_zip_file_start_zhuanhuan");
 
-        ZipFile zip = new ZipFile(App.downDir + "locked.zip");
+        ZipFile zip = new ZipFile(App.downDir + "aes.zip");
         assertTrue(zip.isEncrypted());
         assertEquals("AES", zip.getFileHeaders().get(0).getEncryptionMethod().name());
         try {
-            new ZipFile(App.downDir + "locked.zip", "wrong".toCharArray()).extractAll(App.downDir + "bad");
+            new ZipFile(App.downDir + "aes.zip", "wrong".toCharArray()).extractAll(App.downDir + "bad");
             fail();
         } catch (ZipException expected) {
         }
-        new ZipFile(App.downDir + "locked.zip", "secret".toCharArray()).extractAll(App.downDir + "good");
+        new ZipFile(App.downDir + "aes.zip", "secret".toCharArray()).extractAll(App.downDir + "good");
         assertTrue(new File(App.downDir + "good/c.txt").isFile());
     }
 
