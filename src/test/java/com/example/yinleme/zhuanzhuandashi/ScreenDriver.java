@@ -36,6 +36,14 @@ public class ScreenDriver {
     public ScreenDriver() {
         // the device's shared storage (Robolectric gives none by default)
         ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().getPath());
+        // FileProvider keeps the roots of the first test's folders; each test has its own
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity start(Intent intent) {
