@@ -303,6 +303,11 @@ public class App extends Application {
 
     public static int stateN0 =1;
     public static int stateO0 =0;
+    public static String rootPath = StorageUtils.getRootPath() + "/" + folderName + "/";
+    public static String downloadPath = StorageUtils.getRootPath() + "/Download/";
+    public static String externalPath = StorageUtils.getRootPath() + "/" + folderName + "/";
+    public static int fileSortType = 0;
+    public static int sortTypeDesc = 1;
 
     @Override
     public void onCreate() {
@@ -312,6 +317,8 @@ public class App extends Application {
         instance = this;
         // utilcodex starts itself from its own manifest provider, which is not merged here
         com.blankj.utilcode.util.Utils.init(this);
+        // the font downloads of ImageSignActivity go through FileDownloader, which needs the context once
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
         tempList = new ArrayList();
         Logger.enabled = true;
         // 支持的文件格式，以 / 分隔
