@@ -47,7 +47,8 @@ public class FileListActivityTest {
     private final File download = new File(App.downloadPath);
 
     @Before
-    public void allFilesAccess() {
+    public void allFilesAccess() throws Exception {
+        clean();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -57,7 +58,7 @@ public class FileListActivityTest {
     @After
     public void clean() throws Exception {
         for (File dir : new File[]{download, new File(App.externalPath)}) {
-            Files.walk(dir.toPath()).map(java.nio.file.Path::toFile).filter(File::isFile).forEach(File::delete);
+            if (dir.exists()) Files.walk(dir.toPath()).map(java.nio.file.Path::toFile).filter(File::isFile).forEach(File::delete);
         }
     }
 
