@@ -2,7 +2,7 @@
  * Stands in for the app's own server, the main API of unnamed.ApiService: SMS and WeChat sign-in, member info,
  * phone binding, file records, feedback with its image uploads, the ad switches and the reports. It runs in the
  * test JVM on this machine; ApiClient's base URL (R.string.api_base_url) points at it. The conversion server
- * (getServiceAddress, the uploads, /pollings, getDownloadInfo) is not served here.
+ * (getServiceAddress, the uploads, /pollings, getDownloadInfo) is ConversionServer, served from here.
  *
  * Every route is a POST form (field names of ApiService) answered with the JSON of the bean the caller reads;
  * code 1 is success, code 0 a refusal with its message, HTTP 401 (body code 401) a wrong or missing token.
@@ -52,6 +52,7 @@ public class ReplacementServer {
     private int nextRecordId = 1;
     private final Map<String, byte[]> files = new HashMap<>();         // uploaded files, served under /files/
     private final Map<String, List<Map<String, String>>> stored = new HashMap<>(); // route -> forms stored
+    private final ConversionServer conversion = new ConversionServer();
 
     private static class User {
         String id;
@@ -77,6 +78,7 @@ public class ReplacementServer {
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        conversion.attach(http);
         http.start();
     }
 
@@ -170,7 +172,7 @@ public class ReplacementServer {
             case "updateTaskStatus": return updateTaskStatus(f.get("token"), f.get("file_key"), f.get("status"));
             case "getFileCount": return getFileCount(f.get("uid"), f.get("today"));
             case "getFileList": return getFileList(f);
-            default: return null;
+            default: return conversion.route(name, f, host);
         }
     }
 

@@ -856,8 +856,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
 
     /**
      * The title selects both the request fields and the endpoint, so it must be one of the names
-     * handled in buildUploadBody and getConvertUrl. A missing extra reads as the string "null",
-     * since toString() on a null String? gives "null".
+     * handled in buildUploadBody and getConvertUrl. A missing option extra keeps the field's
+     * default: no starter sends page_type, data_format and the like.
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -866,38 +866,38 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         handleType = getIntent().getStringExtra("type").toString()
         when (title) {
             "PDF转图片" -> {
-                pageType = getIntent().getStringExtra("page_type").toString()
-                mergeAll = getIntent().getStringExtra("merge_all").toString()
-                dataQuality = getIntent().getStringExtra("data_quality").toString()
-                pageValue = getIntent().getStringExtra("page_value").toString()
+                pageType = getIntent().getStringExtra("page_type") ?: pageType
+                mergeAll = getIntent().getStringExtra("merge_all") ?: mergeAll
+                dataQuality = getIntent().getStringExtra("data_quality") ?: dataQuality
+                pageValue = getIntent().getStringExtra("page_value") ?: pageValue
             }
             "Word压缩" -> {
-                sizeCompress = getIntent().getStringExtra("sizeCompress").toString()
+                sizeCompress = getIntent().getStringExtra("sizeCompress") ?: sizeCompress
             }
             "PDF转CAD", "CAD版本转换" -> {
-                convertDataFormat = getIntent().getStringExtra("data_format").toString()
-                dataVersion = getIntent().getStringExtra("data_version").toString()
+                convertDataFormat = getIntent().getStringExtra("data_format") ?: convertDataFormat
+                dataVersion = getIntent().getStringExtra("data_version") ?: dataVersion
             }
             "Excel转图片", "PPT转图片", "Word转图片" -> {
-                pageType = getIntent().getStringExtra("page_type").toString()
-                mergeAll = getIntent().getStringExtra("merge_all").toString()
-                dataQuality = getIntent().getStringExtra("data_quality").toString()
-                pageValue = getIntent().getStringExtra("page_value").toString()
+                pageType = getIntent().getStringExtra("page_type") ?: pageType
+                mergeAll = getIntent().getStringExtra("merge_all") ?: mergeAll
+                dataQuality = getIntent().getStringExtra("data_quality") ?: dataQuality
+                pageValue = getIntent().getStringExtra("page_value") ?: pageValue
             }
             "PDF压缩", "PPT压缩", "图片压缩" -> {
-                sizeCompress = getIntent().getStringExtra("sizeCompress").toString()
+                sizeCompress = getIntent().getStringExtra("sizeCompress") ?: sizeCompress
                 if ("图片压缩" == title) {
                     isDefaultSmartCompress = getIntent().getBooleanExtra("ismoren", false)
                 }
             }
             "CAD转图片" -> {
-                dataFormat = getIntent().getStringExtra("data_format").toString()
-                colorType = getIntent().getStringExtra("color_type").toString()
-                colorValue = getIntent().getStringExtra("color_value").toString()
-                cadDataQuality = getIntent().getStringExtra("data_quality").toString()
+                dataFormat = getIntent().getStringExtra("data_format") ?: dataFormat
+                colorType = getIntent().getStringExtra("color_type") ?: colorType
+                colorValue = getIntent().getStringExtra("color_value") ?: colorValue
+                cadDataQuality = getIntent().getStringExtra("data_quality") ?: cadDataQuality
             }
             "图片格式转换" -> {
-                imageFormatPath = getIntent().getStringExtra("endPathGeShi").toString()
+                imageFormatPath = getIntent().getStringExtra("endPathGeShi") ?: imageFormatPath
             }
         }
         (findViewById<View>(R.id.layout_status_height)).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this)

@@ -1,0 +1,214 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
+import com.google.gson.Gson;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import stubs.server.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The batch screen as FileListActivity starts it (title, type, the checked files as JSON), converting through the
+ * replacement conversion server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PiLiangActivityTest {
+    private final ReplacementServer server = new ReplacementServer();
+    private ScreenDriver app;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        // the port of R.string.api_base_url; another test run on this machine may hold it for a while
+        for (long end = System.currentTimeMillis() + 120_000; ; Thread.sleep(500)) {
+            try {
+                server.start(18080);
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+        app = new ScreenDriver();
+        dir = RuntimeEnvironment.getApplication().getCacheDir();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void twoPdfsToWordHoldTheirText() throws Exception {
+        PiLiangActivity batch = run("PDF转Word", "pdf2word", pdf("one.pdf", "First paper"), pdf("two.pdf", "Second paper"));
+        assertEquals("转换成功2份 转换失败0份", text(batch, "activity_piliang_number"));
+        assertTrue(docx(batch.fileList.get(0)).contains("First paper"));
+        assertTrue(docx(batch.fileList.get(1)).contains("Second paper"));
+        assertTrue(batch.fileList.get(0).getNewFilePath().startsWith(App.downDir));
+    }
+
+    @Test
+    public void textToPdfKeepsChineseText() throws Exception {
+        File txt = new File(dir, "note.txt");
+        Files.write(txt.toPath(), "你好，批量转换\nsecond line".getBytes(StandardCharsets.UTF_8));
+        PiLiangActivity batch = run("TXT转PDF", "txt2pdf", txt);
+        String text = pdfText(new File(batch.fileList.get(0).getNewFilePath()));
+        assertTrue(text, text.contains("你好，批量转换") && text.contains("second line"));
+    }
+
+    @Test
+    public void pdfToImagesComesAsZipOfPages() throws Exception {
+        PiLiangActivity batch = run("PDF转图片", "pdf2img", pdf("pages.pdf", "page one", "page two"));
+        FileInForBean row = batch.fileList.get(0);
+        assertEquals(App.downDir + "pages.zip", row.getNewFilePath());
+        try (ZipFile zip = new ZipFile(row.getNewFilePath())) {
+            assertEquals(2, zip.size());
+            assertTrue(zip.entries().nextElement().getName().endsWith(".png"));
+        }
+    }
+
+    @Test
+    public void pdfToTxtWithoutLoginIsRememberedForLaterReport() throws Exception {
+        App.getInstance().setUserId("");
+        PiLiangActivity batch = run("PDF转TXT", "pdf2txt", pdf("plain.pdf", "Plain words"));
+        String text = new String(Files.readAllBytes(new File(batch.fileList.get(0).getNewFilePath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("Plain words"));
+        assertTrue(batch.prefs.getBoolean("isconvertsuccess", false));
+    }
+
+    @Test
+    public void pdfCompressGivesSmallerPdf() throws Exception {
+        File big = new File(dir, "big.pdf");
+        Document doc = new Document();
+        PdfWriter.getInstance(doc, new FileOutputStream(big)).setCompressionLevel(0);
+        doc.open();
+        for (int i = 0; i < 400; i++) {
+            doc.add(new Paragraph("line " + i + " of a long uncompressed report"));
+        }
+        doc.close();
+        Intent intent = intent("PDF压缩", "pdfcompress", big);
+        intent.putExtra("sizeCompress", "70");
+        PiLiangActivity batch = run(intent);
+        File out = new File(batch.fileList.get(0).getNewFilePath());
+        assertTrue(out.length() < big.length());
+        assertTrue(pdfText(out).contains("line 399 of a long uncompressed report"));
+    }
+
+    @Test
+    public void cadTitleFailsEveryRowAndSharingNeedsMembership() throws Exception {
+        File dxf = new File(dir, "plan.dxf");
+        Files.write(dxf.toPath(), "0\nSECTION\n0\nEOF\n".getBytes(StandardCharsets.UTF_8));
+        PiLiangActivity batch = run("CAD转PDF", "cad2pdf", dxf, dxf);
+        assertEquals(-1, batch.fileList.get(0).getStatus());
+        assertEquals("转换成功0份 转换失败2份", text(batch, "activity_piliang_number"));
+        assertTrue(app.texts().contains("转换遇到点问题，请重新转换..."));
+    }
+
+    @Test
+    public void shareOfAResultOpensMembershipForNonMembers() throws Exception {
+        App.memberFlagA = "0";
+        run("PDF转TXT", "pdf2txt", pdf("shared.pdf", "to share"));
+        app.tap("item_piliang_list_fenxiang");
+        assertEquals(OpenVipActivity.class.getName(), app.current().getClass().getName());
+        assertEquals("pdf2txt", app.current().getIntent().getStringExtra("handleType"));
+    }
+
+    // ---- helpers
+
+    private Intent intent(String title, String type, File... files) {
+        List<FileInForBean> list = new ArrayList<>();
+        for (File file : files) {
+            FileInForBean bean = new FileInForBean();
+            bean.setName(file.getName());
+            bean.setPath(file.getPath());
+            bean.setSize(file.length());
+            list.add(bean);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PiLiangActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("data", new Gson().toJson(list));
+        intent.putExtra("type", type);
+        return intent;
+    }
+
+    private PiLiangActivity run(String title, String type, File... files) throws Exception {
+        return run(intent(title, type, files));
+    }
+
+    /** Starts the screen and lets it work until every row has finished or failed (at most a minute). */
+    private PiLiangActivity run(Intent intent) throws Exception {
+        PiLiangActivity batch = (PiLiangActivity) app.start(intent);
+        batch.onWindowFocusChanged(true); // the window takes focus, as on a device (Robolectric does not tell)
+        long end = System.currentTimeMillis() + 60_000;
+        while (!batch.allDone && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue("batch did not finish: " + new Gson().toJson(batch.fileList), batch.allDone);
+        return batch;
+    }
+
+    private File pdf(String name, String... pages) throws Exception {
+        File file = new File(dir, name);
+        Document doc = new Document();
+        PdfWriter.getInstance(doc, new FileOutputStream(file));
+        doc.open();
+        for (String page : pages) {
+            doc.newPage();
+            doc.add(new Paragraph(page));
+        }
+        doc.close();
+        return file;
+    }
+
+    private static String pdfText(File file) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(file)) {
+            return new PDFTextStripper().getText(doc);
+        }
+    }
+
+    private static String docx(FileInForBean row) throws Exception {
+        assertTrue(row.getNewFilePath().endsWith(".docx"));
+        try (XWPFWordExtractor extractor = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(row.getNewFilePath())))) {
+            return extractor.getText();
+        }
+    }
+
+    private static String text(PiLiangActivity activity, String id) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        return ((android.widget.TextView) activity.findViewById(res)).getText().toString();
+    }
+}
