@@ -146,6 +146,27 @@ public class PiLiangActivityTest {
         assertEquals("pdf2txt", app.current().getIntent().getStringExtra("handleType"));
     }
 
+    @Test
+    public void protectedPdfIsDecryptedOnlyWithItsPassword() throws Exception {
+        File locked = new File(dir, "locked.pdf");
+        Document doc = new Document();
+        PdfWriter.getInstance(doc, new FileOutputStream(locked))
+                .setEncryption("1234".getBytes(), "owner".getBytes(), 0, PdfWriter.STANDARD_ENCRYPTION_128);
+        doc.open();
+        doc.add(new Paragraph("Locked words"));
+        doc.close();
+        PiLiangActivity batch = start(intent("PDF解密", "pdfdecode", locked));
+        waitUntil(() -> app.dialog() != null);
+        assertEquals(5, batch.fileList.get(0).getStatus());
+        app.type("dialog_pwd_edit_edit", "9999");
+        app.tap("dialog_pwd_edit_ok");
+        assertEquals(android.view.View.VISIBLE, app.find("dialog_pwd_edit_hint").getVisibility());
+        app.type("dialog_pwd_edit_edit", "1234");
+        app.tap("dialog_pwd_edit_ok");
+        waitUntil(() -> batch.allDone);
+        assertTrue(pdfText(new File(batch.fileList.get(0).getNewFilePath())).contains("Locked words"));
+    }
+
     // ---- helpers
 
     private Intent intent(String title, String type, File... files) {
@@ -168,17 +189,27 @@ public class PiLiangActivityTest {
         return run(intent(title, type, files));
     }
 
-    /** Starts the screen and lets it work until every row has finished or failed (at most a minute). */
+    /** Starts the screen and lets it work until every row has finished or failed. */
     private PiLiangActivity run(Intent intent) throws Exception {
+        PiLiangActivity batch = start(intent);
+        waitUntil(() -> batch.allDone);
+        return batch;
+    }
+
+    private PiLiangActivity start(Intent intent) {
         PiLiangActivity batch = (PiLiangActivity) app.start(intent);
         batch.onWindowFocusChanged(true); // the window takes focus, as on a device (Robolectric does not tell)
+        return batch;
+    }
+
+    /** Lets the app run (main looper and real time for its timers) until done holds, at most a minute. */
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
-        while (!batch.allDone && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertTrue("batch did not finish: " + new Gson().toJson(batch.fileList), batch.allDone);
-        return batch;
+        assertTrue("the app did not get there in time", done.getAsBoolean());
     }
 
     private File pdf(String name, String... pages) throws Exception {
