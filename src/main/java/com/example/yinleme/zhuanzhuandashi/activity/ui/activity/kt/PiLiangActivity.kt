@@ -594,6 +594,9 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             } catch (e: Exception) {
                 if (e.message.toString().contains("password")) {
                     showPasswordDialog(bean, layout)
+                } else {
+                    // a file that is no readable PDF fails, so the queue goes on
+                    onFileFailed(layout, bean)
                 }
             }
         } else {
