@@ -49,12 +49,12 @@ import unnamed.ConvertManager
 import unnamed.FileTypeHelper
 import unnamed.FileUtils
 import unnamed.FlavorChecker
+import unnamed.HandleTypeManager
 import unnamed.ImageLoader
 import unnamed.LoadingDialog
 import unnamed.Logger
 import unnamed.LoginUtils
 import unnamed.PermissionHelper
-import unnamed.StatisticsManager
 import unnamed.ToastUtil
 import unnamed.UnzipFinishedEvent
 
@@ -107,7 +107,7 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
             findViewById<TextView>(R.id.activity_pdf_to_word_service_hint).visibility=View.GONE
 
         }
-        StatisticsManager.getInstance().onPageEnter(this@PdfToWordActivity, handleType)
+        HandleTypeManager.getInstance().bind(this@PdfToWordActivity, handleType)
         findViewById<TextView>(R.id.activity_pdf_to_word_start).setOnClickListener {
             //文件权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
