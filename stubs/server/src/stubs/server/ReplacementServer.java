@@ -3,6 +3,8 @@
  * phone binding, file records, feedback with its image uploads, the ad switches and the reports. It runs in the
  * test JVM on this machine; ApiClient's base URL (R.string.api_base_url) points at it. The conversion server
  * (getServiceAddress, the uploads, /pollings, getDownloadInfo) is not served here.
+ * The font host of the text stickers (R.string.font_base_url) is served too: GET /soft/font/<name> answers with a
+ * copy of a font this machine has (under /usr/share/fonts), whatever the name asked for.
  *
  * Every route is a POST form (field names of ApiService) answered with the JSON of the bean the caller reads;
  * code 1 is success, code 0 a refusal with its message, HTTP 401 (body code 401) a wrong or missing token.
@@ -22,6 +24,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -34,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class ReplacementServer {
     private static final Map<String, Object> UNAUTHORIZED = reply(401, "请重新登录!");
@@ -123,6 +130,11 @@ public class ReplacementServer {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
+            if (path.startsWith("/soft/font/")) {
+                byte[] font = font(path.substring(path.lastIndexOf('.') + 1));
+                send(exchange, font == null ? 404 : 200, "application/octet-stream", font == null ? new byte[0] : font);
+                return;
+            }
             if (path.startsWith("/files/")) {
                 byte[] file;
                 synchronized (this) {
@@ -145,6 +157,22 @@ public class ReplacementServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A font file of this machine, one with the suffix asked for (ttf, otf) when there is one. */
+    private static byte[] font(String suffix) throws IOException {
+        List<Path> fonts;
+        try (Stream<Path> files = Files.walk(Paths.get("/usr/share/fonts"))) {
+            fonts = files.filter(f -> f.toString().matches("(?i).*\\.(ttf|otf)$")).sorted().collect(Collectors.toList());
+        } catch (IOException e) {
+            return null;
+        }
+        for (Path f : fonts) {
+            if (f.toString().toLowerCase().endsWith("." + suffix.toLowerCase())) {
+                return Files.readAllBytes(f);
+            }
+        }
+        return fonts.isEmpty() ? null : Files.readAllBytes(fonts.get(0));
     }
 
     private Object route(String name, String contentType, byte[] body, String host) {

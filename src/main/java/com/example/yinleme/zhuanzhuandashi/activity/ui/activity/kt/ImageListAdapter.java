@@ -104,10 +104,13 @@ public final class ImageListAdapter extends BaseQuickAdapter<ImageSelectBean, Ba
             } else {
                 if (Intrinsics.areEqual(activity.getTag(), "sign") || Intrinsics.areEqual(activity.getTag(), "emoji")) {
                     Intent intent = new Intent(activity, ImageSignActivity.class);
-                    // ImageSignActivity reads the image as a FileInForBean in JSON, and its handle type
+                    // ImageSignActivity reads the image as a FileInForBean in JSON, a title, a password
+                    // and its handle type
                     FileInForBean fileInForBean = new FileInForBean();
                     fileInForBean.setPath(path);
                     intent.putExtra("data", new Gson().toJson(fileInForBean));
+                    intent.putExtra("title", "");
+                    intent.putExtra("password", "");
                     intent.putExtra("type", "imagesign");
                     intent.putExtra("tag", activity.getTag());
                     activity.startActivity(intent);

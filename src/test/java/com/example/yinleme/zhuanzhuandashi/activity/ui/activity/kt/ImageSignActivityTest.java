@@ -1,0 +1,160 @@
+package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.yinleme.qntpys.R;
+import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import unnamed.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageSignActivityTest {
+    private final ScreenDriver app = new ScreenDriver();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The device's media store, holding the images of the test. */
+    public static class Media extends ContentProvider {
+        static String[] paths;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_size"});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path, new File(path).length()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void gallery() throws Exception {
+        Media.paths = new String[]{ImageToPdfActivityTest.image(tmp, "photo.png", 200, 200, 0x0000FF),
+                ImageToPdfActivityTest.image(tmp, "sticker.png", 40, 40, 0xFF0000)};
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    @After
+    public void notMember() {
+        App.memberFlagA = "0";
+    }
+
+    private void tapGridImage(int position) {
+        RecyclerView grid = (RecyclerView) app.find("activity_image_select_rv");
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_image_select_list_image).performClick();
+        app.settle();
+    }
+
+    /** Home, the sign tool, the photo picked in the app's own picker. */
+    private ImageSignActivity signThePhoto() {
+        ImageToPdfActivityTest.openTool(app, "图片加水印");
+        tapGridImage(0);
+        ImageSignActivity sign = (ImageSignActivity) app.current();
+        sign.onWindowFocusChanged(true);
+        app.settle();
+        return sign;
+    }
+
+    private File[] saved() {
+        File[] files = new File(AppUtils.getCameraDir()).listFiles((dir, name) -> name.endsWith(".jpg"));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void aTextAndAStickerAreSavedOntoTheImageAsANewImage() {
+        App.memberFlagA = "1";
+        ImageSignActivity sign = signThePhoto();
+        app.tap("activity_image_sign_tiezhi_add");
+        Activity select = app.current();
+        tapGridImage(1);
+        shadowOf(sign).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        app.type("activity_image_sign_wz_edit", "水印文字");
+
+        app.tap("activity_image_sign_save");
+        assertEquals(1, saved().length);
+        Bitmap image = BitmapFactory.decodeFile(saved()[0].getPath());
+        int photo = 0, sticker = 0, text = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int c = image.getPixel(x, y);
+                if (Color.blue(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60) {
+                    photo++;
+                } else if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                    sticker++;
+                } else if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
+                    text++;
+                }
+            }
+        }
+        assertTrue(photo > 0 && sticker > 0 && text > 0);
+        assertTrue(app.toast().startsWith("保存成功!"));
+    }
+
+    @Test
+    public void savingIsForMembersOnly() {
+        ImageSignActivity sign = signThePhoto();
+        app.type("activity_image_sign_wz_edit", "水印文字");
+        sign.findViewById(R.id.activity_image_sign_save).performClick();
+        android.content.Intent vip = shadowOf(sign).getNextStartedActivity();
+        assertEquals(OpenVipActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("imagesign", vip.getStringExtra("handleType"));
+        assertEquals(0, saved().length);
+    }
+}
