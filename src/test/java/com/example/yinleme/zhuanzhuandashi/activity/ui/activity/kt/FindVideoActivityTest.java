@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 
@@ -120,11 +121,23 @@ public class FindVideoActivityTest {
         return rv.getChildAt(i).findViewById(R.id.item_video_title_rv);
     }
 
+    /** From the home screen, taps its row with this text. */
+    private void fromHome(String row) {
+        app.start(MainActivity.class);
+        android.view.ViewGroup rows = (android.view.ViewGroup) app.find("activity_main_tools");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (row.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        app.settle();
+    }
+
     @Test
     public void listsTheVideosUnderTheirFoldersWithCovers() throws IOException {
         video("Camera", "a.mp4");
         video("Movies", "b.mkv");
-        app.start(FindVideoActivity.class);
+        fromHome("查找视频");
         List<String> texts = app.texts();
         assertTrue(texts.containsAll(List.of("Camera", "mp4", "Movies", "mkv")));
         for (int i = 0; i < 2; i++) {
