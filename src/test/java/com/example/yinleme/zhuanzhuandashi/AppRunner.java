@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.ReplacementServer;
 
@@ -17,7 +16,6 @@ import stubs.server.ReplacementServer;
  * comma-separated: "tap:dialog_yinsi_ok,type:some_edit=text".
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final ReplacementServer server = new ReplacementServer();
 
@@ -29,7 +27,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         ScreenDriver app = new ScreenDriver();
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         app.start(launch);

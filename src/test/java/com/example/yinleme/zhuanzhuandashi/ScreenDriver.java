@@ -46,6 +46,11 @@ public class ScreenDriver {
         }
     }
 
+    /** The port of the app's own server setting (R.string.api_base_url), where tests start the replacement server. */
+    public static int serverPort() {
+        return android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(com.example.yinleme.qntpys.R.string.api_base_url)).getPort();
+    }
+
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

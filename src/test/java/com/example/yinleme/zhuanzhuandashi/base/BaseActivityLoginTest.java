@@ -35,7 +35,7 @@ public class BaseActivityLoginTest {
 
     @Before
     public void start() throws Exception {
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         fresh();
     }
 

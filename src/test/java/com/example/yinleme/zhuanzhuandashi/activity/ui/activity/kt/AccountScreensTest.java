@@ -48,7 +48,7 @@ public class AccountScreensTest {
 
     @Before
     public void start() throws Exception {
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         fresh();
     }
 

@@ -29,7 +29,7 @@ abstract class ArchiveTestSupport {
 
     @Before
     public void signIn() throws IOException {
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         app = new ScreenDriver();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();

@@ -181,7 +181,7 @@ public class FindVideoActivityTest {
     @Test
     public void memberPackageLimitsTheChoice() throws IOException {
         ReplacementServer server = new ReplacementServer();
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         try {
             server.setVip("13800000000", "月度会员", 4102444800L, 100, 1, true);
             ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();

@@ -41,7 +41,7 @@ public class PdfCompressActivityTest {
         // other checkouts' tests on this machine may hold the server's port for a while
         for (int i = 0; ; i++) {
             try {
-                server.start(18080);
+                server.start(ScreenDriver.serverPort());
                 return;
             } catch (BindException e) {
                 if (i == 300) throw e;

@@ -54,7 +54,7 @@ public class PiLiangActivityTest {
         // the port of R.string.api_base_url; another test run on this machine may hold it for a while
         for (long end = System.currentTimeMillis() + 120_000; ; Thread.sleep(500)) {
             try {
-                server.start(18080);
+                server.start(ScreenDriver.serverPort());
                 break;
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) {

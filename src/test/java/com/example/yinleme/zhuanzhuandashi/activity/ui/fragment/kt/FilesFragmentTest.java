@@ -59,7 +59,7 @@ public class FilesFragmentTest {
 
     @Before
     public void signIn() throws IOException {
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         app = new ScreenDriver();
         ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();
         App.getInstance().setUserId(ApiClient.getApi().loginByPhone("13800000000", server.lastCode("13800000000"), "", "")
