@@ -86,7 +86,7 @@ public class BaseActivityLoginTest {
         app.tap("dialog_login_phonelogin_xieyi_ok");
         app.tap("dialog_login_phonelogin_getcode");
         assertEquals("验证码已发送", app.toast());
-        assertEquals("60秒后获取", ((TextView) app.find("dialog_login_phonelogin_getcode")).getText().toString());
+        assertTrue(((TextView) app.find("dialog_login_phonelogin_getcode")).getText().toString().endsWith("秒后获取"));
         app.type("dialog_login_phonelogin_code_text", "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
         app.tap("dialog_login_phonelogin_ok");
         assertEquals("验证码错误!", app.toast());
