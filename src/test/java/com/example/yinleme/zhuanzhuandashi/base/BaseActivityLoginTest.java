@@ -78,6 +78,16 @@ public class BaseActivityLoginTest {
     }
 
     @Test
+    public void theNextStartTakesUpTheStoredLogin() {
+        login(app, server, "13800000009");
+        String token = App.getInstance().getToken();
+        App.getInstance().setUserId("");
+        app.start(MainActivity.class);
+        assertEquals(token, App.getInstance().getToken());
+        assertEquals("用户10001 您尚不是会员", ((TextView) app.find("activity_main_account")).getText().toString());
+    }
+
+    @Test
     public void wrongCodeGetsTheServersMessage() {
         app.start(MainActivity.class);
         app.tap("activity_main_account");

@@ -100,6 +100,12 @@ class MainActivity : BaseActivity<BasePresenter>() {
         account?.setOnClickListener {
             if (app.token.isEmpty()) showLoginDialog() else startActivity(Intent(this, OpenVipActivity::class.java))
         }
+        // the login an earlier start stored
+        if (app.token.isEmpty() && prefs.getString("token").isNotEmpty()) {
+            app.setUserId(prefs.getString("token"))
+            app.setAppVersion(prefs.getString("userid"))
+            loadUserInfo(app.token)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
