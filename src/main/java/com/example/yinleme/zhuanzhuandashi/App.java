@@ -305,7 +305,6 @@ public class App extends Application {
     public static int stateO0 =0;
     public static String rootPath = StorageUtils.getRootPath() + "/" + folderName + "/";
     public static String downloadPath = StorageUtils.getRootPath() + "/Download/";
-    public static String externalPath = StorageUtils.getRootPath() + "/" + folderName + "/";
     public static int fileSortType = 0;
     public static int sortTypeDesc = 1;
 

@@ -1274,7 +1274,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         }
         val runnable4 = Runnable {
             val files = FileSearchUtil.search(
-                File(App.externalPath),
+                File(App.downDir),
                 FileTypeHelper.getInstance().getEndName(fileType)
             )
             files.forEachIndexed { _, file ->

@@ -57,7 +57,7 @@ public class FileListActivityTest {
 
     @After
     public void clean() throws Exception {
-        for (File dir : new File[]{download, new File(App.externalPath)}) {
+        for (File dir : new File[]{download, new File(App.downDir)}) {
             if (dir.exists()) Files.walk(dir.toPath()).map(java.nio.file.Path::toFile).filter(File::isFile).forEach(File::delete);
         }
     }
