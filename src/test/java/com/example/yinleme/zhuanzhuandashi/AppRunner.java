@@ -2,11 +2,13 @@ package com.example.yinleme.zhuanzhuandashi;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.ReplacementServer;
 
 /**
  * README's start command: Robolectric hosts the app, launches the manifest's launcher activity and follows the screens
@@ -14,11 +16,18 @@ import org.robolectric.annotation.GraphicsMode;
  * comma-separated: "tap:dialog_yinsi_ok,type:some_edit=text".
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+    private final ReplacementServer server = new ReplacementServer();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
     @Test
     public void run() throws Exception {
         ScreenDriver app = new ScreenDriver();
+        server.start(ScreenDriver.serverPort());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         app.start(launch);
@@ -29,6 +38,9 @@ public class AppRunner {
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 app.type(idText[0], idText[1]);
+            } else if (step.startsWith("code:")) {
+                String[] idPhone = step.substring(5).split("=", 2);
+                app.type(idPhone[0], server.lastCode(idPhone[1]));
             } else {
                 continue;
             }
