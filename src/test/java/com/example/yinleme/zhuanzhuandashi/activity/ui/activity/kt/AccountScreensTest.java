@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import stubs.server.ReplacementServer;
+import unnamed.PrefStore;
 import unnamed.AppUtils;
 import unnamed.MessageEvent;
 
@@ -105,6 +106,7 @@ public class AccountScreensTest {
         assertEquals("绑定成功!", app.toast());
         assertEquals("13900000012", App.extraTextH);
         App.getInstance().setUserId("");
+        PrefStore.getInstance().putString("token", "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         login(app, server, "13900000012");
         assertEquals(user, App.getInstance().getAppVersion());
