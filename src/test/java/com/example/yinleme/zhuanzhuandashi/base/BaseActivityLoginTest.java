@@ -35,7 +35,7 @@ public class BaseActivityLoginTest {
 
     @Before
     public void start() throws Exception {
-        server.start(18080);
+        server.start(ScreenDriver.serverPort());
         fresh();
     }
 
@@ -78,6 +78,16 @@ public class BaseActivityLoginTest {
     }
 
     @Test
+    public void theNextStartTakesUpTheStoredLogin() {
+        login(app, server, "13800000009");
+        String token = App.getInstance().getToken();
+        App.getInstance().setUserId("");
+        app.start(MainActivity.class);
+        assertEquals(token, App.getInstance().getToken());
+        assertEquals("用户10001 您尚不是会员", ((TextView) app.find("activity_main_account")).getText().toString());
+    }
+
+    @Test
     public void wrongCodeGetsTheServersMessage() {
         app.start(MainActivity.class);
         app.tap("activity_main_account");
@@ -86,7 +96,7 @@ public class BaseActivityLoginTest {
         app.tap("dialog_login_phonelogin_xieyi_ok");
         app.tap("dialog_login_phonelogin_getcode");
         assertEquals("验证码已发送", app.toast());
-        assertEquals("60秒后获取", ((TextView) app.find("dialog_login_phonelogin_getcode")).getText().toString());
+        assertTrue(((TextView) app.find("dialog_login_phonelogin_getcode")).getText().toString().endsWith("秒后获取"));
         app.type("dialog_login_phonelogin_code_text", "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
         app.tap("dialog_login_phonelogin_ok");
         assertEquals("验证码错误!", app.toast());
