@@ -88,7 +88,7 @@ public class ConversionServer {
     private final Gson gson = new Gson();
     private final String appSecret = UUID.randomUUID().toString().replace("-", "");
     private final Map<String, Job> jobs = Collections.synchronizedMap(new LinkedHashMap<>());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "conversion");
         thread.setDaemon(true);
         return thread;

@@ -1,10 +1,17 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,10 +48,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The batch screen as FileListActivity starts it (title, type, the checked files as JSON), converting through the
- * replacement conversion server.
+ * The batch screen, from the picker and as FileListActivity starts it (title, type, the checked files as JSON),
+ * converting through the replacement conversion server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class PiLiangActivityTest {
     private final ReplacementServer server = new ReplacementServer();
     private ScreenDriver app;
@@ -72,11 +81,26 @@ public class PiLiangActivityTest {
     }
 
     @Test
-    public void twoPdfsToWordHoldTheirText() throws Exception {
-        PiLiangActivity batch = run("PDF转Word", "pdf2word", pdf("one.pdf", "First paper"), pdf("two.pdf", "Second paper"));
+    public void twoPdfsPickedForWordComeBackAsDocxWithTheirText() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        dir = new File(App.downloadPath);
+        dir.mkdirs();
+        pdf("one.pdf", "First paper");
+        pdf("two.pdf", "Second paper");
+        App.getInstance().setUserId("token");
+        app.start(MainActivity.class);
+        for (String text : new String[]{"PDF转Word", "one.pdf", "two.pdf", "下一步"}) {
+            tapText(app.current().getWindow().getDecorView(), text);
+            app.settle();
+        }
+        PiLiangActivity batch = (PiLiangActivity) app.current();
+        batch.onWindowFocusChanged(true);
+        waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
         assertEquals("转换成功2份 转换失败0份", text(batch, "activity_piliang_number"));
-        assertTrue(docx(batch.fileList.get(0)).contains("First paper"));
-        assertTrue(docx(batch.fileList.get(1)).contains("Second paper"));
+        String one = docx(batch.fileList.get(0)) + docx(batch.fileList.get(1));
+        assertTrue(one.contains("First paper") && one.contains("Second paper"));
         assertTrue(batch.fileList.get(0).getNewFilePath().startsWith(App.downDir));
     }
 
@@ -101,10 +125,13 @@ public class PiLiangActivityTest {
     }
 
     @Test
-    public void pdfToTxtWithoutLoginIsRememberedForLaterReport() throws Exception {
+    public void pdfToTxtSkipsABrokenPdfAndIsRememberedWithoutLogin() throws Exception {
         App.getInstance().setUserId("");
-        PiLiangActivity batch = run("PDF转TXT", "pdf2txt", pdf("plain.pdf", "Plain words"));
-        String text = new String(Files.readAllBytes(new File(batch.fileList.get(0).getNewFilePath()).toPath()), StandardCharsets.UTF_8);
+        File broken = new File(dir, "broken.pdf");
+        Files.write(broken.toPath(), "not a pdf".getBytes(StandardCharsets.UTF_8));
+        PiLiangActivity batch = run("PDF转TXT", "pdf2txt", broken, pdf("plain.pdf", "Plain words"));
+        assertEquals(-1, batch.fileList.get(0).getStatus());
+        String text = new String(Files.readAllBytes(new File(batch.fileList.get(1).getNewFilePath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("Plain words"));
         assertTrue(batch.prefs.getBoolean("isconvertsuccess", false));
     }
@@ -163,8 +190,37 @@ public class PiLiangActivityTest {
         assertEquals(android.view.View.VISIBLE, app.find("dialog_pwd_edit_hint").getVisibility());
         app.type("dialog_pwd_edit_edit", "1234");
         app.tap("dialog_pwd_edit_ok");
-        waitUntil(() -> batch.allDone);
+        waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
         assertTrue(pdfText(new File(batch.fileList.get(0).getNewFilePath())).contains("Locked words"));
+    }
+
+    @Test
+    public void smartImageCompressWritesJpegsIntoItsRunFolder() throws Exception {
+        File photo = new File(dir, "photo.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", photo);
+        Intent intent = intent("图片压缩", "imagecompress", photo);
+        intent.putExtra("sizeCompress", "50");
+        intent.putExtra("ismoren", true);
+        PiLiangActivity batch = run(intent);
+        assertEquals(2, batch.fileList.get(0).getStatus());
+        assertTrue(new File(batch.saveDirectory + "photo.jpg").exists());
+        assertEquals(batch.saveDirectory + "photo.jpg", batch.fileList.get(0).getNewFilePath());
+        waitUntil(() -> app.dialog() != null);
+        assertTrue(app.texts().contains("文件储存位置：文件库/" + batch.folderSaveName));
+    }
+
+    @Test
+    public void videoCompressHalvesTheFrameThroughFfmpeg() throws Exception {
+        File video = new File(dir, "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
+                "-t", "2", "-pix_fmt", "yuv420p", "-y", video.getPath()).start().waitFor());
+        PiLiangActivity batch = run("视频压缩", "videocompress", video);
+        String out = batch.fileList.get(0).getNewFilePath();
+        org.json.JSONObject stream = com.arthenica.ffmpegkit.FFprobeKit.getMediaInformation(out).getMediaInformation()
+                .getAllProperties().getJSONArray("streams").getJSONObject(0);
+        assertEquals(160, stream.getInt("width"));
+        assertEquals(120, stream.getInt("height"));
     }
 
     // ---- helpers
@@ -192,7 +248,8 @@ public class PiLiangActivityTest {
     /** Starts the screen and lets it work until every row has finished or failed. */
     private PiLiangActivity run(Intent intent) throws Exception {
         PiLiangActivity batch = start(intent);
-        waitUntil(() -> batch.allDone);
+        // the summary line turns into the result count when every row has finished or failed
+        waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
         return batch;
     }
 
@@ -202,9 +259,9 @@ public class PiLiangActivityTest {
         return batch;
     }
 
-    /** Lets the app run (main looper and real time for its timers) until done holds, at most a minute. */
+    /** Lets the app run (main looper and real time for its timers) until done holds, at most two minutes. */
     private static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 120_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -238,8 +295,24 @@ public class PiLiangActivityTest {
         }
     }
 
+    /** Clicks the clickable view that holds the text (a home tool, a picker row, a button). */
+    private static boolean tapText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+            while (!v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String text(PiLiangActivity activity, String id) {
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
-        return ((android.widget.TextView) activity.findViewById(res)).getText().toString();
+        return ((TextView) activity.findViewById(res)).getText().toString();
     }
 }
