@@ -6,6 +6,7 @@ import android.text.Html
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSelectActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfActivity
@@ -14,6 +15,7 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt.FilesFragment
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.FileListActivity
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.AboutActivity
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.AudioCompressActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.BindPhoneActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CheHuiActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.CustomerServiceActivity
@@ -31,6 +33,11 @@ import unnamed.UserInfoUpdatedEvent
  */
 class MainActivity : BaseActivity<BasePresenter>() {
     private var account: TextView? = null
+
+    // 音频压缩: the audio file picked in the system picker, copied into the app, is the screen's "path"
+    private val pickAudio = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) startActivity(Intent(this, AudioCompressActivity::class.java).putExtra("path", AppUtils.copyUriToFilesDir(this, uri)))
+    }
 
     override fun createPresenter() = BasePresenter()
 
@@ -80,6 +87,7 @@ class MainActivity : BaseActivity<BasePresenter>() {
         addTool("转成TXT") { Intent(this, FileListActivity::class.java).putExtra("type", "eb2txt").putExtra("title", "转成TXT") }
         addTool("转成PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "eb2pdf").putExtra("title", "转成PDF") }
         addTool("视频压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "videocompress").putExtra("title", "视频压缩") }
+        addTool("音频压缩") { Intent(this, AudioCompressActivity::class.java) }.setOnClickListener { pickAudio.launch("audio/*") }
         addTool("ZIP压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "filepack").putExtra("title", "ZIP压缩") }
         addTool("解压文件") { Intent(this, FileListActivity::class.java).putExtra("type", "unzipfile").putExtra("title", "解压文件") }
         addAccount()

@@ -11,6 +11,12 @@ import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.BindException;
 import java.time.Duration;
 
@@ -145,5 +153,56 @@ public class PdfCompressActivityTest {
         app.tap("dialog_caozuo_hint_ok");
         assertTrue(success().contains("shot.jpg"));
         assertEquals("mjpeg", stream(new File(App.downDir + "shot.jpg")).getString("codec_name"));
+    }
+
+    /** Compresses on the conversion server: upload, polling, download, success screen. */
+    File compressOnServer(File in, String title, String type) {
+        open(in, title, type);
+        loginThenOk();
+        String texts = success();
+        File out = new File(App.downDir + in.getName());
+        assertTrue(texts, texts.contains(in.getName()) && out.length() > 0 && out.length() < in.length());
+        return out;
+    }
+
+    @Test
+    public void pdfComesBackSmallerAndOpens() throws Exception {
+        File in = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
+        Document.compress = false;
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(in));
+        document.open();
+        for (int i = 0; i < 200; i++) {
+            document.add(new Paragraph("line " + i + " of an uncompressed report"));
+        }
+        document.close();
+        Document.compress = true;
+        PdfReader reader = new PdfReader(compressOnServer(in, "PDF压缩", "pdfcompress").getPath());
+        assertTrue(reader.getNumberOfPages() > 1);
+    }
+
+    @Test
+    public void wordComesBackSmallerAndOpens() throws Exception {
+        File photo = ffmpeg("photo.jpg", "-f", "lavfi", "-i", "testsrc=size=800x600", "-frames:v", "1", "-q:v", "1");
+        File in = new File(RuntimeEnvironment.getApplication().getCacheDir(), "letter.docx");
+        try (XWPFDocument doc = new XWPFDocument(); FileInputStream picture = new FileInputStream(photo)) {
+            doc.createParagraph().createRun().setText("Dear reader");
+            doc.createParagraph().createRun().addPicture(picture, XWPFDocument.PICTURE_TYPE_JPEG, "photo.jpg", 3000000, 2250000);
+            doc.write(new FileOutputStream(in));
+        }
+        File out = compressOnServer(in, "Word压缩", "wordcompress");
+        try (XWPFDocument doc = new XWPFDocument(new FileInputStream(out))) {
+            assertEquals("Dear reader", doc.getParagraphs().get(0).getText());
+        }
+    }
+
+    @Test
+    public void notAPdfFailsOnTheServer() throws Exception {
+        open(ffmpeg("fake.pdf", "-f", "lavfi", "-i", "testsrc", "-frames:v", "1", "-f", "mjpeg"), "PDF压缩", "pdfcompress");
+        loginThenOk();
+        for (int i = 0; i < 30 && app.toast().equals("登录成功!"); i++) app.settle();
+        assertEquals("转换失败!", app.toast());
+        assertTrue(app.texts().contains("转换失败!"));
+        assertTrue(app.current() instanceof PdfCompressActivity);
     }
 }
