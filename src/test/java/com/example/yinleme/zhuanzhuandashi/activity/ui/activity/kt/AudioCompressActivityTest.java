@@ -10,6 +10,7 @@ import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioCompressActivityTest {
     final ScreenDriver app = new ScreenDriver();
+
+    @After
+    public void clean() {
+        PdfCompressActivityTest.cleanDownDir();
+    }
 
     /** Taps 开始压缩 and waits for the result toast. */
     String compress() {

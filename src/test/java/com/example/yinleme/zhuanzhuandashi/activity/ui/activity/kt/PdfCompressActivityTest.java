@@ -61,6 +61,15 @@ public class PdfCompressActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        cleanDownDir();
+    }
+
+    /** The results go to the shared storage: later tests must not find them. */
+    static void cleanDownDir() {
+        File[] files = new File(App.downDir).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].isFile()) files[i].delete();
+        }
     }
 
     /** Runs ffmpeg with args and the output file name last. */
