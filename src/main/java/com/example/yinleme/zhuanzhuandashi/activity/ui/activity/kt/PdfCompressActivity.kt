@@ -397,7 +397,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             ImageLoader.load(fileInfo?.path,findViewById<ImageView>(R.id.activity_pdf_compress_image2),com.example.yinleme.qntpys.R.drawable.image_default)
             bitmap = AppUtils.decodeRotatedBitmap(fileInfo!!.path, true)
             // Output is always JPEG, so every source except .jpeg gets a .jpg name, checked by
-            // getUniqueName against App.downDir.
+            // cheCkName against App.APP_DOWN_PATH.
             saveName = if(fileInfo!!.name.lowercase().endsWith(".png")){//png的话会变成jpg，修改后缀名
                 AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }else if(fileInfo!!.name.lowercase().endsWith(".PNG")){
@@ -740,7 +740,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
     }
 
     fun buildMultipartBody(bean: ServiceAddressBean):MultipartBody{
-        // Twenty random decimal digits, MD5-hashed, become file_key.
+        // Twenty random decimal digits, passed through rs.b, become file_key.
         var salt = ""
         for(i in 0 until 20){
             salt += ((Math.random() * 10).toInt())
@@ -911,7 +911,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         })
         bmp.compress(format, 100, outputStream)
 
-        // The target is the source file's length scaled by s, for example 0.7 of it at quality 70.
+        // The target is b00.n of the source path scaled by s, for example 0.7 of it at quality 70.
         val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*s).toLong()
         var currentQuality = 90
         val stepQuality = 5
