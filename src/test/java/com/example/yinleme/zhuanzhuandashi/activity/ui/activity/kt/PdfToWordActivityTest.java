@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.google.gson.Gson;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +61,32 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void pdfPickedForWordBecomesADocxHoldingItsText() throws Exception {
+        File pdf = new File(App.downloadPath, "words.pdf");
+        pdf.getParentFile().mkdirs();
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Archive words"));
+        document.close();
+        app.start(MainActivity.class);
+        tapText("PDF转Word");
+        tapText("words.pdf");
+        tapText("下一步");
+        app.tap("activity_pdf_to_word_start");
+        for (int i = 0; i < 40 && !(app.current() instanceof ConvertSuccessActivity); i++) {
+            Thread.sleep(300);
+            app.settle();
+        }
+
+        String docx = app.current().getIntent().getStringExtra("path");
+        assertTrue(docx.endsWith("words.docx"));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8").contains("Archive words"));
+        }
     }
 
     @Test
