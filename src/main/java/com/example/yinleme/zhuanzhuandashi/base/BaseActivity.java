@@ -71,6 +71,7 @@ import unnamed.VipStateEvent;
 import unnamed.LoginSucceededEvent;
 import io.reactivex.functions.Consumer;
 import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.DimenUtils;
 import unnamed.Logger;
@@ -1384,9 +1385,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                 targetDir.delete();
             }
             Logger.log("ZipException2:" + e.getMessage());
-            // Only this exact message gets the "请输入正确密码" toast; any other message is shown
-            // unchanged.
-            if (e.getMessage().equals("Wrong Password")) {
+            // A wrong password (AES or standard zip encryption) gets the "请输入正确密码" toast; any
+            // other message is shown unchanged.
+            if (e instanceof ZipException && ((ZipException) e).getType() == ZipException.Type.WRONG_PASSWORD) {
                 ToastUtil.show("请输入正确密码");
             } else {
                 ToastUtil.show(e.getMessage());

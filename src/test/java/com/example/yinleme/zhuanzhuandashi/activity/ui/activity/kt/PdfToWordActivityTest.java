@@ -30,10 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PdfToWordActivityTest extends ArchiveTestSupport {
 
-    private File zip(String name, String password) throws Exception {
+    private File zip(String name, String password, EncryptionMethod method) throws Exception {
         ZipParameters params = new ZipParameters();
         params.setEncryptFiles(password != null);
-        params.setEncryptionMethod(EncryptionMethod.AES);
+        params.setEncryptionMethod(method);
         File zip = new File(file("x", "").getParent(), name);
         new ZipFile(zip, password == null ? null : password.toCharArray())
                 .addFiles(Arrays.asList(file("note.txt", "hello"), file("pic.png", "png")), params);
@@ -91,7 +91,7 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
 
     @Test
     public void plainZipUnzipsAndItsFilesOpen() throws Exception {
-        unzip(zip("plain.zip", null));
+        unzip(zip("plain.zip", null, EncryptionMethod.NONE));
 
         assertTrue(app.current() instanceof UnZipListActivity);
         assertTrue(app.texts().containsAll(Arrays.asList("note.txt", "pic.png")));
@@ -107,7 +107,7 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
 
     @Test
     public void passwordZipUnzipsWithTheRightPassword() throws Exception {
-        unzip(zip("locked.zip", "secret"));
+        unzip(zip("locked.zip", "secret", EncryptionMethod.AES));
         app.type("dialog_password_edit", "secret");
         app.tap("dialog_password_ok");
 
@@ -117,7 +117,8 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
 
     @Test
     public void wrongPasswordGivesTheMessage() throws Exception {
-        unzip(zip("locked2.zip", "secret"));
+        // standard zip encryption, as most archives from elsewhere
+        unzip(zip("locked2.zip", "secret", EncryptionMethod.ZIP_STANDARD));
         app.type("dialog_password_edit", "guess");
         app.tap("dialog_password_ok");
 
