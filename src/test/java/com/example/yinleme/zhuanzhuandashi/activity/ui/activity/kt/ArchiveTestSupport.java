@@ -17,6 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
 
 import stubs.server.ReplacementServer;
 import unnamed.ApiClient;
@@ -29,9 +38,26 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class ArchiveTestSupport {
     final ReplacementServer server = new ReplacementServer();
     ScreenDriver app;
+    private final Set<String> before = new HashSet<>();
+
+    /** Files and folders in the app's folders (other tests look there too). */
+    private static List<File> appFiles() throws IOException {
+        List<File> files = new ArrayList<>();
+        for (String dir : new String[]{App.downDir, App.downloadPath}) {
+            if (new File(dir).exists()) {
+                try (Stream<Path> walk = Files.walk(Paths.get(dir))) {
+                    walk.map(Path::toFile).forEach(files::add);
+                }
+            }
+        }
+        return files;
+    }
 
     @Before
     public void signIn() throws IOException {
+        for (File f : appFiles()) {
+            before.add(f.getPath());
+        }
         server.start(18080);
         app = new ScreenDriver();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
@@ -42,7 +68,15 @@ abstract class ArchiveTestSupport {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
+        // what this test made goes again, deepest first
+        List<File> made = appFiles();
+        Collections.reverse(made);
+        for (File f : made) {
+            if (!before.contains(f.getPath())) {
+                f.delete();
+            }
+        }
         server.stop();
         App.getInstance().setUserId("");
         App.memberFlagA = "0";

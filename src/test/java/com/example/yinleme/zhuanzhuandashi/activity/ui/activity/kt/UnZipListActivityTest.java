@@ -27,7 +27,8 @@ public class UnZipListActivityTest extends ArchiveTestSupport {
 
     /** An extracted folder "out" holding a.txt, b.txt and a folder sub with c.txt. */
     private File open(boolean folderMode) throws Exception {
-        File dir = new File(App.unzipDir, "out");
+        // under this test's own storage, which the FileProvider serves
+        File dir = new File(StorageUtils.getRootPath(), "out");
         new File(dir, "sub").mkdirs();
         for (String name : new String[]{"a.txt", "b.txt", "sub/c.txt"}) {
             java.nio.file.Files.write(new File(dir, name).toPath(), name.getBytes());
