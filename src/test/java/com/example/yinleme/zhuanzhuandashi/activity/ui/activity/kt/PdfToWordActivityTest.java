@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.google.gson.Gson;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PdfToWordActivityTest extends ArchiveTestSupport {
 
-    private File zip(String name, String password) throws Exception {
+    private File zip(String name, String password, EncryptionMethod method) throws Exception {
         ZipParameters params = new ZipParameters();
         params.setEncryptFiles(password != null);
-        params.setEncryptionMethod(EncryptionMethod.AES);
+        params.setEncryptionMethod(method);
         File zip = new File(file("x", "").getParent(), name);
         new ZipFile(zip, password == null ? null : password.toCharArray())
                 .addFiles(Arrays.asList(file("note.txt", "hello"), file("pic.png", "png")), params);
@@ -58,8 +64,34 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
     }
 
     @Test
+    public void pdfPickedForWordBecomesADocxHoldingItsText() throws Exception {
+        File pdf = new File(App.downloadPath, "words.pdf");
+        pdf.getParentFile().mkdirs();
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Archive words"));
+        document.close();
+        app.start(MainActivity.class);
+        tapText("PDF转Word");
+        tapText("words.pdf");
+        tapText("下一步");
+        app.tap("activity_pdf_to_word_start");
+        for (int i = 0; i < 40 && !(app.current() instanceof ConvertSuccessActivity); i++) {
+            Thread.sleep(300);
+            app.settle();
+        }
+
+        String docx = app.current().getIntent().getStringExtra("path");
+        assertTrue(docx.endsWith("words.docx"));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8").contains("Archive words"));
+        }
+    }
+
+    @Test
     public void plainZipUnzipsAndItsFilesOpen() throws Exception {
-        unzip(zip("plain.zip", null));
+        unzip(zip("plain.zip", null, EncryptionMethod.NONE));
 
         assertTrue(app.current() instanceof UnZipListActivity);
         assertTrue(app.texts().containsAll(Arrays.asList("note.txt", "pic.png")));
@@ -75,7 +107,7 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
 
     @Test
     public void passwordZipUnzipsWithTheRightPassword() throws Exception {
-        unzip(zip("locked.zip", "secret"));
+        unzip(zip("locked.zip", "secret", EncryptionMethod.AES));
         app.type("dialog_password_edit", "secret");
         app.tap("dialog_password_ok");
 
@@ -85,7 +117,8 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
 
     @Test
     public void wrongPasswordGivesTheMessage() throws Exception {
-        unzip(zip("locked2.zip", "secret"));
+        // standard zip encryption, as most archives from elsewhere
+        unzip(zip("locked2.zip", "secret", EncryptionMethod.ZIP_STANDARD));
         app.type("dialog_password_edit", "guess");
         app.tap("dialog_password_ok");
 
