@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.ReplacementServer;
 
@@ -16,6 +17,7 @@ import stubs.server.ReplacementServer;
  * comma-separated: "tap:dialog_yinsi_ok,type:some_edit=text".
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final ReplacementServer server = new ReplacementServer();
 
