@@ -7,12 +7,14 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.google.gson.Gson
+import java.text.SimpleDateFormat
 import kotlin.jvm.internal.Ref
 import unnamed.AppUtils
 import unnamed.FileTypeHelper
@@ -659,6 +661,72 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                 }
             }
         })
+    }
+
+    private fun convert2(holder: BaseViewHolder?, bean: FileInForBean?) {
+        val title = holder?.getView<TextView>(R.id.item_files_list3_name)
+        title!!.text = bean?.name
+        // In multi-select mode the title starts unselected and is selected only when its row is
+        // checked.
+        if (activity.fileMerge || activity.specialType) {
+            title.isSelected = false
+        } else {
+            title.isSelected = true
+        }
+
+        holder?.setText(R.id.item_files_list3_laizi, "来自：" + bean?.origin)
+
+        val chebox = holder?.getView<CheckBox>(R.id.item_files_list3_check)
+        Logger.log("进来了1：" + activity.specialType + ":" + activity.fileMerge)
+        // The checkbox is shown only in merge or special mode.
+        if (activity.fileMerge || activity.specialType) {
+            Logger.log("进来了：" + activity.specialType + ":" + activity.fileMerge)
+            chebox!!.visibility = View.VISIBLE
+            // Throws if isCheck is null. The listener still attached from the previous bind fires
+            // here, but the isPressed guard ignores it.
+            chebox.isChecked = bean?.isCheck!!
+        }
+
+        // Four-digit year, month and day separated by slashes, then 24-hour time.
+        val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")
+        val fileTime = TimeUtils.millis2String(bean?.time!!, simpleDateFormat)
+        holder?.setText(R.id.item_files_list3_time, fileTime)
+        val fileSize = AppUtils.formatFileSize(bean?.size!!)
+        holder?.setText(R.id.item_files_list3_size, fileSize)
+
+        val item_files_list3_image = holder?.getView<ImageView>(R.id.item_files_list3_image)
+        // Password-protected files show a fixed icon and get no thumbnail.
+        if (bean?.isIspwd!!) {
+            ImageLoader.load(R.drawable.pwdpdf, item_files_list3_image, R.drawable.weizhi)
+        } else {
+            // Both sides are uppercased, so extension case does not matter. This is a substring
+            // test on the type list.
+            if (FileTypeHelper.image.uppercase().contains(AppUtils.getFileExtension(bean?.path).uppercase())) {
+                ImageLoader.load(bean?.path, item_files_list3_image, R.drawable.jpg)
+            } else if (FileTypeHelper.video.uppercase()
+                    .contains(AppUtils.getFileExtension(bean?.path).uppercase())
+            ) {
+                // The cover loads on the pool so the list can keep scrolling without waiting for
+                // it.
+                val coverLoader = VideoCoverLoader(bean, Ref.ObjectRef<ImageView>().also { it.element = item_files_list3_image }, activity)
+                ThreadPool.getInstance().execute(coverLoader)
+            } else {
+                val icon = FileTypeHelper.getInstance().getFileIcon(
+                    activity,
+                    AppUtils.getFileExtension(bean?.path),
+                    1
+                )
+                ImageLoader.load(icon, item_files_list3_image, R.drawable.weizhi)
+            }
+        }
+        // Listeners are set again on every bind so they act on this row's bean, not the bean of a
+        // recycled view.
+        chebox?.setOnCheckedChangeListener { button, isChecked: Boolean ->
+            handleCheckChanged(bean, activity, chebox, data as MutableList<FileInForBean>, title, button, isChecked)
+        }
+        holder?.itemView?.setOnClickListener {
+            handleItemClick(bean, activity, data as MutableList<FileInForBean>, title, chebox, it)
+        }
     }
 
     /**
