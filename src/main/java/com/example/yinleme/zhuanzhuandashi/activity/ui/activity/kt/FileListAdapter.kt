@@ -663,6 +663,10 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
         })
     }
 
+    /**
+     * Rows for the file picker. In single-pick mode a tap opens the tool for fileType2; in merge or
+     * special mode rows carry checkboxes limited by size, count and name rules.
+     */
     private fun convert2(holder: BaseViewHolder?, bean: FileInForBean?) {
         val title = holder?.getView<TextView>(R.id.item_files_list3_name)
         title!!.text = bean?.name

@@ -450,6 +450,9 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
     }
 
     /**
+     * Adapter for file-library rows: binds name, time, size, thumbnail and unread dot, and routes a
+     * click by handle_type and file extension.
+     *
      * data must be non-null with new_file_name and createtime set; both are force-unwrapped and
      * throw otherwise.
      */
@@ -856,8 +859,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         val relativeLayout =
             holder?.getView<RelativeLayout>(R.id.item_files_list1_fenxiang)
 
-        Logger.log("App.memberFlagA:" + App.memberFlagA)
-        // The VIP badge on the share button shows only when App.memberFlagA is not the string "1".
+        Logger.log("App.isVip:" + App.memberFlagA)
+        // The VIP badge on the share button shows only when App.isVip is not the string "1".
         if (App.memberFlagA == "1") {
             vipView!!.visibility = View.GONE
         } else {
