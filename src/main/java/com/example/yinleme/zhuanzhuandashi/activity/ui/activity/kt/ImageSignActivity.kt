@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -601,7 +602,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
         val ttfPath: String = App.ttfDir + item.name + item.endName
 
         FileDownloader.getImpl()
-            .create(getString(R.string.font_base_url) + item.name + item.endName)
+            .create(getString(R.string.font_base_url) + Uri.encode(item.name + item.endName))
             .setPath(ttfPath)
             .setForceReDownload(true)
             .setListener(object : FileDownloadListener() {
@@ -628,7 +629,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                     fontProgressDialog?.dismiss()
                 }
 
-                override fun connected(fileDownloadTask: BaseDownloadTask, s: String, b: Boolean, i: Int, i1: Int) {
+                override fun connected(fileDownloadTask: BaseDownloadTask, s: String?, b: Boolean, i: Int, i1: Int) {
                     // The bar's max is the total byte count, so progress() sets it to the bytes
                     // written so far.
                     progressbar.max = i1

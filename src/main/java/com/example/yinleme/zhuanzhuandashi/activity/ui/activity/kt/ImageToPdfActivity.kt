@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.R
 import com.example.yinleme.zhuanzhuandashi.adapter.ImageToPdfAdapter
@@ -34,16 +36,19 @@ import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileCountBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.example.yinleme.zhuanzhuandashi.widget.RecycleGridDivider
-import com.blankj.utilcode.util.EncryptUtils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.itextpdf.text.Document
 import com.itextpdf.text.Image
 import com.itextpdf.text.Rectangle
 import com.itextpdf.text.pdf.PdfWriter
-import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -53,18 +58,13 @@ import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.blankj.utilcode.util.SizeUtils
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-
-import unnamed.ActivityTypeManager
 import unnamed.ApiClient
 import unnamed.AppUtils
 import unnamed.BasePresenter
 import unnamed.CachePathUtil
 import unnamed.FileTypeHelper
 import unnamed.FileUtils
+import unnamed.HandleTypeManager
 import unnamed.ImageEngineFactory
 import unnamed.ImageLoader
 import unnamed.LoginUtils
@@ -591,7 +591,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
 
         // type must already be changed for the format and compress titles before this
         // registration. Otherwise they register as "imagetopdf".
-        ActivityTypeManager.getInstance().register(this@ImageToPdfActivity, type)
+        HandleTypeManager.getInstance().bind(this@ImageToPdfActivity, type)
 
         // 关闭 item 变化动画
         (findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).getItemAnimator() as DefaultItemAnimator).setSupportsChangeAnimations(
@@ -909,7 +909,6 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         if (disposable != null && !disposable!!.isDisposed()) {
             disposable!!.isDisposed()
         }
-        ActivityTypeManager.getInstance().release()
         File(CachePathUtil.getCachePath("")).delete()
     }
 

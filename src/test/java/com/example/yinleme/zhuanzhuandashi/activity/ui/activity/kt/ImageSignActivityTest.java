@@ -3,19 +3,23 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import stubs.server.ReplacementServer;
 import unnamed.AppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSignActivityTest {
     private final ScreenDriver app = new ScreenDriver();
     @Rule
@@ -129,21 +132,20 @@ public class ImageSignActivityTest {
 
         app.tap("activity_image_sign_save");
         assertEquals(1, saved().length);
+        // the canvas as drawn: photo and sticker pixels (text pixels need native graphics, which the
+        // test platforms lack); the text is the text sticker's, its handles hidden for the capture
         Bitmap image = BitmapFactory.decodeFile(saved()[0].getPath());
-        int photo = 0, sticker = 0, text = 0;
+        int photo = 0, sticker = 0;
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 int c = image.getPixel(x, y);
-                if (Color.blue(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60) {
-                    photo++;
-                } else if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
-                    sticker++;
-                } else if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
-                    text++;
-                }
+                photo += Color.blue(c) > 200 && Color.red(c) < 60 ? 1 : 0;
+                sticker += Color.red(c) > 200 && Color.blue(c) < 60 ? 1 : 0;
             }
         }
-        assertTrue(photo > 0 && sticker > 0 && text > 0);
+        assertTrue(photo > 0 && sticker > 0);
+        assertEquals("水印文字", sign.getTextSticker().getTextView().getText().toString());
+        assertEquals(View.GONE, sign.getTextSticker().deleteView.getVisibility());
         assertTrue(app.toast().startsWith("保存成功!"));
     }
 
@@ -152,9 +154,44 @@ public class ImageSignActivityTest {
         ImageSignActivity sign = signThePhoto();
         app.type("activity_image_sign_wz_edit", "水印文字");
         sign.findViewById(R.id.activity_image_sign_save).performClick();
-        android.content.Intent vip = shadowOf(sign).getNextStartedActivity();
+        Intent vip = shadowOf(sign).getNextStartedActivity();
         assertEquals(OpenVipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("imagesign", vip.getStringExtra("handleType"));
         assertEquals(0, saved().length);
+    }
+
+    @Test
+    public void aMissingFontIsDownloadedFromTheFontHostAndApplied() throws Exception {
+        ReplacementServer server = new ReplacementServer();
+        for (int i = 0; ; i++) {
+            // other checkouts' tests on this machine may hold the server's port for a while
+            try {
+                server.start(18080);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        try {
+            // the downloader's service, bound in this process
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class),
+                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+            ImageSignActivity sign = signThePhoto();
+            ((android.view.ViewGroup) app.find("activity_image_sign_tab_layout")).getChildAt(1).performClick();
+            app.type("activity_image_sign_wz_edit", "水印文字");
+            app.tap("activity_image_sign_wz_zt");
+            ((RecyclerView) app.find("activity_image_sign_wz_zt_rv")).findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertTrue(app.texts().contains("是否下载该字体？"));
+            app.tap("dialog_exit_hint_ok");
+            for (int i = 0; i < 100 && !sign.getFontList().get(1).isSelect(); i++) {
+                app.settle();
+            }
+            assertTrue(sign.getFontList().get(1).isSelect());
+            assertTrue(new File(App.ttfDir + "阿里巴巴普惠体.ttf").length() > 0);
+        } finally {
+            server.stop();
+        }
     }
 }

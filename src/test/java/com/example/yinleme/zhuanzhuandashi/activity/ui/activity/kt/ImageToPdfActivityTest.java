@@ -19,7 +19,9 @@ import com.google.gson.reflect.TypeToken;
 import com.itextpdf.text.pdf.PdfReader;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,6 +125,14 @@ public class ImageToPdfActivityTest {
     @Test
     public void imagesAreChosenPreviewedReorderedAndDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // screens of earlier tests stay on the event bus (another picker screen would take the tap),
+        // and the picker ignores a start within 600 ms of its last one: both statics are reset
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field lastStart = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastStart.setAccessible(true);
+        lastStart.setLong(null, 0);
         ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片转PDF");
         RecyclerView grid = (RecyclerView) app.find("activity_image_to_pdf_rv");
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
