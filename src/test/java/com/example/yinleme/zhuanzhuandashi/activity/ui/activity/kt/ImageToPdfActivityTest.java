@@ -14,8 +14,6 @@ import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.itextpdf.text.pdf.PdfReader;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -32,16 +30,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.BindException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageInputStream;
+
+import stubs.server.ReplacementServer;
+import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,19 +179,40 @@ public class ImageToPdfActivityTest {
     }
 
     @Test
-    public void twoPngsGoToTheBatchScreenForJpegConversion() throws Exception {
-        App.getInstance().userId = "token";
-        ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片格式转换");
-        String a = image(tmp, "a.png", 10, 10, 0), b = image(tmp, "b.png", 10, 10, 0);
-        screen.handleSelectedMedia(188, picked(a, b));
-        app.find("activity_image_to_pdf_start_zhuanhuan").performClick();
-        Intent batch = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PiLiangActivity.class.getName(), batch.getComponent().getClassName());
-        assertEquals("图片格式转换", batch.getStringExtra("title"));
-        assertEquals("/img/img2jpg", batch.getStringExtra("endPathGeShi"));
-        List<FileInForBean> files = new Gson().fromJson(batch.getStringExtra("data"), new TypeToken<List<FileInForBean>>() {}.getType());
-        assertEquals(Arrays.asList(a, b), Arrays.asList(files.get(0).getPath(), files.get(1).getPath()));
-        assertTrue(screen.isFinishing());
+    public void twoPngsBecomeJpegsThroughTheBatchScreen() throws Exception {
+        ReplacementServer server = new ReplacementServer();
+        for (int i = 0; ; i++) {
+            // other checkouts' tests on this machine may hold the server's port for a while
+            try {
+                server.start(18080);
+                break;
+            } catch (BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        try {
+            ApiClient.getApi().sendCode("13800000009", "register").blockingFirst();
+            App.getInstance().userId = ApiClient.getApi().loginByPhone("13800000009", server.lastCode("13800000009"), "", "")
+                    .blockingFirst().getData().getUserInfo().getToken();
+            ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片格式转换");
+            screen.handleSelectedMedia(188, picked(image(tmp, "a.png", 10, 10, 0), image(tmp, "b.png", 10, 10, 0)));
+            PiLiangActivity batch = (PiLiangActivity) app.tap("activity_image_to_pdf_start_zhuanhuan");
+            assertEquals("/img/img2jpg", batch.getIntent().getStringExtra("endPathGeShi"));
+            batch.onWindowFocusChanged(true);
+            for (int i = 0; i < 600 && !batch.allDone; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            for (FileInForBean row : batch.fileList) {
+                try (ImageInputStream in = ImageIO.createImageInputStream(new File(row.getNewFilePath()))) {
+                    assertEquals("JPEG", ImageIO.getImageReaders(in).next().getFormatName());
+                }
+            }
+            assertEquals(2, batch.fileList.size());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
