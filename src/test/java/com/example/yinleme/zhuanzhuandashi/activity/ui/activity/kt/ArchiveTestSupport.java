@@ -2,6 +2,9 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
@@ -14,6 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
 
 import stubs.server.ReplacementServer;
 import unnamed.ApiClient;
@@ -26,10 +38,27 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class ArchiveTestSupport {
     final ReplacementServer server = new ReplacementServer();
     ScreenDriver app;
+    private final Set<String> before = new HashSet<>();
+
+    /** Files and folders in the app's folders (other tests look there too). */
+    private static List<File> appFiles() throws IOException {
+        List<File> files = new ArrayList<>();
+        for (String dir : new String[]{App.downDir, App.downloadPath}) {
+            if (new File(dir).exists()) {
+                try (Stream<Path> walk = Files.walk(Paths.get(dir))) {
+                    walk.map(Path::toFile).forEach(files::add);
+                }
+            }
+        }
+        return files;
+    }
 
     @Before
     public void signIn() throws IOException {
-        server.start(18080);
+        for (File f : appFiles()) {
+            before.add(f.getPath());
+        }
+        server.start(ScreenDriver.serverPort());
         app = new ScreenDriver();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();
@@ -39,10 +68,41 @@ abstract class ArchiveTestSupport {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
+        // what this test made goes again, deepest first
+        List<File> made = appFiles();
+        Collections.reverse(made);
+        for (File f : made) {
+            if (!before.contains(f.getPath())) {
+                f.delete();
+            }
+        }
         server.stop();
         App.getInstance().setUserId("");
         App.memberFlagA = "0";
+    }
+
+    /** Taps the visible text (its clickable parent) on the screen. */
+    void tapText(String text) {
+        View v = find(app.current().getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        app.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static File file(String name, String text) throws IOException {
