@@ -71,7 +71,7 @@ import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.LoginUtils
 import unnamed.PermissionHelper
-import unnamed.StatisticsManager
+import unnamed.HandleTypeManager
 import unnamed.ToastUtil
 import unnamed.VideoPlayerListener
 
@@ -542,7 +542,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             }
         })
 
-        StatisticsManager.getInstance().onPageEnter(this, type)
+        HandleTypeManager.getInstance().bind(this, type)
         findViewById<TextView>(R.id.activity_pdf_compress_ok).setOnClickListener {
             // From API 30, all-files access is required. Without it the dialog is shown and
             // nothing else runs.
