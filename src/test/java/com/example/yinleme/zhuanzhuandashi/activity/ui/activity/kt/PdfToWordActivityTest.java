@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,14 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
         app.type("dialog_password_edit", "secret");
         app.tap("dialog_password_ok");
         assertTrue(app.texts().contains("note.txt"));
+    }
+
+    @Test
+    public void emptyPasswordAsksForOne() throws Exception {
+        unzip(zip("locked3.zip", "secret", EncryptionMethod.AES));
+        app.tap("dialog_password_ok");
+
+        assertEquals("请输入密码", app.toast());
+        assertNull(app.dialog()); // no loading dialog left up
     }
 }
