@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,16 @@ public class CadListActivityTest {
         intent.putExtra("path", folder.getPath());
         intent.putExtra("handleType", "pdf2cad");
         app.start(intent);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        App.memberFlagA = "0";
+        for (File file : new File[]{new File(App.downDir + "plan"), zip, new File(Environment.getExternalStorageDirectory(), "DCIM/plan.zip")}) {
+            if (file.exists()) {
+                Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     @Test

@@ -76,8 +76,17 @@ public class PiLiangActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        App.memberFlagA = "0";
+        // App's folders stay the same for every test of this run: leave them empty
+        for (String folder : new String[]{App.downDir, App.downloadPath}) {
+            java.nio.file.Path root = new File(folder).toPath();
+            if (Files.exists(root)) {
+                Files.walk(root).sorted(java.util.Comparator.reverseOrder()).filter(path -> !path.equals(root))
+                        .map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     @Test
