@@ -1051,6 +1051,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             onFileFailed(layout, bean)
             pwdDialog?.dismiss()
         }
+        // Closing it by back or a touch outside is a cancel too; otherwise the queue would wait on it.
+        pwdDialog?.setOnCancelListener { onFileFailed(layout, bean) }
         // The eye icon bitmap is decoded anew on every toggle, so the current one is recycled on
         // dismiss. The drawable's callback is cleared first so it no longer refers to the view.
         pwdDialog?.setOnDismissListener {

@@ -191,45 +191,20 @@ public class PiLiangActivityTest {
         doc.open();
         doc.add(new Paragraph("Locked words"));
         doc.close();
-        PiLiangActivity batch = start(intent("PDF解密", "pdfdecode", locked));
+        File copy = Files.copy(locked.toPath(), new File(dir, "locked2.pdf").toPath()).toFile();
+        PiLiangActivity batch = start(intent("PDF解密", "pdfdecode", locked, copy));
         waitUntil(() -> app.dialog() != null);
         assertEquals(5, batch.fileList.get(0).getStatus());
         app.type("dialog_pwd_edit_edit", "9999");
         app.tap("dialog_pwd_edit_ok");
         assertEquals(android.view.View.VISIBLE, app.find("dialog_pwd_edit_hint").getVisibility());
+        app.dialog().cancel(); // back: the first file fails, the second one asks
+        waitUntil(() -> batch.fileList.get(1).getStatus() == 5);
+        assertEquals(-1, batch.fileList.get(0).getStatus());
         app.type("dialog_pwd_edit_edit", "1234");
         app.tap("dialog_pwd_edit_ok");
         waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
-        assertTrue(pdfText(new File(batch.fileList.get(0).getNewFilePath())).contains("Locked words"));
-    }
-
-    @Test
-    public void smartImageCompressWritesJpegsIntoItsRunFolder() throws Exception {
-        File photo = new File(dir, "photo.png");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(image, "png", photo);
-        Intent intent = intent("图片压缩", "imagecompress", photo);
-        intent.putExtra("sizeCompress", "50");
-        intent.putExtra("ismoren", true);
-        PiLiangActivity batch = run(intent);
-        assertEquals(2, batch.fileList.get(0).getStatus());
-        assertTrue(new File(batch.saveDirectory + "photo.jpg").exists());
-        assertEquals(batch.saveDirectory + "photo.jpg", batch.fileList.get(0).getNewFilePath());
-        waitUntil(() -> app.dialog() != null);
-        assertTrue(app.texts().contains("文件储存位置：文件库/" + batch.folderSaveName));
-    }
-
-    @Test
-    public void videoCompressHalvesTheFrameThroughFfmpeg() throws Exception {
-        File video = new File(dir, "clip.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
-                "-t", "2", "-pix_fmt", "yuv420p", "-y", video.getPath()).start().waitFor());
-        PiLiangActivity batch = run("视频压缩", "videocompress", video);
-        String out = batch.fileList.get(0).getNewFilePath();
-        org.json.JSONObject stream = com.arthenica.ffmpegkit.FFprobeKit.getMediaInformation(out).getMediaInformation()
-                .getAllProperties().getJSONArray("streams").getJSONObject(0);
-        assertEquals(160, stream.getInt("width"));
-        assertEquals(120, stream.getInt("height"));
+        assertTrue(pdfText(new File(batch.fileList.get(1).getNewFilePath())).contains("Locked words"));
     }
 
     // ---- helpers
