@@ -207,6 +207,35 @@ public class PiLiangActivityTest {
         assertTrue(pdfText(new File(batch.fileList.get(1).getNewFilePath())).contains("Locked words"));
     }
 
+    @Test
+    public void smartImageCompressWritesJpegsIntoItsRunFolder() throws Exception {
+        File photo = new File(dir, "photo.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", photo);
+        Intent intent = intent("图片压缩", "imagecompress", photo);
+        intent.putExtra("sizeCompress", "50");
+        intent.putExtra("ismoren", true);
+        PiLiangActivity batch = run(intent);
+        assertEquals(2, batch.fileList.get(0).getStatus());
+        assertTrue(new File(batch.saveDirectory + "photo.jpg").exists());
+        assertEquals(batch.saveDirectory + "photo.jpg", batch.fileList.get(0).getNewFilePath());
+        waitUntil(() -> app.dialog() != null);
+        assertTrue(app.texts().contains("文件储存位置：文件库/" + batch.folderSaveName));
+    }
+
+    @Test
+    public void videoCompressHalvesTheFrameThroughFfmpeg() throws Exception {
+        File video = new File(dir, "clip.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
+                "-t", "2", "-pix_fmt", "yuv420p", "-y", video.getPath()).start().waitFor());
+        PiLiangActivity batch = run("视频压缩", "videocompress", video);
+        String out = batch.fileList.get(0).getNewFilePath();
+        org.json.JSONObject stream = com.arthenica.ffmpegkit.FFprobeKit.getMediaInformation(out).getMediaInformation()
+                .getAllProperties().getJSONArray("streams").getJSONObject(0);
+        assertEquals(160, stream.getInt("width"));
+        assertEquals(120, stream.getInt("height"));
+    }
+
     // ---- helpers
 
     private Intent intent(String title, String type, File... files) {
