@@ -155,7 +155,8 @@ public class ConversionServer {
             if (path.startsWith("/results/")) {
                 String[] keyName = path.substring("/results/".length()).split("/", 2);
                 Job job = jobs.get(keyName[0]);
-                boolean found = job != null && "3".equals(job.state) && keyName.length == 2 && keyName[1].equals(job.name);
+                boolean found = job != null && "3".equals(job.state) && keyName.length == 2
+                        && keyName[1].equals(job.name);
                 send(exchange, found ? 200 : 404, "application/octet-stream", found ? job.result : new byte[0]);
                 return;
             }
@@ -469,7 +470,8 @@ public class ConversionServer {
         if (!Arrays.asList("doc", "docx", "xls", "xlsx").contains(ext)) {
             throw new ConversionException("不支持的文件: " + ext);
         }
-        try (org.apache.poi.extractor.POITextExtractor extractor = ExtractorFactory.createExtractor(new ByteArrayInputStream(in))) {
+        try (org.apache.poi.extractor.POITextExtractor extractor =
+                     ExtractorFactory.createExtractor(new ByteArrayInputStream(in))) {
             return textPdf(Arrays.asList(extractor.getText().replace("\t", "    ").split("\r?\n")));
         }
     }
@@ -501,7 +503,8 @@ public class ConversionServer {
             for (ZipEntry entry; (entry = zipIn.getNextEntry()) != null; any = true) {
                 byte[] data = readAll(zipIn);
                 String name = entry.getName().toLowerCase();
-                if (name.contains("/media/") && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
+                if (name.contains("/media/")
+                        && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
                     data = smaller(data, compressImage(data, name.substring(name.lastIndexOf('.') + 1), quality));
                 }
                 zipOut.putNextEntry(new ZipEntry(entry.getName()));
@@ -574,8 +577,8 @@ public class ConversionServer {
                 entries.put(entry.getName(), readAll(zip));
             }
         }
-        Matcher rootfile = Pattern.compile("full-path=\"([^\"]+)\"")
-                .matcher(new String(entries.getOrDefault("META-INF/container.xml", new byte[0]), StandardCharsets.UTF_8));
+        String container = new String(entries.getOrDefault("META-INF/container.xml", new byte[0]), StandardCharsets.UTF_8);
+        Matcher rootfile = Pattern.compile("full-path=\"([^\"]+)\"").matcher(container);
         if (!rootfile.find() || !entries.containsKey(rootfile.group(1))) {
             throw new ConversionException("不是 epub 文件");
         }

@@ -46,9 +46,11 @@ public class CadListActivityTest {
     @After
     public void tearDown() throws Exception {
         App.memberFlagA = "0";
-        for (File file : new File[]{new File(App.downDir + "plan"), zip, new File(Environment.getExternalStorageDirectory(), "DCIM/plan.zip")}) {
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/plan.zip");
+        for (File file : new File[]{new File(App.downDir + "plan"), zip, saved}) {
             if (file.exists()) {
-                Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+                Files.walk(file.toPath()).sorted(java.util.Comparator.reverseOrder())
+                        .map(java.nio.file.Path::toFile).forEach(File::delete);
             }
         }
     }

@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,8 +93,9 @@ public class PiLiangActivityTest {
     @Test
     public void twoPdfsPickedForWordComeBackAsDocxWithTheirText() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
         dir = new File(App.downloadPath);
         dir.mkdirs();
         pdf("one.pdf", "First paper");
@@ -140,8 +142,8 @@ public class PiLiangActivityTest {
         Files.write(broken.toPath(), "not a pdf".getBytes(StandardCharsets.UTF_8));
         PiLiangActivity batch = run("PDF转TXT", "pdf2txt", broken, pdf("plain.pdf", "Plain words"));
         assertEquals(-1, batch.fileList.get(0).getStatus());
-        String text = new String(Files.readAllBytes(new File(batch.fileList.get(1).getNewFilePath()).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.contains("Plain words"));
+        byte[] txt = Files.readAllBytes(Paths.get(batch.fileList.get(1).getNewFilePath()));
+        assertTrue(new String(txt, StandardCharsets.UTF_8).contains("Plain words"));
         assertTrue(batch.prefs.getBoolean("isconvertsuccess", false));
     }
 
@@ -210,8 +212,8 @@ public class PiLiangActivityTest {
     @Test
     public void smartImageCompressWritesJpegsIntoItsRunFolder() throws Exception {
         File photo = new File(dir, "photo.png");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(image, "png", photo);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", photo);
         Intent intent = intent("图片压缩", "imagecompress", photo);
         intent.putExtra("sizeCompress", "50");
         intent.putExtra("ismoren", true);
@@ -303,7 +305,8 @@ public class PiLiangActivityTest {
 
     private static String docx(FileInForBean row) throws Exception {
         assertTrue(row.getNewFilePath().endsWith(".docx"));
-        try (XWPFWordExtractor extractor = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(row.getNewFilePath())))) {
+        try (XWPFWordExtractor extractor =
+                     new XWPFWordExtractor(new XWPFDocument(new FileInputStream(row.getNewFilePath())))) {
             return extractor.getText();
         }
     }
