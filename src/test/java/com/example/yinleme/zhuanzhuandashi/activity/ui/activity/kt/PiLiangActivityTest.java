@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,15 +77,25 @@ public class PiLiangActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        App.memberFlagA = "0";
+        // App's folders stay the same for every test of this run: leave them empty
+        for (String folder : new String[]{App.downDir, App.downloadPath}) {
+            java.nio.file.Path root = new File(folder).toPath();
+            if (Files.exists(root)) {
+                Files.walk(root).sorted(java.util.Comparator.reverseOrder()).filter(path -> !path.equals(root))
+                        .map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     @Test
     public void twoPdfsPickedForWordComeBackAsDocxWithTheirText() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
         dir = new File(App.downloadPath);
         dir.mkdirs();
         pdf("one.pdf", "First paper");
@@ -131,8 +142,8 @@ public class PiLiangActivityTest {
         Files.write(broken.toPath(), "not a pdf".getBytes(StandardCharsets.UTF_8));
         PiLiangActivity batch = run("PDF转TXT", "pdf2txt", broken, pdf("plain.pdf", "Plain words"));
         assertEquals(-1, batch.fileList.get(0).getStatus());
-        String text = new String(Files.readAllBytes(new File(batch.fileList.get(1).getNewFilePath()).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.contains("Plain words"));
+        byte[] txt = Files.readAllBytes(Paths.get(batch.fileList.get(1).getNewFilePath()));
+        assertTrue(new String(txt, StandardCharsets.UTF_8).contains("Plain words"));
         assertTrue(batch.prefs.getBoolean("isconvertsuccess", false));
     }
 
@@ -182,23 +193,27 @@ public class PiLiangActivityTest {
         doc.open();
         doc.add(new Paragraph("Locked words"));
         doc.close();
-        PiLiangActivity batch = start(intent("PDF解密", "pdfdecode", locked));
+        File copy = Files.copy(locked.toPath(), new File(dir, "locked2.pdf").toPath()).toFile();
+        PiLiangActivity batch = start(intent("PDF解密", "pdfdecode", locked, copy));
         waitUntil(() -> app.dialog() != null);
         assertEquals(5, batch.fileList.get(0).getStatus());
         app.type("dialog_pwd_edit_edit", "9999");
         app.tap("dialog_pwd_edit_ok");
         assertEquals(android.view.View.VISIBLE, app.find("dialog_pwd_edit_hint").getVisibility());
+        app.dialog().cancel(); // back: the first file fails, the second one asks
+        waitUntil(() -> batch.fileList.get(1).getStatus() == 5);
+        assertEquals(-1, batch.fileList.get(0).getStatus());
         app.type("dialog_pwd_edit_edit", "1234");
         app.tap("dialog_pwd_edit_ok");
         waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
-        assertTrue(pdfText(new File(batch.fileList.get(0).getNewFilePath())).contains("Locked words"));
+        assertTrue(pdfText(new File(batch.fileList.get(1).getNewFilePath())).contains("Locked words"));
     }
 
     @Test
     public void smartImageCompressWritesJpegsIntoItsRunFolder() throws Exception {
         File photo = new File(dir, "photo.png");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(image, "png", photo);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", photo);
         Intent intent = intent("图片压缩", "imagecompress", photo);
         intent.putExtra("sizeCompress", "50");
         intent.putExtra("ismoren", true);
@@ -290,7 +305,8 @@ public class PiLiangActivityTest {
 
     private static String docx(FileInForBean row) throws Exception {
         assertTrue(row.getNewFilePath().endsWith(".docx"));
-        try (XWPFWordExtractor extractor = new XWPFWordExtractor(new XWPFDocument(new FileInputStream(row.getNewFilePath())))) {
+        try (XWPFWordExtractor extractor =
+                     new XWPFWordExtractor(new XWPFDocument(new FileInputStream(row.getNewFilePath())))) {
             return extractor.getText();
         }
     }
