@@ -184,7 +184,7 @@ public class ImageToPdfActivityTest {
         for (int i = 0; ; i++) {
             // other checkouts' tests on this machine may hold the server's port for a while
             try {
-                server.start(18080);
+                server.start(ScreenDriver.serverPort());
                 break;
             } catch (BindException e) {
                 if (i == 300) throw e;
