@@ -87,6 +87,9 @@ public class ColorPickerView extends View {
         paint.setShader(null);
         canvas.drawBitmap(panel, null, panelRect, paint);
         if (alphaSliderVisible) {
+            // a grey ground, so that light colours and transparency show on the slider
+            paint.setColor(Color.LTGRAY);
+            canvas.drawRect(alphaRect, paint);
             paint.setShader(new LinearGradient(alphaRect.left, 0, alphaRect.right, 0,
                     color & 0x00FFFFFF, color | 0xFF000000, Shader.TileMode.CLAMP));
             canvas.drawRect(alphaRect, paint);
