@@ -3,10 +3,19 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import unnamed.PrefStore;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +28,16 @@ public class StartPageActivityTest {
         app.start(StartPageActivity.class);
         assertTrue(app.texts().contains("同意"));
         assertTrue(app.tap("dialog_yinsi_ok") instanceof MainActivity);
+    }
+
+    @Test
+    public void aPdfOpenedFromOutsideIsPreviewed() throws Exception {
+        PrefStore.getInstance().putBoolean("isXieYi", true);
+        File pdf = TbsWebviewActivityTest.pdf(null);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf), RuntimeEnvironment.getApplication(), StartPageActivity.class);
+        TbsWebviewActivity preview = (TbsWebviewActivity) app.start(view);
+        assertEquals(pdf.getPath(), preview.getFilePath());
+        assertEquals(2, preview.getPageCount());
     }
 
     @Test
