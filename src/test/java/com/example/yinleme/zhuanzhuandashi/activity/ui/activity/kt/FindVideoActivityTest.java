@@ -142,6 +142,9 @@ public class FindVideoActivityTest {
         assertTrue(texts.containsAll(List.of("Camera", "mp4", "Movies", "mkv")));
         for (int i = 0; i < 2; i++) {
             ImageView cover = group(i).getChildAt(0).findViewById(R.id.item_find_video_list_im);
+            for (int wait = 0; wait < 20 && cover.getDrawable() == null; wait++) {
+                app.settle(); // the cover comes from a worker thread
+            }
             assertEquals(16, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         }
         assertEquals(View.GONE, app.find("activity_find_video_nofile").getVisibility());
