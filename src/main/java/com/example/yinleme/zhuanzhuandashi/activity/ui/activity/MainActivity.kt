@@ -57,39 +57,44 @@ class MainActivity : BaseActivity<BasePresenter>() {
         addTool("图片加水印") { Intent(this, ImageSelectActivity::class.java).putExtra("tag", "sign") }
         addTool("文件库") { Intent(this, MainActivity::class.java).putExtra("isFlies", true) }
         addTool("查找视频") { Intent(this, FindVideoActivity::class.java) }
-        addTool("文档阅读") { Intent(this, FileListActivity::class.java).putExtra("type", "fileread").putExtra("title", "文档阅读") }
-        addTool("PDF转Word") { Intent(this, FileListActivity::class.java).putExtra("type", "pdf2word").putExtra("title", "PDF转Word") }
-        addTool("PDF转Excel") { Intent(this, FileListActivity::class.java).putExtra("type", "file2excel").putExtra("title", "PDF转Excel") }
-        addTool("PDF转PPT") { Intent(this, FileListActivity::class.java).putExtra("type", "file2ppt").putExtra("title", "PDF转PPT") }
-        addTool("PDF转图片") { Intent(this, FileListActivity::class.java).putExtra("type", "pdf2img").putExtra("title", "PDF转图片") }
-        addTool("PDF转TXT") { Intent(this, FileListActivity::class.java).putExtra("type", "pdf2txt").putExtra("title", "PDF转TXT") }
-        addTool("PDF转Html") { Intent(this, FileListActivity::class.java).putExtra("type", "pdf2html").putExtra("title", "PDF转Html") }
-        addTool("PDF转CAD") { Intent(this, FileListActivity::class.java).putExtra("type", "pdf2cad").putExtra("title", "PDF转CAD") }
-        addTool("PDF压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "pdfcompress").putExtra("title", "PDF压缩") }
-        addTool("PDF解密") { Intent(this, FileListActivity::class.java).putExtra("type", "pdfdecode").putExtra("title", "PDF解密") }
-        addTool("PDF删减水印") { Intent(this, FileListActivity::class.java).putExtra("type", "deletewater").putExtra("title", "PDF删减水印") }
-        addTool("Word转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "word2pdf").putExtra("title", "Word转PDF") }
-        addTool("Word转图片") { Intent(this, FileListActivity::class.java).putExtra("type", "word2img").putExtra("title", "Word转图片") }
-        addTool("Word压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "wordcompress").putExtra("title", "Word压缩") }
-        addTool("Excel转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "excel2pdf").putExtra("title", "Excel转PDF") }
-        addTool("Excel转图片") { Intent(this, FileListActivity::class.java).putExtra("type", "excel2img").putExtra("title", "Excel转图片") }
-        addTool("PPT转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "ppt2pdf").putExtra("title", "PPT转PDF") }
-        addTool("PPT转图片") { Intent(this, FileListActivity::class.java).putExtra("type", "ppt2img").putExtra("title", "PPT转图片") }
-        addTool("PPT压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "pptcompress").putExtra("title", "PPT压缩") }
-        addTool("TXT转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "txt2pdf").putExtra("title", "TXT转PDF") }
-        addTool("XPS转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "xps2pdf").putExtra("title", "XPS转PDF") }
-        addTool("WPS转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "wps2pdf").putExtra("title", "WPS转PDF") }
-        addTool("CAD转PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "cad2pdf").putExtra("title", "CAD转PDF") }
-        addTool("CAD转图片") { Intent(this, FileListActivity::class.java).putExtra("type", "cad2img").putExtra("title", "CAD转图片") }
-        addTool("CAD转DWF") { Intent(this, FileListActivity::class.java).putExtra("type", "cad2dwf").putExtra("title", "CAD转DWF") }
-        addTool("CAD版本转换") { Intent(this, FileListActivity::class.java).putExtra("type", "cad2ver").putExtra("title", "CAD版本转换") }
-        addTool("转成Word") { Intent(this, FileListActivity::class.java).putExtra("type", "eb2word").putExtra("title", "转成Word") }
-        addTool("转成TXT") { Intent(this, FileListActivity::class.java).putExtra("type", "eb2txt").putExtra("title", "转成TXT") }
-        addTool("转成PDF") { Intent(this, FileListActivity::class.java).putExtra("type", "eb2pdf").putExtra("title", "转成PDF") }
-        addTool("视频压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "videocompress").putExtra("title", "视频压缩") }
+        // the picker's tools: title to job type (FileTypeHelper's table)
+        for ((title, type) in listOf(
+            "文档阅读" to "fileread",
+            "PDF转Word" to "pdf2word",
+            "PDF转Excel" to "file2excel",
+            "PDF转PPT" to "file2ppt",
+            "PDF转图片" to "pdf2img",
+            "PDF转TXT" to "pdf2txt",
+            "PDF转Html" to "pdf2html",
+            "PDF转CAD" to "pdf2cad",
+            "PDF压缩" to "pdfcompress",
+            "PDF解密" to "pdfdecode",
+            "PDF删减水印" to "deletewater",
+            "Word转PDF" to "word2pdf",
+            "Word转图片" to "word2img",
+            "Word压缩" to "wordcompress",
+            "Excel转PDF" to "excel2pdf",
+            "Excel转图片" to "excel2img",
+            "PPT转PDF" to "ppt2pdf",
+            "PPT转图片" to "ppt2img",
+            "PPT压缩" to "pptcompress",
+            "TXT转PDF" to "txt2pdf",
+            "XPS转PDF" to "xps2pdf",
+            "WPS转PDF" to "wps2pdf",
+            "CAD转PDF" to "cad2pdf",
+            "CAD转图片" to "cad2img",
+            "CAD转DWF" to "cad2dwf",
+            "CAD版本转换" to "cad2ver",
+            "转成Word" to "eb2word",
+            "转成TXT" to "eb2txt",
+            "转成PDF" to "eb2pdf",
+            "视频压缩" to "videocompress",
+            "ZIP压缩" to "filepack",
+            "解压文件" to "unzipfile"
+        )) {
+            addTool(title) { Intent(this, FileListActivity::class.java).putExtra("type", type).putExtra("title", title) }
+        }
         addTool("音频压缩") { Intent(this, AudioCompressActivity::class.java) }.setOnClickListener { pickAudio.launch("audio/*") }
-        addTool("ZIP压缩") { Intent(this, FileListActivity::class.java).putExtra("type", "filepack").putExtra("title", "ZIP压缩") }
-        addTool("解压文件") { Intent(this, FileListActivity::class.java).putExtra("type", "unzipfile").putExtra("title", "解压文件") }
         addAccount()
         addTool("意见反馈") { Intent(this, FeedBackActivity::class.java) }
         addTool("绑定手机号") { Intent(this, BindPhoneActivity::class.java) }
