@@ -14,6 +14,11 @@
  */
 package stubs.server;
 
+import static stubs.server.ReplacementServer.form;
+import static stubs.server.ReplacementServer.indexOf;
+import static stubs.server.ReplacementServer.readAll;
+import static stubs.server.ReplacementServer.send;
+
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Font;
@@ -56,7 +61,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -737,49 +741,5 @@ public class ConversionServer {
             at = next + 2;
         }
         return file;
-    }
-
-    private static Map<String, String> form(String contentType, byte[] body) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (contentType == null || !contentType.startsWith("application/x-www-form-urlencoded")) {
-            return form;
-        }
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
-            int j = 0;
-            while (j < part.length && data[i + j] == part[j]) {
-                j++;
-            }
-            if (j == part.length) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
     }
 }

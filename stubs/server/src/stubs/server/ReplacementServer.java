@@ -524,7 +524,7 @@ public class ReplacementServer {
         }
     }
 
-    private static Map<String, String> form(String contentType, byte[] body) {
+    static Map<String, String> form(String contentType, byte[] body) {
         Map<String, String> form = new LinkedHashMap<>();
         if (contentType == null || !contentType.startsWith("application/x-www-form-urlencoded")) {
             return form;
@@ -541,7 +541,7 @@ public class ReplacementServer {
         return form;
     }
 
-    private static int indexOf(byte[] data, byte[] part, int from) {
+    static int indexOf(byte[] data, byte[] part, int from) {
         for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
             int j = 0;
             while (j < part.length && data[i + j] == part[j]) {
@@ -554,13 +554,13 @@ public class ReplacementServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
