@@ -143,7 +143,8 @@ public class FindVideoActivityTest {
         for (int i = 0; i < 2; i++) {
             ImageView cover = group(i).getChildAt(0).findViewById(R.id.item_find_video_list_im);
             for (int wait = 0; wait < 20 && cover.getDrawable() == null; wait++) {
-                app.settle(); // the cover comes from a worker thread
+                app.settle(); // the cover comes from a worker thread, to the row shown now
+                cover = group(i).getChildAt(0).findViewById(R.id.item_find_video_list_im);
             }
             assertEquals(16, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         }
