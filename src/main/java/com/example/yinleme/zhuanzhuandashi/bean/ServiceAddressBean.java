@@ -2,28 +2,9 @@ package com.example.yinleme.zhuanzhuandashi.bean;
 
 /**
  * Reply of getServiceAddress: where and how to reach the conversion server.
- * An empty bean (the error fallback) keeps code 0, which callers treat as failure; 1 is success.
  */
-public class ServiceAddressBean {
-    private int code;
-    private String msg;
+public class ServiceAddressBean extends BaseSocketBean {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Data getData() {
         return data;
