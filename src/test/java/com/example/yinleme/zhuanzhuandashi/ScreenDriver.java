@@ -116,6 +116,49 @@ public class ScreenDriver {
         return settle();
     }
 
+    /** Starts the home screen and taps its tool row with this title. */
+    public Activity openTool(String title) {
+        ViewGroup tools = (ViewGroup) start(com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity.class)
+                .findViewById(com.example.yinleme.qntpys.R.id.activity_main_tools);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tools.getChildAt(i)).getText())) {
+                tools.getChildAt(i).performClick();
+            }
+        }
+        return settle();
+    }
+
+    /** The row, chip or button showing text (on the top dialog, else the screen): the shown text's view or the parent that takes its taps. */
+    public View clickable(String text) {
+        Dialog d = dialog();
+        View v = d != null ? findText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = findText(current().getWindow().getDecorView(), text);
+        }
+        while (!v.hasOnClickListeners() && !(v instanceof android.widget.RadioButton)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    public Activity tapText(String text) {
+        clickable(text).performClick();
+        return settle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public Activity type(String idName, String text) {
         ((TextView) find(idName)).setText(text);
         return settle();

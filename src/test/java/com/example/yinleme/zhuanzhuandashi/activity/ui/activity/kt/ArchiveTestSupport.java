@@ -2,9 +2,6 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
@@ -80,29 +77,6 @@ abstract class ArchiveTestSupport {
         server.stop();
         App.getInstance().setUserId("");
         App.memberFlagA = "0";
-    }
-
-    /** Taps the visible text (its clickable parent) on the screen. */
-    void tapText(String text) {
-        View v = find(app.current().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static File file(String name, String text) throws IOException {

@@ -1,19 +1,15 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
@@ -82,36 +78,13 @@ public class FileListActivityTest {
 
     /** Opens the tool from the home screen and waits for the picker's scan. */
     private FileListActivity open(String title) {
-        ViewGroup tools = app.start(MainActivity.class).findViewById(R.id.activity_main_tools);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            if (((TextView) tools.getChildAt(i)).getText().toString().equals(title)) {
-                tools.getChildAt(i).performClick();
-            }
-        }
-        return (FileListActivity) app.settle();
+        return (FileListActivity) app.openTool(title);
     }
 
     /** Taps the row, chip or button showing text (on the top dialog, else the screen). */
     private void tap(String text) {
-        View v = find(app.dialog() != null ? app.dialog().getWindow().getDecorView() : app.current().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && !(v instanceof android.widget.RadioButton)) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        app.clickable(text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private Intent next() {

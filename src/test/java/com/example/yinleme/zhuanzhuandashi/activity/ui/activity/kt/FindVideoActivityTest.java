@@ -1,14 +1,9 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.MediaStoreRows;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 
@@ -29,14 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.ReplacementServer;
@@ -49,51 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FindVideoActivityTest {
     private final ScreenDriver app = new ScreenDriver();
-    private static final List<Object[]> videos = new ArrayList<>();
-
-    /** The device's video index (MediaStore): the rows of videos. */
-    public static class VideoStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
-                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED,
-                    MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DURATION});
-            for (Object[] row : videos) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void store() {
-        videos.clear();
-        Robolectric.buildContentProvider(VideoStore.class).create(MediaStore.AUTHORITY);
+        // the device's video index
+        MediaStoreRows.install(MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED,
+                MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DURATION);
     }
 
     @After
@@ -112,7 +67,7 @@ public class FindVideoActivityTest {
             out.setLength(200 * 1024);
         }
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
-        videos.add(new Object[]{file.getPath(), name, folder, file.length(), 0, 0, 1000});
+        MediaStoreRows.rows.add(new Object[]{file.getPath(), name, folder, file.length(), 0, 0, 1000});
         return file.getPath();
     }
 
@@ -121,23 +76,11 @@ public class FindVideoActivityTest {
         return rv.getChildAt(i).findViewById(R.id.item_video_title_rv);
     }
 
-    /** From the home screen, taps its row with this text. */
-    private void fromHome(String row) {
-        app.start(MainActivity.class);
-        android.view.ViewGroup rows = (android.view.ViewGroup) app.find("activity_main_tools");
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (row.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        app.settle();
-    }
-
     @Test
     public void listsTheVideosUnderTheirFoldersWithCovers() throws IOException {
         video("Camera", "a.mp4");
         video("Movies", "b.mkv");
-        fromHome("查找视频");
+        app.openTool("查找视频");
         List<String> texts = app.texts();
         assertTrue(texts.containsAll(List.of("Camera", "mp4", "Movies", "mkv")));
         for (int i = 0; i < 2; i++) {

@@ -2,22 +2,18 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.App;
+import com.example.yinleme.zhuanzhuandashi.MediaStoreRows;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -46,50 +42,14 @@ public class ImageSignActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The device's media store, holding the images of the test. */
-    public static class Media extends ContentProvider {
-        static String[] paths;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_size"});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path, new File(path).length()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Before
     public void gallery() throws Exception {
-        Media.paths = new String[]{ImageToPdfActivityTest.image(tmp, "photo.png", 200, 200, 0x0000FF),
-                ImageToPdfActivityTest.image(tmp, "sticker.png", 40, 40, 0xFF0000)};
-        Robolectric.setupContentProvider(Media.class, "media");
+        // the device's media store, holding the images of the test
+        MediaStoreRows.install("_data", "_size");
+        for (String path : new String[]{ImageToPdfActivityTest.image(tmp, "photo.png", 200, 200, 0x0000FF),
+                ImageToPdfActivityTest.image(tmp, "sticker.png", 40, 40, 0xFF0000)}) {
+            MediaStoreRows.rows.add(new Object[]{path, new File(path).length()});
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
     }
@@ -107,7 +67,7 @@ public class ImageSignActivityTest {
 
     /** Home, the sign tool, the photo picked in the app's own picker. */
     private ImageSignActivity signThePhoto() {
-        ImageToPdfActivityTest.openTool(app, "图片加水印");
+        app.openTool("图片加水印");
         tapGridImage(0);
         ImageSignActivity sign = (ImageSignActivity) app.current();
         sign.onWindowFocusChanged(true);

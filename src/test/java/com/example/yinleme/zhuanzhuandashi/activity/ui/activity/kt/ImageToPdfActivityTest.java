@@ -1,18 +1,14 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.itextpdf.text.pdf.PdfReader;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
@@ -71,18 +67,6 @@ public class ImageToPdfActivityTest {
         return file.getPath();
     }
 
-    /** Opens a tool of the home screen by its title. */
-    static Activity openTool(ScreenDriver app, String title) {
-        app.start(MainActivity.class);
-        ViewGroup tools = (ViewGroup) app.find("activity_main_tools");
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) tools.getChildAt(i)).getText())) {
-                tools.getChildAt(i).performClick();
-            }
-        }
-        return app.settle();
-    }
-
     /** What the picker hands back for these files. */
     private static ArrayList<LocalMedia> picked(String... paths) {
         ArrayList<LocalMedia> media = new ArrayList<>();
@@ -105,7 +89,7 @@ public class ImageToPdfActivityTest {
     @Test
     public void threeChosenImagesBecomeOnePdfWithThreePagesInTheirOrder() throws Exception {
         App.getInstance().userId = "token";
-        ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片转PDF");
+        ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片转PDF");
         screen.handleSelectedMedia(188, picked(image(tmp, "a.png", 100, 50, 0xFF0000),
                 image(tmp, "b.jpg", 60, 80, 0x00FF00), image(tmp, "c.png", 40, 40, 0x0000FF)));
         app.type("activity_image_to_pdf_name", "三张图片");
@@ -136,7 +120,7 @@ public class ImageToPdfActivityTest {
         Field lastStart = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastStart.setAccessible(true);
         lastStart.setLong(null, 0);
-        ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片转PDF");
+        ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片转PDF");
         RecyclerView grid = (RecyclerView) app.find("activity_image_to_pdf_rv");
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +148,7 @@ public class ImageToPdfActivityTest {
 
     @Test
     public void startingWithoutImagesOrNameOrLoginStops() throws Exception {
-        ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片转PDF");
+        ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片转PDF");
         app.tap("activity_image_to_pdf_start_zhuanhuan");
         assertEquals("请先选择要转换的图片!", app.toast());
 
@@ -195,7 +179,7 @@ public class ImageToPdfActivityTest {
             ApiClient.getApi().sendCode("13800000009", "register").blockingFirst();
             App.getInstance().userId = ApiClient.getApi().loginByPhone("13800000009", server.lastCode("13800000009"), "", "")
                     .blockingFirst().getData().getUserInfo().getToken();
-            ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片格式转换");
+            ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片格式转换");
             screen.handleSelectedMedia(188, picked(image(tmp, "a.png", 10, 10, 0), image(tmp, "b.png", 10, 10, 0)));
             PiLiangActivity batch = (PiLiangActivity) app.tap("activity_image_to_pdf_start_zhuanhuan");
             assertEquals("/img/img2jpg", batch.getIntent().getStringExtra("endPathGeShi"));
@@ -217,7 +201,7 @@ public class ImageToPdfActivityTest {
 
     @Test
     public void formatConversionRefusesWhatIsNoImage() throws Exception {
-        ImageToPdfActivity screen = (ImageToPdfActivity) openTool(app, "图片格式转换");
+        ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片格式转换");
         screen.handleSelectedMedia(188, picked(image(tmp, "a.png", 10, 10, 0), tmp.newFile("b.heic").getPath()));
         assertEquals("该图片格式不支持此功能，请选择其他图片", app.toast());
         assertEquals(Arrays.asList(""), paths(screen));

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.yinleme.zhuanzhuandashi.App;
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
@@ -73,10 +72,9 @@ public class PdfToWordActivityTest extends ArchiveTestSupport {
         document.open();
         document.add(new Paragraph("Archive words"));
         document.close();
-        app.start(MainActivity.class);
-        tapText("PDF转Word");
-        tapText("words.pdf");
-        tapText("下一步");
+        app.openTool("PDF转Word");
+        app.tapText("words.pdf");
+        app.tapText("下一步");
         app.tap("activity_pdf_to_word_start");
         for (int i = 0; i < 40 && !(app.current() instanceof ConvertSuccessActivity); i++) {
             Thread.sleep(300);

@@ -5,13 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Looper;
 
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
@@ -101,10 +99,9 @@ public class PiLiangActivityTest {
         pdf("one.pdf", "First paper");
         pdf("two.pdf", "Second paper");
         App.getInstance().setUserId("token");
-        app.start(MainActivity.class);
-        for (String text : new String[]{"PDF转Word", "one.pdf", "two.pdf", "下一步"}) {
-            tapText(app.current().getWindow().getDecorView(), text);
-            app.settle();
+        app.openTool("PDF转Word");
+        for (String text : new String[]{"one.pdf", "two.pdf", "下一步"}) {
+            app.tapText(text);
         }
         PiLiangActivity batch = (PiLiangActivity) app.current();
         batch.onWindowFocusChanged(true);
@@ -312,21 +309,6 @@ public class PiLiangActivityTest {
     }
 
     /** Clicks the clickable view that holds the text (a home tool, a picker row, a button). */
-    private static boolean tapText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
-            while (!v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tapText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static String text(PiLiangActivity activity, String id) {
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
         return ((TextView) activity.findViewById(res)).getText().toString();

@@ -131,23 +131,11 @@ public class FilesFragmentTest {
         app.settle();
     }
 
-    /** From the home screen, taps its row with this text. */
-    private void fromHome(String row) {
-        app.start(MainActivity.class);
-        android.view.ViewGroup rows = (android.view.ViewGroup) app.find("activity_main_tools");
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (row.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        app.settle();
-    }
-
     @Test
     public void listsTheRecordsWithTheirLocalCopies() throws IOException {
         record("report.pdf", "word2pdf", "pdf");
         record("notes.docx", "pdf2word", null);
-        fromHome("文件库");
+        app.openTool("文件库");
         assertEquals(List.of("notes.docx", "report.pdf"), names());
         assertEquals(View.GONE, app.find("fragment_files_nofile").getVisibility());
     }
