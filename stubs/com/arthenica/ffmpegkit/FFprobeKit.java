@@ -5,7 +5,6 @@ package com.arthenica.ffmpegkit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ProcessBuilder.Redirect;
@@ -26,13 +25,7 @@ public class FFprobeKit {
             process.getOutputStream().close();
             String output;
             try (InputStream in = process.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                output = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+                output = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             if (process.waitFor() != 0) {
                 return new MediaInformationSession(null);

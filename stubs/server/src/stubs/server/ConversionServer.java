@@ -15,11 +15,11 @@
 package stubs.server;
 
 import static stubs.server.ReplacementServer.form;
-import static stubs.server.ReplacementServer.indexOf;
-import static stubs.server.ReplacementServer.readAll;
-import static stubs.server.ReplacementServer.send;
+import static stubs.server.ReplacementServer.multipart;
+import static stubs.server.ReplacementServer.reply;
+import static stubs.server.ReplacementServer.sendFile;
+import static stubs.server.ReplacementServer.sendJson;
 
-import com.google.gson.Gson;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.PageSize;
@@ -59,8 +59,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +87,6 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 public class ConversionServer {
     static final String PATH = "/conv";
 
-    private final Gson gson = new Gson();
     private final String appSecret = UUID.randomUUID().toString().replace("-", "");
     private final Map<String, Job> jobs = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -102,7 +99,6 @@ public class ConversionServer {
     private static class Job {
         int id;
         long createtime = System.currentTimeMillis() / 1000;
-        String handleType;
         volatile String state = "1";
         String name;           // result file name
         byte[] result;
@@ -155,18 +151,18 @@ public class ConversionServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(PATH.length());
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("/results/")) {
                 String[] keyName = path.substring("/results/".length()).split("/", 2);
                 Job job = jobs.get(keyName[0]);
                 boolean found = job != null && "3".equals(job.state) && keyName.length == 2
                         && keyName[1].equals(job.name);
-                send(exchange, found ? 200 : 404, "application/octet-stream", found ? job.result : new byte[0]);
+                sendFile(exchange, found ? job.result : null);
                 return;
             }
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             Object reply = "/pollings".equals(path) ? poll(form(contentType, body)) : upload(path, contentType, body);
-            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            sendJson(exchange, 200, reply);
         } finally {
             exchange.close();
         }
@@ -192,7 +188,6 @@ public class ConversionServer {
             return reply;
         }
         Job job = new Job();
-        job.handleType = path.substring(path.lastIndexOf('/') + 1);
         synchronized (this) {
             job.id = nextJobId++;
         }
@@ -208,7 +203,7 @@ public class ConversionServer {
         });
         reply.put("success", true);
         reply.put("file_key", key);
-        reply.put("handle_type", job.handleType);
+        reply.put("handle_type", path.substring(path.lastIndexOf('/') + 1));
         return reply;
     }
 
@@ -505,7 +500,7 @@ public class ConversionServer {
              ZipOutputStream zipOut = new ZipOutputStream(out)) {
             zipOut.setLevel(Deflater.BEST_COMPRESSION);
             for (ZipEntry entry; (entry = zipIn.getNextEntry()) != null; any = true) {
-                byte[] data = readAll(zipIn);
+                byte[] data = zipIn.readAllBytes();
                 String name = entry.getName().toLowerCase();
                 if (name.contains("/media/")
                         && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
@@ -578,7 +573,7 @@ public class ConversionServer {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(in))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                entries.put(entry.getName(), readAll(zip));
+                entries.put(entry.getName(), zip.readAllBytes());
             }
         }
         String container = new String(entries.getOrDefault("META-INF/container.xml", new byte[0]), StandardCharsets.UTF_8);
@@ -702,44 +697,4 @@ public class ConversionServer {
 
     // ---- helpers
 
-    private static Map<String, Object> reply(int code, String msg, Object data) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", code);
-        reply.put("msg", msg);
-        if (data != null) {
-            reply.put("data", data);
-        }
-        return reply;
-    }
-
-    /** The text parts into fields (the file's name under "filename"); returns the file part's bytes, or null. */
-    private static byte[] multipart(String contentType, byte[] body, Map<String, String> fields) {
-        if (contentType == null || !contentType.contains("boundary=")) {
-            return null;
-        }
-        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] file = null;
-        int at = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
-        while (at >= 0) {
-            int headersStart = at + delimiter.length;
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            int next = indexOf(body, delimiter, headersStart);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            byte[] value = Arrays.copyOfRange(body, headersEnd + 4, next);
-            if (fileName.find()) {
-                fields.put("filename", fileName.group(1));
-                file = value;
-            } else if (name.find()) {
-                fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
-            }
-            at = next + 2;
-        }
-        return file;
-    }
 }

@@ -17,9 +17,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -39,13 +37,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class ReplacementServer {
     private static final Map<String, Object> UNAUTHORIZED = reply(401, "请重新登录!");
 
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer http;
 
@@ -77,7 +77,6 @@ public class ReplacementServer {
         Map<String, String> form;
         long createtime;
         String status = "1";
-        String taskStatus = "";
         int isread;
     }
 
@@ -92,10 +91,6 @@ public class ReplacementServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     /** The last SMS code sent to phone (null when none is pending). */
@@ -132,10 +127,9 @@ public class ReplacementServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("/soft/font/")) {
-                byte[] font = font(path.substring(path.lastIndexOf('.') + 1));
-                send(exchange, font == null ? 404 : 200, "application/octet-stream", font == null ? new byte[0] : font);
+                sendFile(exchange, font(path.substring(path.lastIndexOf('.') + 1)));
                 return;
             }
             if (path.startsWith("/files/")) {
@@ -143,7 +137,7 @@ public class ReplacementServer {
                 synchronized (this) {
                     file = files.get(path.substring("/files/".length()));
                 }
-                send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                sendFile(exchange, file);
                 return;
             }
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -154,8 +148,7 @@ public class ReplacementServer {
             if (reply == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
             } else {
-                send(exchange, reply == UNAUTHORIZED ? 401 : 200, "application/json; charset=utf-8",
-                        gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                sendJson(exchange, reply == UNAUTHORIZED ? 401 : 200, reply);
             }
         } finally {
             exchange.close();
@@ -261,9 +254,7 @@ public class ReplacementServer {
         Map<String, Object> userInfo = new LinkedHashMap<>();
         userInfo.put("token", token);
         userInfo.put("user_id", user.id);
-        Map<String, Object> reply = reply(1, "登录成功");
-        reply.put("data", Collections.singletonMap("userInfo", userInfo));
-        return reply;
+        return reply(1, "登录成功", Collections.singletonMap("userInfo", userInfo));
     }
 
     private Object getUserInfo(String token) {
@@ -293,9 +284,7 @@ public class ReplacementServer {
             vip.put("package_auth", auth);
             data.put("vip", vip);
         }
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", data);
-        return reply;
+        return reply(1, "", data);
     }
 
     /** The call names no user: the phone goes to the user of the latest login on this installation. */
@@ -327,40 +316,16 @@ public class ReplacementServer {
     }
 
     private Object upFile(String contentType, byte[] body, String host) {
-        String boundary = contentType == null || !contentType.contains("boundary=") ? null
-                : contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        byte[] file = null;
-        String fileName = "";
-        if (boundary != null) {
-            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-            int at = indexOf(body, delimiter, 0);
-            while (at >= 0) {
-                int headersStart = at + delimiter.length + 2;
-                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-                int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headersStart);
-                if (headersEnd < 0 || next < 0) {
-                    break;
-                }
-                String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-                if (headers.contains("name=\"file\"")) {
-                    file = Arrays.copyOfRange(body, headersEnd + 4, next);
-                    int name = headers.indexOf("filename=\"");
-                    if (name >= 0) {
-                        fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
-                    }
-                }
-                at = next + 2;
-            }
-        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        byte[] file = multipart(contentType, body, fields);
+        String fileName = fields.getOrDefault("filename", "");
         if (file == null) {
             return reply(0, "请选择文件!");
         }
         String ext = fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.')) : "";
         String saved = (files.size() + 1) + ext.replaceAll("[^.A-Za-z0-9]", "");
         files.put(saved, file);
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", Collections.singletonMap("url", "http://" + host + "/files/" + saved));
-        return reply;
+        return reply(1, "", Collections.singletonMap("url", "http://" + host + "/files/" + saved));
     }
 
     // ---- switches and reports
@@ -369,21 +334,15 @@ public class ReplacementServer {
         Map<String, Object> slot = new LinkedHashMap<>();
         slot.put("name", "android-startup-1");
         slot.put("status", "off");
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", Collections.singletonList(slot));
-        return reply;
+        return reply(1, "", Collections.singletonList(slot));
     }
 
     private Object getVideoOpen() {
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", Collections.singletonList(Collections.singletonMap("is_ad", "0")));
-        return reply;
+        return reply(1, "", Collections.singletonList(Collections.singletonMap("is_ad", "0")));
     }
 
     private Object getBanners() {
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", Collections.emptyList());
-        return reply;
+        return reply(1, "", Collections.emptyList());
     }
 
     private Object store(String route, Map<String, String> f) {
@@ -423,7 +382,6 @@ public class ReplacementServer {
         if (record == null) {
             return reply(0, "记录不存在!");
         }
-        record.taskStatus = status;
         return reply(1, "");
     }
 
@@ -438,9 +396,7 @@ public class ReplacementServer {
                 count++;
             }
         }
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", count);
-        return reply;
+        return reply(1, "", count);
     }
 
     private Object getFileList(Map<String, String> f) {
@@ -477,9 +433,7 @@ public class ReplacementServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", String.valueOf(rows.size()));
         data.put("list", rows.subList(from, Math.min(rows.size(), from + size)));
-        Map<String, Object> reply = reply(1, "");
-        reply.put("data", data);
-        return reply;
+        return reply(1, "", data);
     }
 
     /** Deletes (by id), renames or marks read (by file_key) a record of the files tab. */
@@ -506,9 +460,16 @@ public class ReplacementServer {
     // ---- helpers
 
     private static Map<String, Object> reply(int code, String msg) {
+        return reply(code, msg, null);
+    }
+
+    static Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);
+        if (data != null) {
+            reply.put("data", data);
+        }
         return reply;
     }
 
@@ -554,10 +515,44 @@ public class ReplacementServer {
         return -1;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
+    /** The text parts into fields (the file's name under "filename"); returns the file part's bytes, or null. */
+    static byte[] multipart(String contentType, byte[] body, Map<String, String> fields) {
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return null;
+        }
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] file = null;
+        int at = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+        while (at >= 0) {
+            int headersStart = at + delimiter.length;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            byte[] value = Arrays.copyOfRange(body, headersEnd + 4, next);
+            if (fileName.find()) {
+                fields.put("filename", fileName.group(1));
+                file = value;
+            } else if (name.find()) {
+                fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
+        return file;
+    }
+
+    /** The file, or 404 when there is none. */
+    static void sendFile(HttpExchange exchange, byte[] file) throws IOException {
+        send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+    }
+
+    static void sendJson(HttpExchange exchange, int status, Object reply) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
