@@ -2,20 +2,13 @@ package unnamed;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The live activities, in creation order.
+ * Told of each activity's start and end; AppUtils.activityTracker already keeps the live activities.
  */
 public class ActivityStack {
-    private static final List<Activity> activities = new ArrayList<>();
-
     public static void push(Activity activity) {
-        activities.add(activity);
     }
 
     public static void remove(Activity activity) {
-        activities.remove(activity);
     }
 }

@@ -5,10 +5,7 @@ package unnamed;
  */
 public class AppState {
     public static final int USER_INFO = 1;
-    private static int state = 0;
-
     public static void mark(int newState) {
-        state = newState;
     }
 
     public static boolean isAltStyle() {

@@ -3,17 +3,15 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Holds the application context given at start.
+ * Told of the context at start; the app reads its context from App and AppUtils.
  */
 public class ContextHolder {
     private static final ContextHolder instance = new ContextHolder();
-    private Context context;
 
     public static ContextHolder getInstance() {
         return instance;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

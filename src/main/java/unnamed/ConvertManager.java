@@ -14,11 +14,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean;
 import com.example.yinleme.zhuanzhuandashi.bean.UpFilesBean;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -26,9 +22,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * One file's conversion on the conversion server: upload, file record, polling of the state every 5 s (at most 120
@@ -111,15 +104,12 @@ public class ConvertManager {
                     String url = TextUtils.isEmpty(info.getData().getFileurl())
                             ? info.getData().getDownloadurl() : info.getData().getFileurl();
                     String path = App.downDir + AppUtils.getUniqueName(AppUtils.getFileNameFromPath(url), App.downDir);
-                    saveUrl(url, path);
+                    DownloadHelper.save(url, path);
                     return new String[]{path, info.getData().getDownloadurl()};
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    ApiClient.getApi().updateRecord(fileKey, "3")
-                            .subscribeOn(Schedulers.io())
-                            .onErrorReturn(e -> new BaseSocketBean())
-                            .subscribe();
+                    updateRecord(fileKey, "3");
                     Intent intent = new Intent(activity, ConvertSuccessActivity.class);
                     intent.putExtra("path", result[0]);
                     intent.putExtra("title", title);
@@ -136,31 +126,19 @@ public class ConvertManager {
                 }));
     }
 
-    private static void saveUrl(String url, String path) throws Exception {
-        new File(App.downDir).mkdirs();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code());
-            }
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(path)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        }
-    }
-
     private void failed(TextView hint, String fileKey, String message) {
         hint.setText(message);
         ToastUtil.show(message);
         if (!fileKey.isEmpty()) {
-            ApiClient.getApi().updateRecord(fileKey, "2")
-                    .subscribeOn(Schedulers.io())
-                    .onErrorReturn(e -> new BaseSocketBean())
-                    .subscribe();
+            updateRecord(fileKey, "2");
         }
+    }
+
+    private static void updateRecord(String fileKey, String status) {
+        ApiClient.getApi().updateRecord(fileKey, status)
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(e -> new BaseSocketBean())
+                .subscribe();
     }
 
     /**

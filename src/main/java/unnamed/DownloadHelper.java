@@ -83,6 +83,11 @@ public class DownloadHelper {
         url = null;
     }
 
+    /** Fetches url into path on this thread. */
+    static void save(String url, String path) throws IOException {
+        save(instance.client.newCall(new Request.Builder().url(url).build()), path);
+    }
+
     private static void save(Call call, String path) throws IOException {
         try (Response response = call.execute()) {
             if (!response.isSuccessful() || response.body() == null) {

@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 
+import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.example.yinleme.zhuanzhuandashi.bean.ImageTextBean;
 import com.google.gson.Gson;
@@ -103,6 +104,14 @@ public class FileTypeHelper {
         return null;
     }
 
+    /**
+     * The job type of this title (the picker's "type" extra), or null for another title.
+     */
+    public String getType(String title) {
+        String[] job = jobByTitle(title);
+        return job == null ? null : job[1];
+    }
+
     private static String[] jobByType(String type) {
         for (String[] job : JOBS) {
             if (job[1].equals(type)) {
@@ -195,40 +204,23 @@ public class FileTypeHelper {
     }
 
     /**
-     * Type icon for ext: drawable "pdf", "word", "excel", "ppt", "ebook", "cad", "jpg" (image),
-     * "no_video" (video), "unzipfile" (archive), else "weizhi". Null when none is found.
+     * Type icon for ext: jpg (image), no_video (video), unzipfile (archive), else weizhi.
      */
     public Drawable getFileIcon(Context context, String ext, int mode) {
         if (context == null) {
             return null;
         }
-        String name;
-        if (inList(pdf, ext)) {
-            name = "pdf";
-        } else if (inList(word, ext)) {
-            name = "word";
-        } else if (inList(excel, ext)) {
-            name = "excel";
-        } else if (inList(ppt, ext)) {
-            name = "ppt";
-        } else if (inList(ebook, ext)) {
-            name = "ebook";
-        } else if (inList(cad, ext)) {
-            name = "cad";
-        } else if (inList(image, ext)) {
-            name = "jpg";
+        int id;
+        if (inList(image, ext)) {
+            id = R.drawable.jpg;
         } else if (inList(video, ext)) {
-            name = "no_video";
+            id = R.drawable.no_video;
         } else if (inList(yasuo, ext)) {
-            name = "unzipfile";
+            id = R.drawable.unzipfile;
         } else {
-            name = "weizhi";
+            id = R.drawable.weizhi;
         }
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        if (id == 0) {
-            id = context.getResources().getIdentifier("weizhi", "drawable", context.getPackageName());
-        }
-        return id == 0 ? null : ContextCompat.getDrawable(context, id);
+        return ContextCompat.getDrawable(context, id);
     }
 
     /**

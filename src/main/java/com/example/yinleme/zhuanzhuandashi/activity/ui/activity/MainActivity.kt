@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppUtils
 import unnamed.BasePresenter
+import unnamed.FileTypeHelper
 import unnamed.UserInfoUpdatedEvent
 
 /**
@@ -57,42 +58,16 @@ class MainActivity : BaseActivity<BasePresenter>() {
         addTool("图片加水印") { Intent(this, ImageSelectActivity::class.java).putExtra("tag", "sign") }
         addTool("文件库") { Intent(this, MainActivity::class.java).putExtra("isFlies", true) }
         addTool("查找视频") { Intent(this, FindVideoActivity::class.java) }
-        // the picker's tools: title to job type (FileTypeHelper's table)
-        for ((title, type) in listOf(
-            "文档阅读" to "fileread",
-            "PDF转Word" to "pdf2word",
-            "PDF转Excel" to "file2excel",
-            "PDF转PPT" to "file2ppt",
-            "PDF转图片" to "pdf2img",
-            "PDF转TXT" to "pdf2txt",
-            "PDF转Html" to "pdf2html",
-            "PDF转CAD" to "pdf2cad",
-            "PDF压缩" to "pdfcompress",
-            "PDF解密" to "pdfdecode",
-            "PDF删减水印" to "deletewater",
-            "Word转PDF" to "word2pdf",
-            "Word转图片" to "word2img",
-            "Word压缩" to "wordcompress",
-            "Excel转PDF" to "excel2pdf",
-            "Excel转图片" to "excel2img",
-            "PPT转PDF" to "ppt2pdf",
-            "PPT转图片" to "ppt2img",
-            "PPT压缩" to "pptcompress",
-            "TXT转PDF" to "txt2pdf",
-            "XPS转PDF" to "xps2pdf",
-            "WPS转PDF" to "wps2pdf",
-            "CAD转PDF" to "cad2pdf",
-            "CAD转图片" to "cad2img",
-            "CAD转DWF" to "cad2dwf",
-            "CAD版本转换" to "cad2ver",
-            "转成Word" to "eb2word",
-            "转成TXT" to "eb2txt",
-            "转成PDF" to "eb2pdf",
-            "视频压缩" to "videocompress",
-            "ZIP压缩" to "filepack",
-            "解压文件" to "unzipfile"
+        // the picker's tools, with their job types from FileTypeHelper's table
+        for (title in listOf(
+            "文档阅读", "PDF转Word", "PDF转Excel", "PDF转PPT", "PDF转图片", "PDF转TXT", "PDF转Html", "PDF转CAD", "PDF压缩", "PDF解密",
+            "PDF删减水印", "Word转PDF", "Word转图片", "Word压缩", "Excel转PDF", "Excel转图片", "PPT转PDF", "PPT转图片", "PPT压缩",
+            "TXT转PDF", "XPS转PDF", "WPS转PDF", "CAD转PDF", "CAD转图片", "CAD转DWF", "CAD版本转换", "转成Word", "转成TXT", "转成PDF",
+            "视频压缩", "ZIP压缩", "解压文件"
         )) {
-            addTool(title) { Intent(this, FileListActivity::class.java).putExtra("type", type).putExtra("title", title) }
+            addTool(title) {
+                Intent(this, FileListActivity::class.java).putExtra("type", FileTypeHelper.getInstance().getType(title)).putExtra("title", title)
+            }
         }
         addTool("音频压缩") { Intent(this, AudioCompressActivity::class.java) }.setOnClickListener { pickAudio.launch("audio/*") }
         addAccount()
