@@ -1206,7 +1206,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * "userid". loadUserInfo is then called while the loading dialog is still showing.
      */
     public final void loginWithPhone(String phone, String code) {
-        String oaid = com.blankj.utilcode.util.AppUtils.getAppPackageName();
+        String oaid = AppUtils.getAppPackageName();
         ApiClient.getApi().loginByPhone(phone, code, app.getChannel(), oaid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1283,7 +1283,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if (CHANNEL_NAME.equals("转转大师PDF转换器")) {
             oaid = "";
         } else {
-            oaid = com.blankj.utilcode.util.AppUtils.getAppPackageName();
+            oaid = AppUtils.getAppPackageName();
         }
         ApiClient.getApi().loginByCode(code, "wechat", app.getChannel(), oaid)
                 .subscribeOn(Schedulers.io())

@@ -33,7 +33,6 @@ public class TabLayout extends LinearLayout {
     }
 
     public class Tab {
-        private CharSequence text;
         private final TextView view;
 
         Tab() {
@@ -44,13 +43,12 @@ public class TabLayout extends LinearLayout {
         }
 
         public Tab setText(CharSequence text) {
-            this.text = text;
             view.setText(text);
             return this;
         }
 
         public CharSequence getText() {
-            return text;
+            return view.getText();
         }
     }
 
