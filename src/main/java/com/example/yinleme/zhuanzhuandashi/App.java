@@ -86,6 +86,13 @@ public class App extends Application {
 
     public static String nonMemberText = "您尚不是会员";
 
+    /**
+     * The member state as shown (HTML): a member's package name before nonMemberText.
+     */
+    public static String memberStateText() {
+        return memberFlagA.equals("1") ? tokenK0 + " " + nonMemberText : nonMemberText;
+    }
+
     public static String extraTextG = "";
 
     public static String extraTextH = "";

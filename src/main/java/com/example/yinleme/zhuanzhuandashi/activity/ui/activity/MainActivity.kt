@@ -69,7 +69,7 @@ class MainActivity : BaseActivity<BasePresenter>() {
                 Intent(this, FileListActivity::class.java).putExtra("type", FileTypeHelper.getInstance().getType(title)).putExtra("title", title)
             }
         }
-        addTool("音频压缩") { Intent(this, AudioCompressActivity::class.java) }.setOnClickListener { pickAudio.launch("audio/*") }
+        addRow("音频压缩") { pickAudio.launch("audio/*") }
         addAccount()
         addTool("意见反馈") { Intent(this, FeedBackActivity::class.java) }
         addTool("绑定手机号") { Intent(this, BindPhoneActivity::class.java) }
@@ -83,11 +83,10 @@ class MainActivity : BaseActivity<BasePresenter>() {
      * the membership screen.
      */
     private fun addAccount() {
-        account = addTool("登录") { Intent(this, OpenVipActivity::class.java) }
-        account?.id = R.id.activity_main_account
-        account?.setOnClickListener {
+        account = addRow("登录") {
             if (app.token.isEmpty()) showLoginDialog() else startActivity(Intent(this, OpenVipActivity::class.java))
         }
+        account?.id = R.id.activity_main_account
         // the login an earlier start stored
         if (app.token.isEmpty() && prefs.getString("token").isNotEmpty()) {
             app.setUserId(prefs.getString("token"))
@@ -98,16 +97,21 @@ class MainActivity : BaseActivity<BasePresenter>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showAccount(event: UserInfoUpdatedEvent) {
-        account?.text = Html.fromHtml(App.userNameText + " " + (if (App.memberFlagA == "1") App.tokenK0 + " " + App.nonMemberText else App.nonMemberText))
+        account?.text = Html.fromHtml(App.userNameText + " " + App.memberStateText())
     }
 
     /**
      * Adds one row to the tool list; a tap starts the screen that open builds.
      */
-    private fun addTool(title: String, open: () -> Intent): TextView {
+    private fun addTool(title: String, open: () -> Intent) = addRow(title) { startActivity(open()) }
+
+    /**
+     * Adds one row to the tool list; a tap runs onClick.
+     */
+    private fun addRow(title: String, onClick: View.OnClickListener): TextView {
         val item = layoutInflater.inflate(R.layout.item_main_tool, findViewById<LinearLayout>(R.id.activity_main_tools), false) as TextView
         item.text = title
-        item.setOnClickListener { startActivity(open()) }
+        item.setOnClickListener(onClick)
         findViewById<LinearLayout>(R.id.activity_main_tools).addView(item)
         return item
     }

@@ -60,8 +60,7 @@ class OpenVipActivity : BaseActivity<BasePresenter>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showState(event: UserInfoUpdatedEvent) {
-        val state = if (App.memberFlagA == "1") App.tokenK0 + " " + App.nonMemberText else App.nonMemberText
-        findViewById<TextView>(R.id.activity_open_vip_state).text = Html.fromHtml(state)
+        findViewById<TextView>(R.id.activity_open_vip_state).text = Html.fromHtml(App.memberStateText())
     }
 
     /**
