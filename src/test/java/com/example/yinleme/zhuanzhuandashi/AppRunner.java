@@ -29,7 +29,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         ScreenDriver app = new ScreenDriver();
-        server.start(ScreenDriver.serverPort());
+        ScreenDriver.startServer(server);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         app.start(launch);

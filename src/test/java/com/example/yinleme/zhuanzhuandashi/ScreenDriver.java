@@ -46,9 +46,30 @@ public class ScreenDriver {
         }
     }
 
-    /** The port of the app's own server setting (R.string.api_base_url), where tests start the replacement server. */
-    public static int serverPort() {
-        return android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(com.example.yinleme.qntpys.R.string.api_base_url)).getPort();
+    /**
+     * Starts the replacement server on the port of the app's own server setting (R.string.api_base_url). Another test
+     * run on this machine may hold the port for a while.
+     */
+    public static void startServer(stubs.server.ReplacementServer server) throws Exception {
+        int port = android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(com.example.yinleme.qntpys.R.string.api_base_url)).getPort();
+        for (int i = 0; ; i++) {
+            try {
+                server.start(port);
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Signs the user of phone in through the app's API (an SMS code from the replacement server), as the login dialog does. */
+    public static void signIn(stubs.server.ReplacementServer server, String phone) {
+        unnamed.ApiClient.getApi().sendCode(phone, "register").blockingFirst();
+        App.getInstance().setUserId(unnamed.ApiClient.getApi().loginByPhone(phone, server.lastCode(phone), "", "")
+                .blockingFirst().getData().getUserInfo().getToken());
     }
 
     public Activity start(Intent intent) {
@@ -88,6 +109,18 @@ public class ScreenDriver {
             }
         }
         return current();
+    }
+
+    /** Unregisters the screens and their fragments from EventBus (a test's app goes, the bus stays). */
+    public void release() {
+        for (Activity a : stack) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(a);
+            if (a instanceof androidx.fragment.app.FragmentActivity) {
+                for (Object f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    org.greenrobot.eventbus.EventBus.getDefault().unregister(f);
+                }
+            }
+        }
     }
 
     public Activity current() {

@@ -11,7 +11,6 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +34,13 @@ public class BaseActivityLoginTest {
 
     @Before
     public void start() throws Exception {
-        server.start(ScreenDriver.serverPort());
+        ScreenDriver.startServer(server);
         fresh();
     }
 
     @After
     public void stop() {
-        for (Activity a : app.stack) {
-            EventBus.getDefault().unregister(a);
-        }
+        app.release();
         server.stop();
     }
 

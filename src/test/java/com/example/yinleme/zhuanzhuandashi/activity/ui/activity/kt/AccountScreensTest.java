@@ -5,8 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,28 +47,14 @@ public class AccountScreensTest {
 
     @Before
     public void start() throws Exception {
-        server.start(ScreenDriver.serverPort());
+        ScreenDriver.startServer(server);
         fresh();
     }
 
     @After
     public void stop() {
-        for (Activity a : app.stack) {
-            EventBus.getDefault().unregister(a);
-        }
+        app.release();
         server.stop();
-    }
-
-    /** Taps the home screen row with this text. */
-    private Activity tapRow(String text) {
-        ViewGroup rows = (ViewGroup) app.find("activity_main_tools");
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i)).getText().toString().startsWith(text)) {
-                rows.getChildAt(i).performClick();
-                return app.settle();
-            }
-        }
-        throw new IllegalStateException("no row " + text);
     }
 
     @Test
@@ -97,7 +81,7 @@ public class AccountScreensTest {
         String user = App.getInstance().getAppVersion();
         // the SMS lock of the login code (shared with this screen) runs out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        tapRow("绑定手机号");
+        app.tapText("绑定手机号");
         app.type("activity_bind_phone_phone", "13900000012");
         app.tap("activity_bind_phone_getcode");
         assertEquals("验证码已发送", app.toast());
@@ -115,7 +99,7 @@ public class AccountScreensTest {
     @Test
     public void feedbackWithAnImageReachesTheServer() throws Exception {
         login(app, server, "13800000013");
-        FeedBackActivity feedback = (FeedBackActivity) tapRow("意见反馈");
+        FeedBackActivity feedback = (FeedBackActivity) app.tapText("意见反馈");
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -151,7 +135,7 @@ public class AccountScreensTest {
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreementAndFiling() {
         app.start(MainActivity.class);
-        tapRow("关于我们");
+        app.tapText("关于我们");
         assertTrue(app.texts().contains("V " + com.blankj.utilcode.util.AppUtils.getAppVersionName()));
         Activity agreement = app.tap("activity_about_xieyi");
         assertEquals("用户协议", agreement.getIntent().getStringExtra("title"));
@@ -164,7 +148,7 @@ public class AccountScreensTest {
     @Test
     public void customerServiceCopiesTheNumberAndSavesTheQrCode() {
         app.start(MainActivity.class);
-        tapRow("联系客服");
+        app.tapText("联系客服");
         app.tap("activity_customer_service_phone");
         assertTrue(app.texts().contains("是否拨打10000000002"));
         app.tap("dialog_sure_ok");
@@ -186,7 +170,7 @@ public class AccountScreensTest {
     public void withdrawPostsTheEventAndCloses() {
         EventBus.getDefault().register(this);
         app.start(MainActivity.class);
-        tapRow("撤回同意");
+        app.tapText("撤回同意");
         assertTrue(app.texts().contains("您可以撤回对转转大师《隐私政策》的同意。"));
         assertTrue(app.tap("activity_chehui_ok") instanceof MainActivity);
         EventBus.getDefault().unregister(this);

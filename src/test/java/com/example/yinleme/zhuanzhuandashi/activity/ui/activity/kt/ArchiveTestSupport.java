@@ -25,7 +25,6 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 import stubs.server.ReplacementServer;
-import unnamed.ApiClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,16 +50,14 @@ abstract class ArchiveTestSupport {
     }
 
     @Before
-    public void signIn() throws IOException {
+    public void signIn() throws Exception {
         for (File f : appFiles()) {
             before.add(f.getPath());
         }
-        server.start(ScreenDriver.serverPort());
+        ScreenDriver.startServer(server);
         app = new ScreenDriver();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();
-        App.getInstance().setUserId(ApiClient.getApi().loginByPhone("13800000000", server.lastCode("13800000000"), "", "")
-                .blockingFirst().getData().getUserInfo().getToken());
+        ScreenDriver.signIn(server, "13800000000");
         new File(App.downDir).mkdirs();
     }
 

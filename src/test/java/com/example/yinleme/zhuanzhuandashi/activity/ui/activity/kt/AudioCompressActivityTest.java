@@ -3,12 +3,9 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
-import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,11 +40,7 @@ public class AudioCompressActivityTest {
     @Test
     public void homeLeadsToA32kMp3() throws Exception {
         File in = PdfCompressActivityTest.ffmpeg("song.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-b:a", "128k");
-        Activity home = app.start(MainActivity.class);
-        ViewGroup tools = home.findViewById(com.example.yinleme.qntpys.R.id.activity_main_tools);
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            if ("音频压缩".contentEquals(((TextView) tools.getChildAt(i)).getText())) tools.getChildAt(i).performClick();
-        }
+        Activity home = app.openTool("音频压缩");
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("audio/*", picker.intent.getType());

@@ -1,6 +1,5 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +18,6 @@ import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import java.io.RandomAccessFile;
 import java.util.List;
 
 import stubs.server.ReplacementServer;
-import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +50,7 @@ public class FindVideoActivityTest {
 
     @After
     public void stop() {
-        for (Activity a : app.stack) {
-            EventBus.getDefault().unregister(a);
-        }
+        app.release();
         App.countO = 0;
     }
 
@@ -139,14 +134,12 @@ public class FindVideoActivityTest {
     }
 
     @Test
-    public void memberPackageLimitsTheChoice() throws IOException {
+    public void memberPackageLimitsTheChoice() throws Exception {
         ReplacementServer server = new ReplacementServer();
-        server.start(ScreenDriver.serverPort());
+        ScreenDriver.startServer(server);
         try {
             server.setVip("13800000000", "月度会员", 4102444800L, 100, 1, true);
-            ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();
-            App.getInstance().setUserId(ApiClient.getApi().loginByPhone("13800000000", server.lastCode("13800000000"), "", "")
-                    .blockingFirst().getData().getUserInfo().getToken());
+            ScreenDriver.signIn(server, "13800000000");
             App.countO = 1;
             video("Camera", "a.mp4");
             video("Camera", "b.mp4");

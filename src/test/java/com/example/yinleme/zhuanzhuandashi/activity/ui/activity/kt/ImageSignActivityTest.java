@@ -123,16 +123,7 @@ public class ImageSignActivityTest {
     @Test
     public void aMissingFontIsDownloadedFromTheFontHostAndApplied() throws Exception {
         ReplacementServer server = new ReplacementServer();
-        for (int i = 0; ; i++) {
-            // other checkouts' tests on this machine may hold the server's port for a while
-            try {
-                server.start(ScreenDriver.serverPort());
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        ScreenDriver.startServer(server);
         try {
             // the downloader's service, bound in this process
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.BindException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +36,6 @@ import javax.imageio.ImageIO;
 import javax.imageio.stream.ImageInputStream;
 
 import stubs.server.ReplacementServer;
-import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -165,20 +163,9 @@ public class ImageToPdfActivityTest {
     @Test
     public void twoPngsBecomeJpegsThroughTheBatchScreen() throws Exception {
         ReplacementServer server = new ReplacementServer();
-        for (int i = 0; ; i++) {
-            // other checkouts' tests on this machine may hold the server's port for a while
-            try {
-                server.start(ScreenDriver.serverPort());
-                break;
-            } catch (BindException e) {
-                if (i == 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        ScreenDriver.startServer(server);
         try {
-            ApiClient.getApi().sendCode("13800000009", "register").blockingFirst();
-            App.getInstance().userId = ApiClient.getApi().loginByPhone("13800000009", server.lastCode("13800000009"), "", "")
-                    .blockingFirst().getData().getUserInfo().getToken();
+            ScreenDriver.signIn(server, "13800000009");
             ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片格式转换");
             screen.handleSelectedMedia(188, picked(image(tmp, "a.png", 10, 10, 0), image(tmp, "b.png", 10, 10, 0)));
             PiLiangActivity batch = (PiLiangActivity) app.tap("activity_image_to_pdf_start_zhuanhuan");

@@ -29,14 +29,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.time.Duration;
 
 import stubs.server.ReplacementServer;
 import unnamed.CodeCountdown;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +44,7 @@ public class PdfCompressActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        // other checkouts' tests on this machine may hold the server's port for a while
-        for (int i = 0; ; i++) {
-            try {
-                server.start(ScreenDriver.serverPort());
-                return;
-            } catch (BindException e) {
-                if (i == 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        ScreenDriver.startServer(server);
     }
 
     @After

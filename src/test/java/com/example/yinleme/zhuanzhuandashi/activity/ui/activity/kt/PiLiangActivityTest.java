@@ -59,17 +59,7 @@ public class PiLiangActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the port of R.string.api_base_url; another test run on this machine may hold it for a while
-        for (long end = System.currentTimeMillis() + 120_000; ; Thread.sleep(500)) {
-            try {
-                server.start(ScreenDriver.serverPort());
-                break;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        ScreenDriver.startServer(server);
         app = new ScreenDriver();
         dir = RuntimeEnvironment.getApplication().getCacheDir();
     }
@@ -224,13 +214,10 @@ public class PiLiangActivityTest {
 
     @Test
     public void videoCompressHalvesTheFrameThroughFfmpeg() throws Exception {
-        File video = new File(dir, "clip.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
-                "-t", "2", "-pix_fmt", "yuv420p", "-y", video.getPath()).start().waitFor());
+        File video = PdfCompressActivityTest.ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10",
+                "-t", "2", "-pix_fmt", "yuv420p");
         PiLiangActivity batch = run("视频压缩", "videocompress", video);
-        String out = batch.fileList.get(0).getNewFilePath();
-        org.json.JSONObject stream = com.arthenica.ffmpegkit.FFprobeKit.getMediaInformation(out).getMediaInformation()
-                .getAllProperties().getJSONArray("streams").getJSONObject(0);
+        org.json.JSONObject stream = PdfCompressActivityTest.stream(new File(batch.fileList.get(0).getNewFilePath()));
         assertEquals(160, stream.getInt("width"));
         assertEquals(120, stream.getInt("height"));
     }

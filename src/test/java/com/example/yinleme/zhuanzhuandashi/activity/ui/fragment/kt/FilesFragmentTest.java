@@ -26,7 +26,6 @@ import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +57,10 @@ public class FilesFragmentTest {
     private int keys;
 
     @Before
-    public void signIn() throws IOException {
-        server.start(ScreenDriver.serverPort());
+    public void signIn() throws Exception {
+        ScreenDriver.startServer(server);
         app = new ScreenDriver();
-        ApiClient.getApi().sendCode("13800000000", "register").blockingFirst();
-        App.getInstance().setUserId(ApiClient.getApi().loginByPhone("13800000000", server.lastCode("13800000000"), "", "")
-                .blockingFirst().getData().getUserInfo().getToken());
+        ScreenDriver.signIn(server, "13800000000");
         // the output folders as the start page sets them, in this run's app files
         App.downDir = RuntimeEnvironment.getApplication().getFilesDir() + "/ysds/down/";
         App.zipDownDir = App.downDir + "zip/";
@@ -73,12 +70,7 @@ public class FilesFragmentTest {
 
     @After
     public void stop() {
-        for (Activity a : app.stack) {
-            EventBus.getDefault().unregister(a);
-            for (androidx.fragment.app.Fragment f : ((BaseActivity<?>) a).getSupportFragmentManager().getFragments()) {
-                EventBus.getDefault().unregister(f);
-            }
-        }
+        app.release();
         server.stop();
         App.getInstance().setUserId("");
         App.memberFlagA = "0";
