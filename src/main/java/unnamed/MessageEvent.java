@@ -19,4 +19,8 @@ public class MessageEvent {
         this.value4 = value4;
         this.number = number;
     }
+
+    public String getType() {
+        return type;
+    }
 }

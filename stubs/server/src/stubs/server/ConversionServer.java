@@ -128,22 +128,30 @@ public class ConversionServer {
                 return reply(1, "", data);
             }
             case "getDownloadInfo": {
-                Job job = jobs.get(String.valueOf(f.get("file_key")));
-                if (job == null || !"3".equals(job.state)) {
-                    return reply(0, "文件不存在!", null);
-                }
-                String url = "http://" + host + PATH + "/results/" + f.get("file_key") + "/" + job.name;
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("fileurl", job.zip ? "" : url);
-                data.put("downloadurl", url);
-                data.put("id", String.valueOf(job.id));
-                data.put("createtime", job.createtime);
-                data.put("file_key", f.get("file_key"));
-                return reply(1, "", data);
+                Map<String, Object> data = downloadInfo(String.valueOf(f.get("file_key")), host);
+                return data == null ? reply(0, "文件不存在!", null) : reply(1, "", data);
             }
             default:
                 return null;
         }
+    }
+
+    /** The download info of the finished job of key, with the result's name and size; null while there is none. */
+    Map<String, Object> downloadInfo(String key, String host) {
+        Job job = jobs.get(key);
+        if (job == null || !"3".equals(job.state)) {
+            return null;
+        }
+        String url = "http://" + host + PATH + "/results/" + key + "/" + job.name;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("fileurl", job.zip ? "" : url);
+        data.put("downloadurl", url);
+        data.put("id", String.valueOf(job.id));
+        data.put("createtime", job.createtime);
+        data.put("file_key", key);
+        data.put("new_file_name", job.name);
+        data.put("new_file_size", job.result.length);
+        return data;
     }
 
     // ---- HTTP

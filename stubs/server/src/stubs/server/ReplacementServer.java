@@ -193,7 +193,7 @@ public class ReplacementServer {
             case "updateRecord": return updateRecord(f.get("file_key"), f.get("status"));
             case "updateTaskStatus": return updateTaskStatus(f.get("token"), f.get("file_key"), f.get("status"));
             case "getFileCount": return getFileCount(f.get("uid"), f.get("today"));
-            case "getFileList": return getFileList(f);
+            case "getFileList": return getFileList(f, host);
             case "delFileRecord": return changeRecord(f, "id");
             case "renameFileRecord":
             case "readFileRecord": return changeRecord(f, "file_key");
@@ -399,7 +399,7 @@ public class ReplacementServer {
         return reply(1, "", count);
     }
 
-    private Object getFileList(Map<String, String> f) {
+    private Object getFileList(Map<String, String> f, String host) {
         if (!tokens.containsKey(f.get("token"))) {
             return UNAUTHORIZED;
         }
@@ -413,17 +413,19 @@ public class ReplacementServer {
                     || given(f, "end_time") && record.createtime > number(f.get("end_time"))) {
                 continue;
             }
+            // a finished conversion lists its result, as getDownloadInfo names it
+            Map<String, Object> result = conversion.downloadInfo(String.valueOf(r.get("file_key")), host);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", String.valueOf(record.id));
-            row.put("new_file_name", r.get("file_name"));
+            row.put("new_file_name", result != null ? result.get("new_file_name") : r.get("file_name"));
             row.put("createtime", record.createtime);
             row.put("handle_type", r.get("handle_type"));
-            row.put("new_file_size", number(r.get("file_size")));
+            row.put("new_file_size", result != null ? result.get("new_file_size") : number(r.get("file_size")));
             row.put("isread", record.isread);
             row.put("file_key", r.get("file_key"));
             row.put("status", record.status);
-            row.put("downloadurl", "");
-            row.put("fileurl", "");
+            row.put("downloadurl", result != null ? result.get("downloadurl") : "");
+            row.put("fileurl", result != null ? result.get("fileurl") : "");
             row.put("server", r.get("server"));
             rows.add(0, row);
         }

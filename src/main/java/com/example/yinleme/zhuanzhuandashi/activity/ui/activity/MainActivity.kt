@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import com.blankj.utilcode.util.ActivityUtils
 import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSelectActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfActivity
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppUtils
 import unnamed.BasePresenter
 import unnamed.FileTypeHelper
+import unnamed.MessageEvent
 import unnamed.UserInfoUpdatedEvent
 
 /**
@@ -98,6 +100,20 @@ class MainActivity : BaseActivity<BasePresenter>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showAccount(event: UserInfoUpdatedEvent) {
         account?.text = Html.fromHtml(App.userNameText + " " + App.memberStateText())
+    }
+
+    /**
+     * 撤回同意 (CheHuiActivity's "chehui"): the agreement and the login are dropped and the app's screens close, so the
+     * next start asks for the agreement again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun withdraw(event: MessageEvent) {
+        if (event.type == "chehui") {
+            prefs.putBoolean("isXieYi", false)
+            app.setUserId("")
+            prefs.putString("token", "")
+            ActivityUtils.finishAllActivities()
+        }
     }
 
     /**

@@ -13,8 +13,6 @@ import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +29,12 @@ import java.util.Map;
 import stubs.server.ReplacementServer;
 import unnamed.PrefStore;
 import unnamed.AppUtils;
-import unnamed.MessageEvent;
 
 import static com.example.yinleme.zhuanzhuandashi.base.BaseActivityLoginTest.fresh;
 import static com.example.yinleme.zhuanzhuandashi.base.BaseActivityLoginTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountScreensTest {
     private final ScreenDriver app = new ScreenDriver();
     private final ReplacementServer server = new ReplacementServer();
-    private int withdrawals = 0;
 
     @Before
     public void start() throws Exception {
@@ -161,19 +159,18 @@ public class AccountScreensTest {
         assertTrue(new File(AppUtils.getCameraDir() + "zzdscode.jpg").length() > 0);
     }
 
-    @Subscribe
-    public void withdrawn(MessageEvent event) {
-        withdrawals++;
-    }
-
     @Test
-    public void withdrawPostsTheEventAndCloses() {
-        EventBus.getDefault().register(this);
-        app.start(MainActivity.class);
+    public void withdrawDropsTheAgreementAndTheLoginAndTheNextStartAsksAgain() {
+        app.start(StartPageActivity.class);
+        app.tap("dialog_yinsi_ok");
+        login(app, server, "13800000014");
         app.tapText("撤回同意");
         assertTrue(app.texts().contains("您可以撤回对转转大师《隐私政策》的同意。"));
-        assertTrue(app.tap("activity_chehui_ok") instanceof MainActivity);
-        EventBus.getDefault().unregister(this);
-        assertEquals(1, withdrawals);
+        assertNull(app.tap("activity_chehui_ok"));
+        assertFalse(PrefStore.getInstance().getBoolean("isXieYi", true));
+        assertEquals("", App.getInstance().getToken());
+        assertEquals("", PrefStore.getInstance().getString("token"));
+        app.start(StartPageActivity.class);
+        assertTrue(app.find("dialog_yinsi_ok").isShown());
     }
 }

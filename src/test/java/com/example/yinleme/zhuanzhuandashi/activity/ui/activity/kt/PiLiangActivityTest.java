@@ -8,8 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.App;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
@@ -100,6 +104,22 @@ public class PiLiangActivityTest {
         String one = docx(batch.fileList.get(0)) + docx(batch.fileList.get(1));
         assertTrue(one.contains("First paper") && one.contains("Second paper"));
         assertTrue(batch.fileList.get(0).getNewFilePath().startsWith(App.downDir));
+    }
+
+    @Test
+    public void finishedWordRowShowsItsFileAndTheFilesTabOpensTheDocx() throws Exception {
+        ScreenDriver.signIn(server, "13800000021");
+        PiLiangActivity batch = run("PDF转Word", "pdf2word", pdf("heron-report.pdf", "Heron"));
+        TextView name = ((RecyclerView) app.find("activity_piliang_rv")).getChildAt(0).findViewById(R.id.item_piliang_list_name);
+        assertTrue(name.getWidth() > 0);
+        assertEquals(batch.fileList.get(0).getName(), name.getText().toString());
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isFlies", true));
+        View row = ((RecyclerView) app.find("fragment_files_rv")).getChildAt(0);
+        assertEquals("heron-report.docx", ((TextView) row.findViewById(R.id.item_files_list1_name)).getText().toString());
+        row.findViewById(R.id.item_files_list1_layout).performClick();
+        Intent preview = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(TbsWebviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(App.downDir + "heron-report.docx", preview.getStringExtra("path"));
     }
 
     @Test
