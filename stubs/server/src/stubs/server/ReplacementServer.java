@@ -414,7 +414,7 @@ public class ReplacementServer {
                 continue;
             }
             // a finished conversion lists its result, as getDownloadInfo names it
-            Map<String, Object> result = conversion.downloadInfo(String.valueOf(r.get("file_key")), host);
+            Map<String, Object> result = conversion.downloadInfo(r.get("file_key"), host);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", String.valueOf(record.id));
             row.put("new_file_name", result != null ? result.get("new_file_name") : r.get("file_name"));

@@ -70,6 +70,7 @@ public class PiLiangActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        app.release();
         server.stop();
         App.memberFlagA = "0";
         // App's folders stay the same for every test of this run: leave them empty
