@@ -16,11 +16,12 @@ class CoverLoaderTask(
 ) : Runnable {
 
     override fun run() {
-        // Runs on whichever thread executes this task; the view is touched only inside post.
+        // Runs on whichever thread executes this task; the view is touched only on the UI thread.
         val coverBitmap = JniManager.getVideoCover(bean?.path)
-        // post hands the cover to the view's UI thread. A null imageView throws here, after the
-        // cover work is done.
-        imageView!!.post {
+        // The activity hands the cover to the UI thread, attached view or not. A null imageView
+        // throws here, after the cover work is done.
+        imageView!!
+        activity.runOnUiThread {
             applyCover(coverBitmap, imageView, activity)
         }
     }

@@ -21,11 +21,11 @@ class FileListActivityCover(private val bean: FileInForBean?, private val imageV
     }
 
     override fun run() {
-        // The bitmap sits in a Ref so the posted lambda reads the value set on this worker thread.
+        // The bitmap sits in a Ref so the UI-thread lambda reads the value set on this worker thread.
         val bitmap: Ref.ObjectRef<Bitmap?> = Ref.ObjectRef()
         bitmap.element = JniManager.getVideoCover(bean?.path)
-        // Posting to the view moves the image update onto the UI thread; a null cover shows the
+        // The activity moves the image update onto the UI thread; a null cover shows the
         // no_video drawable.
-        imageView.element!!.post { setCoverImage(bitmap, imageView, activity) }
+        activity.runOnUiThread { setCoverImage(bitmap, imageView, activity) }
     }
 }

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Ref
 class VideoCoverLoader(private val bean :FileInForBean?,private val ref : Ref.ObjectRef<ImageView>,private val activity: FileListActivity) : Runnable {
     override fun run() {
         val bitmap = Ref.ObjectRef<Bitmap?>()
-        // Decoding runs on the calling thread. The result is posted to the view's thread, falling
+        // Decoding runs on the calling thread. The activity hands the result to the UI thread, falling
         // back to no_video when no cover comes back.
         bitmap.element = JniManager.getVideoCover(bean?.getPath())
-        ref.element.post {
+        activity.runOnUiThread {
             if (bitmap.element != null) {
                 ref.element.setImageBitmap(bitmap.element)
             } else ref.element.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.no_video))
