@@ -38,6 +38,9 @@ public class ZoomPanImageView extends AppCompatImageView {
     public float scaleFocusY;
     public float translateX = 0;
     public float translateY = 0;
+    // 捏合开始时焦点下的图片内容点
+    public float contentX;
+    public float contentY;
 
     public boolean zoomed = false; // 是否已放大
 
@@ -193,8 +196,8 @@ public class ZoomPanImageView extends AppCompatImageView {
             // 缩放比例不大于最大比例时才更新偏移
             if (scaleFactor <= maxFactor) {
                 // 计算缩放造成的偏移量
-                translateX = (1 - scaleFactor) * (scaleFocusX);
-                translateY = (1 - scaleFactor) * (scaleFocusY);
+                translateX = Math.max((1 - scaleFactor) * getWidth(), Math.min(0, scaleFocusX - contentX * scaleFactor));
+                translateY = Math.max((1 - scaleFactor) * getHeight(), Math.min(0, scaleFocusY - contentY * scaleFactor));
 
                 invalidate();
                 // 缩放监听
@@ -210,6 +213,9 @@ public class ZoomPanImageView extends AppCompatImageView {
             //刚开始时计算出缩放中心点
             scaleFocusX = detector.getFocusX();
             scaleFocusY = detector.getFocusY();
+            // 焦点下的内容点在缩放中保持在手指下（含已有的平移）
+            contentX = (scaleFocusX - translateX) / scaleFactor;
+            contentY = (scaleFocusY - translateY) / scaleFactor;
             return super.onScaleBegin(detector);
         }
     }

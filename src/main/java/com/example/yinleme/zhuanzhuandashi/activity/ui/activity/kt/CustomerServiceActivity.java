@@ -12,11 +12,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.example.yinleme.qntpys.R;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -89,12 +91,14 @@ public final class CustomerServiceActivity extends BaseActivity<BasePresenter> {
     private boolean saveQrCode(View view) {
         String path = AppUtils.getCameraDir() + "zzdscode.jpg";
         BitmapDrawable drawable;
+        InputStream in;
         if (AppFlags.isLanren()) {
-            drawable = new BitmapDrawable(getResources(), getResources().openRawResource(R.drawable.wxcode_lanren));
+            drawable = new BitmapDrawable(getResources(), in = getResources().openRawResource(R.drawable.wxcode_lanren));
         } else {
-            drawable = new BitmapDrawable(getResources(), getResources().openRawResource(R.drawable.erweima));
+            drawable = new BitmapDrawable(getResources(), in = getResources().openRawResource(R.drawable.erweima));
 
         }
+        CloseUtils.closeIO(in);
         if (!ImageUtils.save(drawable.getBitmap(), path, Bitmap.CompressFormat.JPEG, true)) {
             ToastUtil.show("保存失败!");
             return true;

@@ -182,6 +182,7 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
                         // feedback is sent with no images.
                         if (selectedImages.size > 1) {
                             showLoadingDialog()
+                            imageString.setLength(0)
                             uploadImage(0, selectedImages[0])
                         } else {
                             showLoadingDialog()
@@ -381,7 +382,7 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { BaseSocketBean() }
+            .onErrorReturn { BaseSocketBean().apply { msg = "服务异常!" } }
             .doOnNext {
                 hideLoading()
                 if (it != null) {
@@ -416,7 +417,7 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
         ApiClient.getApi().upFile(part)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { UpFileBean() }
+            .onErrorReturn { UpFileBean().apply { msg = "服务异常!" } }
             .doOnNext {
                 if (it != null) {
                     if (it.code == 1) {

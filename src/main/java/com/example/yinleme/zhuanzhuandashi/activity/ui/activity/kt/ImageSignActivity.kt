@@ -238,6 +238,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                             selectZtFilePath = App.ttfDir + item.name + item.endName
                             setTypefaceFromFile(selectZtFilePath)
                         }
+                        applyTypeface()
 
                         val isComputingLayout = findViewById<RecyclerView>(R.id.activity_image_sign_wz_zt_rv)?.isComputingLayout
                         // RecyclerView rejects notifyDataSetChanged while it is computing a
@@ -624,7 +625,8 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                         }
                     }
                     activity.fontAdapter!!.notifyDataSetChanged()
-                    activity.setTypefaceFromFile(ttfPath)
+                    activity.selectZtFilePath = ttfPath
+                    activity.applyTypeface()
                     text.text = "下载完成!"
                     fontProgressDialog?.dismiss()
                 }
@@ -953,8 +955,9 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                 textSticker?.getTextView()?.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL)
             }
         }
-        // The flags are written as a whole value rather than ORed into the current ones; 0 leaves
-        // the paint with no flags set.
+        // The line flags are written as a whole value; the paint's other flags (anti-aliasing
+        // among them) are kept and ORed back in.
+        val otherFlags = (textSticker?.getTextView()?.paintFlags ?: 0) and (Paint.UNDERLINE_TEXT_FLAG or Paint.STRIKE_THRU_TEXT_FLAG).inv()
         if (underline && !strikethrough) {
             textSticker?.getTextView()?.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
         } else if (!underline && strikethrough) {
@@ -965,6 +968,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
         } else {
             textSticker?.getTextView()?.setPaintFlags(0)
         }
+        textSticker?.getTextView()?.let { it.paintFlags = it.paintFlags or otherFlags }
     }
 
     fun setTypefaceFromFile(filepath: String) {
@@ -980,7 +984,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
         if (requestCode == 10022 && resultCode == Activity.RESULT_OK) {
             // The selected file path comes back in the "data" extra and is decoded into a new
             // image sticker.
-            addImageSticker(BitmapFactory.decodeFile(data!!.getStringExtra("data")))
+            BitmapFactory.decodeFile(data!!.getStringExtra("data"))?.let { addImageSticker(it) }
         }
     }
 
@@ -1023,7 +1027,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                 //宽小于高
                 if (oldWidth < oldHeight) {
                     //图片高大于背景高 需要缩小
-                    if (oldHeight > bgHeight && oldWidth > bgWidth) {
+                    if (oldHeight > bgHeight && oldWidth > bgWidth && oldHeight.toFloat() / oldWidth <= bgHeight.toFloat() / bgWidth) {
                         layoutParams.width = bgWidth
                         layoutParams.height =
                             (oldHeight.toFloat() * (bgWidth.toFloat() / oldWidth.toFloat())).toInt()
@@ -1042,7 +1046,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                 } else {
                     //宽大于高
                     //图片宽大于背景宽 需要缩小
-                    if (oldHeight > bgHeight && oldWidth > bgWidth) {
+                    if (oldHeight > bgHeight && oldWidth > bgWidth && oldHeight.toFloat() / oldWidth <= bgHeight.toFloat() / bgWidth) {
                         layoutParams.width = bgWidth
                         layoutParams.height =
                             (oldHeight.toFloat() * (bgWidth.toFloat() / oldWidth.toFloat())).toInt()

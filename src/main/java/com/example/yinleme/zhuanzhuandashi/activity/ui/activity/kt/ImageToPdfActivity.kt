@@ -907,7 +907,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
     public override fun onDestroy() {
         super.onDestroy()
         if (disposable != null && !disposable!!.isDisposed()) {
-            disposable!!.isDisposed()
+            disposable!!.dispose()
         }
         File(CachePathUtil.getCachePath("")).delete()
     }
@@ -970,7 +970,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
     fun fetchFileCount(mType: String) {
         val curUID = app.extraId
         val msg = "0"
-        ApiClient.getApi().getFileCount(curUID, msg, "1", "", "0")
+        disposable = ApiClient.getApi().getFileCount(curUID, msg, "1", "", "0")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { throwable -> FileCountBean() }

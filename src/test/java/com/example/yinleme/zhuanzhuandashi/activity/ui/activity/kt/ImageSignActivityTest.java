@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,6 +108,21 @@ public class ImageSignActivityTest {
         assertEquals("水印文字", sign.getTextSticker().getTextView().getText().toString());
         assertEquals(View.GONE, sign.getTextSticker().deleteView.getVisibility());
         assertTrue(app.toast().startsWith("保存成功!"));
+    }
+
+    @Test
+    public void aTallPhotoLargerThanTheAreaIsShownWhole() throws Exception {
+        // a photo taller for its width than the area, and larger than it both ways
+        String tall = ImageToPdfActivityTest.image(tmp, "tall.png", 700, 2800, 0x0000FF);
+        MediaStoreRows.rows.clear();
+        MediaStoreRows.rows.add(new Object[]{tall, new File(tall).length()});
+        ImageSignActivity sign = signThePhoto();
+        View area = app.find("activity_image_sign_gif_bg_layout");
+        ViewGroup.LayoutParams canvas = app.find("activity_image_sign_gif_bg").getLayoutParams();
+        assertTrue(canvas.width <= area.getWidth());
+        assertTrue(canvas.height + " > " + (area.getHeight() - sign.scaleDimen(32)),
+                canvas.height <= area.getHeight() - sign.scaleDimen(32));
+        assertEquals(4f, (float) canvas.height / canvas.width, 0.1f);
     }
 
     @Test
