@@ -137,6 +137,10 @@ public abstract class AppUtils {
         }
 
         String imei = "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            //android 10以上普通应用读取设备号会抛出SecurityException，返回空
+            return "";
+        }
         // A null part in this concatenation is added as the text "null".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //android 8.0以上
@@ -191,11 +195,11 @@ public abstract class AppUtils {
         Cursor cursor = null;
         String selection = "";
         String[] selectionArgs = new String[carPlateNumbers.length];
-        // Joined with AND, a row must match every suffix pattern. Rows with SIZE 0 or less are
+        // Joined with OR, a row matching any suffix pattern is kept. Rows with SIZE 0 or less are
         // dropped below.
         for (int i = 0; i < carPlateNumbers.length; i++) {
-            if (i != 0) {//如果i不等于0，在语句后面加上AND
-                selection = selection + " AND ";
+            if (i != 0) {//如果i不等于0，在语句后面加上OR
+                selection = selection + " OR ";
             }
             selection = selection + MediaStore.Images.Media.DATA + " LIKE ?";
             selectionArgs[i] = "%" + carPlateNumbers[i];
@@ -229,8 +233,8 @@ public abstract class AppUtils {
         String filePath = "";
         for (int i = 0; i < 100; i++) {
             number++;
-            originalName = originalName.substring(0, originalName.lastIndexOf(".")) + "(" + number + ")." + getFileExtension(originalName);
-            filePath = branch + originalName;
+            String name = originalName.substring(0, originalName.lastIndexOf(".")) + "(" + number + ")." + getFileExtension(originalName);
+            filePath = branch + name;
             File file = new File(filePath);
             if (!file.exists()) {
                 break;
@@ -935,6 +939,7 @@ public abstract class AppUtils {
             is.close();
             out.close();
         }
+        zipFile.close();
     }
 
     @Nullable
@@ -1006,6 +1011,7 @@ public abstract class AppUtils {
             if (cursor.moveToFirst()) {
                 displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
             }
+            cursor.close();
 
             try {
                 InputStream fis = contentResolver.openInputStream(uri);
@@ -1124,6 +1130,7 @@ public abstract class AppUtils {
         }
         inputStream.close();
         zipInputStream.closeEntry();
+        zipFile.close();
 
         return bitmapList;
     }

@@ -74,8 +74,8 @@ public abstract class ConcatenatedFile implements RandomAccessSource {
             remainingLength -= bytesRead;
             position += bytesRead;
             segment = findSegment(position);
-            // Any segment after the first is read from its own start.
-            localOffset = 0;
+            // A short read goes on where it stopped; a later segment is read from its own start.
+            localOffset = segment == null ? 0 : segment.toLocalOffset(position);
         }
 
         return totalBytesRead == 0 ? -1 : totalBytesRead;

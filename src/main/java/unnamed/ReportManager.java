@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -55,6 +56,8 @@ public class ReportManager {
         // string fails to parse, 0 is returned.
         long day = 0;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        // Parsed in UTC, so a daylight-saving change leaves no 23- or 25-hour day.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date beginDate = format.parse(smdate);
             Date endDate = format.parse(bdate);

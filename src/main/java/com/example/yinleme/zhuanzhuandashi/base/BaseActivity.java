@@ -107,8 +107,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     public int countdown = 0;
     /**
-     * Ticker that drives countdown. It is disposed when countdown reaches zero or when the login
-     * dialog is dismissed.
+     * Ticker that drives countdown. It is disposed when countdown reaches zero, when the login
+     * dialog is dismissed or when the activity is destroyed.
      */
     public Disposable countdownDisposable = null;
 
@@ -1371,7 +1371,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             return false;
         }
         File targetDir = new File(outputPath);//解压目录
-        if (targetDir.isDirectory() && !targetDir.exists()) {
+        if (!targetDir.exists()) {
             targetDir.mkdir();
         }
         try {
@@ -1441,6 +1441,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.detach();
+        }
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
         }
         // 从Activity栈移除
         ActivityStack.remove(this);

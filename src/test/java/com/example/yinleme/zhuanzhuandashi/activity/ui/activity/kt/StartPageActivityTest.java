@@ -3,8 +3,11 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +19,10 @@ import java.io.File;
 import unnamed.PrefStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
@@ -46,5 +51,16 @@ public class StartPageActivityTest {
         app.tap("dialog_yinsi_nook");
         assertTrue(app.texts().contains("您需要同意隐私政策才能继续使用本软件"));
         assertNull(app.tap("dialog_hint2_ok"));
+    }
+
+    @Test
+    public void aPhoneThatRefusesItsDeviceIdsStillStarts() {
+        // from Android 10 on, ordinary apps get no device ids even with the phone-state permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        app.start(StartPageActivity.class);
+        assertTrue(app.tap("dialog_yinsi_ok") instanceof MainActivity);
+        assertFalse(PrefStore.getInstance().getString("imei").isEmpty());
     }
 }
