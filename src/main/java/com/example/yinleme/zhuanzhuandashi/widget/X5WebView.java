@@ -2,6 +2,7 @@ package com.example.yinleme.zhuanzhuandashi.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
@@ -48,6 +49,10 @@ public class X5WebView extends WebView {
         // Children are drawn first and the text after, so the text lies on top of the page. save
         // and restore leave the canvas state as it was for later drawing.
         boolean ret = super.drawChild(canvas, child, drawingTime);
+        // The debug text is drawn in debuggable builds only.
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return ret;
+        }
         canvas.save();
         Paint paint = new Paint();
         paint.setColor(0x7fff0000);

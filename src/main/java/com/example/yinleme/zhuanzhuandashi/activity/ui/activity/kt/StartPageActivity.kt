@@ -156,19 +156,22 @@ class StartPageActivity : AppCompatActivity() {
             if (fileFix.contains("PDF")) {
                 // openPdf runs first so that an encrypted PDF throws before the preview starts. An
                 // exception whose message contains "password" (case-sensitive) opens the password
-                // dialog. Any other exception is dropped, and the splash screen stays open.
+                // dialog. Any other exception shows a message and closes the splash screen.
                 try {
                     openPdf(path, "")
                     openPreview(path, "")
                 } catch (e: Exception) {
                     if (e.message.toString().contains("password")) {
                         showPasswordDialog(path)
+                    } else {
+                        ToastUtil.show("解析pdf文件失败!")
+                        finish()
                     }
                 }
             } else {
                 when {
-                    // Non-PDF files are routed by MIME type, so the intent must carry a type; a
-                    // null type throws at the !! here. A type containing neither "video" nor "zip"
+                    // Non-PDF files are routed by MIME type, and an intent that carries no type is
+                    // routed as an empty one. A type containing neither "video" nor "zip"
                     // goes to the preview.
                     (intent.type ?: "").contains("video") -> {
                         openVideoCompress(path)
@@ -200,6 +203,9 @@ class StartPageActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         if (e.message.toString().contains("password")) {
                             showPasswordDialog(path)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
+                            finish()
                         }
                     }
                 } else {
@@ -853,7 +859,7 @@ class StartPageActivity : AppCompatActivity() {
         // with "" still passes bytes. Callers detect an encrypted file by an exception whose
         // message contains "password".
         val bytes = callback?.toByteArray()
-        PdfReader(path, bytes)
+        PdfReader(path, bytes).close()
     }
 
 
@@ -864,6 +870,7 @@ class StartPageActivity : AppCompatActivity() {
         passwordDialog?.show()
         passwordDialog?.setCanceledOnTouchOutside(true)
         passwordDialog?.setCancelable(true)
+        passwordDialog?.setOnCancelListener { finish() }
         //拿到Dialog的Window, 修改Window的属性
         val window = passwordDialog?.window!!
         window.setContentView(R.layout.dialog_pwd_edit)

@@ -456,6 +456,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
         filePath = intent!!.getStringExtra("path")!!
         password = intent!!.getStringExtra("password")!!
         title = intent!!.getStringExtra("title")!!
+        handleType = intent!!.getStringExtra("handleType").toString()
 
         // The activity restarts with the new extras instead of reloading the viewer in place. The
         // old reader is stopped first and this instance finishes.
@@ -463,6 +464,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
             putExtra("path", filePath!!) // 传递文件路径
             putExtra("password", password!!)
             putExtra("title", title!!)
+            putExtra("handleType", handleType)
         }
         startActivity(intent)
         finish()

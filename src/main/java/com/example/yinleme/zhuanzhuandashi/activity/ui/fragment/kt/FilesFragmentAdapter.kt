@@ -91,7 +91,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                 if (item?.handle_type == "imagesign") {
                     helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(AppUtils.getCameraDir() + item?.new_file_name!!)))
                 } else {
-                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(App.downDir + item?.new_file_name!!)))
+                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(App.downDir + filename2.element)))
                 }
             } else {
                 helper?.setText(R.id.item_files_list2_size, "")
@@ -106,7 +106,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
             if (item?.handle_type == "imagesign") {
                 ImageLoader.load(AppUtils.getCameraDir() + filename2.element, ivImage, R.drawable.jpg)
             } else {
-                ImageLoader.load(App.downDir + item?.new_file_name, ivImage, R.drawable.jpg)
+                ImageLoader.load(App.downDir + filename2.element, ivImage, R.drawable.jpg)
             }
         } else {
             if (item?.handle_type == "unzipfile") {
@@ -124,6 +124,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
             iv_is_read?.visibility = View.GONE
         }
         // Folders and extracted results hide the size row.
+        tvSize?.visibility = View.VISIBLE
         if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))
                 || item?.handle_type == "unzipfile"
         ) {
@@ -138,9 +139,9 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                 filesFragment.markAsRead(item?.file_key, helper?.layoutPosition!!)
             }
             if (item?.handle_type == "unzipfile") {
-                // new_file_name must contain a dot; otherwise lastIndexOf returns -1 and substring
-                // throws.
-                val unZipPath = App.zipDownDir + item?.new_file_name!!.substring(0, item?.new_file_name!!.lastIndexOf("."))
+                // The folder is named after the name before its last dot, or the whole dotless
+                // name.
+                val unZipPath = App.zipDownDir + name
                 // Rejects names that resolve outside zipDownDir, such as "../x.zip".
                 if (!isInsideDir(App.zipDownDir, unZipPath)) {
                     ToastUtil.show("本地文件不存在!")

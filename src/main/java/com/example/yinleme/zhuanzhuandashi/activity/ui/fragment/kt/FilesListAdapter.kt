@@ -114,7 +114,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     val fileLength = FileUtils.getFileSize(camaraPath + data.new_file_name!!)
                     holder?.setText(R.id.item_files_list1_size, AppUtils.formatFileSize(fileLength))
                 } else {
-                    val fileLength = FileUtils.getFileSize(App.downDir + data.new_file_name!!)
+                    val fileLength = FileUtils.getFileSize(App.downDir + fileTrueName)
                     holder?.setText(R.id.item_files_list1_size, AppUtils.formatFileSize(fileLength))
                 }
 
@@ -175,8 +175,9 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             fenxiangVipImage!!.visibility = View.VISIBLE
         }
 
-        // The size row is hidden for folder images and unzipped folders; this method never sets it
-        // visible again.
+        // The size row is hidden for folder images and unzipped folders and shown for the rest, as
+        // rows are reused.
+        size?.visibility = View.VISIBLE
         if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault())) || data.handle_type == "unzipfile") {
             size?.visibility = View.GONE
         }
@@ -254,10 +255,10 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 fragment.markAsRead(data.file_key, holder!!.getLayoutPosition())
             }
             if (data.handle_type == "unzipfile") {//解压的文件夹
-                // lastIndexOf returns -1 when the name has no dot, and substring(0, -1) then throws.
+                // The folder is named after the name before its last dot, or the whole dotless name.
                 // The extracted folder is looked up in unzipDir first, then in zipDownDir. If
                 // neither exists, handling falls through to the checks below.
-                var unzipPath = App.unzipDir+ data.new_file_name!!.substring(0, data.new_file_name!!.lastIndexOf("."))
+                var unzipPath = App.unzipDir+ fileName
 
                 if (File(unzipPath).exists()) {
 
@@ -272,7 +273,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
                 } else {
 
-                    unzipPath = App.zipDownDir + data.new_file_name!!.substring(0, data.new_file_name!!.lastIndexOf("."))
+                    unzipPath = App.zipDownDir + fileName
 
                     Logger.log("unZipPathunZipPath:" + unzipPath)
                     Logger.log("unZipPath111：" + unzipPath)
@@ -413,12 +414,12 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data.new_file_name).uppercase(Locale.getDefault()))) {//显示图片略缩图
             Logger.log("进来了。。。：" + App.downDir + data.new_file_name)
             // imagesign thumbnails are loaded by fileTrueName from the camera directory; others
-            // are loaded by the server name from downDir.
+            // are loaded by the local name from downDir.
             if(data.handle_type=="imagesign"){
                 val camaraPath = AppUtils.getCameraDir()
                 ImageLoader.load(camaraPath+fileTrueName,image,R.drawable.jpg)
             }else{
-                ImageLoader.load(App.downDir + data.new_file_name,image,R.drawable.jpg)
+                ImageLoader.load(App.downDir + fileTrueName,image,R.drawable.jpg)
             }
         } else {
             //解压后的文件夹

@@ -4,9 +4,11 @@ import com.example.yinleme.zhuanzhuandashi.ScreenDriver;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.PrefStore;
 
@@ -62,5 +65,33 @@ public class StartPageActivityTest {
         app.start(StartPageActivity.class);
         assertTrue(app.tap("dialog_yinsi_ok") instanceof MainActivity);
         assertFalse(PrefStore.getInstance().getString("imei").isEmpty());
+    }
+
+    private Activity open(File file) {
+        PrefStore.getInstance().putBoolean("isXieYi", true);
+        return app.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), RuntimeEnvironment.getApplication(), StartPageActivity.class));
+    }
+
+    @Test
+    public void aFileOpenedWithoutATypeIsPreviewed() throws Exception {
+        File text = File.createTempFile("notes", ".txt", Environment.getExternalStorageDirectory());
+        Files.write(text.toPath(), "hello".getBytes());
+        assertEquals(text.getPath(), ((TbsWebviewActivity) open(text)).getFilePath());
+    }
+
+    @Test
+    public void anUnreadablePdfClosesTheSplashWithAMessage() throws Exception {
+        File bad = File.createTempFile("bad", ".pdf", Environment.getExternalStorageDirectory());
+        Files.write(bad.toPath(), "not a pdf".getBytes());
+        assertNull(open(bad));
+        assertEquals("解析pdf文件失败!", app.toast());
+    }
+
+    @Test
+    public void backOnThePasswordDialogClosesTheSplash() throws Exception {
+        assertTrue(open(TbsWebviewActivityTest.pdf("1234")) instanceof StartPageActivity);
+        assertTrue(app.find("dialog_pwd_edit_ok").isShown());
+        app.dialog().onBackPressed();
+        assertNull(app.settle());
     }
 }

@@ -21,6 +21,7 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.TbsWebviewAct
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.UnZipListActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.VideoYuLanActivity;
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity;
+import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -46,6 +47,7 @@ import unnamed.ApiClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +114,17 @@ public class FilesFragmentTest {
         row(name, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app.current()).getNextStartedActivity();
+    }
+
+    /** The grid view's cell showing name. */
+    private View cell(String name) {
+        RecyclerView rv = (RecyclerView) app.find("fragment_files_rv");
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) rv.getChildAt(i).findViewById(com.example.yinleme.qntpys.R.id.item_files_list2_name)).getText())) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private void answerDialog(String text) {
@@ -252,5 +265,68 @@ public class FilesFragmentTest {
         app.tap("dialog_password_cancel");
         assertNull(shadowOf(app.current()).getNextStartedActivity());
         assertFalse(CadListActivity.class.isInstance(app.current()));
+    }
+
+    @Test
+    public void anUnzippedFolderWithoutADotOpensInBothViews() throws IOException {
+        record("box", "unzipfile", null);
+        new File(App.unzipDir + "box").mkdirs();
+        new File(App.zipDownDir + "box").mkdirs();
+        openTab();
+        Intent list = tapRow("box", com.example.yinleme.qntpys.R.id.item_files_list1_layout);
+        assertEquals(UnZipListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(App.unzipDir + "box", list.getStringExtra("path"));
+        app.find("fragment_files_mode").performClick();
+        app.settle();
+        cell("box").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(App.zipDownDir + "box", shadowOf(app.current()).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    @Test
+    public void aCompressedOutputShowsTheSizeAndPictureOfItsLocalCopy() throws Exception {
+        record("photo.png", "imagecompress", null);
+        FilesListBean.Data.mData row = ApiClient.getApi().getFileList(App.getInstance().getToken(), "", "1", "10", "", "", "", -1, "")
+                .blockingFirst().getData().getList().get(0);
+        String local = "photo_" + row.getId() + "_" + row.getCreatetime() + ".png";
+        File copy = new File(App.downDir, local);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", copy);
+        openTab();
+        String size = unnamed.AppUtils.formatFileSize(copy.length());
+        assertEquals(size, ((TextView) row(local, com.example.yinleme.qntpys.R.id.item_files_list1_size)).getText().toString());
+        android.widget.ImageView image = (android.widget.ImageView) row(local, com.example.yinleme.qntpys.R.id.item_files_list1_image);
+        for (int wait = 0; wait < 10 && shadowOf(image.getDrawable()).getCreatedFromResId() == com.example.yinleme.qntpys.R.drawable.jpg; wait++) {
+            app.settle(); // Glide decodes on its own threads
+        }
+        assertNotEquals(com.example.yinleme.qntpys.R.drawable.jpg, shadowOf(image.getDrawable()).getCreatedFromResId());
+        app.find("fragment_files_mode").performClick();
+        app.settle();
+        assertEquals(size, ((TextView) cell(local).findViewById(com.example.yinleme.qntpys.R.id.item_files_list2_size)).getText().toString());
+    }
+
+    @Test
+    public void aRowOnceAFolderShowsItsFileSizeInBothViews() throws IOException {
+        for (int i = 0; i < 20; i++) {
+            record("f" + i + ".pdf", "word2pdf", null);
+        }
+        record("box.zip", "unzipfile", null);
+        openTab();
+        for (int view = 1; view <= 2; view++) {
+            int name = view == 1 ? com.example.yinleme.qntpys.R.id.item_files_list1_name : com.example.yinleme.qntpys.R.id.item_files_list2_name;
+            int size = view == 1 ? com.example.yinleme.qntpys.R.id.item_files_list1_size : com.example.yinleme.qntpys.R.id.item_files_list2_size;
+            RecyclerView rv = (RecyclerView) app.find("fragment_files_rv");
+            for (int step = 0; step < 30; step++) {
+                assertTrue(rv.getChildCount() > 0);
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    View child = rv.getChildAt(i);
+                    if (((TextView) child.findViewById(name)).getText().toString().startsWith("f")) {
+                        assertEquals("view " + view, View.VISIBLE, child.findViewById(size).getVisibility());
+                    }
+                }
+                rv.scrollBy(0, 48);
+            }
+            app.find("fragment_files_mode").performClick();
+            app.settle();
+        }
     }
 }
