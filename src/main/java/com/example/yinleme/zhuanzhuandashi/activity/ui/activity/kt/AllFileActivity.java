@@ -115,6 +115,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                 R.id.activity_all_file_path)).setText(this.currentPath);
         this.rootFile = new File(this.currentPath);
         File[] files = this.rootFile.listFiles();
+        if (files == null) files = new File[0];
         this.allFiles = new ArrayList(Arrays.asList(files));
         List fileList = this.filterByType(this.allFiles);
         this.filteredFiles = fileList;
@@ -166,6 +167,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                     activity.rootFile = file;
                     ((TextView) activity.findViewCached(R.id.activity_all_file_path)).setText(activity.currentPath);
                     File[] files = activity.rootFile.listFiles();
+                    if (files == null) files = new File[0];
                     activity.allFiles = new ArrayList(Arrays.asList(files));
                     List<File> filtered =
                             activity.filterByType(activity.allFiles);
@@ -193,9 +195,9 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                 // refused for every title except the five listed here, whatever the membership.
                 if (FileUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP压缩") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
                     activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null);
-                } else if (!Objects.equals(App.memberFlagA, "1") && FileUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP解压") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
+                } else if (!Objects.equals(App.memberFlagA, "1") && FileUtils.getFileLength(bean.getPath()) > 104857600 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP压缩") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
                     activity.showBatchHintDialog("您的文件大小已超过100M,<br />请选择其他文件。", null, null);
-                } else if (Objects.equals(App.memberFlagA, "1") && FileUtils.getFileLength(bean.getPath()) > App.maxCountM * 1024 * 1024 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP解压") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
+                } else if (Objects.equals(App.memberFlagA, "1") && FileUtils.getFileLength(bean.getPath()) > App.maxCountM * 1024 * 1024 && !Objects.equals(activity.getDocTitle(), "文档阅读") && !Objects.equals(activity.getDocTitle(), "解压文件") && !Objects.equals(activity.getDocTitle(), "ZIP压缩") && !Objects.equals(activity.getDocTitle(), "图片压缩") && !Objects.equals(activity.getDocTitle(), "视频压缩")) {
                     activity.showFileSizeDialog(FileUtils.getFileLength(bean.getPath()), activity.getType());
                 } else if (Objects.equals(activity.getType(), "fileread")) {
                     String filePath = bean.getPath();
@@ -204,7 +206,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                     if (upperType.contains("PDF")) {
                         // The file is first opened with an empty password. On success the reader
                         // opens. An exception whose message contains "password" asks for one, and
-                        // any other failure leaves the screen as it is.
+                        // any other failure shows the parse-error toast.
                         try {
                             applyPdfPassword(activity,(bean.getPath()), "");
                             Intent intent = new Intent(activity, TbsWebviewActivity.class);
@@ -220,6 +222,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                             String message = e.getMessage();
                             if (String.valueOf(message).contains("password")) {
                                 activity.showPasswordDialog(bean);
+                            } else {
+                                ToastUtil.show("解析pdf文件失败!");
                             }
                         }
                     } else {
@@ -249,6 +253,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                         String message = e.getMessage();
                         if (String.valueOf(message).contains("password")) {
                             activity.showPasswordDialog(bean);
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!");
                         }
                     }
                 } else if (!Objects.equals(activity.getType(), "videocompress") && !Objects.equals(activity.getType(), "wordcompress") && !Objects.equals(activity.getType(), "pptcompress")) {
@@ -263,6 +269,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                             String message = e.getMessage();
                             if (String.valueOf(message).contains("password")) {
                                 activity.showPasswordDialog(bean);
+                            } else {
+                                ToastUtil.show("解析pdf文件失败!");
                             }
                         }
                     } else if (Objects.equals(activity.getType(), "filepack")) {
@@ -296,6 +304,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                                 String message = e.getMessage();
                                 if (String.valueOf(message).contains("password")) {
                                     activity.showPasswordDialog(bean);
+                                } else {
+                                    ToastUtil.show("解析pdf文件失败!");
                                 }
                             }
                         } else {
@@ -354,6 +364,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             ((TextView) this.findViewCached(R.id.activity_all_file_path)).setText(this.currentPath);
             this.rootFile = new File(this.currentPath);
             File[] files = this.rootFile.listFiles();
+            if (files == null) files = new File[0];
             this.allFiles = new ArrayList(Arrays.asList(files));
             List fileList = this.filterByType(this.allFiles);
             this.filteredFiles = this.sortFiles(fileList, App.fileSortType);
@@ -384,6 +395,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             ((TextView) activity.findViewCached(R.id.activity_all_file_path)).setText(activity.currentPath);
             activity.rootFile = new File(activity.currentPath);
             File[] files = activity.rootFile.listFiles();
+            if (files == null) files = new File[0];
             activity.allFiles = new ArrayList(Arrays.asList(files));
             List fileList = activity.filterByType(activity.allFiles);
             activity.filteredFiles = activity.sortFiles(fileList, App.fileSortType);
@@ -759,7 +771,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         boolean readerFlag = PdfReader.unethicalreading;
         // The password is passed as UTF-8 bytes; a null password passes null.
         byte[] passwordBytes = password!=null?password.getBytes(StandardCharsets.UTF_8):null;
-        new PdfReader(path, passwordBytes);
+        new PdfReader(path, passwordBytes).close();
     }
 
     public final Handler handler = new MessageHandler();

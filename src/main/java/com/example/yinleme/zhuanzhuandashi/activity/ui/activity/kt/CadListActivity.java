@@ -157,6 +157,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
         File rootFile = new File(this.folderPath);
         if (rootFile.exists() && rootFile.isDirectory()) {
             File[] listFiles = rootFile.listFiles();
+            if (listFiles == null) listFiles = new File[0];
             this.rootFiles = new ArrayList<>(Arrays.asList(listFiles));
             // Only plain files are listed, sub folders are skipped.
             for (Object item : rootFiles) {

@@ -62,6 +62,8 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
         helper?.setText(R.id.item_files_list3_size, sizeString)
 
         val ivFileIcon = helper?.getView<ImageView?>(R.id.item_files_list3_image)
+        // The row's current file, so a late video cover only lands on the row still showing it.
+        ivFileIcon?.tag = bean?.path
 
         // Icon priority: a password-protected file comes first, then an image extension, then a
         // video cover, then the generic icon for the type. Both sides are upper-cased, so the
@@ -74,6 +76,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
             // Video covers are extracted on a pool thread so that binding does not block the UI
             // thread.
             val coverThreadForVideo = CoverLoader(bean, ivFileIcon, activity)
+            ivFileIcon?.setImageDrawable(null)
             ThreadPool.getInstance().execute(coverThreadForVideo)
         } else {
             ImageLoader.load(FileTypeHelper.getInstance().getFileIcon(activity, AppUtils.getFileExtension(bean.path), 1), ivFileIcon, R.drawable.weizhi)
@@ -103,7 +106,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
             bitmap = JniManager.getVideoCover(bean?.path)
             // Views may only be touched on the UI thread, so the result is posted back through the
             // ImageView.
-            image!!.post { updateCoverView(bitmap, image, activity) }
+            image!!.post { if (image.tag == bean?.path) updateCoverView(bitmap, image, activity) }
         }
 
         companion object {
@@ -258,8 +261,8 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                 if (AppUtils.getFileExtension(bean?.path).uppercase().contains("PDF")) {
                     try {
                         // Opens the PDF with an empty password. A failure whose message contains
-                        // "password" leads to the password dialog. Other failures only hide the
-                        // loading indicator.
+                        // "password" leads to the password dialog. Other failures show the
+                        // parse-error toast.
                         activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent: Intent = Intent(activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", bean?.path)
@@ -274,6 +277,8 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         val toString: String = e.message.toString()
                         if (toString.contains("password")) {
                             activity.showPasswordDialog(bean!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else {
@@ -338,6 +343,8 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
 
                     if (toString.contains("password")) {
                         activity.showPasswordDialog(bean!!)
+                    } else {
+                        ToastUtil.show("解析pdf文件失败!")
                     }
                 }
             } else if (activity.fileType == "filepack") {
@@ -371,6 +378,8 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
 
                         if (toString.contains("password")) {
                             activity.showPasswordDialog(bean!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else {

@@ -351,7 +351,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                     }
                     // This local shadows the selectedFiles property and is written back at the end
                     // of the branch, so the property and the adapter share one list instance.
-                    // filterMode 5, 6 and 7 have no case here, so for them the list stays empty in
+                    // filterMode 5, 6 and 7 filter allFiles by filterSuffix, as the search does, in
                     // this pass.
                     var selectedFiles = mutableListOf<FileInForBean>()
                     when (filterMode) {
@@ -366,6 +366,9 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                         }
                         4 -> {
                             selectedFiles = filterFilesByName(dingtalkFiles)
+                        }
+                        5, 6, 7 -> {
+                            selectedFiles = filterFilesByName(allFiles)
                         }
                     }
                     if (selectedFiles.size > 0) {
@@ -711,6 +714,8 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                     hideLoading()
                     if (e.message.toString().contains("password")) {
                         showPasswordDialog(bean)
+                    } else {
+                        ToastUtil.show("解析pdf文件失败!")
                     }
                 }
             } else {
@@ -760,6 +765,8 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                 hideLoading()
                 if (e.message.toString().contains("password")) {
                     showPasswordDialog(bean)
+                } else {
+                    ToastUtil.show("解析pdf文件失败!")
                 }
             }
         } else if (fileType == "filepack") {//多文件打包
@@ -783,14 +790,16 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                     hideLoading()
                     finish()
                 } catch (e: Exception) {
-                    // Only "password" and "signature" messages give feedback. Any other failure
-                    // leaves the user on this list without a message.
+                    // A "password" message opens the password dialog, a "signature" one says the
+                    // file is not recognised, and any other failure shows the parse-error toast.
                     hideLoading()
                     if (e.message.toString().contains("password")) {
                         showPasswordDialog(bean)
                     } else {
                         if (e.message.toString().contains("signature")) {
                             ToastUtil.show("文件无法识别!")
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 }
@@ -829,6 +838,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         if (bean.number == -1) {
             bean.number = pdfReader.numberOfPages
         }
+        pdfReader.close()
     }
 
     fun showPasswordDialog(bean: FileInForBean) {
@@ -1421,7 +1431,8 @@ class FileListActivity : BaseActivity<BasePresenter>() {
             }
         } else {
             // An empty list switches to the no-file views only if they are hidden. selectedFiles
-            // keeps its previous value, which the radio and chip handlers reset beforehand.
+            // becomes the empty list too, so select-all and merge act on nothing hidden.
+            this.selectedFiles = list
             val layout = findViewById<LinearLayout>(R.id.activity_file_list_nofile)
             if (layout.visibility == View.GONE) {
                 findViewById<LinearLayout>(R.id.activity_file_list_rv_layout).visibility =

@@ -165,8 +165,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                 if (fileTypeupp.contains("PDF")) {
                     try {
                         // The next screen starts only if readPdfInfo does not throw. A message
-                        // containing "password" opens the password dialog; any other failure just
-                        // hides loading.
+                        // containing "password" opens the password dialog; any other failure shows
+                        // the parse-error toast.
                         activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent = Intent(activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", bean.path)
@@ -180,6 +180,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                         activity.hideLoading()
                         if (e.message.toString().contains("password")) {
                             activity.showPasswordDialog(bean!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else {
@@ -208,7 +210,7 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                     if (e.message.toString().contains("password")) {
                         activity.showPasswordDialog(bean!!)
                     } else {
-                        // Unlike the other PDF branches, a failure without "password" in its
+                        // As in the other PDF branches, a failure without "password" in its
                         // message shows a toast here.
                         ToastUtil.show("解析pdf文件失败!")
                     }
@@ -234,6 +236,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                     activity.hideLoading()
                     if (e.message.toString().contains("password")) {
                         activity.showPasswordDialog(bean!!)
+                    } else {
+                        ToastUtil.show("解析pdf文件失败!")
                     }
                 }
             } else if (activity.fileType == "filepack") {
@@ -261,6 +265,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                         activity.hideLoading()
                         if (e.message.toString().contains("password")) {
                             activity.showPasswordDialog(bean!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else {
@@ -296,6 +302,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
     override fun convert(helper: BaseViewHolder?, bean: FileInForBean?) {
         val imageView: Ref.ObjectRef<ImageView?> = Ref.ObjectRef()
         imageView.element = helper?.getView(R.id.item_files_list4_image)
+        // The row's current file, so a late cover only lands on the row still showing it.
+        imageView.element?.tag = bean?.path
         val videoListSizeTxt: TextView? = helper?.getView(R.id.item_files_list4_video_list_type)
         val langLayout: LinearLayout? = helper?.getView(R.id.item_files_list4_bottom_layout)
         val chebox: Ref.ObjectRef<CheckBox?> = Ref.ObjectRef()
@@ -322,6 +330,7 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
             videoListSizeTxt.text = fileTypeupp
             helper?.setText(R.id.item_files_list4_video_list_size, AppUtils.formatFileSize(FileUtils.getFileSize(bean?.path)))
             val coverRunnable = FileListActivityCover(bean, imageView, activity)
+            imageView.element?.setImageDrawable(null)
             ThreadPool.getInstance().execute(coverRunnable)
         }
 

@@ -26,6 +26,6 @@ class FileListActivityCover(private val bean: FileInForBean?, private val imageV
         bitmap.element = JniManager.getVideoCover(bean?.path)
         // The activity moves the image update onto the UI thread; a null cover shows the
         // no_video drawable.
-        activity.runOnUiThread { setCoverImage(bitmap, imageView, activity) }
+        activity.runOnUiThread { if (imageView.element?.tag == bean?.path) setCoverImage(bitmap, imageView, activity) }
     }
 }

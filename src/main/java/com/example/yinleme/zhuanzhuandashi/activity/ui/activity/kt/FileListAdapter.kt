@@ -189,7 +189,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         try {
                             // Called with no password as a probe. If its exception message
                             // mentions "password", the PDF is locked and the password dialog
-                            // opens. Any other exception is dropped, and the viewer is not opened.
+                            // opens. Any other exception shows the parse-error toast instead.
                             activity.readPdfInfo(fileitem?.path,
                                 "",
                                 fileitem!!
@@ -208,6 +208,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         } catch (ex: java.lang.Exception) {
                             if (ex.message.toString().contains("password")) {
                                 activity.showPasswordDialog(fileitem!!)
+                            } else {
+                                ToastUtil.show("解析pdf文件失败!")
                             }
                         }
                     } else {
@@ -241,6 +243,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                     } catch (ex: java.lang.Exception) {
                         if (ex.message.toString().contains("password")) {
                             activity.showPasswordDialog(fileitem!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else if (activity.fileType == "videocompress" || activity.fileType == "wordcompress" || activity.fileType == "pptcompress") {
@@ -266,6 +270,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                     } catch (ex: java.lang.Exception) {
                         if (ex.message.toString().contains("password")) {
                             activity.showPasswordDialog(fileitem!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else if (activity.fileType == "filepack") {
@@ -300,6 +306,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         } catch (ex: java.lang.Exception) {
                             if (ex.message.toString().contains("password")) {
                                 activity.showPasswordDialog(fileitem!!)
+                            } else {
+                                ToastUtil.show("解析pdf文件失败!")
                             }
                         }
                     } else {
@@ -392,6 +400,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
         // Holds the row's image view so the cover task can write into it after binding returns.
         val ref = Ref.ObjectRef<ImageView?>()
         ref.element = holder?.getView<ImageView>(R.id.item_files_list4_image)
+        // The row's current file, so a late cover only lands on the row still showing it.
+        ref.element?.tag = bean?.path
         val videoListType = holder?.getView<TextView>(R.id.item_files_list4_video_list_type)
         //底层布局(类型大小显示)
         val layout = holder?.getView<LinearLayout>(R.id.item_files_list4_bottom_layout)
@@ -416,6 +426,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
             holder?.setText(R.id.item_files_list4_video_list_size, AppUtils.formatFileSize(FileUtils.getFileSize(bean?.path)))
            // The cover is loaded on TaskExecutor, off the binding thread.
            val coverTask = FileListActivityCover(bean, ref,activity)
+            ref.element?.setImageDrawable(null)
             ThreadPool.getInstance().execute(coverTask)
         }
         // Only user presses are handled. Unticking inside this callback re-enters it with
@@ -544,7 +555,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         try {
                             // Any exception from here on lands in the catch, including one from
                             // starting the activity. Only a message containing "password" opens
-                            // the password dialog; otherwise the loading is just hidden.
+                            // the password dialog; any other shows the parse-error toast.
                             activity.readPdfInfo(bean?.path, spNum,bean!!)
                             val intent = Intent(activity, TbsWebviewActivity::class.java)
                             intent.putExtra("path", bean.path)
@@ -560,6 +571,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                             if (e.message.toString().contains("password")) {
                                 //密码处理
                                 activity.showPasswordDialog(bean!!)
+                            } else {
+                                ToastUtil.show("解析pdf文件失败!")
                             }
                         }
                     } else {
@@ -589,6 +602,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         activity.hideLoading()
                         if (e.message.toString().contains("password")) { //密码处理
                             activity.showPasswordDialog(bean!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else if (activity.fileType == "videocompress" || activity.fileType == "wordcompress" || activity.fileType == "pptcompress") { //Video ppt word 压缩
@@ -610,6 +625,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         activity.hideLoading()
                         if (e.message.toString().contains("password")) { //密码处理
                             activity.showPasswordDialog(bean!!)
+                        } else {
+                            ToastUtil.show("解析pdf文件失败!")
                         }
                     }
                 } else if (activity.fileType == "filepack") { //文件打包 只是选中，没要检查
@@ -638,11 +655,13 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                             activity.hideLoading()
                             if (e.message.toString().contains("password")) { //密码处理
                                 activity.showPasswordDialog(bean!!)
+                            } else {
+                                ToastUtil.show("解析pdf文件失败!")
                             }
                         }
                     } else {
                         //解压时对该类型文件给出不支持提示
-                        if (activity.fileTitle == "解压文件" && FileTypeHelper.getInstance().isArchive(AppUtils.getFileExtension(bean?.path))) {
+                        if (activity.fileTitle == "解压文件" && FileTypeHelper.getInstance().isNotSupportUnzip(AppUtils.getFileExtension(bean?.path))) {
                             ToastUtil.show("该文件不支持解压!")
                             return@OnClickListener
                         }
@@ -699,6 +718,8 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
         holder?.setText(R.id.item_files_list3_size, fileSize)
 
         val item_files_list3_image = holder?.getView<ImageView>(R.id.item_files_list3_image)
+        // The row's current file, so a late video cover only lands on the row still showing it.
+        item_files_list3_image?.tag = bean?.path
         // Password-protected files show a fixed icon and get no thumbnail.
         if (bean?.isIspwd!!) {
             ImageLoader.load(R.drawable.pwdpdf, item_files_list3_image, R.drawable.weizhi)
@@ -713,6 +734,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                 // The cover loads on the pool so the list can keep scrolling without waiting for
                 // it.
                 val coverLoader = VideoCoverLoader(bean, Ref.ObjectRef<ImageView>().also { it.element = item_files_list3_image }, activity)
+                item_files_list3_image?.setImageDrawable(null)
                 ThreadPool.getInstance().execute(coverLoader)
             } else {
                 val icon = FileTypeHelper.getInstance().getFileIcon(

@@ -91,6 +91,10 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
                 ArrayList filesList = new ArrayList();
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 final String packageName = packageInfo.packageName;
+                if (fileBeans.isEmpty()) {
+                    ToastUtil.show("文件不存在!");
+                    return;
+                }
                 if (fileBeans.size() == 1) {
                     intent = new Intent(Intent.ACTION_SEND);
 
@@ -100,7 +104,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
                     Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(this,packa\u2026ile(newFileList[0].path))");
                     filesList.add(fileBeans.get(0).getPath());
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setType(FileTypeHelper.getInstance().getMimeType(fileName));
+                    intent.setType(FileTypeHelper.getInstance().getMimeType(fileBeans.get(0).getPath()));
                     startActivity(Intent.createChooser(intent, "分享" + fileName + "到"));
                 } else {
                     PackageInfo packageInfo2 = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -171,6 +175,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
         // and shows a toast.
         if (rootFile.exists() && rootFile.isDirectory()) {
             File[] files = rootFile.listFiles();
+            if (files == null) files = new File[0];
             Intrinsics.checkNotNullExpressionValue(files, "rootFile!!.listFiles()");
             this.files = Arrays.asList(files);
             int index = 0;

@@ -309,7 +309,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                 //如果文件是个目录
 
                 //循环获取该文件夹下所有的文件
-                for (file in rootFile!!.listFiles()!!.toList()) {
+                for (file in rootFile!!.listFiles().orEmpty().toList()) {
                     val selectBean = FileSelectBean()
                     selectBean.file = (file)
                     selectBean.isIscheck = false
@@ -560,7 +560,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
 
                         //第二步，根据当前的路径将文件数据导入进去
                         //循环获取该文件夹下所有的文件
-                        for (file in rootFile!!.listFiles()!!.toList()) {
+                        for (file in rootFile!!.listFiles().orEmpty().toList()) {
                             val selectBean = FileSelectBean()
                             selectBean.file=(file)
                             selectBean.isIscheck=false
@@ -677,7 +677,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                     if (value1.isIscheck){
                         val file = value1.file
                         Logger.log("filefile:$file")
-                        file.deleteRecursively()
+                        if (!file.deleteRecursively()) continue
                         value.remove()
                     }
                 }

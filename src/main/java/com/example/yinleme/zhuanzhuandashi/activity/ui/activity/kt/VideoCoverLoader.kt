@@ -15,6 +15,7 @@ class VideoCoverLoader(private val bean :FileInForBean?,private val ref : Ref.Ob
         // back to no_video when no cover comes back.
         bitmap.element = JniManager.getVideoCover(bean?.getPath())
         activity.runOnUiThread {
+            if (ref.element.tag != bean?.path) return@runOnUiThread
             if (bitmap.element != null) {
                 ref.element.setImageBitmap(bitmap.element)
             } else ref.element.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.no_video))

@@ -110,4 +110,34 @@ public class AllFileActivityTest {
         tapRow(all, "big.docx");
         assertNotNull(shadowOf(all).getNextStartedActivity());
     }
+
+    @Test
+    public void aFolderGoneWhileBrowsingListsEmptyOnTheWayBack() throws Exception {
+        FileListActivityTest.pdf(new File(docs, "sub"), "a.pdf", null);
+        AllFileActivity all = open("pdf2word", "PDF转Word");
+        tapRow(all, "Docs");
+        tapRow(all, "sub");
+        // another app removes the folders meanwhile
+        new File(docs, "sub/a.pdf").delete();
+        new File(docs, "sub").delete();
+        docs.delete();
+        all.onBackPressed();
+        assertEquals(docs.getPath(), all.getCurrentPath());
+        assertEquals(0, all.getFilteredFiles().size());
+        all.onBackPressed();
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), all.getCurrentPath());
+    }
+
+    @Test
+    public void aFileOver100MCanBePacked() throws Exception {
+        docs.mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(new File(docs, "big.docx"), "rw")) {
+            big.setLength(101L * 1024 * 1024);
+        }
+        AllFileActivity all = open("filepack", "ZIP压缩");
+        tapRow(all, "Docs");
+        tapRow(all, "big.docx");
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(ZipFileActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -293,4 +293,22 @@ public class FileListActivityTest {
         assertNull(app.dialog());
         assertEquals(View.VISIBLE, app.find("activity_file_list_nopermission").getVisibility());
     }
+
+    @Test
+    public void thePackToolKeepsItsImageTabAcrossARecreate() throws Exception {
+        put("photo.jpg");
+        put("notes.docx");
+        org.robolectric.android.controller.ActivityController<FileListActivity> screen = org.robolectric.Robolectric.buildActivity(FileListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class).putExtra("type", "filepack").putExtra("title", "ZIP压缩")).setup();
+        app.stack.add(screen.get());
+        app.settle();
+        tap("图片(1)");
+        assertTrue(app.texts().contains("photo.jpg"));
+        // a turn of the phone: the tab comes back checked and the scan runs again
+        screen.recreate();
+        app.stack.set(0, screen.get());
+        app.settle();
+        assertTrue(app.texts().contains("photo.jpg"));
+        assertFalse(app.texts().contains("notes.docx"));
+    }
 }

@@ -31,6 +31,7 @@ import unnamed.AppUtils;
 import unnamed.StorageUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +156,15 @@ public class ImageFolderYulanActivityTest {
         assertTrue(image.getScaleFactor() < image.maxFactor - 0.5f);
         assertEquals(pointX, (x - image.translateX) / image.getScaleFactor(), 1f);
         assertEquals(pointY, (y - image.translateY) / image.getScaleFactor(), 1f);
+    }
+
+    @Test
+    public void sharingAFolderWithNoFilesSaysSo() throws Exception {
+        App.memberFlagA = "1";
+        ImageFolderYulanActivity grid = (ImageFolderYulanActivity) app.start(new Intent(RuntimeEnvironment.getApplication(), ImageFolderYulanActivity.class)
+                .putExtra("path", tmp.newFolder("empty.image").getPath()).putExtra("handleType", "pdf2img"));
+        app.tap("activity_folderlist_fenxiang");
+        assertEquals("文件不存在!", app.toast());
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 }
