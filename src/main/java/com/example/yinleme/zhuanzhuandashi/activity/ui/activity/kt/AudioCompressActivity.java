@@ -115,10 +115,11 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
             this.commandText = comm;
 
             Logger.log("comm==" + this.commandText);
-            // Only return code 0 counts as success. If an exception is thrown, the flag keeps its
-            // previous value.
+            // Only return code 0 counts as success. If an exception is thrown, the catch clears the
+            // flag.
             this.compressSuccess = FFmpegKit.execute(this.commandText).getReturnCode().getValue() == 0;
         } catch (Exception e) {
+            this.compressSuccess = false;
             Logger.log("error==" + e.getMessage());
         }
 

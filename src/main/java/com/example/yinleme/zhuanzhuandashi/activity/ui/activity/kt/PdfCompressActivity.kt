@@ -308,6 +308,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 // of start.
                 if(paused){//从暂停回复
                     findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).resume()
+                    startProgressTimer()
                 }else{
                     findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).start()
                     startProgressTimer()
@@ -346,6 +347,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 }
                 override fun onSubscribe(d: Disposable) {
                     //保存订阅以便停止计时
+                    disposeTimer()
                     disposable = d
                 }
             })
@@ -383,7 +385,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         findViewById<TextView>(R.id.activity_pdf_compress_size).text = AppUtils.formatFileSize(fileInfo?.size!!)
         findViewById<TextView>(R.id.activity_pdf_compress_size3).text = "视频大小：${AppUtils.formatFileSize(fileInfo?.size!!)}"
         // Estimated output is size × quality%. For example, 10,000,000 bytes at the default 70
-        // gives 7,000,000. The video command reads this label back as its -fs limit.
+        // gives 7,000,000. The video command takes the same value, in bytes, as its -fs limit.
         findViewById<TextView>(R.id.activity_pdf_compress_size2).text = AppUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
         findViewById<TextView>(R.id.activity_pdf_compress_size).isSelected = true
         findViewById<TextView>(R.id.activity_pdf_compress_title).text = title
@@ -612,6 +614,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         // Releases the player and the conversion manager, then deletes the cache path for an empty
         // name.
         findViewById<VideoPlayerIJK>(R.id.video_yu_lan_view).release()
+        disposeTimer()
         ConvertManager.getInstance().release()
         File(CachePathUtil.getCachePath("")).delete()
     }
@@ -989,7 +992,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             if(canBeQuoted(inputPath) && canBeQuoted(savePath)){
                 // In this scale filter, -2 lets the width follow the aspect ratio as an even
                 // number, and -y overwrites an existing output file.
-                val command = "-i '${inputPath}' -fs ${findViewById<TextView>(R.id.activity_pdf_compress_size2).text} -vf scale=-2:${scaleHeight} -y '${savePath}'"
+                val command = "-i '${inputPath}' -fs ${(fileInfo?.size!! * quality.toInt() * 0.01f).toLong()} -vf scale=-2:${scaleHeight} -y '${savePath}'"
                 Logger.log("comm==$command")
                 val wrapper = FFmpegKit.execute(command)
                     .returnCode
@@ -1040,6 +1043,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
 
                 override fun onSubscribe(d: Disposable) {
                     //保存订阅以便停止计时
+                    disposeTimer()
                     disposable = d
                 }
             })

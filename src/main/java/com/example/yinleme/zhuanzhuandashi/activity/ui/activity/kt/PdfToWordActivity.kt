@@ -354,6 +354,7 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
                             messageHandler.sendMessage(message)
                         } else if (code == "2") {
                             hideLoading()
+                            updateRecordStatus(fileKey, "2")
                         } else {
                             hideLoading()
                         }

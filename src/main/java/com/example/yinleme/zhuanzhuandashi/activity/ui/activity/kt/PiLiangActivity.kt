@@ -334,6 +334,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                     Logger.log("进来了哦")
                     imageBitmap = BitmapFactory.decodeFile(currentBean.path!!)
                 }
+                if (imageBitmap == null) return onFileFailed(placeholderView, currentBean)
                 // The percentage becomes a ratio: "70" gives 0.7.
                 val compressionRatio = sizeCompress.toInt() * 0.01f
                 compressImageAsync(imageBitmap!!, compressionRatio, currentBean)
@@ -412,7 +413,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             "PDF转图片" -> {
                 a1.addFormDataPart("data_format", "png")
                 a1.addFormDataPart("page_type", pageType)
-                a1.addFormDataPart("page_value", "")
+                a1.addFormDataPart("page_value", pageValue)
                 a1.addFormDataPart("merge_all", mergeAll)
                 a1.addFormDataPart("data_quality", dataQuality)
                 a1.addFormDataPart("password", s1)
@@ -420,11 +421,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             "PPT转图片", "Word转图片", "Excel转图片" -> {
                 a1.addFormDataPart("data_format", "jpg")
                 a1.addFormDataPart("page_type", pageType)
-                // With "appoint" no page_value part is sent at all; other page types send it
-                // empty.
-                if (pageType != "appoint") {
-                    a1.addFormDataPart("page_value", "")
-                }
+                a1.addFormDataPart("page_value", pageValue)
                 a1.addFormDataPart("merge_all", mergeAll)
                 a1.addFormDataPart("data_quality", dataQuality)
             }
@@ -482,7 +479,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 a1.addFormDataPart("data_format", dataFormat)
                 a1.addFormDataPart("color_type", colorType)
                 a1.addFormDataPart("color_value", colorValue)
-                a1.addFormDataPart("data_quality", dataQuality)
+                a1.addFormDataPart("data_quality", cadDataQuality)
             }
             "CAD转DWF", "图片格式转换", "转成PDF", "转成TXT", "转成Word", "视频压缩" -> {}
         }
@@ -669,7 +666,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             }
             val originalWidth = firstStream.optString("width").toInt()
             val originalHeight = firstStream.optString("height").toInt()
-            val fileSize = AppUtils.formatFileSize((FileUtils.getFileSize(b.path!!) * f1).toLong())
+            val fileSize = (FileUtils.getFileSize(b.path!!) * f1).toLong()
             // Output is half the original size on each side. Example: 1919x1080 gives 959x540,
             // which the even-rounding below turns into 960x540.
             var outputWidth = originalWidth / 2
@@ -1531,6 +1528,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(outputFilePath))))
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         // Marks the current file as successful for the handler. An exception thrown before this
         // line leaves allDone false, and the file is then reported as failed.

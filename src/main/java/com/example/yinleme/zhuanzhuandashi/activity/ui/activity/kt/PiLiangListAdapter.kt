@@ -191,8 +191,13 @@ class PiLiangListAdapter(
             size!!.text = "压缩前：${AppUtils.formatFileSize(item?.size!!)}"
         }else{
             newsize!!.visibility = View.GONE
+            line!!.visibility = View.VISIBLE
             size!!.text = AppUtils.formatFileSize(item?.size!!)
         }
+        // A recycled row may come from another status, so the shared views start as for a new row.
+        okLayout!!.visibility = View.GONE
+        caozuo.visibility = View.VISIBLE
+        jindu.visibility = View.VISIBLE
         when {
             // Statuses 0 and 5 use initlayout with status1. Statuses 1, 3, 4 and -1 use
             // startlayout with status2 and the caozuo icon.

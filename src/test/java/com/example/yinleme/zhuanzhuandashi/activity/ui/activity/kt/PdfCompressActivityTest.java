@@ -3,6 +3,7 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.arthenica.ffmpegkit.FFprobeKit;
@@ -17,6 +18,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,9 @@ import stubs.server.ReplacementServer;
 import unnamed.CodeCountdown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfCompressActivityTest {
@@ -130,6 +135,24 @@ public class PdfCompressActivityTest {
         app.tap("activity_pdf_compress_ok");
         assertTrue(success().contains("small.mp4"));
         assertEquals(240, stream(new File(App.downDir + "small.mp4")).getInt("height"));
+    }
+
+    @Test
+    public void videoCompressStopsThePreviewTimerAndKeepsToItsShare() throws Exception {
+        // noise at a low bit rate: encoded again in full it would come out larger than it went in
+        File in = ffmpeg("noise.mp4", "-f", "lavfi", "-i", "testsrc=size=640x480:rate=25,noise=alls=100:allf=t",
+                "-t", "30", "-pix_fmt", "yuv420p", "-b:v", "40k");
+        open(in, "视频压缩", "videocompress");
+        PdfCompressActivity screen = (PdfCompressActivity) app.current();
+        ((ViewGroup) app.find("activity_pdf_compress_video_rv")).getChildAt(0).performClick(); // 240P
+        SeekBar bar = (SeekBar) app.find("activity_video_yu_lan_progressbar");
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar); // a drag on the preview plays it
+        Disposable preview = screen.getDisposable();
+        assertFalse(preview.isDisposed());
+        loginThenOk();
+        success();
+        assertTrue(preview.isDisposed());
+        assertTrue(new File(screen.getSavePath()).length() < in.length());
     }
 
     @Test

@@ -243,7 +243,76 @@ public class PiLiangActivityTest {
         assertEquals(120, stream.getInt("height"));
     }
 
+    @Test
+    public void smartImageCompressFailsAnImageItCannotReadAndGoesOn() throws Exception {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no image, no bitmap
+        File bad = new File(dir, "bad.png");
+        Files.write(bad.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        File photo = new File(dir, "photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", photo);
+        Intent intent = intent("图片压缩", "imagecompress", bad, photo);
+        intent.putExtra("ismoren", true);
+        PiLiangActivity batch = run(intent);
+        assertEquals(-1, batch.fileList.get(0).getStatus());
+        assertEquals(2, batch.fileList.get(1).getStatus());
+    }
+
+    @Test
+    public void removingARetriedRowLeavesTheFailedRowBelowItsRetry() throws Exception {
+        File broken = new File(dir, "broken.pdf");
+        Files.write(broken.toPath(), "not a pdf".getBytes(StandardCharsets.UTF_8));
+        File broken2 = Files.copy(broken.toPath(), new File(dir, "broken2.pdf").toPath()).toFile();
+        run("PDF转TXT", "pdf2txt", broken, pdf("plain.pdf", "Plain words"), broken2);
+        RecyclerView rows = (RecyclerView) app.find("activity_piliang_rv");
+        View first = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_piliang_list_caozuo);
+        first.performClick(); // retry: the row waits again
+        first.performClick(); // then the user takes it off the list
+        app.settle();
+        View failed = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("broken2.pdf", ((TextView) failed.findViewById(R.id.item_piliang_list_name)).getText().toString());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.item_piliang_list_caozuo).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.item_piliang_list_ok_layout).getVisibility());
+    }
+
+    @Test
+    public void pagesAndQualityChosenForImageJobsGoWithTheUpload() throws Exception {
+        File doc = pdf("pages.pdf", "page one", "page two");
+        com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean address =
+                unnamed.ApiClient.getApi().getServiceAddress().blockingFirst();
+        String[][] jobs = {{"PDF转图片", "page_value", "2"}, {"Word转图片", "page_value", "2"}, {"CAD转图片", "data_quality", "300"}};
+        for (String[] job : jobs) {
+            Intent intent = intent(job[0], "toimage", doc);
+            intent.putExtra("page_type", "appoint");
+            intent.putExtra(job[1], job[2]);
+            PiLiangActivity batch = (PiLiangActivity) app.start(intent);
+            assertEquals(job[0], job[2], part(batch.buildUploadBody(batch.fileList.get(0), "", address), job[1]));
+        }
+    }
+
+    @Test
+    public void videoCompressKeepsToItsShareOfTheSize() throws Exception {
+        // noise at a low bit rate: encoded again in full it would come out larger than it went in
+        File video = PdfCompressActivityTest.ffmpeg("noise.mp4", "-f", "lavfi", "-i",
+                "testsrc=size=320x240:rate=25,noise=alls=100:allf=t", "-t", "30", "-pix_fmt", "yuv420p", "-b:v", "20k");
+        PiLiangActivity batch = run("视频压缩", "videocompress", video);
+        assertEquals(2, batch.fileList.get(0).getStatus());
+        assertTrue(new File(batch.fileList.get(0).getNewFilePath()).length() < video.length());
+    }
+
     // ---- helpers
+
+    /** The text of the form part name, or null when the request has none. */
+    private static String part(okhttp3.MultipartBody body, String name) throws Exception {
+        for (okhttp3.MultipartBody.Part part : body.parts()) {
+            if (part.headers().get("Content-Disposition").endsWith("name=\"" + name + "\"")) {
+                okio.Buffer buffer = new okio.Buffer();
+                part.body().writeTo(buffer);
+                return buffer.readUtf8();
+            }
+        }
+        return null;
+    }
 
     private Intent intent(String title, String type, File... files) {
         List<FileInForBean> list = new ArrayList<>();
