@@ -95,7 +95,7 @@ public class AllFileActivityTest {
     }
 
     @Test
-    public void aFileOver100MIsRefusedForConversionButNotForReading() throws Exception {
+    public void aFileOver100MIsRefusedForConversionButNotForReadingOrPacking() throws Exception {
         docs.mkdirs();
         try (RandomAccessFile big = new RandomAccessFile(new File(docs, "big.docx"), "rw")) {
             big.setLength(101L * 1024 * 1024);
@@ -109,6 +109,10 @@ public class AllFileActivityTest {
         tapRow(all, "Docs");
         tapRow(all, "big.docx");
         assertNotNull(shadowOf(all).getNextStartedActivity());
+        all = open("filepack", "ZIP压缩");
+        tapRow(all, "Docs");
+        tapRow(all, "big.docx");
+        assertEquals(ZipFileActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -126,18 +130,5 @@ public class AllFileActivityTest {
         assertEquals(0, all.getFilteredFiles().size());
         all.onBackPressed();
         assertEquals(Environment.getExternalStorageDirectory().getPath(), all.getCurrentPath());
-    }
-
-    @Test
-    public void aFileOver100MCanBePacked() throws Exception {
-        docs.mkdirs();
-        try (RandomAccessFile big = new RandomAccessFile(new File(docs, "big.docx"), "rw")) {
-            big.setLength(101L * 1024 * 1024);
-        }
-        AllFileActivity all = open("filepack", "ZIP压缩");
-        tapRow(all, "Docs");
-        tapRow(all, "big.docx");
-        Intent next = shadowOf(all).getNextStartedActivity();
-        assertEquals(ZipFileActivity.class.getName(), next.getComponent().getClassName());
     }
 }
