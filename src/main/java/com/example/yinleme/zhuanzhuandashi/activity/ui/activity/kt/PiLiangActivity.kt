@@ -385,7 +385,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * Builds the multipart request for one conversion: common fields first, then the fields this
      * title needs, then the file itself as the last part.
      */
-    fun buildUploadBody(fileInForBean: FileInForBean, s1: String, bean: ServiceAddressBean): MultipartBody {
+    fun buildUploadBody(fileInForBean: FileInForBean, password: String, bean: ServiceAddressBean): MultipartBody {
         // file_key is the MD5 of 20 random decimal digits, so each upload gets a fresh key.
         var data = ""
         var count = 0
@@ -393,101 +393,101 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             data += (Math.random() * 10 /*between 0 and 9*/).toInt()
             count++
         }
-        val a1 = MultipartBody.Builder().setType(MultipartBody.FORM)
-        a1.addFormDataPart("userid", app.userId)
-        a1.addFormDataPart("AppSecret", bean.data.appSecret)
-        a1.addFormDataPart("serverid", bean.data.serverid)
-        a1.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(data))
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        builder.addFormDataPart("userid", app.userId)
+        builder.addFormDataPart("AppSecret", bean.data.appSecret)
+        builder.addFormDataPart("serverid", bean.data.serverid)
+        builder.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(data))
         // Titles that need only the common fields, and any title not listed, add nothing here.
         // Fields given as "" are still sent as empty parts.
         when (title) {
             "CAD版本转换" -> {
-                a1.addFormDataPart("data_format", convertDataFormat)
-                a1.addFormDataPart("data_version", dataVersion)
+                builder.addFormDataPart("data_format", convertDataFormat)
+                builder.addFormDataPart("data_version", dataVersion)
                 Logger.log("data_format", "$convertDataFormat:$dataVersion")
             }
             "CAD转PDF" -> {
-                a1.addFormDataPart("color_type", "")
-                a1.addFormDataPart("color_value", "")
+                builder.addFormDataPart("color_type", "")
+                builder.addFormDataPart("color_value", "")
             }
             "PDF转图片" -> {
-                a1.addFormDataPart("data_format", "png")
-                a1.addFormDataPart("page_type", pageType)
-                a1.addFormDataPart("page_value", pageValue)
-                a1.addFormDataPart("merge_all", mergeAll)
-                a1.addFormDataPart("data_quality", dataQuality)
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("data_format", "png")
+                builder.addFormDataPart("page_type", pageType)
+                builder.addFormDataPart("page_value", pageValue)
+                builder.addFormDataPart("merge_all", mergeAll)
+                builder.addFormDataPart("data_quality", dataQuality)
+                builder.addFormDataPart("password", password)
             }
             "PPT转图片", "Word转图片", "Excel转图片" -> {
-                a1.addFormDataPart("data_format", "jpg")
-                a1.addFormDataPart("page_type", pageType)
-                a1.addFormDataPart("page_value", pageValue)
-                a1.addFormDataPart("merge_all", mergeAll)
-                a1.addFormDataPart("data_quality", dataQuality)
+                builder.addFormDataPart("data_format", "jpg")
+                builder.addFormDataPart("page_type", pageType)
+                builder.addFormDataPart("page_value", pageValue)
+                builder.addFormDataPart("merge_all", mergeAll)
+                builder.addFormDataPart("data_quality", dataQuality)
             }
             "Word压缩", "PPT压缩" -> {
-                a1.addFormDataPart("quality", sizeCompress)
+                builder.addFormDataPart("quality", sizeCompress)
             }
             "WPS转PDF", "XPS转PDF", "Excel转PDF", "TXT转PDF", "Word转PDF", "PPT转PDF" -> {
-                a1.addFormDataPart("page_type", "")
-                a1.addFormDataPart("page_value", "")
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
             }
             "PDF转Html", "PDF转TXT" -> {
-                a1.addFormDataPart("page_type", "")
-                a1.addFormDataPart("page_value", "")
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
+                builder.addFormDataPart("password", password)
             }
             "PDF转Word" -> {
-                a1.addFormDataPart("data_format", "docx")
-                a1.addFormDataPart("page_type", "")
-                a1.addFormDataPart("page_value", "")
-                a1.addFormDataPart("data_ocr", "")
-                a1.addFormDataPart("data_quality", "")
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("data_format", "docx")
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
+                builder.addFormDataPart("data_ocr", "")
+                builder.addFormDataPart("data_quality", "")
+                builder.addFormDataPart("password", password)
             }
             "PDF压缩" -> {
-                a1.addFormDataPart("quality", sizeCompress)
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("quality", sizeCompress)
+                builder.addFormDataPart("password", password)
             }
             "PDF解密", "PDF删减水印" -> {
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("password", password)
             }
             "PDF转Excel" -> {
-                a1.addFormDataPart("data_format", "xlsx")
-                a1.addFormDataPart("page_type", "")
-                a1.addFormDataPart("page_value", "")
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("data_format", "xlsx")
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
+                builder.addFormDataPart("password", password)
             }
             CATEGORY_IMAGE_COMPRESS -> {
-                a1.addFormDataPart("data_quality", sizeCompress)
+                builder.addFormDataPart("data_quality", sizeCompress)
             }
             "PDF转CAD" -> {
-                a1.addFormDataPart("data_format", convertDataFormat)
-                a1.addFormDataPart("page_type", "")
-                a1.addFormDataPart("page_value", "")
-                a1.addFormDataPart("merge_all", "")
-                a1.addFormDataPart("data_version", dataVersion)
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("data_format", convertDataFormat)
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
+                builder.addFormDataPart("merge_all", "")
+                builder.addFormDataPart("data_version", dataVersion)
+                builder.addFormDataPart("password", password)
             }
             "PDF转PPT" -> {
-                a1.addFormDataPart("data_format", "pptx")
-                a1.addFormDataPart("page_type", "")
-                a1.addFormDataPart("page_value", "")
-                a1.addFormDataPart("password", s1)
+                builder.addFormDataPart("data_format", "pptx")
+                builder.addFormDataPart("page_type", "")
+                builder.addFormDataPart("page_value", "")
+                builder.addFormDataPart("password", password)
             }
             "CAD转图片" -> {
-                a1.addFormDataPart("data_format", dataFormat)
-                a1.addFormDataPart("color_type", colorType)
-                a1.addFormDataPart("color_value", colorValue)
-                a1.addFormDataPart("data_quality", cadDataQuality)
+                builder.addFormDataPart("data_format", dataFormat)
+                builder.addFormDataPart("color_type", colorType)
+                builder.addFormDataPart("color_value", colorValue)
+                builder.addFormDataPart("data_quality", cadDataQuality)
             }
             "CAD转DWF", "图片格式转换", "转成PDF", "转成TXT", "转成Word", "视频压缩" -> {}
         }
 
         val file = File(fileInForBean.path)
         val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-        a1.addFormDataPart("file", file.name, requestBody)
-        return a1.build()
+        builder.addFormDataPart("file", file.name, requestBody)
+        return builder.build()
     }
 
     /**
@@ -495,7 +495,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * ticker raises progress by 3 up to 120, about 40 s, and is stored in downloadDisposable so
      * the response handlers can stop it.
      */
-    fun startUpload(h: ServiceAddressBean, b: FileInForBean, s1: String, i: View) {
+    fun startUpload(serviceAddress: ServiceAddressBean, bean: FileInForBean, password: String, view: View) {
         progressValue = 0
         Observable.interval(1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -503,8 +503,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 override fun onNext(t: Long) {
                     if (progressValue < 120) {
                         setProgressValue(progressValue + 3)
-                        b.progress = progressValue
-                        adapter?.notifyItemChanged(b.mindex)
+                        bean.progress = progressValue
+                        adapter?.notifyItemChanged(bean.mindex)
                     } else disposeQuietly(downloadDisposable)
                 }
 
@@ -513,7 +513,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 override fun onComplete() {}
             })
         val disposable = ApiClient.getUploadApi()
-            .uploadFile(buildUploadBody(b, s1, h), h.data.server + getConvertUrl(), h.data.referer)
+            .uploadFile(buildUploadBody(bean, password, serviceAddress), serviceAddress.data.server + getConvertUrl(), serviceAddress.data.referer)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { UpFilesFallback(it) }
@@ -523,34 +523,34 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 // fileKey follows the most recent upload and is the key later failures report.
                 if (upFilesBean != null && upFilesBean.isSuccess) {
                     setProgressValue(120)
-                    b.status = 3
-                    b.progress = progressValue
-                    adapter?.notifyItemChanged(b.mindex)
-                    saveUploadInfo(upFilesBean, h.data.server, b)
+                    bean.status = 3
+                    bean.progress = progressValue
+                    adapter?.notifyItemChanged(bean.mindex)
+                    saveUploadInfo(upFilesBean, serviceAddress.data.server, bean)
                     fileKey = upFilesBean.file_key
                     Logger.log("upRecord", "上传文件key:" + upFilesBean.file_key)
-                    pollConvertTimeout(h.data.server, upFilesBean, i, b)
+                    pollConvertTimeout(serviceAddress.data.server, upFilesBean, view, bean)
                 } else {
-                    reportErrorToServer(Gson().toJson(h), "上传文件错误==接口错误")
-                    onFileFailed(i, b)
+                    reportErrorToServer(Gson().toJson(serviceAddress), "上传文件错误==接口错误")
+                    onFileFailed(view, bean)
                 }
             }
             .doOnError { e ->
-                reportErrorToServer(Gson().toJson(h), "上传文件错误==$e")
+                reportErrorToServer(Gson().toJson(serviceAddress), "上传文件错误==$e")
                 disposeQuietly(downloadDisposable)
-                onFileFailed(i, b)
+                onFileFailed(view, bean)
             }
             .subscribe()
         compositeDisposable!!.add(disposable)
     }
 
-    fun decryptAndOpen(h: FileInForBean, s1: String, g: View) {
+    fun requestServiceAddress(bean: FileInForBean, password: String, view: View) {
         val disposable = ApiClient.getApi().getServiceAddress()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { ServiceAddressFallback(it) }
-            .doOnNext { serviceAddressBean -> ServiceAddressCallback(h, this, s1, g)(serviceAddressBean) }
-            .doOnError { onFileFailed(g, h) }
+            .doOnNext { serviceAddressBean -> ServiceAddressCallback(bean, this, password, view)(serviceAddressBean) }
+            .doOnError { onFileFailed(view, bean) }
             .subscribe()
         compositeDisposable!!.add(disposable)
     }
@@ -587,7 +587,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 bean.status = 5
                 adapter?.notifyItemChanged(bean.mindex)
                 checkPdfPassword(bean.path, "")
-                decryptAndOpen(bean, "", layout)
+                requestServiceAddress(bean, "", layout)
             } catch (e: Exception) {
                 if (e.message.toString().contains("password")) {
                     showPasswordDialog(bean, layout)
@@ -597,13 +597,13 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 }
             }
         } else {
-            decryptAndOpen(bean, "", layout)
+            requestServiceAddress(bean, "", layout)
         }
     }
 
-    fun compressImageAsync(mimage: Bitmap, f1: Float, b: FileInForBean) {
-        b.status = 3
-        adapter?.notifyItemChanged(b.mindex)
+    fun compressImageAsync(mimage: Bitmap, ratio: Float, bean: FileInForBean) {
+        bean.status = 3
+        adapter?.notifyItemChanged(bean.mindex)
         progressValue = 0
         // Progress ticker: +3 per second up to 360 while the work runs. Its disposable is kept in
         // uploadDisposable, which the handler disposes.
@@ -613,8 +613,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 override fun onNext(t: Long) {
                     if (progressValue < 360) {
                         setProgressValue(progressValue + 3)
-                        b.progress = progressValue
-                        adapter?.notifyItemChanged(b.mindex)
+                        bean.progress = progressValue
+                        adapter?.notifyItemChanged(bean.mindex)
                     } else disposeQuietly(uploadDisposable)
                 }
 
@@ -626,13 +626,13 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         // message, even after an exception, and the handler decides success from allDone.
         Thread {
             try {
-                saveCompressedImage(mimage, f1, b)
+                saveCompressedImage(mimage, ratio, bean)
             } catch (e: Exception) {
                 Logger.log("error==${e.message}")
             }
             val message = Message()
             message.what = 1
-            message.obj = b
+            message.obj = bean
             handler.sendMessage(message)
         }.start()
     }
@@ -642,20 +642,20 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * command on a worker thread. Any exception while reading streams, width or height fails the
      * file at once.
      */
-    fun compressVideo(f1: Float, b: FileInForBean) {
+    fun compressVideo(ratio: Float, bean: FileInForBean) {
         processing = true
-        val baseName = b.name.substring(0, b.name.lastIndexOf("."))
-        val extension = AppUtils.getFileExtension(b.name!!)
+        val baseName = bean.name.substring(0, bean.name.lastIndexOf("."))
+        val extension = AppUtils.getFileExtension(bean.name!!)
         outputFileName = AppUtils.getUniqueName("$baseName.$extension", App.downDir)
         // Key from extraId, the output name, the current time and 10 random characters, hashed
         // with MD5 and lowercased. It becomes the file's key for later record updates.
         imageKey = EncryptUtils.encryptMD5ToString(app.extraId + outputFileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase(Locale.getDefault())
-        b.key = imageKey
-        uploadFile(b, outputFileName, "videocompress")
+        bean.key = imageKey
+        uploadFile(bean, outputFileName, "videocompress")
         outputFilePath = App.downDir + outputFileName
-        b.newFilePath = outputFilePath
+        bean.newFilePath = outputFilePath
         try {
-            val mediaStreams = FFprobeKit.getMediaInformation(b.path!!).getMediaInformation().getAllProperties().optJSONArray("streams")
+            val mediaStreams = FFprobeKit.getMediaInformation(bean.path!!).getMediaInformation().getAllProperties().optJSONArray("streams")
             // When the first stream is audio (aac or mp3), the video stream is taken to be the
             // second one.
             val firstStream = if (mediaStreams.getJSONObject(0).optString("codec_name") == "aac" ||
@@ -666,7 +666,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             }
             val originalWidth = firstStream.optString("width").toInt()
             val originalHeight = firstStream.optString("height").toInt()
-            val fileSize = (FileUtils.getFileSize(b.path!!) * f1).toLong()
+            val fileSize = (FileUtils.getFileSize(bean.path!!) * ratio).toLong()
             // Output is half the original size on each side. Example: 1919x1080 gives 959x540,
             // which the even-rounding below turns into 960x540.
             var outputWidth = originalWidth / 2
@@ -674,10 +674,10 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             // ffmpeg scaling needs even dimensions
             if (outputWidth % 2 != 0) outputWidth++
             if (outputHeight % 2 != 0) outputHeight++
-            val command = "-i '${b.path!!}' -fs $fileSize -vf scale=$outputWidth:$outputHeight -y '$outputFilePath'"
+            val command = "-i '${bean.path!!}' -fs $fileSize -vf scale=$outputWidth:$outputHeight -y '$outputFilePath'"
             Logger.log("comm==$command")
-            b.status = 3
-            adapter?.notifyItemChanged(b.mindex)
+            bean.status = 3
+            adapter?.notifyItemChanged(bean.mindex)
             progressValue = 0
             Observable.interval(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -685,8 +685,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                     override fun onNext(t: Long) {
                         if (progressValue < 360) {
                             setProgressValue(progressValue + 3)
-                            b.progress = progressValue
-                            adapter?.notifyItemChanged(b.mindex)
+                            bean.progress = progressValue
+                            adapter?.notifyItemChanged(bean.mindex)
                         } else disposeQuietly(uploadDisposable)
                     }
 
@@ -704,12 +704,12 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 }
                 val message = Message()
                 message.what = 1
-                message.obj = b
+                message.obj = bean
                 handler.sendMessage(message)
             }.start()
         } catch (e: Exception) {
-            onFileFailed(View(this), b)
-            updateRecordStatus("2", b.key)
+            onFileFailed(View(this), bean)
+            updateRecordStatus("2", bean.key)
         }
     }
 
@@ -836,10 +836,10 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         delayHandler.postDelayed({ processNextFile() }, 1000)
     }
 
-    override fun onActivityResult(i2: Int, i3: Int, intent: Intent?) {
-        super.onActivityResult(i2, i3, intent)
-        Logger.log("resultCode:" + i3 + "----requestCode:" + i2)
-        if (i2 == 30021) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        Logger.log("resultCode:" + resultCode + "----requestCode:" + requestCode)
+        if (requestCode == 30021) {
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
             }
@@ -1002,8 +1002,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * Each focus change schedules a scan of the queue after 1 s; processNextFile decides whether
      * anything can start.
      */
-    override fun onWindowFocusChanged(z1: Boolean) {
-        super.onWindowFocusChanged(z1)
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
         Handler().postDelayed({ processNextFile() }, 1000)
     }
 
@@ -1031,7 +1031,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         val editText = window.findViewById<EditText>(R.id.dialog_pwd_edit_edit)
         val closeEye = window.findViewById<ImageView>(R.id.dialog_pwd_edit_image)
         val okView = window.findViewById<TextView>(R.id.dialog_pwd_edit_ok)
-        val tv_mima_dialog_porompt = window.findViewById<TextView>(R.id.dialog_pwd_edit_hint)
+        val wrongPasswordHint = window.findViewById<TextView>(R.id.dialog_pwd_edit_hint)
         val cancelView = window.findViewById<TextView>(R.id.dialog_pwd_edit_cancel)
         closeEye.setOnClickListener {
             if (!passwordHidden) {
@@ -1069,11 +1069,11 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             } else {
                 try {
                     checkPdfPassword(bean.path, editText.getText().toString())
-                    decryptAndOpen(bean, editText.getText().toString(), layout)
+                    requestServiceAddress(bean, editText.getText().toString(), layout)
                     pwdDialog?.dismiss()
                 } catch (e: Exception) {
                     if (e.message.toString().contains("password")) {
-                        tv_mima_dialog_porompt.setVisibility(View.VISIBLE)
+                        wrongPasswordHint.setVisibility(View.VISIBLE)
                     }
                 }
             }
@@ -1084,15 +1084,15 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * progressValue is not reset here, so the 2-per-second ticker continues from 240 and stops at
      * 358, below the 360 that marks a finished file.
      */
-    fun downloadFile(g: String, h: View, b: FileInForBean) {
+    fun downloadFile(uploadKey: String, view: View, bean: FileInForBean) {
         Observable.interval(1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(o: Long) {
                     if (progressValue < 358) {
                         setProgressValue(progressValue + 2)
-                        b.progress = progressValue
-                        adapter?.notifyItemChanged(b.mindex)
+                        bean.progress = progressValue
+                        adapter?.notifyItemChanged(bean.mindex)
                     } else disposeQuietly(checkDisposable)
                 }
 
@@ -1100,7 +1100,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 override fun onSubscribe(d: Disposable) { checkDisposable = d }
                 override fun onComplete() {}
             })
-        val disposable = ApiClient.getApi().getDownloadInfo(g)
+        val disposable = ApiClient.getApi().getDownloadInfo(uploadKey)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { DownFileInForFallback(it) }
@@ -1129,9 +1129,9 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                             downloadPath = App.downDir + newFileName
                         }
                         DownloadHelper.getInstance().setTask(downloadPath, downFileInForBean.data.fileurl)
-                        DownloadHelper.getInstance().start(FileDownloadCallback(this, b, downFileInForBean, h))
+                        DownloadHelper.getInstance().start(FileDownloadCallback(this, bean, downFileInForBean, view))
                     } else {
-                        val name = b.name
+                        val name = bean.name
                         // The zip is named after the source file, so "slides.pptx" downloads as
                         // "slides.zip", with the same id/createtime suffix on a clash.
                         val baseName = name.substring(0, name.lastIndexOf("."))
@@ -1141,7 +1141,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                             zipPath = App.downDir + newFileName
                         }
                         DownloadHelper.getInstance().setTask(zipPath, downFileInForBean.data.downloadurl)
-                        DownloadHelper.getInstance().start(FileDownloadCallbackPlain(this, b, downFileInForBean, h))
+                        DownloadHelper.getInstance().start(FileDownloadCallbackPlain(this, bean, downFileInForBean, view))
                     }
                 } else {
                     // Every failure in this stage marks both the record and the task as failed
@@ -1152,16 +1152,16 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                     reportTaskStatus("2", fileKey)
                     Logger.log("tag", if (downFileInForBean != null) "7" else "8")
                     disposeQuietly(checkDisposable)
-                    onFileFailed(h, b)
+                    onFileFailed(view, bean)
                 }
             }
             .doOnError { e ->
-                reportErrorToServer(g, "获取下载地址错误==$e")
+                reportErrorToServer(uploadKey, "获取下载地址错误==$e")
                 updateRecordStatus("2", fileKey)
                 reportTaskStatus("2", fileKey)
                 Logger.log("tag", "10")
                 disposeQuietly(checkDisposable)
-                onFileFailed(h, b)
+                onFileFailed(view, bean)
             }
             .subscribe()
         compositeDisposable!!.add(disposable)
@@ -1276,27 +1276,27 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * ten minutes, and the file fails as timed out. Before that each tick raises progress by 3, up
      * to 240, and issues one status request.
      */
-    fun pollConvertTimeout(e: String, d: UpFilesBean, b: View, c: FileInForBean) {
+    fun pollConvertTimeout(server: String, upFilesBean: UpFilesBean, view: View, bean: FileInForBean) {
         Observable.interval(5L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long) {
                     if (t >= 120) {
                         disposeQuietly(pollDisposable)
-                        onFileFailed(b, c)
+                        onFileFailed(view, bean)
                         updateRecordStatus("2", fileKey)
                         Logger.log("tag", "4")
-                        val json = Gson().toJson(d)
+                        val json = Gson().toJson(upFilesBean)
                         reportErrorToServer(json, "转换文件错误==超时")
                     } else {
                         if (progressValue < 240) {
                             setProgressValue(progressValue + 3)
-                            c.progress = progressValue
-                            adapter?.notifyItemChanged(c.mindex)
+                            bean.progress = progressValue
+                            adapter?.notifyItemChanged(bean.mindex)
                         }
                         // A new request is sent on every tick whether or not the previous one has
                         // answered.
-                        pollUploadStatus(e, d, b, c)
+                        pollUploadStatus(server, upFilesBean, view, bean)
                     }
                 }
 
@@ -1311,8 +1311,8 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * download; any other state leaves the poller running. A response with isSuccess false is only
      * reported, and polling goes on.
      */
-    fun pollUploadStatus(s1: String, i: UpFilesBean, g: View, h: FileInForBean) {
-        val disposable = ApiClient.getApi().checkFileResult(s1 + "/pollings", i.file_key, i.handle_type)
+    fun pollUploadStatus(server: String, upFilesBean: UpFilesBean, view: View, bean: FileInForBean) {
+        val disposable = ApiClient.getApi().checkFileResult(server + "/pollings", upFilesBean.file_key, upFilesBean.handle_type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { CheckFileResultFallback(it) }
@@ -1323,7 +1323,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                         val state = (checkFileResultBean.data[0] as CheckFileResultBean.Data).state
                         if (state == "2") {
                             disposeQuietly(pollDisposable)
-                            onFileFailed(g, h)
+                            onFileFailed(view, bean)
                             updateRecordStatus("2", fileKey)
                             Logger.log("tag", "5")
                             reportErrorToServer(Gson().toJson(checkFileResultBean), "转换文件错误==转换失败")
@@ -1332,10 +1332,10 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                             // 240 marks the end of the conversion stage; the download stage
                             // continues from here.
                             setProgressValue(240)
-                            h.status = 4
-                            h.progress = progressValue
-                            adapter?.notifyItemChanged(h.mindex)
-                            downloadFile(i.file_key, g, h)
+                            bean.status = 4
+                            bean.progress = progressValue
+                            adapter?.notifyItemChanged(bean.mindex)
+                            downloadFile(upFilesBean.file_key, view, bean)
                         }
                     } else {
                         reportErrorToServer(Gson().toJson(checkFileResultBean), "转换文件错误==接口失败")
@@ -1352,14 +1352,14 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * Stores the server-side record of an uploaded file. For image compression the name is
      * prefixed with the package name.
      */
-    fun saveUploadInfo(bean: UpFilesBean, s1: String, fileInForBean: FileInForBean) {
+    fun saveUploadInfo(bean: UpFilesBean, server: String, fileInForBean: FileInForBean) {
         val packageName = AppUtils.getAppPackageName()
-        var fileStatus = fileInForBean.name
+        var fileName = fileInForBean.name
         if (title == "图片压缩") {
-            fileStatus = packageName + "_" + fileInForBean.name
+            fileName = packageName + "_" + fileInForBean.name
         }
         val uploadObserver = ApiClient.getApi()
-            .addFileRecord(bean.file_key, fileStatus, s1, bean.handle_type, fileInForBean.size.toString(), app.getChannel(), app.extraId, AppUtils.getDeviceModel(), AppUtils.getAppPackageName(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
+            .addFileRecord(bean.file_key, fileName, server, bean.handle_type, fileInForBean.size.toString(), app.getChannel(), app.extraId, AppUtils.getDeviceModel(), AppUtils.getAppPackageName(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
         val disposable = uploadObserver
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1387,13 +1387,13 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
     }
 
     /**
-     * s1 is the status ("3" for success and "2" for failure as used here) and s2 the record key.
+     * status is "3" for success and "2" for failure as used here; key is the record key.
      * Errors are swallowed, and the request is not added to compositeDisposable, so disposeAll
      * does not cancel it.
      */
-    fun updateRecordStatus(s1: String, s2: String) {
-        Logger.log("upRecord", "更新结果的key：$fileKey:$s1")
-        ApiClient.getApi().updateRecord(s2, s1)
+    fun updateRecordStatus(status: String, key: String) {
+        Logger.log("upRecord", "更新结果的key：$fileKey:$status")
+        ApiClient.getApi().updateRecord(key, status)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { ThrowableToSocketBean(it) }
@@ -1490,17 +1490,17 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      * Example: a 1,000,000-byte file with ratio 0.7 targets 700,000 bytes; quality 100 is tried
      * first, then 90, 85 and so on.
      */
-    fun saveCompressedImage(mimage: Bitmap, f1: Float, b: FileInForBean) {
+    fun saveCompressedImage(mimage: Bitmap, ratio: Float, bean: FileInForBean) {
         var mimage = mimage
         processing = true
         val bytes = ByteArrayOutputStream()
         val jpeg = Bitmap.CompressFormat.JPEG
-        if (b.name!!.lowercase(Locale.getDefault()).endsWith(".png")) {
+        if (bean.name!!.lowercase(Locale.getDefault()).endsWith(".png")) {
             // JPEG has no alpha channel, so transparent pixels are turned white before encoding.
             mimage = AppUtils.replacePixelColor(mimage, Color.TRANSPARENT, Color.WHITE)
         }
         mimage.compress(jpeg, 100, bytes)
-        val length = (FileUtils.getFileSize(b.path!!) * f1).toLong()
+        val length = (FileUtils.getFileSize(bean.path!!) * ratio).toLong()
         var quality = 90
         // Qualities 90 down to 0 in steps of 5 are tried in turn. The loop stops after quality 0
         // even if the result is still larger than the target, so the output may exceed it.
@@ -1517,7 +1517,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         if (destFile.exists()) {
             outputFilePath = this.saveDirectory + System.currentTimeMillis() + "zz_" + outputFileName
         }
-        b.newFilePath = outputFilePath
+        bean.newFilePath = outputFilePath
         destFile = File(outputFilePath)
         try {
             val fos = FileOutputStream(destFile)
@@ -1571,12 +1571,12 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
     /**
      * A miss is not cached, so the lookup is tried again next time.
      */
-    fun findViewCached(i2: Int): View? {
-        var view = viewCache[i2]
+    fun findViewCached(id: Int): View? {
+        var view = viewCache[id]
         if (view != null) return view
-        view = findViewById(i2)
+        view = findViewById(id)
         if (view != null) {
-            viewCache[i2] = view
+            viewCache[id] = view
         }
         return view
     }

@@ -10,7 +10,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean
 class ServiceAddressCallback(
     private val file: FileInForBean,
     private val activity: PiLiangActivity,
-    private val key: String,
+    private val password: String,
     private val view: View
 ) : (ServiceAddressBean?) -> Unit
 {
@@ -25,7 +25,7 @@ class ServiceAddressCallback(
                 // upload starts.
                 file.status=1
                 activity.adapter?.notifyItemChanged(file.mindex)
-                activity.startUpload(beanAddress, file, key, view)
+                activity.startUpload(beanAddress, file, password, view)
             }else{
                 activity.onFileFailed(view,file)
             }
