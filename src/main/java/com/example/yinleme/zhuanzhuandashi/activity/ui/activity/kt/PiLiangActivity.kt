@@ -564,7 +564,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         ApiClient.getApi().reportError(versionName, Build.MODEL, data, error)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { SocketBeanFallbackAlt(it) }
+            .onErrorReturn { SocketBeanFallback(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
@@ -733,7 +733,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         val disposable = upload
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { SocketBeanFallbackB(it) }
+            .onErrorReturn { SocketBeanFallback(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
@@ -1363,7 +1363,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         val disposable = uploadObserver
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { SocketBeanFallbackC(it) }
+            .onErrorReturn { SocketBeanFallback(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
@@ -1396,7 +1396,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         ApiClient.getApi().updateRecord(key, status)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { ThrowableToSocketBean(it) }
+            .onErrorReturn { SocketBeanFallback(it) }
             .doOnNext { }
             .doOnError { }
             .subscribe()
