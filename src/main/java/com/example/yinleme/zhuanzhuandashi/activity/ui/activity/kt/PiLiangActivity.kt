@@ -15,7 +15,9 @@ import android.text.Html
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.text.method.TransformationMethod
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -756,7 +758,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         window.setBackgroundDrawableResource(R.color.transparency)
         // Clears FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the dialog window can take input
         // focus.
-        window.clearFlags(1 shl 3 or (1 shl 17))
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         val cancelView = window.findViewById<TextView>(R.id.dialog_caozuo_hint_cancel)
         val okView = window.findViewById<TextView>(R.id.dialog_caozuo_hint_ok)
         val hintText = window.findViewById<TextView>(R.id.dialog_caozuo_hint_text)
@@ -794,18 +796,17 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         saveFolderDialog?.setCancelable(true)
         val window = saveFolderDialog?.window!!
         window.setContentView(R.layout.dialog_save_folder)
-        // 17 is Gravity.CENTER and width -1 is MATCH_PARENT, so the dialog is centered and spans
-        // the full width.
-        window.setGravity(17)
+        // The dialog is centered and spans the full width.
+        window.setGravity(Gravity.CENTER)
         window.getDecorView().setPadding(0, 0, 0, 0)
         window.setWindowAnimations(R.style.dialogWindowAnim)
         val params = window.getAttributes()
         params.dimAmount = 0.2f
-        params.width = -1
+        params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.horizontalMargin = 0f
         window.setAttributes(params)
         window.setBackgroundDrawableResource(R.color.transparency)
-        window.clearFlags(1 shl 3 or (1 shl 17))
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         val textView = window.findViewById<TextView>(R.id.dialog_save_folder_save_title)
         val cancelView = window.findViewById<TextView>(R.id.dialog_save_folder_cancel)
         val backView = window.findViewById<TextView>(R.id.dialog_save_folder_back)
@@ -1027,7 +1028,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         window.setBackgroundDrawableResource(R.color.transparency)
         // Clearing FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM lets the password field take focus
         // and raise the soft keyboard.
-        window.clearFlags((1 shl 3) or (1 shl 17))
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         val editText = window.findViewById<EditText>(R.id.dialog_pwd_edit_edit)
         val closeEye = window.findViewById<ImageView>(R.id.dialog_pwd_edit_image)
         val okView = window.findViewById<TextView>(R.id.dialog_pwd_edit_ok)
@@ -1525,7 +1526,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             fos.flush()
             fos.close()
             // Broadcast so the media scanner indexes the new image and it appears in galleries.
-            sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(outputFilePath))))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(outputFilePath))))
         } catch (e: Exception) {
             e.printStackTrace()
             return
@@ -1552,13 +1553,13 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
      */
     fun shareFile(fileInForBean: FileInForBean) {
         val packageName = packageManager.getPackageInfo(getPackageName(), 0).packageName
-        val intent = Intent("android.intent.action.SEND")
+        val intent = Intent(Intent.ACTION_SEND)
         val photoURI = FileProvider.getUriForFile(
             this,
             packageName + ".fileprovider",
             File(fileInForBean.newFilePath)
         )
-        intent.putExtra("android.intent.extra.STREAM", photoURI)
+        intent.putExtra(Intent.EXTRA_STREAM, photoURI)
         intent.type = FileTypeHelper.getInstance().getMimeType(File(fileInForBean.newFilePath).name)
         startActivity(
             Intent.createChooser(
