@@ -32,7 +32,6 @@ import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
-import com.example.yinleme.zhuanzhuandashi.bean.CheckFileResultBean
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
 import com.example.yinleme.zhuanzhuandashi.bean.FolderFileBean
 import com.example.yinleme.zhuanzhuandashi.bean.ServiceAddressBean
@@ -1321,7 +1320,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                 if (checkFileResultBean != null) {
                     if (checkFileResultBean.isSuccess) {
                         // Assumes data holds at least one entry whenever isSuccess is true.
-                        val state = (checkFileResultBean.data[0] as CheckFileResultBean.Data).state
+                        val state = checkFileResultBean.data[0].state
                         if (state == "2") {
                             disposeQuietly(pollDisposable)
                             onFileFailed(view, bean)
