@@ -503,22 +503,22 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         }
 
         findViewById<SeekBar>(R.id.activity_pdf_compress_seekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Quality never goes below 5. Setting progress to 5 calls this method again with
                 // 5.
-                if(p1 < 5){
+                if(progress < 5){
                     quality = "5"
                     findViewById<SeekBar>(R.id.activity_pdf_compress_seekbar).progress = 5
                 }else{
-                    quality = "$p1"
+                    quality = "$progress"
                 }
                 findViewById<TextView>(R.id.activity_pdf_compress_number).text = "$quality%"
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // The size estimate is refreshed only when the drag ends.
                 findViewById<TextView>(R.id.activity_pdf_compress_size2).text = AppUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
             }
@@ -852,7 +852,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         }
     }
 
-    fun showPngHintDialog(bitmap:Bitmap, s: Float){
+    fun showPngHintDialog(bitmap:Bitmap, sizeRatio: Float){
         // A single dialog is reused. Its content is set after show(), because AlertDialog installs
         // its own layout when first shown.
         if(dialog == null){
@@ -873,7 +873,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         ok?.setOnClickListener{
             showLoadingDialog()
             updateLoadingText("正在压缩...")
-            compressImageAsync(bitmap, s) //异步压缩
+            compressImageAsync(bitmap, sizeRatio) //异步压缩
             dialog?.dismiss()
         } //确定
         cancel?.setOnClickListener {
@@ -881,12 +881,12 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         } //取消
     }
 
-    fun compressImageAsync(bitmap: Bitmap,s: Float) {
+    fun compressImageAsync(bitmap: Bitmap,sizeRatio: Float) {
         // Both ways in (a JPEG at once, a PNG after its confirmation) record the job first.
         fileKey = EncryptUtils.encryptMD5ToString("${app.extraId}${saveName}${System.currentTimeMillis()}${AppUtils.randomString(10)}").lowercase()
         uploadFile("imagecompress",saveName)
         Thread {
-            compressBitmapTask(bitmap, s)
+            compressBitmapTask(bitmap, sizeRatio)
         }.start()
     }
 
@@ -894,16 +894,16 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
      * Exceptions are swallowed, but message 1 is always sent, so the loading dialog always closes.
      * An exception leaves compressed false.
      */
-    fun compressBitmapTask(bitmap: Bitmap, s: Float) {
+    fun compressBitmapTask(bitmap: Bitmap, sizeRatio: Float) {
         try {
-            compressBitmapToFile(bitmap, s)
+            compressBitmapToFile(bitmap, sizeRatio)
         } catch (e: Exception) { }
 
         val msg = Message().apply { what = 1 }
         handler.sendMessage(msg)
     }
 
-    fun compressBitmapToFile(bitmap: Bitmap,s: Float) {
+    fun compressBitmapToFile(bitmap: Bitmap,sizeRatio: Float) {
         val outputStream = ByteArrayOutputStream()
         val format = Bitmap.CompressFormat.JPEG
         // JPEG has no alpha, so PNG transparency is first replaced with white.
@@ -914,8 +914,8 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         })
         bmp.compress(format, 100, outputStream)
 
-        // The target is b00.n of the source path scaled by s, for example 0.7 of it at quality 70.
-        val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*s).toLong()
+        // The target is b00.n of the source path scaled by sizeRatio, for example 0.7 of it at quality 70.
+        val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*sizeRatio).toLong()
         var currentQuality = 90
         val stepQuality = 5
 

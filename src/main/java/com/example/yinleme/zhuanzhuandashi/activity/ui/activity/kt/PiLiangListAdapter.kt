@@ -36,7 +36,7 @@ class PiLiangListAdapter(
         item: FileInForBean?
     ) {
         helper?.setText(R.id.item_piliang_list_name, item?.name)
-        val md = helper?.getView<ImageView>(R.id.item_piliang_list_image)
+        val iconView = helper?.getView<ImageView>(R.id.item_piliang_list_image)
         var initlayout =
             helper?.getView<LinearLayout>(R.id.item_piliang_list_initlayout)
         val startlayout =
@@ -71,11 +71,11 @@ class PiLiangListAdapter(
         // On the image compression page the file itself is the preview. Other pages show a
         // thumbnail picked by file extension, with weizhi as the fallback.
         if ("图片压缩" == activity.title) {
-            ImageLoader.load(item?.path, md, R.drawable.weizhi)
+            ImageLoader.load(item?.path, iconView, R.drawable.weizhi)
         } else {
             ImageLoader.load(
                 FileTypeHelper.getInstance().getFileIcon(activity, AppUtils.getFileExtension(item?.name), 1),
-                md,
+                iconView,
                 R.drawable.weizhi
             )
         }
