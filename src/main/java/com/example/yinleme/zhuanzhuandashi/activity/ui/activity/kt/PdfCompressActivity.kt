@@ -914,7 +914,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         })
         bmp.compress(format, 100, outputStream)
 
-        // The target is b00.n of the source path scaled by sizeRatio, for example 0.7 of it at quality 70.
+        // The target is the source file's length scaled by sizeRatio, for example 0.7 of it at quality 70.
         val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*sizeRatio).toLong()
         var currentQuality = 90
         val stepQuality = 5

@@ -316,7 +316,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             val baseName = currentBean.name.substring(0, currentBean.name.lastIndexOf("."))
             if (title == CATEGORY_IMAGE_COMPRESS && isDefaultSmartCompress) {
                 // For smart compression the output is JPEG: a .jpeg source keeps the .jpeg
-                // extension and every other name ends in .jpg. cheCkName is given the run folder
+                // extension and every other name ends in .jpg. getUniqueName is given the run folder
                 // to check the name against.
                 outputFileName = if (currentBean.name!!.lowercase(Locale.getDefault()).endsWith(".png")) {
                     AppUtils.getUniqueName("$baseName.jpg", saveDirectory)
@@ -330,7 +330,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                     AppUtils.getUniqueName("$baseName.jpg", saveDirectory)
                 }
                 imageBitmap = AppUtils.decodeRotatedBitmap(currentBean.path!!, true)
-                // If loadBitmap returns null, the file is decoded directly as a fallback.
+                // If decodeRotatedBitmap returns null, the file is decoded directly as a fallback.
                 if (imageBitmap == null) {
                     Logger.log("进来了哦")
                     imageBitmap = BitmapFactory.decodeFile(currentBean.path!!)
