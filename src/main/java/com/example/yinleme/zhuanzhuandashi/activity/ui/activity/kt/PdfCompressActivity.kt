@@ -399,7 +399,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             ImageLoader.load(fileInfo?.path,findViewById<ImageView>(R.id.activity_pdf_compress_image2),com.example.yinleme.qntpys.R.drawable.image_default)
             bitmap = AppUtils.decodeRotatedBitmap(fileInfo!!.path, true)
             // Output is always JPEG, so every source except .jpeg gets a .jpg name, checked by
-            // cheCkName against App.APP_DOWN_PATH.
+            // getUniqueName against App.downDir.
             saveName = if(fileInfo!!.name.lowercase().endsWith(".png")){//png的话会变成jpg，修改后缀名
                 AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }else if(fileInfo!!.name.lowercase().endsWith(".PNG")){

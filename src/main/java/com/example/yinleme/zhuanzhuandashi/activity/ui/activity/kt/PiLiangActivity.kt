@@ -1408,7 +1408,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
 
     /**
      * Chooses a viewer by title and output type. For CAD titles a zip is extracted once into
-     * APP_DOWN_PATH under the zip's base name, e.g. ".../plans.zip" goes to APP_DOWN_PATH +
+     * App.downDir under the zip's base name, e.g. ".../plans.zip" goes to App.downDir +
      * "plans", and an existing folder is reused.
      */
     fun openFile(fileInForBean: FileInForBean) {

@@ -140,7 +140,7 @@ class ZipFileActivity : BaseActivity<BasePresenter>() {
                     removeItem(holder, it)
                 }
                 val image = AppUtils.getFileExtension(bean?.getName()).uppercase(Locale.getDefault())
-                // The extension is matched as a case-insensitive substring of the FileTypes.image
+                // The extension is matched as a case-insensitive substring of the FileTypeHelper.image
                 // text. A match loads the file as a thumbnail; anything else gets a type icon.
                 if (FileTypeHelper.image.uppercase(Locale.getDefault()).indexOf(image) > -1) {
                     ImageLoader.load(bean?.getPath(), imageView, R.drawable.image_list_pic)
