@@ -235,31 +235,31 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                     var videoHeight = mp.videoHeight
                     Logger.log("videoWidth==$videoWidth /videoHeight==$videoHeight")
                     surfaceView!!?.let { surfaceView ->
-                        var leixldx = 0f//缩放大小比例
+                        var scale = 0f//缩放大小比例
                         // Fits the video into the surface. Take a 600x800 (w x h) surface. A
                         // 1280x720 video is not taller but is wider, so the factor 600/1280 =
                         // 0.46875 gives 600x337. A 320x240 video is neither, so it is scaled to
                         // the surface height with factor 800/240, and its width becomes 1066. A
                         // video exactly as high as the surface and no wider keeps its size.
                         if (videoHeight > surfaceView.height) {
-                            leixldx = surfaceView.height / videoHeight.toFloat()
+                            scale = surfaceView.height / videoHeight.toFloat()
                             //判断比例，按照比例计算另一个高度
                             var startHeight: Int = surfaceView.height
-                            var startWidth: Int = (videoWidth * leixldx).toInt()
+                            var startWidth: Int = (videoWidth * scale).toInt()
                             videoHeight = startHeight
                             videoWidth = startWidth
                         } else if (videoWidth > surfaceView.width) {
-                            leixldx = surfaceView.width / videoWidth.toFloat()
+                            scale = surfaceView.width / videoWidth.toFloat()
                             //判断比例，按照比例计算另一个高度
                             var startWidth: Int = surfaceView.width
-                            var startHeight: Int = (videoHeight * leixldx).toInt()
+                            var startHeight: Int = (videoHeight * scale).toInt()
                             videoWidth = startWidth
                             videoHeight = startHeight
                         }else if(videoHeight < surfaceView.height){
-                            leixldx = surfaceView.height / videoHeight.toFloat()
+                            scale = surfaceView.height / videoHeight.toFloat()
                             //判断比例，按照比例计算另一个高度
                             var startHeight: Int = surfaceView.height
-                            var startWidth: Int = (videoWidth * leixldx).toInt()
+                            var startWidth: Int = (videoWidth * scale).toInt()
                             videoHeight = startHeight
                             videoWidth = startWidth
                         }
@@ -287,11 +287,11 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             }
 
             override fun onVideoSizeChanged(
-                p0: IMediaPlayer?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
-                p4: Int
+                mp: IMediaPlayer?,
+                width: Int,
+                height: Int,
+                sarNum: Int,
+                sarDen: Int
             ) {
                 Logger.log("VideoPlayerListener onVideoSizeChanged")
             }
@@ -698,11 +698,11 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
     /**
      * fileKey must already be set; startCompress assigns it before calling this.
      */
-    fun uploadFile(handlerType: String, saveName1: String) {
+    fun uploadFile(handlerType: String, recordName: String) {
         val appPackageName = AppUtils.getAppPackageName()
         ApiClient.getApi()
             .addFileRecord(
-                fileKey, saveName1, "local", handlerType, FileUtils.getFileLength(fileInfo?.path!!).toString(),
+                fileKey, recordName, "local", handlerType, FileUtils.getFileLength(fileInfo?.path!!).toString(),
                 app.getChannel(), app.extraId, AppUtils.getDeviceModel(), appPackageName, com.blankj.utilcode.util.AppUtils.getAppVersionName()
             )
             .subscribeOn(Schedulers.io())
@@ -780,8 +780,8 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
 
         // The whole source file is attached as the "file" part.
         val file = File(fileInfo!!.path)
-        val boby = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-        builder.addFormDataPart("file", file.name, boby)
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        builder.addFormDataPart("file", file.name, body)
         return builder.build()
     }
 
@@ -994,10 +994,10 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 // number, and -y overwrites an existing output file.
                 val command = "-i '${inputPath}' -fs ${(fileInfo?.size!! * quality.toInt() * 0.01f).toLong()} -vf scale=-2:${scaleHeight} -y '${savePath}'"
                 Logger.log("comm==$command")
-                val wrapper = FFmpegKit.execute(command)
+                val returnCode = FFmpegKit.execute(command)
                     .returnCode
                 // A return value of 0 is taken as success.
-                if(wrapper.value == 0){
+                if(returnCode.value == 0){
                     compressed = true
                 }
             }
