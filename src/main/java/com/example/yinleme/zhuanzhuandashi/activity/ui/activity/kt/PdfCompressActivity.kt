@@ -548,7 +548,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         findViewById<TextView>(R.id.activity_pdf_compress_ok).setOnClickListener {
             // From API 30, all-files access is required. Without it the dialog is shown and
             // nothing else runs.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     if (prefs.getBoolean("isRefusePermission",false)){
                         showStoragePermissionDialog()
@@ -660,7 +660,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 }
             }
         } else if (requestCode == 30003) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     val dir = File(App.downDir)
                     if (!dir.exists()) {
