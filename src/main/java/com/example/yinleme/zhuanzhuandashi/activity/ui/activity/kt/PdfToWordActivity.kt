@@ -540,13 +540,13 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
-            .doOnNext { baseSocketBean: FileCountBean? ->
+            .doOnNext { fileCountBean: FileCountBean? ->
                 hideLoading()
                 // Errors become an empty FileCountBean, so this always runs. freeCountL changes
                 // only when code is 1.
-                if (baseSocketBean != null) {
-                    if (baseSocketBean.code == 1) {
-                        App.freeCountL = baseSocketBean.data
+                if (fileCountBean != null) {
+                    if (fileCountBean.code == 1) {
+                        App.freeCountL = fileCountBean.data
                     }
                 }
             }
