@@ -107,8 +107,8 @@ class StartPageActivity : AppCompatActivity() {
     private var launchType: String = "1"
 
     //Newview:预览dialog 密码
-    private var splashBitmap: Bitmap? = null
-    private var splashDrawable: BitmapDrawable? = null
+    private var eyeBitmap: Bitmap? = null
+    private var eyeDrawable: BitmapDrawable? = null
     private val handler: Handler = MessageHandler()
 
     fun getSpUtils(): PrefStore {
@@ -563,19 +563,19 @@ class StartPageActivity : AppCompatActivity() {
         // requested directly. App name and app id depend on the flavor.
         if (!TTAdSdk.isSdkReady()) {
             val title: String
-            val overridesWidth: String
+            val appId: String
             if (!FlavorChecker.isImageFlavor(this)) {
                 title = "PDF猫PDF压缩"
-                overridesWidth = "YOUR_PANGLE_APP_ID_1"
+                appId = "YOUR_PANGLE_APP_ID_1"
             } else {
                 title = "图片压缩工具"
-                overridesWidth = "YOUR_PANGLE_APP_ID_2"
+                appId = "YOUR_PANGLE_APP_ID_2"
             }
             val config =
                 TTAdConfig.Builder().appName(
                     title
                 )
-                    .appId(overridesWidth).allowShowNotify(true)
+                    .appId(appId).allowShowNotify(true)
                     .debug(false).directDownloadNetworkType(4)
                     .customController(object :
                         TTCustomController() {
@@ -606,7 +606,7 @@ class StartPageActivity : AppCompatActivity() {
                     loadSplashAd()
                 }
 
-                override fun fail(i: Int, s: String) {
+                override fun fail(code: Int, msg: String) {
                     Logger.log("穿山甲SDK启动失败2!")
                     loadSplashAd()
                 }
@@ -776,16 +776,16 @@ class StartPageActivity : AppCompatActivity() {
             AppUtils.getStatusBarHeightOf(this)
         // Each span covers the whole bracketed title, so a tap anywhere on it opens the matching
         // text page.
-        val str1 = SpannableString("《服务条款》")
-        val str2 = SpannableString("《隐私政策》")
-        val clickableSpan1 = object : TextClickSpan() {
+        val termsText = SpannableString("《服务条款》")
+        val privacyText = SpannableString("《隐私政策》")
+        val termsSpan = object : TextClickSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@StartPageActivity, LookTextActivity::class.java)
                 intent.putExtra("title", "用户协议")
                 startActivity(intent)
             }
         }
-        val clickableSpan2 = object : TextClickSpan() {
+        val privacySpan = object : TextClickSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(
                     this@StartPageActivity,
@@ -796,19 +796,19 @@ class StartPageActivity : AppCompatActivity() {
             }
         }
         //Newview:服务条款
-        str1.setSpan(
-            clickableSpan1, 0, str1.length,
+        termsText.setSpan(
+            termsSpan, 0, termsText.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         //Newview:隐私政策
-        str2.setSpan(
-            clickableSpan2, 0, str2.length,
+        privacyText.setSpan(
+            privacySpan, 0, privacyText.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         dialogYinsiText?.append("在您使用本软件前，请您认真阅读并了解相应的隐私服务协议，以了解我们的服务内容和您的相关个人信息的处理规则。我们将严格的按照隐私服务协议为您提供服务，保护您的个人信息。为了保证您可以正常使用本软件的各项基本工具，我们将根据您使用的不同功能，可能会分别向您申请所需权限。\n\n请您在使用${resources.getString(R.string.title_name)}前仔细阅读并同意")
-        dialogYinsiText?.append(str1)
+        dialogYinsiText?.append(termsText)
         dialogYinsiText?.append("及")
-        dialogYinsiText?.append(str2)
+        dialogYinsiText?.append(privacyText)
         dialogYinsiText?.append("）")
         // Without LinkMovementMethod, the ClickableSpans in the text would not receive clicks.
         dialogYinsiText?.movementMethod = LinkMovementMethod.getInstance()
@@ -823,23 +823,23 @@ class StartPageActivity : AppCompatActivity() {
             spUtils.putBoolean("isAddCiShu", true)
         }
         // Each show installs a new listener in place of the previous one. The visit flags are
-        // stored before the upload is sent, and loadBanner maps errors to an empty bean, so each
+        // stored before the upload is sent, and reportPageVisit maps errors to an empty bean, so each
         // page visit is reported at most once per install even if the request fails.
         privacyDialog?.setOnDismissListener {
             if (!spUtils.getBoolean("isAdUp", false)) {
                 spUtils.putBoolean("isAdUp", true)
-                loadBanner("广告页")
+                reportPageVisit("广告页")
             }
         }
         //Newview:隐私政策不同意点击
         dialogYinsiNoOk?.setOnClickListener { showHintDialog("1") }
         if (!spUtils.getBoolean("isYinSiUp", false)) {
             spUtils.putBoolean("isYinSiUp", true)
-            loadBanner("隐私政策页")
+            reportPageVisit("隐私政策页")
         }
     }
 
-    fun loadBanner(type: String) {
+    fun reportPageVisit(type: String) {
         ApiClient.getApi().uploadPageVisit(
             App.getInstance().getChannel(),
             type
@@ -853,12 +853,12 @@ class StartPageActivity : AppCompatActivity() {
     }
 
     @Throws(IOException::class)
-    fun openPdf(path: String?, callback: String?) {
+    fun openPdf(path: String?, password: String?) {
         val readFlag = PdfReader.unethicalreading
-        // An empty callback string becomes an empty byte array, not null, so the first attempt
+        // An empty password string becomes an empty byte array, not null, so the first attempt
         // with "" still passes bytes. Callers detect an encrypted file by an exception whose
         // message contains "password".
-        val bytes = callback?.toByteArray()
+        val bytes = password?.toByteArray()
         PdfReader(path, bytes).close()
     }
 
@@ -894,22 +894,22 @@ class StartPageActivity : AppCompatActivity() {
 
         //Newview:密码眼点击
         imageView.setOnClickListener {
-            // Each tap decodes a fresh icon into splashBitmap and splashDrawable, which the image
+            // Each tap decodes a fresh icon into eyeBitmap and eyeDrawable, which the image
             // view then shows. The flag flips afterwards, so the next tap picks the other icon.
             if (!passwordVisible) {
-                openPreviewDialog(
+                setPasswordEye(
                     R.drawable.open_eye, HideReturnsTransformationMethod.
                     getInstance(), editText
                 )
             } else {
-                openPreviewDialog(
+                setPasswordEye(
                     R.drawable.close_eye, PasswordTransformationMethod.
                     getInstance(), editText
                 )
             }
             //切换显示方式后将光标移到末尾
             editText.setSelection(editText.text.length)
-            imageView.setImageDrawable(splashDrawable)
+            imageView.setImageDrawable(eyeDrawable)
             passwordVisible = !passwordVisible
         }
         cancel.setOnClickListener {
@@ -920,10 +920,10 @@ class StartPageActivity : AppCompatActivity() {
         passwordDialog?.setOnDismissListener {
             // Cleanup runs only if an icon was decoded. The drawable callback is cleared before
             // recycling so nothing redraws the recycled bitmap.
-            if (splashBitmap != null && !splashBitmap!!.isRecycled) {
-                splashDrawable?.callback = null
-                splashBitmap?.recycle()
-                splashBitmap = null
+            if (eyeBitmap != null && !eyeBitmap!!.isRecycled) {
+                eyeDrawable?.callback = null
+                eyeBitmap?.recycle()
+                eyeBitmap = null
                 //释放资源
                 imageView.setImageDrawable(null)
             }
@@ -950,15 +950,15 @@ class StartPageActivity : AppCompatActivity() {
     }
 
 
-    fun openPreviewDialog(
-        drawableErNum: Int,
-        type: TransformationMethod,
+    fun setPasswordEye(
+        resId: Int,
+        method: TransformationMethod,
         editText: EditText
     ) {
-        splashBitmap =
-            BitmapFactory.decodeResource(resources, drawableErNum)
-        splashDrawable = BitmapDrawable(resources, splashBitmap)
-        editText.transformationMethod = type
+        eyeBitmap =
+            BitmapFactory.decodeResource(resources, resId)
+        eyeDrawable = BitmapDrawable(resources, eyeBitmap)
+        editText.transformationMethod = method
     }
 
     fun loadVideoOpenInfo() {
