@@ -49,7 +49,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
     var tipDialog: AlertDialog? = null
 
     /** 权限引导弹窗 */
-    var permissionDialog3: AlertDialog? = null
+    var allFilesAccessDialog: AlertDialog? = null
 
     /** 待执行动作区分（保存 or 分享） */
     var isSaveMode = false
@@ -83,7 +83,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
                     saveToDcim(filePath)
                 } else {
                     FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
-                    permissionDialog3?.dismiss()
+                    allFilesAccessDialog?.dismiss()
                     finish()
                 }
             }
@@ -107,7 +107,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
                         saveToDcim(filePath)
                     } else {
                         FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
-                        permissionDialog3?.dismiss()
+                        allFilesAccessDialog?.dismiss()
                         finish()
                     }
                 }
@@ -124,7 +124,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
                 // Once the user has refused, the guide dialog is shown instead of opening the
                 // system settings page again.
                 if (prefs.getBoolean("isRefusePermission", false)) {
-                    showPermissionDialog2()
+                    showAllFilesAccessDialog()
                 } else {
                     try {
                         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager())) {
@@ -220,9 +220,9 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
                 finish()
             } else {
                 if (prefs.getBoolean("isRefusePermission", false)) {
-                    showPermissionDialog2()
+                    showAllFilesAccessDialog()
                 } else {
-                    showPermissionDialog2()
+                    showAllFilesAccessDialog()
                 }
             }
         } else {
@@ -248,7 +248,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
      * 关闭权限弹窗
      */
     private fun onDismissClick(view: View) {
-        permissionDialog3?.dismiss()
+        allFilesAccessDialog?.dismiss()
     }
 
     /**
@@ -332,7 +332,7 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
                     saveToDcim(filePath)
                 } else {
                     FileTypeHelper.getInstance().openConvert(this, title, password, filePath)
-                    permissionDialog3?.dismiss()
+                    allFilesAccessDialog?.dismiss()
                     finish()
                 }
             } else {
@@ -421,9 +421,9 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
             onShareClick(it)
         }
         var name = fileName.uppercase()
-        var s = ".html".uppercase();
+        var htmlExtension = ".html".uppercase();
         // A name containing ".html" in any case gets no visible convert button.
-        if (!name.contains(s)) {
+        if (!name.contains(htmlExtension)) {
             findViewById<TextView>(R.id.activity_tbs_webview_zhuanhuan).visibility = View.VISIBLE
             // title is replaced by the first convert type for this file, and that value is later
             // passed to openConvert. This throws if the list is empty or its first title is null.
@@ -549,9 +549,9 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
                         activity.finish()
                     } else {
                         if (activity.prefs.getBoolean("isRefusePermission", false)) {
-                            activity.showPermissionDialog2()
+                            activity.showAllFilesAccessDialog()
                         } else {
-                            activity.showPermissionDialog2()
+                            activity.showAllFilesAccessDialog()
                         }
                     }
                 } else {
@@ -582,42 +582,42 @@ class TbsWebviewActivity : BaseActivity<BasePresenter>() {
 
     fun saveToDcim(path: String) {
         Logger.log("filePath===" + path)
-        var s = "." + AppUtils.getFileExtension(path);
+        var dotExtension = "." + AppUtils.getFileExtension(path);
         var newPath = ""
         // The extension is compared case-insensitively. For example, fileName "report" with path
         // "a/b/report.docx" gives "DCIM/report.docx", while "Report.DOCX" is kept as it is.
-        if (fileName.lowercase().endsWith(s.lowercase())) {
+        if (fileName.lowercase().endsWith(dotExtension.lowercase())) {
 
             newPath = StorageUtils.getRootPath() + "/DCIM/" + fileName
         } else {
-            newPath = StorageUtils.getRootPath() + "/DCIM/" + fileName + s
+            newPath = StorageUtils.getRootPath() + "/DCIM/" + fileName + dotExtension
         }
 
         // The final file name comes from getUniqueName against the DCIM directory, not directly
         // from newPath.
-        var newPath1 =
+        var uniquePath =
             StorageUtils.getRootPath() + "/DCIM/" + AppUtils.getUniqueName(File(newPath).name,
                 StorageUtils.getRootPath() + "/DCIM/")
 
-        Logger.log("newPaht===" + newPath1)
-        com.blankj.utilcode.util.FileUtils.copy(path, newPath1)
+        Logger.log("newPaht===" + uniquePath)
+        com.blankj.utilcode.util.FileUtils.copy(path, uniquePath)
         // The copied file is scanned so it appears in media listings.
-        AppUtils.scanFile(this, newPath1)
+        AppUtils.scanFile(this, uniquePath)
         ToastUtil.show("文件已保存在: 内部存储/${"DCIM"} 目录下")
     }
 
-    fun showPermissionDialog2() {
+    fun showAllFilesAccessDialog() {
         // A single dialog instance is reused across calls, and its content is set up again on each
         // show.
-        if (permissionDialog3 == null) {
-            permissionDialog3 = AlertDialog.Builder(this).create()
+        if (allFilesAccessDialog == null) {
+            allFilesAccessDialog = AlertDialog.Builder(this).create()
         }
         // show() must run before setContentView on the window, because showing an AlertDialog
         // installs its default content, which would replace a view set earlier.
-        permissionDialog3?.show()
-        permissionDialog3?.setCanceledOnTouchOutside(false) // 禁用点击外部关闭
+        allFilesAccessDialog?.show()
+        allFilesAccessDialog?.setCanceledOnTouchOutside(false) // 禁用点击外部关闭
 
-        val window = permissionDialog3?.window!!
+        val window = allFilesAccessDialog?.window!!
         window.setContentView(R.layout.dialog_permissoon)
         window.setGravity(Gravity.BOTTOM)
 
