@@ -100,19 +100,19 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
     fun saveToDcim(path: String) {
         if (App.memberFlagA == "1") {
 
-            val newPaht = StorageUtils.getRootPath()+"/DCIM/"+fileName
+            val newPath = StorageUtils.getRootPath()+"/DCIM/"+fileName
             //如果文件已存在
-            val file1 = File(newPaht)
-            if (file1.exists()) {
+            val targetFile = File(newPath)
+            if (targetFile.exists()) {
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下")
             } else {
                 //复制文件
-                Logger.log("newPaht===$newPaht")
+                Logger.log("newPaht===$newPath")
                 // Copy before scanning: the scan must see the file at its new place. The source
                 // stays at path, so the rows listed here keep opening.
-                FileUtils.copy(path, newPaht)
+                FileUtils.copy(path, newPath)
                 //文件扫描
-                AppUtils.scanFile(this, newPaht)
+                AppUtils.scanFile(this, newPath)
 
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下")
             }
@@ -148,14 +148,14 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
      * BaseSocketBean, so the stream never ends in an error.
      */
     fun reportRecord(
-        type: String,
+        status: String,
         key: String
     ) {
         Logger.log("upRecord:key$key")
         ApiClient.getApi()
             .updateRecord(
                 key,
-                type
+                status
             )
             .subscribeOn(
                 Schedulers.io()
@@ -671,14 +671,14 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                 // entries out of the list the adapter shows, without a
                 // ConcurrentModificationException.
                 val tempList = fileList
-                var value = tempList.listIterator()
-                while (value.hasNext()){
-                    var value1 =value.next()
-                    if (value1.isIscheck){
-                        val file = value1.file
+                var iterator = tempList.listIterator()
+                while (iterator.hasNext()){
+                    var entry =iterator.next()
+                    if (entry.isIscheck){
+                        val file = entry.file
                         Logger.log("filefile:$file")
                         if (!file.deleteRecursively()) continue
-                        value.remove()
+                        iterator.remove()
                     }
                 }
 
