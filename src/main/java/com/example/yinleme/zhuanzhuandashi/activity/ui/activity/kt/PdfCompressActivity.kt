@@ -743,7 +743,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
     }
 
     fun buildMultipartBody(bean: ServiceAddressBean):MultipartBody{
-        // Twenty random decimal digits, passed through rs.b, become file_key.
+        // Twenty random decimal digits, hashed with MD5, become file_key.
         var salt = ""
         for(i in 0 until 20){
             salt += ((Math.random() * 10).toInt())

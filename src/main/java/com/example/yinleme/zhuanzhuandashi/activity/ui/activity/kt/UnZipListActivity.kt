@@ -446,7 +446,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
 
                 } else {
                     // Case-insensitive test of whether the file's type occurs in
-                    // FileTypeManager.image. Images get a thumbnail; other files get a type icon.
+                    // FileTypeHelper.image. Images get a thumbnail; other files get a type icon.
                     if (FileTypeHelper.image.uppercase(Locale.getDefault())
                             .contains(AppUtils.getFileExtension(AppUtils.getFileNameFromPath(file.absolutePath)).uppercase(Locale.getDefault()))){
                         // The VIP badge on the row's share button shows only for non-members.
