@@ -253,21 +253,17 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
         // not found" toast below is shown.
         path=value.toString()
 
-        val keyValue = intent.getBooleanExtra("isKey", false)
-        keyMode=keyValue
+        keyMode=intent.getBooleanExtra("isKey", false)
 
-        val folderValue = intent.getBooleanExtra("isFolder", false)
-        folderMode =folderValue
+        folderMode =intent.getBooleanExtra("isFolder", false)
 
-        val handleTYpe = intent.getStringExtra("handleType")
-        handleType=handleTYpe.toString()
+        handleType=intent.getStringExtra("handleType").toString()
 
         findViewById<ImageView>(R.id.activity_un_zip_list_back).setOnClickListener { view -> onBackClick(view) }
 
         // With isKey set, opening the screen reports record type "3" for fileKey.
         if (keyMode==true){
-            val fileKeyValue = intent.getStringExtra("fileKey")
-            fileKey=fileKeyValue.toString()
+            fileKey=intent.getStringExtra("fileKey").toString()
 
             reportRecord("3", fileKey)
         }
@@ -281,8 +277,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
         }
 
         // 取得文件名
-        val name = AppUtils.getFileNameFromPath(value.toString())
-        fileName=name
+        fileName=AppUtils.getFileNameFromPath(value.toString())
         Logger.log("fileNamefileName:$fileName")
 
 
@@ -417,9 +412,6 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                 val fileSize: String = AppUtils.formatFileSize(file.length())
                 helper!!.setText(R.id.item_files_list1_size, fileSize)
 
-                //切换文件显示类型
-                val swich = file
-
                 //显示文件夹的子文件
                 val number = helper?.getView<TextView>(R.id.item_files_list1_number)
                 if (checkBox != null) {
@@ -427,7 +419,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                     checkBox.isChecked=fileBean!!.isIscheck
                 }
                 //判断当前数据是不是文件夹
-                if (swich.isDirectory()) {
+                if (file.isDirectory()) {
 
                     image_fenxiang_vip!!.visibility = View.GONE
                     layoutFenxiang!!.visibility = View.GONE
