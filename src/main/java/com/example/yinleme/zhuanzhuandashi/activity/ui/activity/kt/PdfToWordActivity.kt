@@ -540,13 +540,13 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { FileCountBean() }
-            .doOnNext { fileCountBean: FileCountBean? ->
+            .doOnNext { baseSocketBean: FileCountBean? ->
                 hideLoading()
                 // Errors become an empty FileCountBean, so this always runs. freeCountL changes
                 // only when code is 1.
-                if (fileCountBean != null) {
-                    if (fileCountBean.code == 1) {
-                        App.freeCountL = fileCountBean.data
+                if (baseSocketBean != null) {
+                    if (baseSocketBean.code == 1) {
+                        App.freeCountL = baseSocketBean.data
                     }
                 }
             }
