@@ -139,10 +139,10 @@ class ZipFileActivity : BaseActivity<BasePresenter>() {
                 imageDel?.setOnClickListener {
                     removeItem(holder, it)
                 }
-                val image = AppUtils.getFileExtension(bean?.getName()).uppercase(Locale.getDefault())
+                val extension = AppUtils.getFileExtension(bean?.getName()).uppercase(Locale.getDefault())
                 // The extension is matched as a case-insensitive substring of the FileTypeHelper.image
                 // text. A match loads the file as a thumbnail; anything else gets a type icon.
-                if (FileTypeHelper.image.uppercase(Locale.getDefault()).indexOf(image) > -1) {
+                if (FileTypeHelper.image.uppercase(Locale.getDefault()).indexOf(extension) > -1) {
                     ImageLoader.load(bean?.getPath(), imageView, R.drawable.image_list_pic)
                 } else {
                     imageView?.setImageDrawable(FileTypeHelper.getInstance().getFileIcon(this@ZipFileActivity, AppUtils.getFileExtension(bean?.getName()), 2))
@@ -154,7 +154,7 @@ class ZipFileActivity : BaseActivity<BasePresenter>() {
         // onConvertClick unchanged.
         findViewById<EditText>(R.id.activity_zip_file_name).setText("ZIP压缩_${AppUtils.getCurrentTimeString()}.zip")
         findViewById<TextView>(R.id.activity_zip_file_start_zhuanhuan).setOnClickListener { onConvertClick(it) }
-        findViewById<RadioGroup>(R.id.activity_zip_file_jiami_layout).setOnCheckedChangeListener { radioGroup, i -> onEncryptionChanged(radioGroup, i) }
+        findViewById<RadioGroup>(R.id.activity_zip_file_jiami_layout).setOnCheckedChangeListener { radioGroup, checkedId -> onEncryptionChanged(radioGroup, checkedId) }
     }
 
     private fun onBackClick(view: View) {
