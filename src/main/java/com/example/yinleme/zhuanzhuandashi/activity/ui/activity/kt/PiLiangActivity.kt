@@ -959,7 +959,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         Observable.interval(1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
-                override fun onNext(l1: Long) {
+                override fun onNext(t: Long) {
                     if (remainingSeconds > 0) {
                         --remainingSeconds
                         updateRemainingTime(remainingSeconds)
@@ -969,7 +969,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                     }
                 }
 
-                override fun onError(th: Throwable) {
+                override fun onError(e: Throwable) {
                     disposeQuietly(timerDisposable)
                 }
 
@@ -1088,7 +1088,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         Observable.interval(1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
-                override fun onNext(o: Long) {
+                override fun onNext(t: Long) {
                     if (progressValue < 358) {
                         setProgressValue(progressValue + 2)
                         bean.progress = progressValue
