@@ -235,31 +235,31 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                     var videoHeight = mp.videoHeight
                     Logger.log("videoWidth==$videoWidth /videoHeight==$videoHeight")
                     surfaceView!!?.let { surfaceView ->
-                        var leixldx = 0f//缩放大小比例
+                        var scale = 0f//缩放大小比例
                         // Fits the video into the surface. Take a 600x800 (w x h) surface. A
                         // 1280x720 video is not taller but is wider, so the factor 600/1280 =
                         // 0.46875 gives 600x337. A 320x240 video is neither, so it is scaled to
                         // the surface height with factor 800/240, and its width becomes 1066. A
                         // video exactly as high as the surface and no wider keeps its size.
                         if (videoHeight > surfaceView.height) {
-                            leixldx = surfaceView.height / videoHeight.toFloat()
+                            scale = surfaceView.height / videoHeight.toFloat()
                             //判断比例，按照比例计算另一个高度
                             var startHeight: Int = surfaceView.height
-                            var startWidth: Int = (videoWidth * leixldx).toInt()
+                            var startWidth: Int = (videoWidth * scale).toInt()
                             videoHeight = startHeight
                             videoWidth = startWidth
                         } else if (videoWidth > surfaceView.width) {
-                            leixldx = surfaceView.width / videoWidth.toFloat()
+                            scale = surfaceView.width / videoWidth.toFloat()
                             //判断比例，按照比例计算另一个高度
                             var startWidth: Int = surfaceView.width
-                            var startHeight: Int = (videoHeight * leixldx).toInt()
+                            var startHeight: Int = (videoHeight * scale).toInt()
                             videoWidth = startWidth
                             videoHeight = startHeight
                         }else if(videoHeight < surfaceView.height){
-                            leixldx = surfaceView.height / videoHeight.toFloat()
+                            scale = surfaceView.height / videoHeight.toFloat()
                             //判断比例，按照比例计算另一个高度
                             var startHeight: Int = surfaceView.height
-                            var startWidth: Int = (videoWidth * leixldx).toInt()
+                            var startWidth: Int = (videoWidth * scale).toInt()
                             videoHeight = startHeight
                             videoWidth = startWidth
                         }
@@ -287,11 +287,11 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             }
 
             override fun onVideoSizeChanged(
-                p0: IMediaPlayer?,
-                p1: Int,
-                p2: Int,
-                p3: Int,
-                p4: Int
+                mp: IMediaPlayer?,
+                width: Int,
+                height: Int,
+                sarNum: Int,
+                sarDen: Int
             ) {
                 Logger.log("VideoPlayerListener onVideoSizeChanged")
             }
@@ -399,7 +399,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             ImageLoader.load(fileInfo?.path,findViewById<ImageView>(R.id.activity_pdf_compress_image2),com.example.yinleme.qntpys.R.drawable.image_default)
             bitmap = AppUtils.decodeRotatedBitmap(fileInfo!!.path, true)
             // Output is always JPEG, so every source except .jpeg gets a .jpg name, checked by
-            // cheCkName against App.APP_DOWN_PATH.
+            // getUniqueName against App.downDir.
             saveName = if(fileInfo!!.name.lowercase().endsWith(".png")){//png的话会变成jpg，修改后缀名
                 AppUtils.getUniqueName("${name}.jpg", App.downDir)
             }else if(fileInfo!!.name.lowercase().endsWith(".PNG")){
@@ -503,22 +503,22 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         }
 
         findViewById<SeekBar>(R.id.activity_pdf_compress_seekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Quality never goes below 5. Setting progress to 5 calls this method again with
                 // 5.
-                if(p1 < 5){
+                if(progress < 5){
                     quality = "5"
                     findViewById<SeekBar>(R.id.activity_pdf_compress_seekbar).progress = 5
                 }else{
-                    quality = "$p1"
+                    quality = "$progress"
                 }
                 findViewById<TextView>(R.id.activity_pdf_compress_number).text = "$quality%"
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // The size estimate is refreshed only when the drag ends.
                 findViewById<TextView>(R.id.activity_pdf_compress_size2).text = AppUtils.formatFileSize((fileInfo?.size!! * quality.toInt() * 0.01f).toLong())
             }
@@ -548,7 +548,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         findViewById<TextView>(R.id.activity_pdf_compress_ok).setOnClickListener {
             // From API 30, all-files access is required. Without it the dialog is shown and
             // nothing else runs.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     if (prefs.getBoolean("isRefusePermission",false)){
                         showStoragePermissionDialog()
@@ -660,7 +660,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 }
             }
         } else if (requestCode == 30003) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     val dir = File(App.downDir)
                     if (!dir.exists()) {
@@ -698,11 +698,11 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
     /**
      * fileKey must already be set; startCompress assigns it before calling this.
      */
-    fun uploadFile(handlerType: String, saveName1: String) {
+    fun uploadFile(handlerType: String, recordName: String) {
         val appPackageName = AppUtils.getAppPackageName()
         ApiClient.getApi()
             .addFileRecord(
-                fileKey, saveName1, "local", handlerType, FileUtils.getFileLength(fileInfo?.path!!).toString(),
+                fileKey, recordName, "local", handlerType, FileUtils.getFileLength(fileInfo?.path!!).toString(),
                 app.getChannel(), app.extraId, AppUtils.getDeviceModel(), appPackageName, com.blankj.utilcode.util.AppUtils.getAppVersionName()
             )
             .subscribeOn(Schedulers.io())
@@ -743,7 +743,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
     }
 
     fun buildMultipartBody(bean: ServiceAddressBean):MultipartBody{
-        // Twenty random decimal digits, passed through rs.b, become file_key.
+        // Twenty random decimal digits, hashed with MD5, become file_key.
         var salt = ""
         for(i in 0 until 20){
             salt += ((Math.random() * 10).toInt())
@@ -780,8 +780,8 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
 
         // The whole source file is attached as the "file" part.
         val file = File(fileInfo!!.path)
-        val boby = RequestBody.create(MediaType.parse("application/octet-stream"), file)
-        builder.addFormDataPart("file", file.name, boby)
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
+        builder.addFormDataPart("file", file.name, body)
         return builder.build()
     }
 
@@ -852,7 +852,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         }
     }
 
-    fun showPngHintDialog(bitmap:Bitmap, s: Float){
+    fun showPngHintDialog(bitmap:Bitmap, sizeRatio: Float){
         // A single dialog is reused. Its content is set after show(), because AlertDialog installs
         // its own layout when first shown.
         if(dialog == null){
@@ -873,7 +873,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         ok?.setOnClickListener{
             showLoadingDialog()
             updateLoadingText("正在压缩...")
-            compressImageAsync(bitmap, s) //异步压缩
+            compressImageAsync(bitmap, sizeRatio) //异步压缩
             dialog?.dismiss()
         } //确定
         cancel?.setOnClickListener {
@@ -881,12 +881,12 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         } //取消
     }
 
-    fun compressImageAsync(bitmap: Bitmap,s: Float) {
+    fun compressImageAsync(bitmap: Bitmap,sizeRatio: Float) {
         // Both ways in (a JPEG at once, a PNG after its confirmation) record the job first.
         fileKey = EncryptUtils.encryptMD5ToString("${app.extraId}${saveName}${System.currentTimeMillis()}${AppUtils.randomString(10)}").lowercase()
         uploadFile("imagecompress",saveName)
         Thread {
-            compressBitmapTask(bitmap, s)
+            compressBitmapTask(bitmap, sizeRatio)
         }.start()
     }
 
@@ -894,16 +894,16 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
      * Exceptions are swallowed, but message 1 is always sent, so the loading dialog always closes.
      * An exception leaves compressed false.
      */
-    fun compressBitmapTask(bitmap: Bitmap, s: Float) {
+    fun compressBitmapTask(bitmap: Bitmap, sizeRatio: Float) {
         try {
-            compressBitmapToFile(bitmap, s)
+            compressBitmapToFile(bitmap, sizeRatio)
         } catch (e: Exception) { }
 
         val msg = Message().apply { what = 1 }
         handler.sendMessage(msg)
     }
 
-    fun compressBitmapToFile(bitmap: Bitmap,s: Float) {
+    fun compressBitmapToFile(bitmap: Bitmap,sizeRatio: Float) {
         val outputStream = ByteArrayOutputStream()
         val format = Bitmap.CompressFormat.JPEG
         // JPEG has no alpha, so PNG transparency is first replaced with white.
@@ -914,8 +914,8 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
         })
         bmp.compress(format, 100, outputStream)
 
-        // The target is b00.n of the source path scaled by s, for example 0.7 of it at quality 70.
-        val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*s).toLong()
+        // The target is the source file's length scaled by sizeRatio, for example 0.7 of it at quality 70.
+        val targetSize = (FileUtils.getFileLength(fileInfo?.path!!)*sizeRatio).toLong()
         var currentQuality = 90
         val stepQuality = 5
 
@@ -994,10 +994,10 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
                 // number, and -y overwrites an existing output file.
                 val command = "-i '${inputPath}' -fs ${(fileInfo?.size!! * quality.toInt() * 0.01f).toLong()} -vf scale=-2:${scaleHeight} -y '${savePath}'"
                 Logger.log("comm==$command")
-                val wrapper = FFmpegKit.execute(command)
+                val returnCode = FFmpegKit.execute(command)
                     .returnCode
                 // A return value of 0 is taken as success.
-                if(wrapper.value == 0){
+                if(returnCode.value == 0){
                     compressed = true
                 }
             }

@@ -100,19 +100,19 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
     fun saveToDcim(path: String) {
         if (App.memberFlagA == "1") {
 
-            val newPaht = StorageUtils.getRootPath()+"/DCIM/"+fileName
+            val newPath = StorageUtils.getRootPath()+"/DCIM/"+fileName
             //如果文件已存在
-            val file1 = File(newPaht)
-            if (file1.exists()) {
+            val targetFile = File(newPath)
+            if (targetFile.exists()) {
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下")
             } else {
                 //复制文件
-                Logger.log("newPaht===$newPaht")
+                Logger.log("newPaht===$newPath")
                 // Copy before scanning: the scan must see the file at its new place. The source
                 // stays at path, so the rows listed here keep opening.
-                FileUtils.copy(path, newPaht)
+                FileUtils.copy(path, newPath)
                 //文件扫描
-                AppUtils.scanFile(this, newPaht)
+                AppUtils.scanFile(this, newPath)
 
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下")
             }
@@ -148,14 +148,14 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
      * BaseSocketBean, so the stream never ends in an error.
      */
     fun reportRecord(
-        type: String,
+        status: String,
         key: String
     ) {
         Logger.log("upRecord:key$key")
         ApiClient.getApi()
             .updateRecord(
                 key,
-                type
+                status
             )
             .subscribeOn(
                 Schedulers.io()
@@ -253,21 +253,17 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
         // not found" toast below is shown.
         path=value.toString()
 
-        val keyValue = intent.getBooleanExtra("isKey", false)
-        keyMode=keyValue
+        keyMode=intent.getBooleanExtra("isKey", false)
 
-        val folderValue = intent.getBooleanExtra("isFolder", false)
-        folderMode =folderValue
+        folderMode =intent.getBooleanExtra("isFolder", false)
 
-        val handleTYpe = intent.getStringExtra("handleType")
-        handleType=handleTYpe.toString()
+        handleType=intent.getStringExtra("handleType").toString()
 
         findViewById<ImageView>(R.id.activity_un_zip_list_back).setOnClickListener { view -> onBackClick(view) }
 
         // With isKey set, opening the screen reports record type "3" for fileKey.
         if (keyMode==true){
-            val fileKeyValue = intent.getStringExtra("fileKey")
-            fileKey=fileKeyValue.toString()
+            fileKey=intent.getStringExtra("fileKey").toString()
 
             reportRecord("3", fileKey)
         }
@@ -281,8 +277,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
         }
 
         // 取得文件名
-        val name = AppUtils.getFileNameFromPath(value.toString())
-        fileName=name
+        fileName=AppUtils.getFileNameFromPath(value.toString())
         Logger.log("fileNamefileName:$fileName")
 
 
@@ -417,9 +412,6 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                 val fileSize: String = AppUtils.formatFileSize(file.length())
                 helper!!.setText(R.id.item_files_list1_size, fileSize)
 
-                //切换文件显示类型
-                val swich = file
-
                 //显示文件夹的子文件
                 val number = helper?.getView<TextView>(R.id.item_files_list1_number)
                 if (checkBox != null) {
@@ -427,7 +419,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                     checkBox.isChecked=fileBean!!.isIscheck
                 }
                 //判断当前数据是不是文件夹
-                if (swich.isDirectory()) {
+                if (file.isDirectory()) {
 
                     image_fenxiang_vip!!.visibility = View.GONE
                     layoutFenxiang!!.visibility = View.GONE
@@ -446,7 +438,7 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
 
                 } else {
                     // Case-insensitive test of whether the file's type occurs in
-                    // FileTypeManager.image. Images get a thumbnail; other files get a type icon.
+                    // FileTypeHelper.image. Images get a thumbnail; other files get a type icon.
                     if (FileTypeHelper.image.uppercase(Locale.getDefault())
                             .contains(AppUtils.getFileExtension(AppUtils.getFileNameFromPath(file.absolutePath)).uppercase(Locale.getDefault()))){
                         // The VIP badge on the row's share button shows only for non-members.
@@ -671,14 +663,14 @@ class UnZipListActivity : BaseActivity<BasePresenter>() {
                 // entries out of the list the adapter shows, without a
                 // ConcurrentModificationException.
                 val tempList = fileList
-                var value = tempList.listIterator()
-                while (value.hasNext()){
-                    var value1 =value.next()
-                    if (value1.isIscheck){
-                        val file = value1.file
+                var iterator = tempList.listIterator()
+                while (iterator.hasNext()){
+                    var entry =iterator.next()
+                    if (entry.isIscheck){
+                        val file = entry.file
                         Logger.log("filefile:$file")
                         if (!file.deleteRecursively()) continue
-                        value.remove()
+                        iterator.remove()
                     }
                 }
 
