@@ -1238,13 +1238,13 @@ public abstract class AppUtils {
             // size first; an unknown direction changes nothing.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
-        if (direction == App.typeF0) {
+        if (direction == App.drawableTop) {
             view.setCompoundDrawables(null, drawable, null, null);
-        } else if (direction == App.typeG0) {
+        } else if (direction == App.drawableBottom) {
             view.setCompoundDrawables(null, null, null, drawable);
-        } else if (direction == App.typeH0) {
+        } else if (direction == App.drawableLeft) {
             view.setCompoundDrawables(drawable, null, null, null);
-        } else if (direction == App.typeI0) {
+        } else if (direction == App.drawableRight) {
             view.setCompoundDrawables(null, null, drawable, null);
         }
     }

@@ -93,11 +93,11 @@ public class App extends Application {
         return memberFlagA.equals("1") ? tokenK0 + " " + nonMemberText : nonMemberText;
     }
 
-    public static String extraTextG = "";
+    public static String avatarUrl = "";
 
-    public static String extraTextH = "";
+    public static String mobile = "";
 
-    public static String extraTextI = "";
+    public static String lastWxLoginCode = "";
 
     public static String wxAppId = "YOUR_WECHAT_APP_ID";
 
@@ -287,18 +287,18 @@ public class App extends Application {
 
     public static String emptyTextB = "";
 
-    public static boolean enabledFlagD = true;
+    public static boolean videoAdEnabled = true;
 
     public static boolean debugFlagC = false;
 
 
-    public static int typeF0 = 0;
+    public static int drawableTop = 0;
 
-    public static int typeG0 = 1;
+    public static int drawableBottom = 1;
 
-    public static int typeH0 = 2;
+    public static int drawableLeft = 2;
 
-    public static int typeI0 = 3;
+    public static int drawableRight = 3;
 
     public static String tokenJ0 = "";
 

@@ -261,8 +261,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                             App.memberFlagC = response.getData().getVip_times();
                             App.memberFlagD = response.getData().getFree_times();
                             App.userNameText = response.getData().getNickname();
-                            App.extraTextG = response.getData().getAvatar();
-                            App.extraTextH = response.getData().getMobile();
+                            App.avatarUrl = response.getData().getAvatar();
+                            App.mobile = response.getData().getMobile();
                             App.payTypeM0 = response.getData().getHave_singleday_package();
                             // The isvip value is also saved as "isVip" so it is still available
                             // after a restart.
@@ -1458,10 +1458,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     //微信登录回调
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxLogin(WxLoginEvent event) {
-        // Each WeChat code is handled once. App.extraTextI keeps the last code, so a repeated
+        // Each WeChat code is handled once. App.lastWxLoginCode keeps the last code, so a repeated
         // event does not start a second login.
-        if (!App.extraTextI.equals(event.getCode())) {
-            App.extraTextI = event.getCode();
+        if (!App.lastWxLoginCode.equals(event.getCode())) {
+            App.lastWxLoginCode = event.getCode();
             showLoadingDialog();
             loginWithWechat(event.getCode());
         }

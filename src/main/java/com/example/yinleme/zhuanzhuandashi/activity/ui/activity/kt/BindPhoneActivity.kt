@@ -156,7 +156,7 @@ class BindPhoneActivity : BaseActivity<BasePresenter>() {
                 ToastUtil.show("绑定成功!")
                 // The bound number is stored on App and also returned to the caller under the
                 // "phone" extra with RESULT_OK.
-                App.extraTextH = phone
+                App.mobile = phone
                 val intent = Intent()
                 intent.putExtra("phone", phone)
                 setResult(RESULT_OK, intent)

@@ -342,12 +342,12 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
             myPopupWindow.showAsDropDown(view2, xoff, yoff);
         }
         TextView textView = (TextView) activity.findViewCached(R.id.activity_image_select_title);
-        AppUtils.setTextDrawable(textView, activity.arrowUpDrawable, App.typeI0);
+        AppUtils.setTextDrawable(textView, activity.arrowUpDrawable, App.drawableRight);
     }
 
     public static final void onPopupDismiss(ImageSelectActivity activity) {
         TextView textView = (TextView) activity.findViewCached(R.id.activity_image_select_title);
-        AppUtils.setTextDrawable(textView, activity.arrowDownDrawable, App.typeI0);
+        AppUtils.setTextDrawable(textView, activity.arrowDownDrawable, App.drawableRight);
     }
 
     public static final void onPopupMaskClicked(ImageSelectActivity activity, View view) {

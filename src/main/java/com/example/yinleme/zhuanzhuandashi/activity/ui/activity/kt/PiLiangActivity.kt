@@ -1642,7 +1642,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         AppUtils.setTextDrawable(
             findViewById<TextView>(R.id.activity_piliang_number),
             ContextCompat.getDrawable(this, R.drawable.piliang_success),
-            App.typeH0
+            App.drawableLeft
         )
         findViewById<TextView>(R.id.activity_piliang_time).visibility = View.GONE
         findViewById<ProgressBar>(R.id.activity_piliang_progressbar).progress = progressMax

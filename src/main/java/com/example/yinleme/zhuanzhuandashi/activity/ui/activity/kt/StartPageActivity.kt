@@ -972,7 +972,7 @@ class StartPageActivity : AppCompatActivity() {
                     // Only the first entry's is_ad is read, and "1" enables video ads. A response
                     // that is not code 1 or has no data leaves the value unchanged. Errors are
                     // mapped to an empty bean first so the stream does not fail.
-                    App.enabledFlagD = bean.data[0].is_ad == "1"
+                    App.videoAdEnabled = bean.data[0].is_ad == "1"
                 }
             }.doOnError { throwable ->
             }.subscribe()

@@ -86,7 +86,7 @@ public class AccountScreensTest {
         app.type("activity_bind_phone_code", server.lastCode("13900000012"));
         assertTrue(app.tap("activity_bind_phone_ok") instanceof MainActivity);
         assertEquals("绑定成功!", app.toast());
-        assertEquals("13900000012", App.extraTextH);
+        assertEquals("13900000012", App.mobile);
         App.getInstance().setUserId("");
         PrefStore.getInstance().putString("token", "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
