@@ -37,11 +37,11 @@ public class ApiClient {
     }
 
     /**
-     * The client StartPageActivity builds and hands to App.setHelper.
+     * The client StartPageActivity builds and hands to App.setHttpClient.
      */
     private static OkHttpClient client() {
         // the client StartPageActivity installs in App, or the same interceptor before it has run
-        OkHttpClient helper = App.getInstance().helper;
+        OkHttpClient helper = App.getInstance().httpClient;
         return helper != null ? helper : new OkHttpClient.Builder().addInterceptor(new HttpInterceptor()).build();
     }
 }

@@ -64,13 +64,13 @@ public class App extends Application {
 
     public IWXAPI wxApiAlt;
 
-    public Tencent config;
+    public Tencent tencent;
 
-    public String userId = "";
+    public String token = "";
 
     public String sessionId = "";
 
-    public String appVersion = "0";
+    public String loginUserId = "0";
 
     public static String memberFlagA = "0";
 
@@ -120,7 +120,7 @@ public class App extends Application {
         app.oaid = oaid;
     }
 
-    public OkHttpClient helper;
+    public OkHttpClient httpClient;
 
     public App() {
 
@@ -216,23 +216,25 @@ public class App extends Application {
     }
 
     /**
-     * The login token (BaseActivity stores it in userId). Named getToken because Android's own
-     * ContextWrapper.getUserId() takes the name getUserId.
+     * The login token (BaseActivity stores it on login; empty when logged out).
      */
     public String getToken() {
-        return userId;
+        return token;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    /**
+     * The server's user id of the login (sent as "userid" with some uploads).
+     */
+    public String getLoginUserId() {
+        return loginUserId;
     }
 
     public void setChannel(String channel) {
         this.channel = channel;
     }
 
-    public void setHelper(OkHttpClient helper) {
-        this.helper = helper;
+    public void setHttpClient(OkHttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     public void setExtraId(String extraId) {
@@ -356,14 +358,14 @@ public class App extends Application {
     }
 
 
-    public void setConfig(Tencent config) {
-        this.config = config;
+    public void setTencent(Tencent tencent) {
+        this.tencent = tencent;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setToken(String token) {
+        this.token = token;
     }
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setLoginUserId(String loginUserId) {
+        this.loginUserId = loginUserId;
     }
 }

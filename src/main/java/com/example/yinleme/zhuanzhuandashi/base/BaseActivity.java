@@ -322,7 +322,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                         } else if (response.getCode() == 401) {
                             // Clearing both the in-memory user id and the saved token makes later
                             // checks see a logged-out user.
-                            app.setUserId("");
+                            app.setToken("");
                             prefs.putString("token", "");
                             ToastUtil.show("请重新登录!");
                         } else {
@@ -1226,8 +1226,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                 ToastUtil.show("登录异常!");
                                 return;
                             }
-                            App.getInstance().setUserId(response.getData().getUserInfo().getToken());
-                            App.getInstance().setAppVersion(response.getData().getUserInfo().getUser_id());
+                            App.getInstance().setToken(response.getData().getUserInfo().getToken());
+                            App.getInstance().setLoginUserId(response.getData().getUserInfo().getUser_id());
                             prefs.putString("token", response.getData().getUserInfo().getToken());
                             prefs.putString("userid", response.getData().getUserInfo().getUser_id());
                             // "login_register" is sent only while the "isLogin" pref is unset,
@@ -1303,8 +1303,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                 ToastUtil.show("登录异常!");
                                 return;
                             }
-                            App.getInstance().setUserId(response.getData().getUserInfo().getToken());
-                            App.getInstance().setAppVersion(response.getData().getUserInfo().getUser_id());
+                            App.getInstance().setToken(response.getData().getUserInfo().getToken());
+                            App.getInstance().setLoginUserId(response.getData().getUserInfo().getUser_id());
                             prefs.putString("token", response.getData().getUserInfo().getToken());
                             prefs.putString("userid", response.getData().getUserInfo().getUser_id());
                             if (!prefs.getBoolean("isLogin", false)) {

@@ -91,8 +91,8 @@ class MainActivity : BaseActivity<BasePresenter>() {
         account?.id = R.id.activity_main_account
         // the login an earlier start stored
         if (app.token.isEmpty() && prefs.getString("token").isNotEmpty()) {
-            app.setUserId(prefs.getString("token"))
-            app.setAppVersion(prefs.getString("userid"))
+            app.setToken(prefs.getString("token"))
+            app.setLoginUserId(prefs.getString("userid"))
             loadUserInfo(app.token)
         }
     }
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity<BasePresenter>() {
     fun withdraw(event: MessageEvent) {
         if (event.type == "chehui") {
             prefs.putBoolean("isXieYi", false)
-            app.setUserId("")
+            app.setToken("")
             prefs.putString("token", "")
             ActivityUtils.finishAllActivities()
         }

@@ -378,7 +378,7 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
             imageStr,
             selectedType,
             AppUtils.getDeviceModel(),
-            app.userId
+            app.token
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

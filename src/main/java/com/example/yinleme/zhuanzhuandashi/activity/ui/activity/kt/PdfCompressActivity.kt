@@ -749,7 +749,7 @@ class PdfCompressActivity : BaseActivity<BasePresenter>() {
             salt += ((Math.random() * 10).toInt())
         }
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        builder.addFormDataPart("userid", app.appVersion)
+        builder.addFormDataPart("userid", app.loginUserId)
             .addFormDataPart("AppSecret", bean.data.appSecret)
             .addFormDataPart("serverid", bean.data.serverid)
             .addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(salt))

@@ -141,7 +141,7 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
                 }
             }
             // Login is checked only after storage access is granted.
-            if (app.userId.isEmpty()) {
+            if (app.token.isEmpty()) {
                 //弹出登录提示
                 showLoginDialog()
                 return@setOnClickListener
@@ -471,7 +471,7 @@ class PdfToWordActivity : BaseActivity<BasePresenter>(){
      */
     fun buildMultipartBody(bean: ServiceAddressBean): MultipartBody {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        builder.addFormDataPart("userid", app.appVersion)
+        builder.addFormDataPart("userid", app.loginUserId)
             .addFormDataPart("AppSecret", bean.data.appSecret)
             .addFormDataPart("serverid", bean.data.serverid)
             .addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(AppUtils.randomString(20)))

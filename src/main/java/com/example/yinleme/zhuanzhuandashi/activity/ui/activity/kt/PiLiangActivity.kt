@@ -394,7 +394,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             count++
         }
         val a1 = MultipartBody.Builder().setType(MultipartBody.FORM)
-        a1.addFormDataPart("userid", app.userId)
+        a1.addFormDataPart("userid", app.token)
         a1.addFormDataPart("AppSecret", bean.data.appSecret)
         a1.addFormDataPart("serverid", bean.data.serverid)
         a1.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(data))

@@ -293,7 +293,7 @@ class StartPageActivity : AppCompatActivity() {
         if (AppUtils.isQqInstalled(this)) {
             // The QQ instance is created only where QQ is supported. Its third argument is the
             // FileProvider authority built from the package name.
-            App.getInstance().setConfig(
+            App.getInstance().setTencent(
                 Tencent.createInstance(
                     App.qqAppId, applicationContext,
                     "$pName.fileprovider"
@@ -302,7 +302,7 @@ class StartPageActivity : AppCompatActivity() {
         }
 
         //网络请求客户端
-        App.getInstance().setHelper(
+        App.getInstance().setHttpClient(
             OkHttpClient.Builder().addInterceptor(HttpInterceptor())
                 .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS).build()

@@ -177,7 +177,7 @@ class ZipFileActivity : BaseActivity<BasePresenter>() {
             }
             // The login check comes before the file check, so a logged-out user never reaches the
             // overwrite check.
-            if (app.userId.isEmpty()) {
+            if (app.token.isEmpty()) {
                 showLoginDialog()
                 return
             }

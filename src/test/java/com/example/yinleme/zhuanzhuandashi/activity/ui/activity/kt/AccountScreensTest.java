@@ -76,7 +76,7 @@ public class AccountScreensTest {
     @Test
     public void bindPhoneMovesTheAccountToTheNewNumber() {
         login(app, server, "13800000012");
-        String user = App.getInstance().getAppVersion();
+        String user = App.getInstance().getLoginUserId();
         // the SMS lock of the login code (shared with this screen) runs out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         app.tapText("绑定手机号");
@@ -87,11 +87,11 @@ public class AccountScreensTest {
         assertTrue(app.tap("activity_bind_phone_ok") instanceof MainActivity);
         assertEquals("绑定成功!", app.toast());
         assertEquals("13900000012", App.mobile);
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         PrefStore.getInstance().putString("token", "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         login(app, server, "13900000012");
-        assertEquals(user, App.getInstance().getAppVersion());
+        assertEquals(user, App.getInstance().getLoginUserId());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ImageToPdfActivityTest {
 
     @After
     public void logOut() {
-        App.getInstance().userId = "";
+        App.getInstance().token = "";
     }
 
     /** An image file of the given pixel size. */
@@ -86,7 +86,7 @@ public class ImageToPdfActivityTest {
 
     @Test
     public void threeChosenImagesBecomeOnePdfWithThreePagesInTheirOrder() throws Exception {
-        App.getInstance().userId = "token";
+        App.getInstance().token = "token";
         ImageToPdfActivity screen = (ImageToPdfActivity) app.openTool("图片转PDF");
         screen.handleSelectedMedia(188, picked(image(tmp, "a.png", 100, 50, 0xFF0000),
                 image(tmp, "b.jpg", 60, 80, 0x00FF00), image(tmp, "c.png", 40, 40, 0x0000FF)));
