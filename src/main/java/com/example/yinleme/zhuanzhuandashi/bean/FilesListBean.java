@@ -28,7 +28,7 @@ public class FilesListBean {
 
     public static class Data {
         private String total;
-        private List<mData> list;
+        private List<FileRecord> list;
 
         public String getTotal() {
             return total;
@@ -38,18 +38,18 @@ public class FilesListBean {
             this.total = total;
         }
 
-        public List<mData> getList() {
+        public List<FileRecord> getList() {
             return list;
         }
 
-        public void setList(List<mData> list) {
+        public void setList(List<FileRecord> list) {
             this.list = list;
         }
 
         /**
          * One conversion record. createtime is in seconds; isread 0 = unread; status "5" = no remote copy.
          */
-        public static class mData {
+        public static class FileRecord {
             private String id;
             private String new_file_name;
             private Long createtime;

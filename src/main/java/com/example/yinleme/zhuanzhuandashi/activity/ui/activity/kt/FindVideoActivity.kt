@@ -11,7 +11,7 @@ import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.App
 import com.example.yinleme.zhuanzhuandashi.base.BaseActivity
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean
-import com.example.yinleme.zhuanzhuandashi.bean.VideoFileBean2
+import com.example.yinleme.zhuanzhuandashi.bean.VideoGroupBean
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -27,7 +27,7 @@ import unnamed.ToastUtil
  */
 class FindVideoActivity : BaseActivity<BasePresenter>() {
 
-    private val groups = mutableListOf<VideoFileBean2>()
+    private val groups = mutableListOf<VideoGroupBean>()
 
     // the daily file count of the member's package; -1 until the member info is loaded
     var memberLimit = -1
@@ -45,7 +45,7 @@ class FindVideoActivity : BaseActivity<BasePresenter>() {
         findViewById<View>(R.id.layout_status_height).layoutParams.height = AppUtils.getStatusBarHeightOf(this)
         findViewById<ImageView>(R.id.activity_find_video_back).setOnClickListener { finish() }
         AppUtils.queryVideos().groupBy { it.origin }.forEach { (origin, videos) ->
-            val group = VideoFileBean2()
+            val group = VideoGroupBean()
             group.data = origin
             group.list = videos
             groups.add(group)

@@ -5,13 +5,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.yinleme.qntpys.R
-import com.example.yinleme.zhuanzhuandashi.bean.VideoFileBean2
+import com.example.yinleme.zhuanzhuandashi.bean.VideoGroupBean
 
 class VideoTitleAdapterB(
     private val activity: FindVideoActivity,
-    list: MutableList<VideoFileBean2>?
-) : BaseQuickAdapter<VideoFileBean2?, BaseViewHolder?>(R.layout.item_video_title_list, list) {
-    override fun convert(helper: BaseViewHolder?, bean: VideoFileBean2?) {
+    list: MutableList<VideoGroupBean>?
+) : BaseQuickAdapter<VideoGroupBean?, BaseViewHolder?>(R.layout.item_video_title_list, list) {
+    override fun convert(helper: BaseViewHolder?, bean: VideoGroupBean?) {
         helper?.setText(R.id.item_video_title_text, bean?.data)
 
         // Throws if the holder or the nested list view is missing.

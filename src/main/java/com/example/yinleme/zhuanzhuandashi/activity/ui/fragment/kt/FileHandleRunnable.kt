@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Type "1" opens the list at filename.element, read when run; every other type only dismisses
  * loading.
  */
-class FileHandleRunnable(val type: String, fragment: FilesFragment, filename: Ref.ObjectRef<String>, val data: FilesListBean.Data.mData?) : Runnable {
+class FileHandleRunnable(val type: String, fragment: FilesFragment, filename: Ref.ObjectRef<String>, val data: FilesListBean.Data.FileRecord?) : Runnable {
     val fragment = fragment
     val filename = filename
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Runs a password-dialog result: "1" opens the list at unZipPath.element, read when run; any other
  * code dismisses loading.
  */
-class FileHandleTask(val type: String, fragment: FilesFragment, unZipPath: Ref.ObjectRef<String>, val data: FilesListBean.Data.mData?) : Runnable {
+class FileHandleTask(val type: String, fragment: FilesFragment, unZipPath: Ref.ObjectRef<String>, val data: FilesListBean.Data.FileRecord?) : Runnable {
     val fragment = fragment
     val unZipPath = unZipPath
 

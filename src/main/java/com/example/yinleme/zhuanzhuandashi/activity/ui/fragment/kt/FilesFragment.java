@@ -57,7 +57,7 @@ import unnamed.ToastUtil;
  */
 public class FilesFragment extends Fragment {
 
-    private final List<FilesListBean.Data.mData> list = new ArrayList<>();
+    private final List<FilesListBean.Data.FileRecord> list = new ArrayList<>();
     private int viewMode = 1;
     private RecyclerView recyclerView;
     private View emptyView;
@@ -195,7 +195,7 @@ public class FilesFragment extends Fragment {
      * Asks for a new name (the extension stays), renames the record on the server, then the local copy and the row.
      */
     public void showRenameDialog(String fileKey, int pos, boolean isUnzipfile, boolean isFolderImage) {
-        FilesListBean.Data.mData row = list.get(pos);
+        FilesListBean.Data.FileRecord row = list.get(pos);
         String oldName = row.getNew_file_name();
         String ext = AppUtils.getFileExtension(oldName);
         EditText edit = new EditText(getActivity());

@@ -27,7 +27,7 @@ import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.ToastUtil
 
-class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<FilesListBean.Data.mData>) : BaseQuickAdapter<FilesListBean.Data.mData, BaseViewHolder>(R.layout.item_files_list2, data) {
+class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<FilesListBean.Data.FileRecord>) : BaseQuickAdapter<FilesListBean.Data.FileRecord, BaseViewHolder>(R.layout.item_files_list2, data) {
 
     /**
      * True when path is base itself or lies below it. Canonical forms resolve "..", and the
@@ -40,7 +40,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
         return target == base || target.path.startsWith(base.path + File.separator)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: FilesListBean.Data.mData?) {
+    override fun convert(helper: BaseViewHolder?, item: FilesListBean.Data.FileRecord?) {
         val tvName = helper?.getView<TextView>(R.id.item_files_list2_name)
         val ivImage = helper?.getView<ImageView>(R.id.item_files_list2_image)
         val tvSize = helper?.getView<TextView>(R.id.item_files_list2_size)

@@ -22,7 +22,7 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivi
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.TbsWebviewActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.VideoYuLanActivity
 import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean
-import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean.Data.mData
+import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean.Data.FileRecord
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 
 import net.lingala.zip4j.ZipFile
@@ -42,10 +42,10 @@ import unnamed.ToastUtil
  * Binds each file record to item_files_list1 and wires its swipe, rename, delete, share and open
  * actions.
  */
-class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListBean.Data.mData?>?) :
-        BaseQuickAdapter<FilesListBean.Data.mData, BaseViewHolder>(R.layout.item_files_list1, data) {
+class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListBean.Data.FileRecord?>?) :
+        BaseQuickAdapter<FilesListBean.Data.FileRecord, BaseViewHolder>(R.layout.item_files_list1, data) {
 
-    override fun convert(holder: BaseViewHolder?, data: FilesListBean.Data.mData?) {
+    override fun convert(holder: BaseViewHolder?, data: FilesListBean.Data.FileRecord?) {
 
         var cehuaView = holder?.getView<SwipeMenuLayout>(R.id.item_files_list1_swipemenu)
         var delete = holder?.getView<Button>(R.id.item_files_list1_delete)
@@ -457,7 +457,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
      * data must be non-null with new_file_name and createtime set; both are force-unwrapped and
      * throw otherwise.
      */
-    private fun convert2(helper: BaseViewHolder?, data: FilesListBean.Data.mData?) {
+    private fun convert2(helper: BaseViewHolder?, data: FilesListBean.Data.FileRecord?) {
         val itemName = helper?.getView<TextView>(R.id.item_files_list2_name)
         val itemImage = helper?.getView<ImageView>(R.id.item_files_list2_image)
         val itemSIze = helper?.getView<TextView>(R.id.item_files_list2_size)
@@ -746,7 +746,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         }
     }
 
-    private fun convert3(helper: BaseViewHolder?, item: mData?) {
+    private fun convert3(helper: BaseViewHolder?, item: FileRecord?) {
         val data = item
         val holder = helper
         val swipeMenuLayout =
@@ -1167,7 +1167,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         private val data: String,
         private val fragment: FilesFragment,
         private val unZipPath: String,
-        private val mdata: mData?
+        private val mdata: FileRecord?
     ) : Runnable {
 
 
@@ -1206,7 +1206,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         private val unzipStatus: String?,
         private val fragment: FilesFragment,
         private val unZipPath: String,
-        private val data: FilesListBean.Data.mData?
+        private val data: FilesListBean.Data.FileRecord?
     ) : Runnable {
 
         override fun run() {
@@ -1223,7 +1223,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
     companion object {
 
-        fun onUnzipFinished(fragment: FilesFragment, unZipPath: String, data: FilesListBean.Data.mData?, result: String?) {
+        fun onUnzipFinished(fragment: FilesFragment, unZipPath: String, data: FilesListBean.Data.FileRecord?, result: String?) {
             // Handler() with no Looper argument binds to the calling thread's Looper and throws if
             // that thread has none.
             Handler().post { onUnzipStatus(result,fragment) }
@@ -1245,7 +1245,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
          * Handler() binds to the calling thread's Looper, so this must be called on a thread that
          * has one, or it throws.
          */
-        private fun onUnzipStatus(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.mData?,status: String?) {
+        private fun onUnzipStatus(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.FileRecord?,status: String?) {
             Handler().post { notifyUnzipStatus(status,fragment) }
             Thread(UnzipStatusRunnable(status,fragment,unZipPath,data)).start()
         }
@@ -1264,7 +1264,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         /**
          * Same status handling as onUnzipStatus, routed to the fallback runnable.
          */
-        private fun onUnzipStatusFallback(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.mData?,status: String?) {
+        private fun onUnzipStatusFallback(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.FileRecord?,status: String?) {
             Handler().post { notifyUnzipStatusFallback(status,fragment) }
             Thread(UnzipStatusFallbackRunnable(status,fragment,unZipPath,data)).start()
         }
@@ -1281,7 +1281,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
  * Runs on a new thread: status "1" opens the extracted folder at unZipPath, and any other status
  * dismisses loading.
  */
-private class UnzipStatusRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.mData?
+private class UnzipStatusRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.FileRecord?
 ) : Runnable {
     override fun run() {
         when (status) {
@@ -1300,7 +1300,7 @@ private class UnzipStatusRunnable(private val status: String?,private val fragme
 /**
  * Same status handling as UnzipStatusRunnable.
  */
-private class UnzipStatusFallbackRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.mData?
+private class UnzipStatusFallbackRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.FileRecord?
 ) : Runnable {
     override fun run() {
         when (status) {

@@ -286,7 +286,7 @@ public class FilesFragmentTest {
     @Test
     public void aCompressedOutputShowsTheSizeAndPictureOfItsLocalCopy() throws Exception {
         record("photo.png", "imagecompress", null);
-        FilesListBean.Data.mData row = ApiClient.getApi().getFileList(App.getInstance().getToken(), "", "1", "10", "", "", "", -1, "")
+        FilesListBean.Data.FileRecord row = ApiClient.getApi().getFileList(App.getInstance().getToken(), "", "1", "10", "", "", "", -1, "")
                 .blockingFirst().getData().getList().get(0);
         String local = "photo_" + row.getId() + "_" + row.getCreatetime() + ".png";
         File copy = new File(App.downDir, local);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A group of videos under one title.
  */
-public class VideoFileBean2 {
+public class VideoGroupBean {
     private String data;
     private List<VideoFileBean> list;
 
