@@ -68,7 +68,7 @@ public class ScreenDriver {
     /** Signs the user of phone in through the app's API (an SMS code from the replacement server), as the login dialog does. */
     public static void signIn(stubs.server.ReplacementServer server, String phone) {
         unnamed.ApiClient.getApi().sendCode(phone, "register").blockingFirst();
-        App.getInstance().setUserId(unnamed.ApiClient.getApi().loginByPhone(phone, server.lastCode(phone), "", "")
+        App.getInstance().setToken(unnamed.ApiClient.getApi().loginByPhone(phone, server.lastCode(phone), "", "")
                 .blockingFirst().getData().getUserInfo().getToken());
     }
 

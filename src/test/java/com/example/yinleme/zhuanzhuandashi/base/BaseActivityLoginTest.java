@@ -78,7 +78,7 @@ public class BaseActivityLoginTest {
     public void theNextStartTakesUpTheStoredLogin() {
         login(app, server, "13800000009");
         String token = App.getInstance().getToken();
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         app.start(MainActivity.class);
         assertEquals(token, App.getInstance().getToken());
         assertEquals("用户10001 您尚不是会员", ((TextView) app.find("activity_main_account")).getText().toString());
@@ -131,7 +131,7 @@ public class BaseActivityLoginTest {
     @Test
     public void unknownTokenLogsOut() {
         BaseActivity<?> home = (BaseActivity<?>) app.start(MainActivity.class);
-        home.app.setUserId("stale");
+        home.app.setToken("stale");
         home.loadUserInfo("stale");
         app.settle();
         assertEquals("请重新登录!", app.toast());

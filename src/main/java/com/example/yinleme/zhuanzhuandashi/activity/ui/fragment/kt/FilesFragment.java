@@ -132,7 +132,7 @@ public class FilesFragment extends Fragment {
                         list.clear();
                         list.addAll(bean.getData().getList());
                     } else if (bean.getCode() == 401) {
-                        App.getInstance().setUserId("");
+                        App.getInstance().setToken("");
                         PrefStore.getInstance().putString("token", "");
                         list.clear();
                         ToastUtil.show("请重新登录!");

@@ -72,7 +72,7 @@ abstract class ArchiveTestSupport {
             }
         }
         server.stop();
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         App.memberFlagA = "0";
     }
 

@@ -180,7 +180,7 @@ public class FileListActivityTest {
         tap("下一步");
         assertNull(next());
         assertNotNull(app.find("dialog_login_exit"));
-        App.getInstance().setUserId("token");
+        App.getInstance().setToken("token");
         app.dialog().dismiss();
         tap("下一步");
         Intent next = next();
@@ -193,7 +193,7 @@ public class FileListActivityTest {
     public void compressingSeveralPdfsAsksForTheLevelFirst() throws Exception {
         pdf(download, "a.pdf", null);
         pdf(download, "b.pdf", null);
-        App.getInstance().setUserId("token");
+        App.getInstance().setToken("token");
         open("PDF压缩");
         tap("a.pdf");
         tap("b.pdf");

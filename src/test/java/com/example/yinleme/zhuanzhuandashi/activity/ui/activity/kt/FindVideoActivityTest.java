@@ -150,7 +150,7 @@ public class FindVideoActivityTest {
             assertTrue(app.texts().contains("立即升级"));
             assertEquals("压缩(1)", ((TextView) app.find("activity_find_video_ok")).getText().toString());
         } finally {
-            App.getInstance().setUserId("");
+            App.getInstance().setToken("");
             server.stop();
         }
     }

@@ -93,7 +93,7 @@ public class PiLiangActivityTest {
         dir.mkdirs();
         pdf("one.pdf", "First paper");
         pdf("two.pdf", "Second paper");
-        App.getInstance().setUserId("token");
+        App.getInstance().setToken("token");
         app.openTool("PDF转Word");
         for (String text : new String[]{"one.pdf", "two.pdf", "下一步"}) {
             app.tapText(text);
@@ -145,7 +145,7 @@ public class PiLiangActivityTest {
 
     @Test
     public void pdfToTxtSkipsABrokenPdfAndIsRememberedWithoutLogin() throws Exception {
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         File broken = new File(dir, "broken.pdf");
         Files.write(broken.toPath(), "not a pdf".getBytes(StandardCharsets.UTF_8));
         PiLiangActivity batch = run("PDF转TXT", "pdf2txt", broken, pdf("plain.pdf", "Plain words"));

@@ -69,7 +69,7 @@ public class ZipFileActivityTest extends ArchiveTestSupport {
 
     @Test
     public void signedOutUserGetsTheLoginDialog() throws Exception {
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         open(bean(file("e.txt", "E")));
         app.tap("activity_zip_file_start_zhuanhuan");
         assertTrue(app.current() instanceof ZipFileActivity);

@@ -74,7 +74,7 @@ public class FilesFragmentTest {
     public void stop() {
         app.release();
         server.stop();
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         App.memberFlagA = "0";
     }
 
@@ -235,7 +235,7 @@ public class FilesFragmentTest {
     @Test
     public void expiredLoginEmptiesTheTab() throws IOException {
         record("report.pdf", "word2pdf", "pdf");
-        App.getInstance().setUserId("stale");
+        App.getInstance().setToken("stale");
         openTab();
         assertEquals("请重新登录!", app.toast());
         assertEquals("", App.getInstance().getToken());
@@ -245,7 +245,7 @@ public class FilesFragmentTest {
     @Test
     public void loggedOutUserIsAskedToLogIn() throws IOException {
         record("report.pdf", "word2pdf", "pdf");
-        App.getInstance().setUserId("");
+        App.getInstance().setToken("");
         openTab();
         assertTrue(app.find("dialog_login_phonelogin").isShown());
         assertEquals(View.VISIBLE, app.find("fragment_files_nofile").getVisibility());
