@@ -33,7 +33,7 @@ public class ImageToPdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(FileInForBean a);
+        void onItemClick(FileInForBean bean);
     }
 
     public ImageToPdfAdapter(ImageToPdfActivity activity, List<FileInForBean> list) {
@@ -60,7 +60,7 @@ public class ImageToPdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         if (viewType == TYPE_ADD) {
-            return new ViewHolder2(inflater.inflate(R.layout.item_image_to_pdf_add, parent, false));
+            return new AddViewHolder(inflater.inflate(R.layout.item_image_to_pdf_add, parent, false));
         }
         return new ViewHolder(inflater.inflate(R.layout.item_image_to_pdf, parent, false));
     }
@@ -68,7 +68,7 @@ public class ImageToPdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         FileInForBean bean = list.get(position);
-        if (holder instanceof ViewHolder2) {
+        if (holder instanceof AddViewHolder) {
             holder.itemView.setOnClickListener(v -> EventBus.getDefault().post(new MainEvent("add", holder.getAdapterPosition())));
             return;
         }
@@ -97,8 +97,8 @@ public class ImageToPdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * The "add" cell.
      */
-    public static class ViewHolder2 extends RecyclerView.ViewHolder {
-        ViewHolder2(View itemView) {
+    public static class AddViewHolder extends RecyclerView.ViewHolder {
+        AddViewHolder(View itemView) {
             super(itemView);
         }
     }

@@ -605,8 +605,8 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
-                // 排除“添加图片”项（ViewHolder2），图片少于两张时不可拖拽
-                if (viewHolder is ImageToPdfAdapter.ViewHolder2 || fileList.size < 3) return 0 // 不支持拖拽
+                // 排除“添加图片”项（AddViewHolder），图片少于两张时不可拖拽
+                if (viewHolder is ImageToPdfAdapter.AddViewHolder || fileList.size < 3) return 0 // 不支持拖拽
 
                 val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN or
                         ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
