@@ -47,32 +47,32 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
         tvName?.isSelected = true
         // Holds the local file name; the click listener reads its final value, not the server
         // name.
-        val filename2 = Ref.ObjectRef<String>()
-        filename2.element = item?.new_file_name!!
+        val localName = Ref.ObjectRef<String>()
+        localName.element = item?.new_file_name!!
         // 去掉扩展名后的文件名
-        val name = if (filename2.element.contains(".")) {
-            filename2.element!!.substring(0, filename2.element!!.lastIndexOf("."))
+        val name = if (localName.element.contains(".")) {
+            localName.element!!.substring(0, localName.element!!.lastIndexOf("."))
         } else {
-            filename2.element
+            localName.element
         }
-        val fileExtension = AppUtils.getFileExtension(filename2.element!!)
+        val fileExtension = AppUtils.getFileExtension(localName.element!!)
         // Image-folder items are stored as a directory named without the extension.
         if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
-            filename2.element = name
+            localName.element = name
         } else {
             // Other files are saved as name_id_createtime.ext, e.g. "a.pdf" with id 7 and
             // createtime 9 becomes "a_7_9.pdf".
-            filename2.element = "${name}_${item?.id}_${item?.createtime}.${fileExtension}"
+            localName.element = "${name}_${item?.id}_${item?.createtime}.${fileExtension}"
             // Without that suffixed copy in downDir, the plain server name is used.
-            if (!File(App.downDir + filename2.element).exists()) {
-                filename2.element = item?.new_file_name!!
+            if (!File(App.downDir + localName.element).exists()) {
+                localName.element = item?.new_file_name!!
             }
         }
 
         if (item?.handle_type == "unzipfile") {
-            tvName?.text = filename2.element
+            tvName?.text = localName.element
         } else {
-            tvName?.text = filename2.element
+            tvName?.text = localName.element
         }
 
         val fmt = SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -87,11 +87,11 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                 || item?.handle_type == "videocompress"
                 || item?.handle_type == "imagesign"
         ) {
-            if (filesFragment.hasLocalFile(filename2.element!!)) {
+            if (filesFragment.hasLocalFile(localName.element!!)) {
                 if (item?.handle_type == "imagesign") {
                     helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(AppUtils.getCameraDir() + item?.new_file_name!!)))
                 } else {
-                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(App.downDir + filename2.element)))
+                    helper?.setText(R.id.item_files_list2_size, AppUtils.formatFileSize(FileUtils.getFileSize(App.downDir + localName.element)))
                 }
             } else {
                 helper?.setText(R.id.item_files_list2_size, "")
@@ -104,9 +104,9 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
         // downDir otherwise.
         if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
             if (item?.handle_type == "imagesign") {
-                ImageLoader.load(AppUtils.getCameraDir() + filename2.element, ivImage, R.drawable.jpg)
+                ImageLoader.load(AppUtils.getCameraDir() + localName.element, ivImage, R.drawable.jpg)
             } else {
-                ImageLoader.load(App.downDir + filename2.element, ivImage, R.drawable.jpg)
+                ImageLoader.load(App.downDir + localName.element, ivImage, R.drawable.jpg)
             }
         } else {
             if (item?.handle_type == "unzipfile") {
@@ -161,18 +161,18 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
             // branches.
             if (FileTypeHelper.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault())) && FileTypeHelper.getInstance().isCompressType(item?.handle_type)) {
                 val unZipPath = Ref.ObjectRef<String>()
-                // Target is filename2 without its extension under zipDownDir; the same dot rule
+                // Target is localName without its extension under zipDownDir; the same dot rule
                 // applies.
-                unZipPath.element = App.zipDownDir + filename2.element.substring(0, filename2.element.lastIndexOf("."))
+                unZipPath.element = App.zipDownDir + localName.element.substring(0, localName.element.lastIndexOf("."))
                 val zipFile = File(unZipPath.element)
-                val file = File(App.downDir + filename2.element)
+                val file = File(App.downDir + localName.element)
                 // Both the target and the archive must stay inside their directories before any
                 // file is read or created.
                 if (!isInsideDir(App.zipDownDir, unZipPath.element) || !isInsideDir(App.downDir, file.path)) {
                     ToastUtil.show("本地文件不存在!")
                     return@setOnClickListener
                 }
-                if (filesFragment.hasLocalFile(filename2.element)) {
+                if (filesFragment.hasLocalFile(localName.element)) {
                     // A previously extracted directory is reused instead of extracting again.
                     if (zipFile.exists()) {
                         // 现在压缩文件已经本地有了
@@ -221,16 +221,16 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                 }
                 return@setOnClickListener
             }
-            if (filesFragment.hasLocalFile(filename2.element)) {// 本地存在此文件
+            if (filesFragment.hasLocalFile(localName.element)) {// 本地存在此文件
                 // Names like "../x" are refused before the path reaches other screens.
-                if (!isInsideDir(App.downDir, App.downDir + filename2.element)) {
+                if (!isInsideDir(App.downDir, App.downDir + localName.element)) {
                     ToastUtil.show("本地文件不存在!")
                     return@setOnClickListener
                 }
                 // Types the Tbs viewer supports open in TbsWebviewActivity with an empty password.
                 if (FileTypeHelper.getInstance().isDocumentType(AppUtils.getFileExtension(item?.new_file_name))) {
                     val intent = Intent(filesFragment.activity, TbsWebviewActivity::class.java)
-                    intent.putExtra("path", App.downDir + filename2.element)
+                    intent.putExtra("path", App.downDir + localName.element)
                     intent.putExtra("password", "")
                     intent.putExtra("title", "文件库")
                     intent.putExtra("handleType", item?.handle_type)
@@ -248,7 +248,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                                     || item?.handle_type == "excel2img")
                     ) {
                         val intent = Intent(filesFragment.activity, ImageYuLanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2.element)
+                        intent.putExtra("path", App.downDir + localName.element)
                         intent.putExtra("title", "预览图片")
                         intent.putExtra("password", "")
                         filesFragment.startActivity(intent)
@@ -256,19 +256,19 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                         // Only imagecompress and imagesign preview the local copy; other images
                         // open from fileurl even when stored locally.
                         if (item?.handle_type == "imagecompress") {
-                            filesFragment.openImagePreview(App.downDir + filename2.element, item?.handle_type)
+                            filesFragment.openImagePreview(App.downDir + localName.element, item?.handle_type)
                         } else if (item?.handle_type == "imagesign") {
-                            filesFragment.openImagePreview(AppUtils.getCameraDir() + filename2.element, item?.handle_type)
+                            filesFragment.openImagePreview(AppUtils.getCameraDir() + localName.element, item?.handle_type)
                         } else {
                             filesFragment.openImagePreview(item?.fileurl, item?.handle_type)
                         }
                     } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
                         val intent = Intent(filesFragment.activity, VideoYuLanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2.element)
+                        intent.putExtra("path", App.downDir + localName.element)
                         filesFragment.startActivity(intent)
                     } else if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(item?.new_file_name).uppercase(Locale.getDefault()))) {
                         // 图片文件夹
-                        val file = File(App.downDir + filename2.element)
+                        val file = File(App.downDir + localName.element)
                         // A missing path or a plain file returns silently; only an empty directory
                         // shows a toast.
                         if (!file.exists()) {
@@ -283,7 +283,7 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                             return@setOnClickListener
                         }
                         val intent = Intent(filesFragment.activity, ImageFolderYulanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2.element)
+                        intent.putExtra("path", App.downDir + localName.element)
                         intent.putExtra("title", "预览图片")
                         intent.putExtra("handleType", item?.handle_type)
                         filesFragment.startActivity(intent)

@@ -457,7 +457,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
      * data must be non-null with new_file_name and createtime set; both are force-unwrapped and
      * throw otherwise.
      */
-    private fun convert2(helper: BaseViewHolder?, data: FilesListBean.Data.FileRecord?) {
+    private fun convertGridRow(helper: BaseViewHolder?, data: FilesListBean.Data.FileRecord?) {
         val itemName = helper?.getView<TextView>(R.id.item_files_list2_name)
         val itemImage = helper?.getView<ImageView>(R.id.item_files_list2_image)
         val itemSIze = helper?.getView<TextView>(R.id.item_files_list2_size)
@@ -746,9 +746,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         }
     }
 
-    private fun convert3(helper: BaseViewHolder?, item: FileRecord?) {
-        val data = item
-        val holder = helper
+    private fun convertListRow(holder: BaseViewHolder?, data: FileRecord?) {
         val swipeMenuLayout =
             holder?.getView<SwipeMenuLayout>(R.id.item_files_list1_swipemenu)
         val deletes =
@@ -999,13 +997,13 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                             // Encrypted archives ask for a password first, then extract on a
                             // worker thread.
                             if (zipFileHelper.isEncrypted()) {//是否加密
-                                fragment.mainActivity?.showPasswordDialog(fragment.mainActivity,rarFile,unZipPath){ s: String ->
+                                fragment.mainActivity?.showPasswordDialog(fragment.mainActivity,rarFile,unZipPath){ status: String ->
                                     Handler().post {
-                                        if(s=="3"){
+                                        if(status=="3"){
                                             fragment.reloadList()
                                         }
                                     }
-                                    Thread(UnzipTask(s, fragment, unZipPath, data)).start()
+                                    Thread(UnzipTask(status, fragment, unZipPath, data)).start()
                                 }
                             } else { //未加密
                                 // An unencrypted archive is extracted right here on the click
@@ -1160,14 +1158,14 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
     }
 
     /**
-     * Runs one password-protected extraction off the main thread. data is the password from the
-     * dialog.
+     * Runs one password-protected extraction off the main thread. status is the password dialog's
+     * result code.
      */
     class UnzipTask(
-        private val data: String,
+        private val status: String,
         private val fragment: FilesFragment,
         private val unZipPath: String,
-        private val mdata: FileRecord?
+        private val record: FileRecord?
     ) : Runnable {
 
 
@@ -1176,20 +1174,20 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 fragment.showLoading()
                 // Rebuilds the same base_id_createtime.ext name that convert uses for the local
                 // archive.
-                var fileDir = File(App.downDir + mdata?.new_file_name)
+                var fileDir = File(App.downDir + record?.new_file_name)
                 var baseFileName = if (fileDir.name.contains(".")) {
                     fileDir.name.substring(0, fileDir.name.indexOf("."))
                 } else {
                     fileDir.name // 如果没有扩展名，保持原样
                 }
                 var fileType = AppUtils.getFileExtension(fileDir.name)
-                fileDir = File(App.downDir + baseFileName + "_" + mdata?.id + "_" + mdata?.createtime + "." + fileType)
+                fileDir = File(App.downDir + baseFileName + "_" + record?.id + "_" + record?.createtime + "." + fileType)
                 AppUtils.unzip(
                     fileDir,
                     unZipPath
                 )
                 fragment.dismissLoading()
-                fragment.openCadList(unZipPath, mdata?.handle_type)
+                fragment.openCadList(unZipPath, record?.handle_type)
                 ToastUtil.show("解压成功!")
             } catch (e: Exception) {
                 fragment.dismissLoading()
@@ -1253,8 +1251,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         /**
          * Status "3" shows the loading indicator; other codes are left to UnzipStatusRunnable.
          */
-        private fun notifyUnzipStatus(obj: String?,fragment: FilesFragment) {
-            when (obj) {
+        private fun notifyUnzipStatus(status: String?,fragment: FilesFragment) {
+            when (status) {
                 "3" -> {
                     fragment.showLoading()
                 }
@@ -1268,8 +1266,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             Handler().post { notifyUnzipStatusFallback(status,fragment) }
             Thread(UnzipStatusFallbackRunnable(status,fragment,unZipPath,data)).start()
         }
-        private fun notifyUnzipStatusFallback(obj: String?,fragment: FilesFragment) {
-            when (obj) {
+        private fun notifyUnzipStatusFallback(status: String?,fragment: FilesFragment) {
+            when (status) {
                 "3" -> {
                     fragment.showLoading()
                 }
