@@ -159,7 +159,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().sendCode(phone, "register")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> socketErrorBean((Throwable) throwable))
+                .onErrorReturn(throwable -> socketErrorBean(throwable))
                 .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean response) {
@@ -368,7 +368,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public final void setupStatusBar() {
         // 获取当前窗口和布局
         final Window window = getWindow();
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         int colorPrimary = getResources().getColor(R.color.transparency);
 
         // Two layouts. On most devices content is drawn under a transparent status bar with dark
@@ -403,19 +403,17 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             // FLAG_TRANSLUCENT_STATUS cleared, which is why those flag calls come first.
             window.setStatusBarColor(colorPrimary);
             // 适配导航栏和全屏元素
-            int fitsSystemWindows = 1;
             // Only the first child of android.R.id.content gets fitsSystemWindows. If no layout
             // has been set yet there is no child, and this step is skipped.
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                rootView.setFitsSystemWindows(fitsSystemWindows == 1);
+                rootView.setFitsSystemWindows(true);
             }
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            int fitsSystemWindows = 1;
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                rootView.setFitsSystemWindows(fitsSystemWindows == 1);
+                rootView.setFitsSystemWindows(true);
             }
             // 创建状态栏占位视图
             View statusBarSpace = new View(this);
@@ -1210,7 +1208,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().loginByPhone(phone, code, app.getChannel(), oaid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> emptyLoginBean((Throwable) throwable))
+                .onErrorReturn(throwable -> emptyLoginBean(throwable))
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean response) {
@@ -1288,7 +1286,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().loginByCode(code, "wechat", app.getChannel(), oaid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> fallbackLoginBean((Throwable) throwable))
+                .onErrorReturn(throwable -> fallbackLoginBean(throwable))
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean response) {
@@ -1344,7 +1342,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().reportConvert(app.getExtraId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> emptySocketBean((Throwable) throwable))
+                .onErrorReturn(throwable -> emptySocketBean(throwable))
                 .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean response) {

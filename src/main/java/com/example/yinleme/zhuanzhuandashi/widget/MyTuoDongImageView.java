@@ -37,12 +37,12 @@ public class MyTuoDongImageView extends LinearLayout {
         //加载布局
         LayoutInflater.from(context).inflate(R.layout.layout_tuodong_image_view, this, true);
         setGravity(Gravity.CENTER);
-        // These casts require the layout to declare each id with this view type. A wrong type
-        // throws ClassCastException, and a missing id leaves the field null.
-        subtitlesView = (SubtitlesImageView) findViewById(R.id.layout_tuodong_image_view_layout);
-        deleteView = (ImageView) findViewById(R.id.layout_tuodong_image_view_del);
-        rotateView = (ImageView) findViewById(R.id.layout_tuodong_image_view_xuanzhuan);
-        addImageView = (ImageView) findViewById(R.id.layout_tuodong_image_view_add_tz);
+        // The layout must declare each id with the field's view type. A wrong type throws
+        // ClassCastException, and a missing id leaves the field null.
+        subtitlesView = findViewById(R.id.layout_tuodong_image_view_layout);
+        deleteView = findViewById(R.id.layout_tuodong_image_view_del);
+        rotateView = findViewById(R.id.layout_tuodong_image_view_xuanzhuan);
+        addImageView = findViewById(R.id.layout_tuodong_image_view_add_tz);
     }
 
     /**

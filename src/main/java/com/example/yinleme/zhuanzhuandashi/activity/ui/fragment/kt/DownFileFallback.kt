@@ -7,7 +7,6 @@ import com.example.yinleme.zhuanzhuandashi.bean.DownFileInForBean
  */
 object DownFileFallback : kotlin.jvm.functions.Function1<Throwable, DownFileInForBean> {
     override fun invoke(throwable: Throwable): DownFileInForBean {
-        val downFileInForBean = DownFileInForBean()
-        return downFileInForBean
+        return DownFileInForBean()
     }
 }

@@ -7,7 +7,6 @@ import com.example.yinleme.zhuanzhuandashi.bean.BaseSocketBean
  */
 object SocketBeanFallback : kotlin.jvm.functions.Function1<Throwable, BaseSocketBean> {
     override fun invoke(throwable: Throwable): BaseSocketBean {
-        val base = BaseSocketBean()
-        return base
+        return BaseSocketBean()
     }
 }
