@@ -40,7 +40,7 @@ public class MyPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // On API 24 only, the window is placed by hand at y = anchor's y in its window + anchor
         // height + yoff. Here xoff is an absolute x, not an offset from the anchor.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationInWindow(location);
             this.showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, location[1]
