@@ -17,8 +17,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class X5WebView extends WebView {
 
     /**
-     * Every navigation is passed to the view's D method, and returning true marks it as handled,
-     * so the default loading is skipped.
+     * Every navigation is loaded in the same view, and returning true marks it as handled, so the
+     * default loading is skipped.
      */
     public WebViewClient webClient = new WebViewClient() {
         @Override
