@@ -674,7 +674,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         });
     }
 
-    public void showConvertLimitDialog(int countPa, String fromName) {
+    public void showConvertLimitDialog(int remainingCount, String fromName) {
         if (sizeHintDialog == null) {
             sizeHintDialog = new AlertDialog.Builder(this).create();
         }
@@ -689,8 +689,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         TextView dialog_size_hint_text = window.findViewById(R.id.dialog_size_hint_text);
         ImageView dialog_size_hint_cancel = window.findViewById(R.id.dialog_size_hint_cancel);
         dialog_size_hint_open.setText("立即升级");
-        // Negative counts show as 0, e.g. countPa -2 prints "今日剩余转换次数：0次".
-        dialog_size_hint_text.setText(Html.fromHtml("今日剩余转换次数：" + (countPa < 0 ? 0 : countPa) + "次<br />如需转换更多文档，请升级到高级会员"));
+        // Negative counts show as 0, e.g. remainingCount -2 prints "今日剩余转换次数：0次".
+        dialog_size_hint_text.setText(Html.fromHtml("今日剩余转换次数：" + (remainingCount < 0 ? 0 : remainingCount) + "次<br />如需转换更多文档，请升级到高级会员"));
         dialog_size_hint_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1276,9 +1276,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     public final void loginWithWechat(String code) {
         String oaid;
-        String CHANNEL_NAME = getResources().getString(R.string.title_name);
-        // When the app title is exactly this string, an empty value is sent in place of b.a().
-        if (CHANNEL_NAME.equals("转转大师PDF转换器")) {
+        String appTitle = getResources().getString(R.string.title_name);
+        // When the app title is exactly this string, an empty value is sent in place of the package name.
+        if (appTitle.equals("转转大师PDF转换器")) {
             oaid = "";
         } else {
             oaid = AppUtils.getAppPackageName();
@@ -1373,10 +1373,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             targetDir.mkdir();
         }
         try {
-            ZipFile zipPi = new ZipFile(encryptedZip, password.toCharArray());
-            zipPi.setPassword(password.toCharArray()); // 设置压缩密码
+            ZipFile passwordZip = new ZipFile(encryptedZip, password.toCharArray());
+            passwordZip.setPassword(password.toCharArray()); // 设置压缩密码
 
-            zipPi.extractAll(outputPath);
+            passwordZip.extractAll(outputPath);
             isSuccess = true;
         } catch (IOException e) {
             if (targetDir.exists()) {
