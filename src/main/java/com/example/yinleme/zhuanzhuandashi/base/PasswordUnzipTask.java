@@ -9,14 +9,13 @@ public class PasswordUnzipTask implements Runnable {
 
     @Override
     public void run() {
-        PasswordUnzipListener l = listener;
         // Reports "1" on success and "2" on failure. The password dialog closes either way.
-        if (l.activity.unzipWithPassword(
-                l.file, l.targetDir, l.text.getText().toString())) {
-            l.callback.onResult("1");
+        if (listener.activity.unzipWithPassword(
+                listener.file, listener.targetDir, listener.text.getText().toString())) {
+            listener.callback.onResult("1");
         } else {
-            l.callback.onResult("2");
+            listener.callback.onResult("2");
         }
-        l.activity.passwordDialog.dismiss();
+        listener.activity.passwordDialog.dismiss();
     }
 }
