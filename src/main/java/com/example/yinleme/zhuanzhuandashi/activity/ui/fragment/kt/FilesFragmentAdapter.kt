@@ -178,9 +178,9 @@ class FilesFragmentAdapter(val filesFragment: FilesFragment, data: MutableList<F
                         // 现在压缩文件已经本地有了
                         filesFragment.openCadList(unZipPath.element, item?.handle_type)
                     } else {
-                        val zipFile1 = ZipFile(file)
-                        Logger.log("ZipFile:$zipFile1")
-                        if (zipFile1.isEncrypted()) {
+                        val zipArchive = ZipFile(file)
+                        Logger.log("ZipFile:$zipArchive")
+                        if (zipArchive.isEncrypted()) {
                             // 需要密码
                             val mainActivity = filesFragment.mainActivity
                             mainActivity?.showPasswordDialog(filesFragment.mainActivity, file, unZipPath.element) {

@@ -462,37 +462,37 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         val itemImage = helper?.getView<ImageView>(R.id.item_files_list2_image)
         val itemSIze = helper?.getView<TextView>(R.id.item_files_list2_size)
         itemName?.isSelected = true
-        var filename2: String
+        var localName: String
 
-        filename2 = data?.new_file_name!!
+        localName = data?.new_file_name!!
         // Strips only the last extension: "a.tar.gz" becomes "a.tar", and a name with no dot is
         // kept whole.
-        var filename3 = if (filename2.contains(".")) {
-            filename2.substring(0, filename2.lastIndexOf("."))
+        var baseName = if (localName.contains(".")) {
+            localName.substring(0, localName.lastIndexOf("."))
         } else {
-            filename2
+            localName
         }
 
-        val extension = AppUtils.getFileExtension(filename2)
+        val extension = AppUtils.getFileExtension(localName)
         // Type lists are matched with an uppercase substring test, so an extension matches if it
         // appears anywhere inside the list string.
         if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
             //判断是不是文件夹,不动
-            filename2 = filename3
+            localName = baseName
         } else {
             //判断文件是否被map过，如果被改过就换成mapname
-            filename2 = "${filename3}_${data?.id}_${data?.createtime}.$extension"
+            localName = "${baseName}_${data?.id}_${data?.createtime}.$extension"
             // The mapped name is kept only if that file exists in downloadDir; otherwise the
             // server name is used for display and lookups.
-            if (!File(App.downDir + filename2).exists()) {
-                filename2 = data?.new_file_name!!
+            if (!File(App.downDir + localName).exists()) {
+                localName = data?.new_file_name!!
             }
         }
 
         if (data?.handle_type.equals("unzipfile")) {
-            itemName?.text = filename2
+            itemName?.text = localName
         } else {
-            itemName?.text = filename2
+            itemName?.text = localName
         }
 
         //时间 大小
@@ -506,7 +506,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         // local copy exists.
         if (data?.handle_type.equals("pdf2zip") || data?.handle_type.equals("imagecompress") || data?.handle_type.equals("videocompress") || data?.handle_type.equals("imagesign")) {
             // localZipSize
-            if (fragment.hasLocalFile(filename2)) {
+            if (fragment.hasLocalFile(localName)) {
                 // Signed images are stored under the sign-image path; the other outputs are under
                 // downloadDir.
                 if (data?.handle_type.equals("imagesign")) {
@@ -530,7 +530,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
             if (data?.handle_type.equals("imagesign")) {
                 val filepath = AppUtils.getCameraDir()
-                ImageLoader.load("$filepath$filename2", itemImage, R.drawable.jpg)
+                ImageLoader.load("$filepath$localName", itemImage, R.drawable.jpg)
             } else {
                 val filepath = App.downDir
                 ImageLoader.load(filepath + data?.new_file_name, itemImage, R.drawable.jpg)
@@ -540,10 +540,10 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 ImageLoader.load(R.drawable.wenjianjia, itemImage, R.drawable.jpg)
             } else {
                 if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
-                    // For folder types filename2 has no extension, so this is the folder path
+                    // For folder types localName has no extension, so this is the folder path
                     // itself.
                     val unZipPath =
-                        App.downDir + filename2
+                        App.downDir + localName
                     val filezip = File(unZipPath)
                     if (!filezip.exists()) {
                         //如果文件不存在设置默认图片
@@ -622,13 +622,13 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             }
             //压缩包类型的文件
             if (FileTypeHelper.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault())) && FileTypeHelper.getInstance().isCompressType(data?.handle_type)) {
-                // The folder is named after filename2 without its last extension; filename2 must
+                // The folder is named after localName without its last extension; localName must
                 // contain a dot here too.
-                var unZipPath = App.unzipDir + "${filename2.substring(0, filename2.lastIndexOf("."))}"
+                var unZipPath = App.unzipDir + "${localName.substring(0, localName.lastIndexOf("."))}"
                 val file = File(unZipPath)
-                val destFilePath = App.downDir + filename2
+                val destFilePath = App.downDir + localName
                 val dest = File(destFilePath)
-                if (fragment.hasLocalFile(filename2)) {
+                if (fragment.hasLocalFile(localName)) {
                     //如果目标目录存在
                     if (file.exists()) {
                         // An existing extracted folder is reused instead of extracting again.
@@ -666,7 +666,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
             } else {
 
-                if (!fragment.hasLocalFile(filename2)) {
+                if (!fragment.hasLocalFile(localName)) {
                     if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
                         // Status "5" or a "local" server means the remote URL is not used, so a
                         // missing local image cannot be previewed.
@@ -684,14 +684,14 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     // image, video or folder branches.
                     if (FileTypeHelper.getInstance().isDocumentType(AppUtils.getFileExtension(data?.new_file_name))) {
                         val intent = Intent(fragment.activity, TbsWebviewActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2)
+                        intent.putExtra("path", App.downDir + localName)
                         intent.putExtra("password", "")
                         intent.putExtra("title", "文件库")
                         intent.putExtra("handleType", data?.handle_type)
                         fragment.startActivity(intent)
                     } else if (AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()).contains("zip".uppercase(Locale.getDefault())) && (data?.handle_type == "pdf2jpg" || data?.handle_type == "pdf2img" || data?.handle_type == "pdfextractimage" || data?.handle_type == "extractimage" || data?.handle_type == "word2img" || data?.handle_type == "ppt2img" || data?.handle_type == "excel2img")) {
                         val intent = Intent(fragment.activity, ImageYuLanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2)
+                        intent.putExtra("path", App.downDir + localName)
                         intent.putExtra("title", "预览图片")
                         intent.putExtra("password", "")
                         fragment.startActivity(intent)
@@ -700,13 +700,13 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                         // preview the remote URL even when a local copy exists.
                         if (data?.handle_type == "imagecompress") {
                             fragment.openImagePreview(
-                                App.downDir + filename2,
+                                App.downDir + localName,
                                 data?.handle_type
                             )
                         } else {
                             if (data?.handle_type == "imagesign") {
                                 fragment.openImagePreview(
-                                    AppUtils.getCameraDir() + filename2,
+                                    AppUtils.getCameraDir() + localName,
                                     data?.handle_type
                                 )
                             } else {
@@ -716,12 +716,12 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
                         //视频预览
                         val intent = Intent(fragment.activity, VideoYuLanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2)
+                        intent.putExtra("path", App.downDir + localName)
                         fragment.startActivity(intent)
                     } else if (FileTypeHelper.folderImage.uppercase(Locale.getDefault())
                             .contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))
                     ) {
-                        val fil = File(App.downDir + filename2)
+                        val fil = File(App.downDir + localName)
                         // Only an existing, non-empty directory opens the folder viewer; any other
                         // state does nothing.
                         if (fil.exists() && fil.isDirectory) {
@@ -732,7 +732,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                             }
                             val intent =
                                 Intent(fragment.activity, ImageFolderYulanActivity::class.java)
-                            intent.putExtra("path", App.downDir + filename2)
+                            intent.putExtra("path", App.downDir + localName)
                             intent.putExtra("title", "预览图片")
                             intent.putExtra("handleType", data?.handle_type)
                             fragment.startActivity(intent)
