@@ -64,13 +64,13 @@ public class App extends Application {
 
     public IWXAPI wxApiAlt;
 
-    public Tencent config;
+    public Tencent tencent;
 
-    public String userId = "";
+    public String token = "";
 
     public String sessionId = "";
 
-    public String appVersion = "0";
+    public String loginUserId = "0";
 
     public static String memberFlagA = "0";
 
@@ -93,11 +93,11 @@ public class App extends Application {
         return memberFlagA.equals("1") ? tokenK0 + " " + nonMemberText : nonMemberText;
     }
 
-    public static String extraTextG = "";
+    public static String avatarUrl = "";
 
-    public static String extraTextH = "";
+    public static String mobile = "";
 
-    public static String extraTextI = "";
+    public static String lastWxLoginCode = "";
 
     public static String wxAppId = "YOUR_WECHAT_APP_ID";
 
@@ -120,7 +120,7 @@ public class App extends Application {
         app.oaid = oaid;
     }
 
-    public OkHttpClient helper;
+    public OkHttpClient httpClient;
 
     public App() {
 
@@ -216,23 +216,25 @@ public class App extends Application {
     }
 
     /**
-     * The login token (BaseActivity stores it in userId). Named getToken because Android's own
-     * ContextWrapper.getUserId() takes the name getUserId.
+     * The login token (BaseActivity stores it on login; empty when logged out).
      */
     public String getToken() {
-        return userId;
+        return token;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    /**
+     * The server's user id of the login (sent as "userid" with some uploads).
+     */
+    public String getLoginUserId() {
+        return loginUserId;
     }
 
     public void setChannel(String channel) {
         this.channel = channel;
     }
 
-    public void setHelper(OkHttpClient helper) {
-        this.helper = helper;
+    public void setHttpClient(OkHttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     public void setExtraId(String extraId) {
@@ -287,18 +289,18 @@ public class App extends Application {
 
     public static String emptyTextB = "";
 
-    public static boolean enabledFlagD = true;
+    public static boolean videoAdEnabled = true;
 
     public static boolean debugFlagC = false;
 
 
-    public static int typeF0 = 0;
+    public static int drawableTop = 0;
 
-    public static int typeG0 = 1;
+    public static int drawableBottom = 1;
 
-    public static int typeH0 = 2;
+    public static int drawableLeft = 2;
 
-    public static int typeI0 = 3;
+    public static int drawableRight = 3;
 
     public static String tokenJ0 = "";
 
@@ -356,14 +358,14 @@ public class App extends Application {
     }
 
 
-    public void setConfig(Tencent config) {
-        this.config = config;
+    public void setTencent(Tencent tencent) {
+        this.tencent = tencent;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setToken(String token) {
+        this.token = token;
     }
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setLoginUserId(String loginUserId) {
+        this.loginUserId = loginUserId;
     }
 }

@@ -159,7 +159,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().sendCode(phone, "register")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> socketErrorBean((Throwable) throwable))
+                .onErrorReturn(throwable -> socketErrorBean(throwable))
                 .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean response) {
@@ -261,8 +261,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                             App.memberFlagC = response.getData().getVip_times();
                             App.memberFlagD = response.getData().getFree_times();
                             App.userNameText = response.getData().getNickname();
-                            App.extraTextG = response.getData().getAvatar();
-                            App.extraTextH = response.getData().getMobile();
+                            App.avatarUrl = response.getData().getAvatar();
+                            App.mobile = response.getData().getMobile();
                             App.payTypeM0 = response.getData().getHave_singleday_package();
                             // The isvip value is also saved as "isVip" so it is still available
                             // after a restart.
@@ -322,7 +322,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                         } else if (response.getCode() == 401) {
                             // Clearing both the in-memory user id and the saved token makes later
                             // checks see a logged-out user.
-                            app.setUserId("");
+                            app.setToken("");
                             prefs.putString("token", "");
                             ToastUtil.show("请重新登录!");
                         } else {
@@ -368,7 +368,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public final void setupStatusBar() {
         // 获取当前窗口和布局
         final Window window = getWindow();
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         int colorPrimary = getResources().getColor(R.color.transparency);
 
         // Two layouts. On most devices content is drawn under a transparent status bar with dark
@@ -403,19 +403,17 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             // FLAG_TRANSLUCENT_STATUS cleared, which is why those flag calls come first.
             window.setStatusBarColor(colorPrimary);
             // 适配导航栏和全屏元素
-            int fitsSystemWindows = 1;
             // Only the first child of android.R.id.content gets fitsSystemWindows. If no layout
             // has been set yet there is no child, and this step is skipped.
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                rootView.setFitsSystemWindows(fitsSystemWindows == 1);
+                rootView.setFitsSystemWindows(true);
             }
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            int fitsSystemWindows = 1;
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
-                rootView.setFitsSystemWindows(fitsSystemWindows == 1);
+                rootView.setFitsSystemWindows(true);
             }
             // 创建状态栏占位视图
             View statusBarSpace = new View(this);
@@ -676,7 +674,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         });
     }
 
-    public void showConvertLimitDialog(int countPa, String fromName) {
+    public void showConvertLimitDialog(int remainingCount, String fromName) {
         if (sizeHintDialog == null) {
             sizeHintDialog = new AlertDialog.Builder(this).create();
         }
@@ -691,8 +689,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         TextView dialog_size_hint_text = window.findViewById(R.id.dialog_size_hint_text);
         ImageView dialog_size_hint_cancel = window.findViewById(R.id.dialog_size_hint_cancel);
         dialog_size_hint_open.setText("立即升级");
-        // Negative counts show as 0, e.g. countPa -2 prints "今日剩余转换次数：0次".
-        dialog_size_hint_text.setText(Html.fromHtml("今日剩余转换次数：" + (countPa < 0 ? 0 : countPa) + "次<br />如需转换更多文档，请升级到高级会员"));
+        // Negative counts show as 0, e.g. remainingCount -2 prints "今日剩余转换次数：0次".
+        dialog_size_hint_text.setText(Html.fromHtml("今日剩余转换次数：" + (remainingCount < 0 ? 0 : remainingCount) + "次<br />如需转换更多文档，请升级到高级会员"));
         dialog_size_hint_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1210,7 +1208,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().loginByPhone(phone, code, app.getChannel(), oaid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> emptyLoginBean((Throwable) throwable))
+                .onErrorReturn(throwable -> emptyLoginBean(throwable))
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean response) {
@@ -1226,8 +1224,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                 ToastUtil.show("登录异常!");
                                 return;
                             }
-                            App.getInstance().setUserId(response.getData().getUserInfo().getToken());
-                            App.getInstance().setAppVersion(response.getData().getUserInfo().getUser_id());
+                            App.getInstance().setToken(response.getData().getUserInfo().getToken());
+                            App.getInstance().setLoginUserId(response.getData().getUserInfo().getUser_id());
                             prefs.putString("token", response.getData().getUserInfo().getToken());
                             prefs.putString("userid", response.getData().getUserInfo().getUser_id());
                             // "login_register" is sent only while the "isLogin" pref is unset,
@@ -1278,9 +1276,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     public final void loginWithWechat(String code) {
         String oaid;
-        String CHANNEL_NAME = getResources().getString(R.string.title_name);
-        // When the app title is exactly this string, an empty value is sent in place of b.a().
-        if (CHANNEL_NAME.equals("转转大师PDF转换器")) {
+        String appTitle = getResources().getString(R.string.title_name);
+        // When the app title is exactly this string, an empty value is sent in place of the package name.
+        if (appTitle.equals("转转大师PDF转换器")) {
             oaid = "";
         } else {
             oaid = AppUtils.getAppPackageName();
@@ -1288,7 +1286,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().loginByCode(code, "wechat", app.getChannel(), oaid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> fallbackLoginBean((Throwable) throwable))
+                .onErrorReturn(throwable -> fallbackLoginBean(throwable))
                 .doOnNext(new Consumer<LoginBean>() {
                     @Override
                     public void accept(LoginBean response) {
@@ -1303,8 +1301,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                 ToastUtil.show("登录异常!");
                                 return;
                             }
-                            App.getInstance().setUserId(response.getData().getUserInfo().getToken());
-                            App.getInstance().setAppVersion(response.getData().getUserInfo().getUser_id());
+                            App.getInstance().setToken(response.getData().getUserInfo().getToken());
+                            App.getInstance().setLoginUserId(response.getData().getUserInfo().getUser_id());
                             prefs.putString("token", response.getData().getUserInfo().getToken());
                             prefs.putString("userid", response.getData().getUserInfo().getUser_id());
                             if (!prefs.getBoolean("isLogin", false)) {
@@ -1344,7 +1342,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         ApiClient.getApi().reportConvert(app.getExtraId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(throwable -> emptySocketBean((Throwable) throwable))
+                .onErrorReturn(throwable -> emptySocketBean(throwable))
                 .doOnNext(new Consumer<BaseSocketBean>() {
                     @Override
                     public void accept(BaseSocketBean response) {
@@ -1375,10 +1373,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             targetDir.mkdir();
         }
         try {
-            ZipFile zipPi = new ZipFile(encryptedZip, password.toCharArray());
-            zipPi.setPassword(password.toCharArray()); // 设置压缩密码
+            ZipFile passwordZip = new ZipFile(encryptedZip, password.toCharArray());
+            passwordZip.setPassword(password.toCharArray()); // 设置压缩密码
 
-            zipPi.extractAll(outputPath);
+            passwordZip.extractAll(outputPath);
             isSuccess = true;
         } catch (IOException e) {
             if (targetDir.exists()) {
@@ -1458,10 +1456,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     //微信登录回调
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxLogin(WxLoginEvent event) {
-        // Each WeChat code is handled once. App.extraTextI keeps the last code, so a repeated
+        // Each WeChat code is handled once. App.lastWxLoginCode keeps the last code, so a repeated
         // event does not start a second login.
-        if (!App.extraTextI.equals(event.getCode())) {
-            App.extraTextI = event.getCode();
+        if (!App.lastWxLoginCode.equals(event.getCode())) {
+            App.lastWxLoginCode = event.getCode();
             showLoadingDialog();
             loginWithWechat(event.getCode());
         }

@@ -395,7 +395,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
             count++
         }
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        builder.addFormDataPart("userid", app.userId)
+        builder.addFormDataPart("userid", app.token)
         builder.addFormDataPart("AppSecret", bean.data.appSecret)
         builder.addFormDataPart("serverid", bean.data.serverid)
         builder.addFormDataPart("file_key", EncryptUtils.encryptMD5ToString(data))
@@ -1642,7 +1642,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
         AppUtils.setTextDrawable(
             findViewById<TextView>(R.id.activity_piliang_number),
             ContextCompat.getDrawable(this, R.drawable.piliang_success),
-            App.typeH0
+            App.drawableLeft
         )
         findViewById<TextView>(R.id.activity_piliang_time).visibility = View.GONE
         findViewById<ProgressBar>(R.id.activity_piliang_progressbar).progress = progressMax

@@ -293,7 +293,7 @@ class StartPageActivity : AppCompatActivity() {
         if (AppUtils.isQqInstalled(this)) {
             // The QQ instance is created only where QQ is supported. Its third argument is the
             // FileProvider authority built from the package name.
-            App.getInstance().setConfig(
+            App.getInstance().setTencent(
                 Tencent.createInstance(
                     App.qqAppId, applicationContext,
                     "$pName.fileprovider"
@@ -302,7 +302,7 @@ class StartPageActivity : AppCompatActivity() {
         }
 
         //网络请求客户端
-        App.getInstance().setHelper(
+        App.getInstance().setHttpClient(
             OkHttpClient.Builder().addInterceptor(HttpInterceptor())
                 .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS).build()
@@ -972,7 +972,7 @@ class StartPageActivity : AppCompatActivity() {
                     // Only the first entry's is_ad is read, and "1" enables video ads. A response
                     // that is not code 1 or has no data leaves the value unchanged. Errors are
                     // mapped to an empty bean first so the stream does not fail.
-                    App.enabledFlagD = bean.data[0].is_ad == "1"
+                    App.videoAdEnabled = bean.data[0].is_ad == "1"
                 }
             }.doOnError { throwable ->
             }.subscribe()

@@ -22,7 +22,7 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivi
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.TbsWebviewActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.VideoYuLanActivity
 import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean
-import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean.Data.mData
+import com.example.yinleme.zhuanzhuandashi.bean.FilesListBean.Data.FileRecord
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 
 import net.lingala.zip4j.ZipFile
@@ -42,10 +42,10 @@ import unnamed.ToastUtil
  * Binds each file record to item_files_list1 and wires its swipe, rename, delete, share and open
  * actions.
  */
-class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListBean.Data.mData?>?) :
-        BaseQuickAdapter<FilesListBean.Data.mData, BaseViewHolder>(R.layout.item_files_list1, data) {
+class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListBean.Data.FileRecord?>?) :
+        BaseQuickAdapter<FilesListBean.Data.FileRecord, BaseViewHolder>(R.layout.item_files_list1, data) {
 
-    override fun convert(holder: BaseViewHolder?, data: FilesListBean.Data.mData?) {
+    override fun convert(holder: BaseViewHolder?, data: FilesListBean.Data.FileRecord?) {
 
         var cehuaView = holder?.getView<SwipeMenuLayout>(R.id.item_files_list1_swipemenu)
         var delete = holder?.getView<Button>(R.id.item_files_list1_delete)
@@ -457,42 +457,42 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
      * data must be non-null with new_file_name and createtime set; both are force-unwrapped and
      * throw otherwise.
      */
-    private fun convert2(helper: BaseViewHolder?, data: FilesListBean.Data.mData?) {
+    private fun convertGridRow(helper: BaseViewHolder?, data: FilesListBean.Data.FileRecord?) {
         val itemName = helper?.getView<TextView>(R.id.item_files_list2_name)
         val itemImage = helper?.getView<ImageView>(R.id.item_files_list2_image)
         val itemSIze = helper?.getView<TextView>(R.id.item_files_list2_size)
         itemName?.isSelected = true
-        var filename2: String
+        var localName: String
 
-        filename2 = data?.new_file_name!!
+        localName = data?.new_file_name!!
         // Strips only the last extension: "a.tar.gz" becomes "a.tar", and a name with no dot is
         // kept whole.
-        var filename3 = if (filename2.contains(".")) {
-            filename2.substring(0, filename2.lastIndexOf("."))
+        var baseName = if (localName.contains(".")) {
+            localName.substring(0, localName.lastIndexOf("."))
         } else {
-            filename2
+            localName
         }
 
-        val extension = AppUtils.getFileExtension(filename2)
+        val extension = AppUtils.getFileExtension(localName)
         // Type lists are matched with an uppercase substring test, so an extension matches if it
         // appears anywhere inside the list string.
         if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
             //判断是不是文件夹,不动
-            filename2 = filename3
+            localName = baseName
         } else {
             //判断文件是否被map过，如果被改过就换成mapname
-            filename2 = "${filename3}_${data?.id}_${data?.createtime}.$extension"
+            localName = "${baseName}_${data?.id}_${data?.createtime}.$extension"
             // The mapped name is kept only if that file exists in downloadDir; otherwise the
             // server name is used for display and lookups.
-            if (!File(App.downDir + filename2).exists()) {
-                filename2 = data?.new_file_name!!
+            if (!File(App.downDir + localName).exists()) {
+                localName = data?.new_file_name!!
             }
         }
 
         if (data?.handle_type.equals("unzipfile")) {
-            itemName?.text = filename2
+            itemName?.text = localName
         } else {
-            itemName?.text = filename2
+            itemName?.text = localName
         }
 
         //时间 大小
@@ -506,7 +506,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         // local copy exists.
         if (data?.handle_type.equals("pdf2zip") || data?.handle_type.equals("imagecompress") || data?.handle_type.equals("videocompress") || data?.handle_type.equals("imagesign")) {
             // localZipSize
-            if (fragment.hasLocalFile(filename2)) {
+            if (fragment.hasLocalFile(localName)) {
                 // Signed images are stored under the sign-image path; the other outputs are under
                 // downloadDir.
                 if (data?.handle_type.equals("imagesign")) {
@@ -530,7 +530,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
             if (data?.handle_type.equals("imagesign")) {
                 val filepath = AppUtils.getCameraDir()
-                ImageLoader.load("$filepath$filename2", itemImage, R.drawable.jpg)
+                ImageLoader.load("$filepath$localName", itemImage, R.drawable.jpg)
             } else {
                 val filepath = App.downDir
                 ImageLoader.load(filepath + data?.new_file_name, itemImage, R.drawable.jpg)
@@ -540,10 +540,10 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 ImageLoader.load(R.drawable.wenjianjia, itemImage, R.drawable.jpg)
             } else {
                 if (FileTypeHelper.folderImage.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
-                    // For folder types filename2 has no extension, so this is the folder path
+                    // For folder types localName has no extension, so this is the folder path
                     // itself.
                     val unZipPath =
-                        App.downDir + filename2
+                        App.downDir + localName
                     val filezip = File(unZipPath)
                     if (!filezip.exists()) {
                         //如果文件不存在设置默认图片
@@ -622,13 +622,13 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
             }
             //压缩包类型的文件
             if (FileTypeHelper.yasuo.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault())) && FileTypeHelper.getInstance().isCompressType(data?.handle_type)) {
-                // The folder is named after filename2 without its last extension; filename2 must
+                // The folder is named after localName without its last extension; localName must
                 // contain a dot here too.
-                var unZipPath = App.unzipDir + "${filename2.substring(0, filename2.lastIndexOf("."))}"
+                var unZipPath = App.unzipDir + "${localName.substring(0, localName.lastIndexOf("."))}"
                 val file = File(unZipPath)
-                val destFilePath = App.downDir + filename2
+                val destFilePath = App.downDir + localName
                 val dest = File(destFilePath)
-                if (fragment.hasLocalFile(filename2)) {
+                if (fragment.hasLocalFile(localName)) {
                     //如果目标目录存在
                     if (file.exists()) {
                         // An existing extracted folder is reused instead of extracting again.
@@ -666,7 +666,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
             } else {
 
-                if (!fragment.hasLocalFile(filename2)) {
+                if (!fragment.hasLocalFile(localName)) {
                     if (FileTypeHelper.image.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
                         // Status "5" or a "local" server means the remote URL is not used, so a
                         // missing local image cannot be previewed.
@@ -684,14 +684,14 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     // image, video or folder branches.
                     if (FileTypeHelper.getInstance().isDocumentType(AppUtils.getFileExtension(data?.new_file_name))) {
                         val intent = Intent(fragment.activity, TbsWebviewActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2)
+                        intent.putExtra("path", App.downDir + localName)
                         intent.putExtra("password", "")
                         intent.putExtra("title", "文件库")
                         intent.putExtra("handleType", data?.handle_type)
                         fragment.startActivity(intent)
                     } else if (AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()).contains("zip".uppercase(Locale.getDefault())) && (data?.handle_type == "pdf2jpg" || data?.handle_type == "pdf2img" || data?.handle_type == "pdfextractimage" || data?.handle_type == "extractimage" || data?.handle_type == "word2img" || data?.handle_type == "ppt2img" || data?.handle_type == "excel2img")) {
                         val intent = Intent(fragment.activity, ImageYuLanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2)
+                        intent.putExtra("path", App.downDir + localName)
                         intent.putExtra("title", "预览图片")
                         intent.putExtra("password", "")
                         fragment.startActivity(intent)
@@ -700,13 +700,13 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                         // preview the remote URL even when a local copy exists.
                         if (data?.handle_type == "imagecompress") {
                             fragment.openImagePreview(
-                                App.downDir + filename2,
+                                App.downDir + localName,
                                 data?.handle_type
                             )
                         } else {
                             if (data?.handle_type == "imagesign") {
                                 fragment.openImagePreview(
-                                    AppUtils.getCameraDir() + filename2,
+                                    AppUtils.getCameraDir() + localName,
                                     data?.handle_type
                                 )
                             } else {
@@ -716,12 +716,12 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                     } else if (FileTypeHelper.video.uppercase(Locale.getDefault()).contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))) {
                         //视频预览
                         val intent = Intent(fragment.activity, VideoYuLanActivity::class.java)
-                        intent.putExtra("path", App.downDir + filename2)
+                        intent.putExtra("path", App.downDir + localName)
                         fragment.startActivity(intent)
                     } else if (FileTypeHelper.folderImage.uppercase(Locale.getDefault())
                             .contains(AppUtils.getFileExtension(data?.new_file_name).uppercase(Locale.getDefault()))
                     ) {
-                        val fil = File(App.downDir + filename2)
+                        val fil = File(App.downDir + localName)
                         // Only an existing, non-empty directory opens the folder viewer; any other
                         // state does nothing.
                         if (fil.exists() && fil.isDirectory) {
@@ -732,7 +732,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                             }
                             val intent =
                                 Intent(fragment.activity, ImageFolderYulanActivity::class.java)
-                            intent.putExtra("path", App.downDir + filename2)
+                            intent.putExtra("path", App.downDir + localName)
                             intent.putExtra("title", "预览图片")
                             intent.putExtra("handleType", data?.handle_type)
                             fragment.startActivity(intent)
@@ -746,9 +746,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         }
     }
 
-    private fun convert3(helper: BaseViewHolder?, item: mData?) {
-        val data = item
-        val holder = helper
+    private fun convertListRow(holder: BaseViewHolder?, data: FileRecord?) {
         val swipeMenuLayout =
             holder?.getView<SwipeMenuLayout>(R.id.item_files_list1_swipemenu)
         val deletes =
@@ -999,13 +997,13 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                             // Encrypted archives ask for a password first, then extract on a
                             // worker thread.
                             if (zipFileHelper.isEncrypted()) {//是否加密
-                                fragment.mainActivity?.showPasswordDialog(fragment.mainActivity,rarFile,unZipPath){ s: String ->
+                                fragment.mainActivity?.showPasswordDialog(fragment.mainActivity,rarFile,unZipPath){ status: String ->
                                     Handler().post {
-                                        if(s=="3"){
+                                        if(status=="3"){
                                             fragment.reloadList()
                                         }
                                     }
-                                    Thread(UnzipTask(s, fragment, unZipPath, data)).start()
+                                    Thread(UnzipTask(status, fragment, unZipPath, data)).start()
                                 }
                             } else { //未加密
                                 // An unencrypted archive is extracted right here on the click
@@ -1160,14 +1158,14 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
     }
 
     /**
-     * Runs one password-protected extraction off the main thread. data is the password from the
-     * dialog.
+     * Runs one password-protected extraction off the main thread. status is the password dialog's
+     * result code.
      */
     class UnzipTask(
-        private val data: String,
+        private val status: String,
         private val fragment: FilesFragment,
         private val unZipPath: String,
-        private val mdata: mData?
+        private val record: FileRecord?
     ) : Runnable {
 
 
@@ -1176,20 +1174,20 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
                 fragment.showLoading()
                 // Rebuilds the same base_id_createtime.ext name that convert uses for the local
                 // archive.
-                var fileDir = File(App.downDir + mdata?.new_file_name)
+                var fileDir = File(App.downDir + record?.new_file_name)
                 var baseFileName = if (fileDir.name.contains(".")) {
                     fileDir.name.substring(0, fileDir.name.indexOf("."))
                 } else {
                     fileDir.name // 如果没有扩展名，保持原样
                 }
                 var fileType = AppUtils.getFileExtension(fileDir.name)
-                fileDir = File(App.downDir + baseFileName + "_" + mdata?.id + "_" + mdata?.createtime + "." + fileType)
+                fileDir = File(App.downDir + baseFileName + "_" + record?.id + "_" + record?.createtime + "." + fileType)
                 AppUtils.unzip(
                     fileDir,
                     unZipPath
                 )
                 fragment.dismissLoading()
-                fragment.openCadList(unZipPath, mdata?.handle_type)
+                fragment.openCadList(unZipPath, record?.handle_type)
                 ToastUtil.show("解压成功!")
             } catch (e: Exception) {
                 fragment.dismissLoading()
@@ -1206,7 +1204,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         private val unzipStatus: String?,
         private val fragment: FilesFragment,
         private val unZipPath: String,
-        private val data: FilesListBean.Data.mData?
+        private val data: FilesListBean.Data.FileRecord?
     ) : Runnable {
 
         override fun run() {
@@ -1223,7 +1221,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
 
     companion object {
 
-        fun onUnzipFinished(fragment: FilesFragment, unZipPath: String, data: FilesListBean.Data.mData?, result: String?) {
+        fun onUnzipFinished(fragment: FilesFragment, unZipPath: String, data: FilesListBean.Data.FileRecord?, result: String?) {
             // Handler() with no Looper argument binds to the calling thread's Looper and throws if
             // that thread has none.
             Handler().post { onUnzipStatus(result,fragment) }
@@ -1245,7 +1243,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
          * Handler() binds to the calling thread's Looper, so this must be called on a thread that
          * has one, or it throws.
          */
-        private fun onUnzipStatus(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.mData?,status: String?) {
+        private fun onUnzipStatus(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.FileRecord?,status: String?) {
             Handler().post { notifyUnzipStatus(status,fragment) }
             Thread(UnzipStatusRunnable(status,fragment,unZipPath,data)).start()
         }
@@ -1253,8 +1251,8 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         /**
          * Status "3" shows the loading indicator; other codes are left to UnzipStatusRunnable.
          */
-        private fun notifyUnzipStatus(obj: String?,fragment: FilesFragment) {
-            when (obj) {
+        private fun notifyUnzipStatus(status: String?,fragment: FilesFragment) {
+            when (status) {
                 "3" -> {
                     fragment.showLoading()
                 }
@@ -1264,12 +1262,12 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
         /**
          * Same status handling as onUnzipStatus, routed to the fallback runnable.
          */
-        private fun onUnzipStatusFallback(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.mData?,status: String?) {
+        private fun onUnzipStatusFallback(fragment: FilesFragment,unZipPath:String,data: FilesListBean.Data.FileRecord?,status: String?) {
             Handler().post { notifyUnzipStatusFallback(status,fragment) }
             Thread(UnzipStatusFallbackRunnable(status,fragment,unZipPath,data)).start()
         }
-        private fun notifyUnzipStatusFallback(obj: String?,fragment: FilesFragment) {
-            when (obj) {
+        private fun notifyUnzipStatusFallback(status: String?,fragment: FilesFragment) {
+            when (status) {
                 "3" -> {
                     fragment.showLoading()
                 }
@@ -1281,7 +1279,7 @@ class FilesListAdapter(val fragment: FilesFragment, data: MutableList<FilesListB
  * Runs on a new thread: status "1" opens the extracted folder at unZipPath, and any other status
  * dismisses loading.
  */
-private class UnzipStatusRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.mData?
+private class UnzipStatusRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.FileRecord?
 ) : Runnable {
     override fun run() {
         when (status) {
@@ -1300,7 +1298,7 @@ private class UnzipStatusRunnable(private val status: String?,private val fragme
 /**
  * Same status handling as UnzipStatusRunnable.
  */
-private class UnzipStatusFallbackRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.mData?
+private class UnzipStatusFallbackRunnable(private val status: String?,private val fragment: FilesFragment,private val unZipPath:String,private val data: FilesListBean.Data.FileRecord?
 ) : Runnable {
     override fun run() {
         when (status) {
