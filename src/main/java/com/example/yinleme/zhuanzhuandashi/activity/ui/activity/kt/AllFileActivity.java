@@ -77,7 +77,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     public boolean isFresh;
     public boolean isFileMerge;
     public AlertDialog hintDialog;
-    public AlertDialog passwordDialog2;
+    public AlertDialog pdfPasswordDialog;
     public boolean passwordHidden;
     public BitmapDrawable eyeDrawable;
     public Bitmap eyeBitmap;
@@ -477,28 +477,28 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
      * passed this time.
      */
     public final void showPasswordDialog(FileInForBean bean) {
-        if (this.passwordDialog2 == null) {
-            this.passwordDialog2 = (new AlertDialog.Builder(this)).create();
+        if (this.pdfPasswordDialog == null) {
+            this.pdfPasswordDialog = (new AlertDialog.Builder(this)).create();
         }
 
-        AlertDialog dialog = this.passwordDialog2;
+        AlertDialog dialog = this.pdfPasswordDialog;
         Window dialogWindow;
         dialogWindow = null;
         if (dialog != null) {
             ((Dialog) dialog).show();
         }
 
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
             ((Dialog) dialog).setCanceledOnTouchOutside(true);
         }
 
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
             ((Dialog) dialog).setCancelable(true);
         }
 
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
             dialogWindow = ((Dialog) dialog).getWindow();
         }
@@ -514,7 +514,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         TextView cancelButton = (TextView) window.findViewById(R.id.dialog_pwd_edit_cancel);
         eyeImage.setOnClickListener((view) -> onEyeClick(this, passwordEdit, eyeImage, view));
         cancelButton.setOnClickListener((view) -> onPasswordCancelClick(this, view));
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
             // Replaced on every call, so only the current eye image is cleared on dismiss.
             dialog.setOnDismissListener((di) -> onPasswordDialogDismiss(this, eyeImage, di));
@@ -524,10 +524,10 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     /**
-     * Throws as encryptPdf does; callers check the exception message for "password".
+     * Throws as checkPdfPassword does; callers check the exception message for "password".
      */
     public static final void applyPdfPassword(AllFileActivity activity, String filePath, String passwordString) throws IOException {
-        activity.encryptPdf(filePath, passwordString);
+        activity.checkPdfPassword(filePath, passwordString);
     }
 
     /**
@@ -550,7 +550,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     public static final void onPasswordCancelClick(AllFileActivity activity, View view) {
-        Dialog dialog = (Dialog) activity.passwordDialog2;
+        Dialog dialog = (Dialog) activity.pdfPasswordDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -595,7 +595,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             try {
                 // Opening the file with the typed password is the check; a wrong password throws
                 // before any screen starts.
-                activity.encryptPdf(bean.getPath(), passwordEdit.getText().toString());
+                activity.checkPdfPassword(bean.getPath(), passwordEdit.getText().toString());
                 Intent intent;
                 // The reader gets the path; pdfcompress and every other type get the bean as JSON.
                 // The typed password goes along in each case.
@@ -624,7 +624,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
 
                 activity.setFileResult(bean.getPath(), passwordEdit.getText().toString());
                 activity.finish();
-                Dialog dialog = (Dialog)activity.passwordDialog2;
+                Dialog dialog = (Dialog)activity.pdfPasswordDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -746,13 +746,13 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
      */
     public static final int compareByPinyinDesc(File first, File second) {
         String secondName = second.getName();
-        String upStr = secondName.substring(0, 1);
+        String secondInitial = secondName.substring(0, 1);
 
-        String pyU = AppUtils.toPinyin(upStr);
+        String secondPinyin = AppUtils.toPinyin(secondInitial);
         String firstName = first.getName();
         String firstInitial = firstName.substring(0, 1);
-        String pyE = AppUtils.toPinyin(firstInitial);
-        return pyU.compareTo(pyE);
+        String firstPinyin = AppUtils.toPinyin(firstInitial);
+        return secondPinyin.compareTo(firstPinyin);
     }
 
     public static final int compareByPinyin(File first, File second) {
@@ -766,7 +766,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     // Opening the document throws when the given password does not fit.
-    public final void encryptPdf(String path, String password)
+    public final void checkPdfPassword(String path, String password)
             throws IOException {
         boolean readerFlag = PdfReader.unethicalreading;
         // The password is passed as UTF-8 bytes; a null password passes null.

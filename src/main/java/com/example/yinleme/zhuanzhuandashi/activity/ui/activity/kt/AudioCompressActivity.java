@@ -58,16 +58,16 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
 
     private final void readBitrate() {
         try {
-            JSONArray jArray = FFprobeKit.getMediaInformation(this.inputPath).getMediaInformation().getAllProperties().optJSONArray("streams");
+            JSONArray streams = FFprobeKit.getMediaInformation(this.inputPath).getMediaInformation().getAllProperties().optJSONArray("streams");
             StringBuilder logText = new StringBuilder();
             String prefix = "jArrayjArray:";
-            String json = new Gson().toJson(jArray);
+            String json = new Gson().toJson(streams);
             logText.append(prefix).append(json);
             Logger.log(logText.toString());
             // bit_rate is in bits per second, and integer division truncates, so "128000" becomes
             // "128" and "127999" becomes "127". A missing value gives "", and parseInt throws. The
             // catch below swallows that, as it does a null streams array.
-            String bitrate = jArray.getJSONObject(0).optString("bit_rate");
+            String bitrate = streams.getJSONObject(0).optString("bit_rate");
             bitrateKb = String.valueOf(Integer.parseInt(bitrate) / 1000);
         } catch (Exception e) {
 

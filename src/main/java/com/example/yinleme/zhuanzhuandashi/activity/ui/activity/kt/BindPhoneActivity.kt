@@ -24,7 +24,7 @@ import unnamed.ToastUtil
 
 class BindPhoneActivity : BaseActivity<BasePresenter>() {
     var secondsLeft = 0
-    var countdownDisposable2: Disposable? = null
+    var codeCountdownDisposable: Disposable? = null
 
 
     override fun createPresenter(): BasePresenter {
@@ -69,7 +69,7 @@ class BindPhoneActivity : BaseActivity<BasePresenter>() {
             // onCreate reads remainingSeconds() from this same shared instance when the screen is
             // reopened.
             CodeCountdown.instance.start()
-            countdownDisposable2 = Observable.interval(1, TimeUnit.SECONDS)
+            codeCountdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CountdownTick(this))
         }
@@ -90,7 +90,7 @@ class BindPhoneActivity : BaseActivity<BasePresenter>() {
         // Zero means no countdown is running, so the label keeps its layout text.
         if (secondsLeft != 0) {
             findViewById<TextView>(R.id.activity_bind_phone_getcode).text = "${secondsLeft}秒后获取"
-            countdownDisposable2 = Observable.interval(1, TimeUnit.SECONDS)
+            codeCountdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { tick ->
                     secondsLeft--
@@ -99,7 +99,7 @@ class BindPhoneActivity : BaseActivity<BasePresenter>() {
                             "${secondsLeft}秒后获取"
                     } else {
                         findViewById<TextView>(R.id.activity_bind_phone_getcode).text = "发送验证码"
-                        countdownDisposable2?.dispose()
+                        codeCountdownDisposable?.dispose()
                     }
                 }
         }
@@ -108,10 +108,10 @@ class BindPhoneActivity : BaseActivity<BasePresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops the ticks so none of them touch this screen's views after it is destroyed.
-        countdownDisposable2?.let {
+        codeCountdownDisposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
-                countdownDisposable2 = null
+                codeCountdownDisposable = null
             }
         }
     }
@@ -200,7 +200,7 @@ class BindPhoneActivity : BaseActivity<BasePresenter>() {
                     "${activity.secondsLeft}秒后获取"
             } else {
                 activity.findViewById<TextView>(R.id.activity_bind_phone_getcode).text = "发送验证码"
-                activity.countdownDisposable2?.dispose()
+                activity.codeCountdownDisposable?.dispose()
             }
         }
     }

@@ -63,14 +63,14 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
     }
 
     // Looks a view up once and keeps it for later calls.
-    public View getCachedView(int v) {
+    public View getCachedView(int id) {
         // Keys are boxed view ids. A lookup that finds nothing is not cached, so it is repeated on
         // every call.
-        View view = (View) viewCache.get(v);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(v);
+            view = findViewById(id);
             if (view != null) {
-                viewCache.put(v, view);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }
@@ -114,17 +114,17 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
     public final void saveToAlbum(String path) {
         if ("1".equals(App.memberFlagA)) {
             // The copy goes to the DCIM root under the zip's name.
-            String newPaht = SDCardUtils.getSDCardPathByEnvironment() + "/DCIM/" + zipName;
-            File newFile = new File(newPaht);
+            String newPath = SDCardUtils.getSDCardPathByEnvironment() + "/DCIM/" + zipName;
+            File newFile = new File(newPath);
             // An existing copy is never overwritten. The user gets the same message as after a
             // fresh copy.
             if (newFile.exists()) {
                 ToastUtil.show("文件已保存在: 内部存储/DCIM/" + zipName + " 目录下");
                 return;
             }
-            Logger.log("newPaht===" + newPaht);
-            FileUtils.copy(App.downDir + zipName, newPaht);
-            AppUtils.scanFile(this, newPaht);
+            Logger.log("newPaht===" + newPath);
+            FileUtils.copy(App.downDir + zipName, newPath);
+            AppUtils.scanFile(this, newPath);
             ToastUtil.show("文件已保存在: 内部存储/DCIM/" + zipName + " 目录下");
         } else {
             Intent intent = new Intent(this, OpenVipActivity.class);
@@ -141,8 +141,8 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cad_list);
-        View view2 = (View) this.getCachedView(R.id.layout_status_height);
-        ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+        View statusSpacer = (View) this.getCachedView(R.id.layout_status_height);
+        ViewGroup.LayoutParams layoutParams = statusSpacer.getLayoutParams();
         layoutParams.height = AppUtils.getStatusBarHeightOf(this);
         ((ImageView) this.getCachedView(R.id.activity_cad_list_back)).setOnClickListener(view -> onBackClick(this, view));
         // String.valueOf turns a missing extra into the text "null", so handleType and folderPath
@@ -248,7 +248,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
                 }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Long lastModified = item != null ? item.lastModified() : null;
-                String timeFrist = TimeUtils.millis2String(lastModified, format);
+                String modifiedTime = TimeUtils.millis2String(lastModified, format);
                 ImageView fileIcon = holder != null
                         ? (ImageView) holder.getView(R.id.item_files_list1_image) : null;
                 ImageView vip = holder != null
@@ -256,7 +256,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
                 RelativeLayout fenxiang = holder != null
                         ? (RelativeLayout) holder.getView(R.id.item_files_list1_fenxiang) : null;
                 if (holder != null) {
-                    holder.setText(R.id.item_files_list1_time, timeFrist);
+                    holder.setText(R.id.item_files_list1_time, modifiedTime);
                 }
                 SwipeMenuLayout swipeMenu = holder != null
                         ? (SwipeMenuLayout) holder.getView(R.id.item_files_list1_swipemenu) : null;

@@ -62,8 +62,8 @@ public final class CheHuiActivity extends BaseActivity<BasePresenter> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_che_hui);
-        View view2 = (View) this.getCachedView(R.id.layout_status_height);
-        ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+        View statusSpacer = (View) this.getCachedView(R.id.layout_status_height);
+        ViewGroup.LayoutParams layoutParams = statusSpacer.getLayoutParams();
         layoutParams.height = AppUtils.getStatusBarHeightOf(this);
 
         ((ImageView) this.getCachedView(R.id.activity_chehui_back)).setOnClickListener(view -> onBackClick(this, view));

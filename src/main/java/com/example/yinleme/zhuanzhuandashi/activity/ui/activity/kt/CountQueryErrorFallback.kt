@@ -7,5 +7,5 @@ object CountQueryErrorFallback : Function1<Throwable, FileCountBean?> {
     /**
      * Any error becomes a fresh empty bean, so null is never returned.
      */
-    override fun invoke(th: Throwable): FileCountBean? = FileCountBean()
+    override fun invoke(throwable: Throwable): FileCountBean? = FileCountBean()
 }

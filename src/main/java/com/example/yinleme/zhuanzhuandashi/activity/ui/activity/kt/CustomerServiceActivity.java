@@ -226,7 +226,7 @@ public final class CustomerServiceActivity extends BaseActivity<BasePresenter> {
         window.setBackgroundDrawableResource(R.color.transparency);
         // Clearing these flags lets the dialog window take focus and show the soft keyboard.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        final TextView cancle = (TextView) window.findViewById(R.id.dialog_sure_cancle);
+        final TextView cancel = (TextView) window.findViewById(R.id.dialog_sure_cancle);
         final TextView ok = (TextView) window.findViewById(R.id.dialog_sure_ok);
         final TextView textDialog = (TextView) window.findViewById(R.id.dialog_sure_text);
 
@@ -237,7 +237,7 @@ public final class CustomerServiceActivity extends BaseActivity<BasePresenter> {
             // that field before calling.
             textDialog.setText("是否拨打" + phoneNumber);
         }
-        cancle.setOnClickListener(it -> {
+        cancel.setOnClickListener(it -> {
             onCallDialogCancel(it);
         });
         ok.setOnClickListener(it -> {
@@ -271,13 +271,13 @@ public final class CustomerServiceActivity extends BaseActivity<BasePresenter> {
         window.setContentView(R.layout.dialog_weixin);
         window.setBackgroundDrawableResource(R.color.transparency);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        final ImageView cancle = (ImageView) window.findViewById(R.id.dialog_weixin_cancel);
+        final ImageView cancel = (ImageView) window.findViewById(R.id.dialog_weixin_cancel);
         final ImageView image = (ImageView) window.findViewById(R.id.dialog_weixin_image);
         if (AppFlags.isLanren()) {
             image.setImageResource(R.drawable.wxcode_lanren);
         }
 
-        cancle.setOnClickListener(it -> {
+        cancel.setOnClickListener(it -> {
             onWeixinDialogCancel(it);
         });
         image.setOnLongClickListener(it -> {

@@ -5,5 +5,5 @@ package com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt
  * handler.
  */
 object ErrorIgnorer : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) { }
+    override fun invoke(throwable: Throwable) { }
 }

@@ -7,9 +7,9 @@ import com.example.yinleme.zhuanzhuandashi.bean.MyBean
  * contains "401".
  */
 object ErrorToBean : (Throwable) -> MyBean {
-    override fun invoke(p1: Throwable): MyBean {
+    override fun invoke(throwable: Throwable): MyBean {
         val bean: MyBean = MyBean()
-        if (p1.toString().contains("401")) {
+        if (throwable.toString().contains("401")) {
             bean.setCode(401)
         }
         return bean

@@ -197,9 +197,9 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
 
         findViewById<EditText>(R.id.activity_feed_back_wenti).addTextChangedListener(object :
             android.text.TextWatcher {
-            override fun beforeTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
                 findViewById<TextView>(R.id.activity_feed_back_wentinumber).text = editable.length.toString() + "/500"

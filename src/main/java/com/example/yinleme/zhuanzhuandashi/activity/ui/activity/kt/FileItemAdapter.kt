@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.TimeUtils
 
 /**
  * Binds each FileInForBean to an item_files_list3 row. Whether a tap ticks the row or opens the
- * file depends on the activity's isFileMerge and isSpecialType flags.
+ * file depends on the activity's fileMerge and specialType flags.
  */
 class FileItemAdapter(private val activity: FileListActivity, list: MutableList<FileInForBean?>?) : BaseQuickAdapter<FileInForBean?, BaseViewHolder?>(R.layout.item_files_list3, list) {
 
@@ -35,14 +35,14 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
         val tv_name = helper?.getView<TextView?>(R.id.item_files_list3_name)
         tv_name!!.text = bean?.name
         helper?.setText(R.id.item_files_list3_laizi, "来自：" + bean?.origin)
-        val rbList = helper?.getView<CheckBox?>(R.id.item_files_list3_check)
+        val checkBox = helper?.getView<CheckBox?>(R.id.item_files_list3_check)
 
         // The checkbox is only made visible in the merge or special selection modes. Setting
         // isChecked here runs before the listener below is replaced, but onCheckChanged ignores
         // changes made while the box is not pressed.
         if (activity.fileMerge || activity.specialType) {
-            rbList!!.visibility = View.VISIBLE
-            rbList.isChecked = bean?.isCheck!!
+            checkBox!!.visibility = View.VISIBLE
+            checkBox.isChecked = bean?.isCheck!!
         }
 
         // In the selection modes the name starts unselected. It becomes selected only once the row
@@ -82,15 +82,15 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
             ImageLoader.load(FileTypeHelper.getInstance().getFileIcon(activity, AppUtils.getFileExtension(bean.path), 1), ivFileIcon, R.drawable.weizhi)
         }
 
-        if (rbList != null) {
+        if (checkBox != null) {
             // The listener is reassigned on every bind, so it always refers to the bean currently
             // shown in this recycled row.
-            rbList.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
-                onCheckChanged(bean, activity, rbList, tv_name, buttonView, isChecked)
+            checkBox.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
+                onCheckChanged(bean, activity, checkBox, tv_name, buttonView, isChecked)
             }
         }
 
-        helper?.itemView?.setOnClickListener { v: View? -> onItemClick(bean, activity, tv_name, rbList, v) }
+        helper?.itemView?.setOnClickListener { v: View? -> onItemClick(bean, activity, tv_name, checkBox, v) }
     }
 
     /**
@@ -121,7 +121,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
     }
 
     companion object {
-        fun onCheckChanged(bean: FileInForBean?, activity: FileListActivity, rbList: CheckBox?, tv_name: TextView?, buttonView: CompoundButton?, isChecked: Boolean) {
+        fun onCheckChanged(bean: FileInForBean?, activity: FileListActivity, checkBox: CheckBox?, tv_name: TextView?, buttonView: CompoundButton?, isChecked: Boolean) {
             Logger.log("进来了1")
             // Only handles changes made by the user's press. Programmatic setChecked calls (on
             // bind, on rejection, from onItemClick) leave the bean untouched. A null buttonView
@@ -134,14 +134,14 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         // Rejected for being over 100 MB (100 * 1024 * 1024 = 104,857,600 bytes).
                         // The five tool titles listed in the condition are exempt from this limit.
                         // The tick is undone.
-                        rbList?.setChecked(false)
+                        checkBox?.setChecked(false)
                         activity.showBatchHintDialog("您的文件大小已超过100M," + "<br />" + "请选择其他文件。", null, null)
                         return
                     }
                     // Members with memberFlagA "1" get a further cap of maxCountM megabytes, with
                     // the same exemptions. For example, maxCountM = 20 gives 20,971,520 bytes.
                     if (App.memberFlagA == "1" && FileUtils.getFileSize(bean?.path) > App.maxCountM * 1024 * 1024 && (activity.fileTitle != "文档阅读" && activity.fileTitle != "ZIP压缩" && activity.fileTitle != "解压文件" && activity.fileTitle != "图片压缩" && activity.fileTitle != "视频压缩")) {
-                        rbList?.isChecked = false
+                        checkBox?.isChecked = false
                         activity.showFileSizeDialog(FileUtils.getFileSize(bean?.path), activity.fileType)
                         return
                     }
@@ -158,12 +158,12 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                                 // For ZIP packing, a second file with a name already selected is
                                 // refused.
                                 if (activity.isFileChecked(name) && activity.fileTitle == "ZIP压缩") {
-                                    rbList!!.setChecked(false)
+                                    checkBox!!.setChecked(false)
                                     ToastUtil.show("你好，暂不支持同名文件多选~")
                                     return
                                 }
                                 if (checkedCount >= activity.mergeLimit) {
-                                    rbList!!.setChecked(false)
+                                    checkBox!!.setChecked(false)
                                     ToastUtil.show("最多可以选择" + activity.mergeLimit + "份文件!")
                                     return
                                 }
@@ -172,12 +172,12 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                             // With flagV 0 outside ZIP packing, memberFlagA "1" members may tick
                             // only one file.
                             if (checkedCount > 0 && App.memberFlagA == "1") {
-                                rbList?.setChecked(false)
+                                checkBox?.setChecked(false)
                                 ToastUtil.show("您好，您开通的会员暂不支持批量转换功能。")
                                 return
                             }
                             if (checkedCount >= activity.mergeLimit) {
-                                rbList?.setChecked(false)
+                                checkBox?.setChecked(false)
                                 ToastUtil.show("最多可以选择" + activity.mergeLimit + "份文件!")
                                 return
                             }
@@ -197,9 +197,9 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
 
         /**
          * A row tap runs the same size limits and toggles the tick in the selection modes.
-         * Otherwise it routes the file to the next screen according to fileType2.
+         * Otherwise it routes the file to the next screen according to fileType.
          */
-        fun onItemClick(bean: FileInForBean?, activity: FileListActivity, tvName: TextView?, rbList: CheckBox?, view: View?) {
+        fun onItemClick(bean: FileInForBean?, activity: FileListActivity, tvName: TextView?, checkBox: CheckBox?, view: View?) {
             // 判断文件大小
             if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024 && activity.fileTitle != "文档阅读" && activity.fileTitle != "ZIP压缩" && activity.fileTitle != "解压文件" && activity.fileTitle != "图片压缩" && activity.fileTitle != "视频压缩") {
                 // The size limits run before any mode branch, so they also block opening a single
@@ -250,7 +250,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                 }
                 // The checkbox mirrors the bean. Its listener ignores this call because the box is
                 // not pressed.
-                rbList!!.setChecked(bean?.isCheck!!)
+                checkBox!!.setChecked(bean?.isCheck!!)
                 // 更新选择的文件数目
                 val selectCount: Int = activity.getCheckedCount()
                 activity.setSelectedCount(selectCount)

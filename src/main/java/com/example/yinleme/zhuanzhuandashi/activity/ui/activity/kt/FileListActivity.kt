@@ -130,7 +130,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
      * Values 5 to 7 all filter allFiles and differ only in filterSuffix.
      */
     var filterMode = 1//筛选方式：1=全部，2=微信，3=QQ，4=钉钉，5=图片，6=视频，7=文件
-    private val storagePermissions2 = arrayOf(
+    private val readWriteStoragePermissions = arrayOf(
         "android.permission.READ_EXTERNAL_STORAGE",
         "android.permission.WRITE_EXTERNAL_STORAGE"
     )
@@ -141,7 +141,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
     //最多可选文件数
     var mergeLimit = 5
     var requestCode = -1
-    private var permissionDialog2: AlertDialog? = null
+    private var allFilesAccessDialog: AlertDialog? = null
     /**
      * Set from isMultiSelectTitle(fileTitle); turns taps into check toggles.
      */
@@ -630,8 +630,8 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         // 按修改时间倒序
         Collections.sort(selectedFiles, object : Comparator<FileInForBean> {
             // Newest first: a file with time 2000 sorts before one with time 1000.
-            override fun compare(p0: FileInForBean, p1: FileInForBean): Int {
-                return p1.time.compareTo(p0.time)
+            override fun compare(first: FileInForBean, second: FileInForBean): Int {
+                return second.time.compareTo(first.time)
             }
         })
         return selectedFiles
@@ -829,12 +829,12 @@ class FileListActivity : BaseActivity<BasePresenter>() {
 
     // 打开PDF，失败时抛出异常（如需要密码）
     @Throws(IOException::class)
-    fun readPdfInfo(string: String?, string2: String?, bean: FileInForBean) {
+    fun readPdfInfo(path: String?, password: String?, bean: FileInForBean) {
         // An empty string gives an empty byte array and null gives null; either is handed to
         // PdfReader as the password bytes. A number of -1 means the page count has not been read
         // yet. Once it is set, later successful opens keep the first count.
-        val byArray: ByteArray? = string2?.toByteArray()
-        val pdfReader = PdfReader(string, byArray)
+        val passwordBytes: ByteArray? = password?.toByteArray()
+        val pdfReader = PdfReader(path, passwordBytes)
         if (bean.number == -1) {
             bean.number = pdfReader.numberOfPages
         }
@@ -1165,13 +1165,13 @@ class FileListActivity : BaseActivity<BasePresenter>() {
     }
 
     override fun showPermissionDialog() {
-        if (permissionDialog2 == null) {
-            permissionDialog2 = AlertDialog.Builder(this).create()
+        if (allFilesAccessDialog == null) {
+            allFilesAccessDialog = AlertDialog.Builder(this).create()
         }
-        permissionDialog2?.show()
+        allFilesAccessDialog?.show()
         // Outside touches don't close it, so the user leaves through one of the two buttons.
-        permissionDialog2?.setCanceledOnTouchOutside(false)
-        val window: Window = permissionDialog2?.window!!
+        allFilesAccessDialog?.setCanceledOnTouchOutside(false)
+        val window: Window = allFilesAccessDialog?.window!!
         window.setContentView(R.layout.dialog_permissoon)
         window.setGravity(Gravity.BOTTOM)
         window.decorView.setPadding(0, 0, 0, 0)
@@ -1207,7 +1207,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
             findViewById<LinearLayout>(R.id.activity_file_list_merge_layout).visibility = View.GONE
             findViewById<LinearLayout>(R.id.activity_file_list_seek_layout).visibility = View.GONE
             findViewById<LinearLayout>(R.id.activity_file_list_nopermission).visibility = View.VISIBLE
-            permissionDialog2?.dismiss()
+            allFilesAccessDialog?.dismiss()
         }
         openSure.setOnClickListener {
             try {
@@ -1222,7 +1222,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
             } catch (e: Exception) {
                 Logger.log("requestPermission Exception: " + e.message)
             }
-            permissionDialog2?.dismiss()
+            allFilesAccessDialog?.dismiss()
         }
 
     }
@@ -1251,7 +1251,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
     fun startScan() {
         // Runs on a pool thread. The formats come from getEndName(fileType) split on "/". Beans
         // are appended off the main thread and consumed by the handler.
-        val runnable = Runnable {
+        val documentScan = Runnable {
             val app = App.getInstance()
             val formats: List<String> = FileTypeHelper.getInstance().getEndName(fileType).split("/")
             val files = AppUtils.scanDocuments(
@@ -1268,7 +1268,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
             message.what = 3
             handler.sendMessage(message)
         }
-        val runnable2 = Runnable {
+        val downloadScan = Runnable {
             val files = FileSearchUtil.search(
                 File(App.downloadPath),
                 FileTypeHelper.getInstance().getEndName(fileType)
@@ -1282,7 +1282,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
             message.what = 2
             handler.sendMessage(message)
         }
-        val runnable4 = Runnable {
+        val externalScan = Runnable {
             val files = FileSearchUtil.search(
                 File(App.downDir),
                 FileTypeHelper.getInstance().getEndName(fileType)
@@ -1302,9 +1302,9 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         // qqDownFiles, dingtalkFiles, weixinDownFiles and externalFiles, so the three scans run
         // one after another on one pool thread and message 3 is sent last.
         ThreadPool.getInstance().execute {
-            runnable2.run()
-            runnable4.run()
-            runnable.run()
+            downloadScan.run()
+            externalScan.run()
+            documentScan.run()
         }
     }
 
@@ -1483,9 +1483,9 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                 file.mkdirs()
             }
             val callback = object : QbSdk.PreInitCallback {
-                override fun onViewInitFinished(z: Boolean) {
-                    Logger.log("isX5InItSuccess onViewInitFinished$z")
-                    prefs.putBoolean("isX5InItSuccess", z)
+                override fun onViewInitFinished(isX5Core: Boolean) {
+                    Logger.log("isX5InItSuccess onViewInitFinished$isX5Core")
+                    prefs.putBoolean("isX5InItSuccess", isX5Core)
                 }
 
                 override fun onCoreInitFinished() {
@@ -1581,7 +1581,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                 } else {
                     AppUtils.requestPermissions(
                         this,
-                        storagePermissions2
+                        readWriteStoragePermissions
                     )
                     prefs.putBoolean("isCheckPermissions", true)
                 }
@@ -2143,9 +2143,9 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                     file.mkdirs()
                 }
                 val callback = object : QbSdk.PreInitCallback {
-                    override fun onViewInitFinished(z: Boolean) {
-                        Logger.log("isX5InItSuccess onViewInitFinished$z")
-                        prefs.putBoolean("isX5InItSuccess", z)
+                    override fun onViewInitFinished(isX5Core: Boolean) {
+                        Logger.log("isX5InItSuccess onViewInitFinished$isX5Core")
+                        prefs.putBoolean("isX5InItSuccess", isX5Core)
                     }
 
                     override fun onCoreInitFinished() {

@@ -105,7 +105,7 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
 
         /**
          * Applies the same size caps as a check. In merge or special mode it toggles the
-         * selection; otherwise it opens the screen chosen by fileType2.
+         * selection; otherwise it opens the screen chosen by fileType.
          */
         fun onItemClick(bean: FileInForBean?, activity: FileListActivity, chebox: Ref.ObjectRef<CheckBox?>, view: View) {
             if (FileUtils.getFileSize(bean?.path) > 100 * 1024 * 1024) {

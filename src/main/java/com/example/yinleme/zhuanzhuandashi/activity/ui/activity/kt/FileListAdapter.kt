@@ -179,7 +179,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                 return
             }
 
-            // Single-pick mode: the tap opens the tool for fileType2 at once instead of checking
+            // Single-pick mode: the tap opens the tool for fileType at once instead of checking
             // the row.
             if (!activity.fileMerge && !activity.specialType) {
                 if (activity.fileType == "fileread") {
@@ -394,9 +394,9 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
     }
 
     override fun convert(holder: BaseViewHolder?, bean: FileInForBean?) {
-        // spNum is never reassigned, so every password extra and every readPdfInfo call below
+        // emptyPassword is never reassigned, so every password extra and every readPdfInfo call below
         // gets this same value.
-        val spNum = ""
+        val emptyPassword = ""
         // Holds the row's image view so the cover task can write into it after binding returns.
         val ref = Ref.ObjectRef<ImageView?>()
         ref.element = holder?.getView<ImageView>(R.id.item_files_list4_image)
@@ -556,10 +556,10 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                             // Any exception from here on lands in the catch, including one from
                             // starting the activity. Only a message containing "password" opens
                             // the password dialog; any other shows the parse-error toast.
-                            activity.readPdfInfo(bean?.path, spNum,bean!!)
+                            activity.readPdfInfo(bean?.path, emptyPassword,bean!!)
                             val intent = Intent(activity, TbsWebviewActivity::class.java)
                             intent.putExtra("path", bean.path)
-                            intent.putExtra("password", spNum)
+                            intent.putExtra("password", emptyPassword)
                             intent.putExtra("title", activity.fileTitle)
                             intent.putExtra("handleType", activity.fileType)
                             activity.startActivity(intent)
@@ -578,7 +578,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                     } else {
                         val intent = Intent(activity, TbsWebviewActivity::class.java)
                         intent.putExtra("path", bean?.path)
-                        intent.putExtra("password", spNum)
+                        intent.putExtra("password", emptyPassword)
                         intent.putExtra("title", activity.fileTitle)
                         intent.putExtra("handleType", activity.fileType)
                         activity.startActivity(intent)
@@ -588,11 +588,11 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                 } else if (activity.fileType == "pdfcompress") { //PDF压缩
                     //查看是否加密
                     try {
-                        activity.readPdfInfo(bean?.path, spNum,bean!!)
+                        activity.readPdfInfo(bean?.path, emptyPassword,bean!!)
                         val intent = Intent(activity, PdfCompressActivity::class.java)
                         // The bean travels as its Gson JSON form.
                         intent.putExtra("data", Gson().toJson(bean))
-                        intent.putExtra("password", spNum)
+                        intent.putExtra("password", emptyPassword)
                         intent.putExtra("title", activity.fileTitle)
                         intent.putExtra("type", activity.fileType)
                         activity.startActivity(intent)
@@ -609,7 +609,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                 } else if (activity.fileType == "videocompress" || activity.fileType == "wordcompress" || activity.fileType == "pptcompress") { //Video ppt word 压缩
                     val intent = Intent(activity, PdfCompressActivity::class.java)
                     intent.putExtra("data", Gson().toJson(bean))
-                    intent.putExtra("password", spNum)
+                    intent.putExtra("password", emptyPassword)
                     intent.putExtra("type", activity.fileType)
                     intent.putExtra("title", activity.fileTitle)
                     activity.startActivity(intent)
@@ -617,7 +617,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                     activity.finish()
                 } else if (activity.fileType == "pdfdecode") { //PDF解密
                     try {
-                        activity.readPdfInfo(bean?.path, spNum,bean!!)
+                        activity.readPdfInfo(bean?.path, emptyPassword,bean!!)
                         activity.hideLoading()
                         // Reaching this line means readPdfInfo raised nothing.
                         activity.showNoPwdDialog()
@@ -642,10 +642,10 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                     if (AppUtils.getFileExtension(bean?.path).uppercase().contains("PDF")) {
                         //检查是否有密码
                         try {
-                            activity.readPdfInfo(bean?.path, spNum,bean!!)
+                            activity.readPdfInfo(bean?.path, emptyPassword,bean!!)
                             val intent = Intent(activity, PdfToWordActivity::class.java)
                             intent.putExtra("data", Gson().toJson(bean))
-                            intent.putExtra("password", spNum)
+                            intent.putExtra("password", emptyPassword)
                             intent.putExtra("title", activity.fileTitle)
                             intent.putExtra("type", activity.fileType)
                             activity.startActivity(intent)
@@ -667,7 +667,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
                         }
                         val intent = Intent(activity, PdfToWordActivity::class.java)
                         intent.putExtra("data", Gson().toJson(bean))
-                        intent.putExtra("password", spNum)
+                        intent.putExtra("password", emptyPassword)
                         intent.putExtra("title", activity.fileTitle)
                         intent.putExtra("type", activity.fileType)
                         activity.startActivity(intent)
@@ -683,10 +683,10 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
     }
 
     /**
-     * Rows for the file picker. In single-pick mode a tap opens the tool for fileType2; in merge or
+     * Rows for the file picker. In single-pick mode a tap opens the tool for fileType; in merge or
      * special mode rows carry checkboxes limited by size, count and name rules.
      */
-    private fun convert2(holder: BaseViewHolder?, bean: FileInForBean?) {
+    private fun convertPickerRow(holder: BaseViewHolder?, bean: FileInForBean?) {
         val title = holder?.getView<TextView>(R.id.item_files_list3_name)
         title!!.text = bean?.name
         // In multi-select mode the title starts unselected and is selected only when its row is

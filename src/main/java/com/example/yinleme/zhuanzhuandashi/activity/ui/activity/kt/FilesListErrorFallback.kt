@@ -7,5 +7,5 @@ object FilesListErrorFallback : Function1<Throwable, FilesListBean?> {
     /**
      * Errors become an empty list bean rather than null.
      */
-    override fun invoke(th: Throwable): FilesListBean? = FilesListBean()
+    override fun invoke(throwable: Throwable): FilesListBean? = FilesListBean()
 }

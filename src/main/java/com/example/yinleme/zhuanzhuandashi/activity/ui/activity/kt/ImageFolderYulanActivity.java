@@ -107,11 +107,11 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
                     intent.setType(FileTypeHelper.getInstance().getMimeType(fileBeans.get(0).getPath()));
                     startActivity(Intent.createChooser(intent, "分享" + fileName + "到"));
                 } else {
-                    PackageInfo packageInfo2 = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    final String packageNamefinal = packageInfo2.packageName;
+                    PackageInfo multiPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    final String packageNamefinal = multiPackageInfo.packageName;
                     // Several files go out as ACTION_SEND_MULTIPLE, with one title text added per
                     // file. The MIME type of the first file is used for the whole set.
-                    final Intent it2 = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                    final Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     ArrayList<CharSequence> charSequenceList = new ArrayList<>();
                     ArrayList<Parcelable> parcelableList = new ArrayList<>();
                     int size = fileBeans.size();
@@ -123,21 +123,21 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
                         parcelableList.add(uri);
                     }
 
-                    it2.putParcelableArrayListExtra(Intent.EXTRA_STREAM, parcelableList);
-                    it2.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, charSequenceList);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, parcelableList);
+                    shareIntent.putCharSequenceArrayListExtra(Intent.EXTRA_TEXT, charSequenceList);
 
-                    Object pos = fileBeans.get(0);
-                    int size2 = fileBeans.size();
-                    Logger.log("list path===" + pos + " list size==" + size2);
-                    it2.setType(FileTypeHelper.getInstance().getMimeType(fileBeans.get(0).getPath()));
+                    Object firstBean = fileBeans.get(0);
+                    int fileCount = fileBeans.size();
+                    Logger.log("list path===" + firstBean + " list size==" + fileCount);
+                    shareIntent.setType(FileTypeHelper.getInstance().getMimeType(fileBeans.get(0).getPath()));
 
-                    startActivity(Intent.createChooser(it2, "分享到..."));
+                    startActivity(Intent.createChooser(shareIntent, "分享到..."));
 
                 }
             } else {
-                Intent it1 = new Intent(this, OpenVipActivity.class);
-                it1.putExtra("handleType", handleType);
-                startActivity(it1);
+                Intent vipIntent = new Intent(this, OpenVipActivity.class);
+                vipIntent.putExtra("handleType", handleType);
+                startActivity(vipIntent);
                 return;
             }
         } catch (Throwable throwable) {
@@ -181,7 +181,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
             int index = 0;
             List list = this.files;
             for (Object item : list) {
-                int index2 = index + 1;
+                int nextIndex = index + 1;
                 if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
@@ -192,7 +192,7 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
                     folderFileBean.setPath(file.getAbsolutePath());
                     fileBeans.add(folderFileBean);
                 }
-                index = index2;
+                index = nextIndex;
             }
         } else {
             ToastUtil.show("文件不存在!");
@@ -221,9 +221,9 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
                 int posTemp = pos + 1;
                 // The position label is 1-based and padded to two digits: position 0 shows "01",
                 // position 9 shows "10", and position 99 shows "100".
-                String pos3 = posTemp > 9 ? String.valueOf(posTemp) : "0" + posTemp;
+                String posLabel = posTemp > 9 ? String.valueOf(posTemp) : "0" + posTemp;
                 if (helper != null) {
-                    helper.setText(R.id.item_folder_files_list_pos, pos3);
+                    helper.setText(R.id.item_folder_files_list_pos, posLabel);
                 }
                 if (helper != null) {
                     View view = helper.itemView;
@@ -237,13 +237,13 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
             }
 
             private void onItemClick(BaseViewHolder helper, View it) {
-                Intent it1 = new Intent(ImageFolderYulanActivity.this, ImageYuLan2Activity.class);
+                Intent previewIntent = new Intent(ImageFolderYulanActivity.this, ImageYuLan2Activity.class);
                 // The whole list is passed as JSON together with the tapped position and the
                 // handleType.
-                it1.putExtra("data", new Gson().toJson(getFileBeans()));
-                it1.putExtra("pos", helper != null ? helper.getLayoutPosition() : null);
-                it1.putExtra("handleType", getHandleType());
-                startActivity(it1);
+                previewIntent.putExtra("data", new Gson().toJson(getFileBeans()));
+                previewIntent.putExtra("pos", helper != null ? helper.getLayoutPosition() : null);
+                previewIntent.putExtra("handleType", getHandleType());
+                startActivity(previewIntent);
             }
         };
         adapter = baseQuickAdapter;
@@ -275,20 +275,20 @@ public final class ImageFolderYulanActivity extends BaseActivity<BasePresenter> 
 
             // The target is the folder's own name under DCIM. If a file with that name already
             // exists, nothing is copied, but the same success message is still shown.
-            String newPaht = StorageUtils.getRootPath() + "/DCIM/" + fileName;
-            boolean exists = new File(newPaht).exists();
+            String newPath = StorageUtils.getRootPath() + "/DCIM/" + fileName;
+            boolean exists = new File(newPath).exists();
             if (exists) {
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下");
             } else {
-                Logger.log("newPaht===" + newPaht);
-                FileUtils.copy(path, newPaht);
-                AppUtils.scanFile(this, newPaht);
+                Logger.log("newPaht===" + newPath);
+                FileUtils.copy(path, newPath);
+                AppUtils.scanFile(this, newPath);
                 ToastUtil.showLong("文件已保存在: 内部存储/DCIM/" + fileName + " 目录下");
             }
         } else {
-            Intent it1 = new Intent(this, OpenVipActivity.class);
-            it1.putExtra("handleType", handleType);
-            startActivity(it1);
+            Intent vipIntent = new Intent(this, OpenVipActivity.class);
+            vipIntent.putExtra("handleType", handleType);
+            startActivity(vipIntent);
             return;
         }
     }

@@ -168,13 +168,13 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 smallImageAdapter = (new BaseQuickAdapter<ImageSelectBean, BaseViewHolder>(R.layout.item_image_selet_list2, data) {
 
                     @Override
-                    public void convert(BaseViewHolder holder, ImageSelectBean bean2) {
+                    public void convert(BaseViewHolder holder, ImageSelectBean selectedBean) {
                         ImageView imageView = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_image) : null;
-                        ImageView imageView2 = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_del) : null;
-                        String path = (bean2 != null) ? bean2.getPath() : null;
+                        ImageView deleteView = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_del) : null;
+                        String path = (selectedBean != null) ? selectedBean.getPath() : null;
                         ImageLoader.load(path, imageView, R.drawable.image_default, 5);
-                        Intrinsics.checkNotNull(imageView2);
-                        imageView2.setOnClickListener(v -> onDeleteClicked(ImageSelectActivity.this, holder, this, v));
+                        Intrinsics.checkNotNull(deleteView);
+                        deleteView.setOnClickListener(v -> onDeleteClicked(ImageSelectActivity.this, holder, this, v));
                     }
 
                     public static final void onDeleteClicked(ImageSelectActivity activity, BaseViewHolder holder, BaseQuickAdapter adapter, View view) {
@@ -333,13 +333,13 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public static final void onTitleClicked(ImageSelectActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         MyPopupWindow myPopupWindow = activity.popupWindow;
-        View view2 = (View) activity.findViewCached(R.id.activity_image_select_title_layout);
+        View titleLayout = (View) activity.findViewCached(R.id.activity_image_select_title_layout);
         int xoff = 0;
         // The popup drops 1 dp below the title bar. The arrow stays up until onPopupDismiss flips
         // it back.
         int yoff = SizeUtils.dp2px(1.0F);
         if ((myPopupWindow != null)) {
-            myPopupWindow.showAsDropDown(view2, xoff, yoff);
+            myPopupWindow.showAsDropDown(titleLayout, xoff, yoff);
         }
         TextView textView = (TextView) activity.findViewCached(R.id.activity_image_select_title);
         AppUtils.setTextDrawable(textView, activity.arrowUpDrawable, App.typeI0);
@@ -454,8 +454,8 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 // apng and svg.
                 if (Intrinsics.areEqual(getTag(), "gif")) {
                     list = new ArrayList();
-                    String[] parameterTypes = (String[]) (new String[]{".gif", ".GIF"});
-                    list = AppUtils.queryImagesMatching(ImageSelectActivity.this, parameterTypes);
+                    String[] gifSuffixes = (String[]) (new String[]{".gif", ".GIF"});
+                    list = AppUtils.queryImagesMatching(ImageSelectActivity.this, gifSuffixes);
                     Intrinsics.checkNotNullExpressionValue(list, "getImageFile2(this@ImageSelectActivity,sql)");
                     ImageSelectActivity activity = ImageSelectActivity.this;
                     index = 0;
@@ -521,8 +521,8 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                     }
                 } else {
                     list = new ArrayList();
-                    String[] parameterTypes1 = (String[]) (new String[]{".gif", ".GIF", ".webp", ".apng", ".svg"});
-                    list = AppUtils.queryImagesNotMatching(ImageSelectActivity.this, parameterTypes1);
+                    String[] excludedSuffixes = (String[]) (new String[]{".gif", ".GIF", ".webp", ".apng", ".svg"});
+                    list = AppUtils.queryImagesNotMatching(ImageSelectActivity.this, excludedSuffixes);
                     Intrinsics.checkNotNullExpressionValue(list, "getImageFile(this@ImageSelectActivity,sql)");
                     ImageSelectActivity activity = ImageSelectActivity.this;
                     index = 0;
@@ -559,10 +559,10 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     }
 
     public final void initSortPopup() {
-        View views = LayoutInflater.from(this).inflate(R.layout.view_paixu_pop, (ViewGroup) null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.view_paixu_pop, (ViewGroup) null);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        RecyclerView sortRv = (RecyclerView) views.findViewById(R.id.view_paixu_rv);
-        LinearLayout sortLayout = (LinearLayout) views.findViewById(R.id.view_paixu_layout);
+        RecyclerView sortRv = (RecyclerView) popupView.findViewById(R.id.view_paixu_rv);
+        LinearLayout sortLayout = (LinearLayout) popupView.findViewById(R.id.view_paixu_layout);
         sortRv.setLayoutManager(linearLayoutManager);
         sortRv.addItemDecoration(new MyRecyclerViewDivider(this, 0, SizeUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg)));
         List data = filterTypes;
@@ -599,7 +599,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
         });
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the popup takes the full width and the
         // height of its list.
-        popupWindow = new MyPopupWindow(views, -1, -2);
+        popupWindow = new MyPopupWindow(popupView, -1, -2);
         Drawable background = getResources().getDrawable(R.drawable.btn_transparency_bg);
         popupWindow.setBackgroundDrawable(background);
         MyPopupWindow window = popupWindow;

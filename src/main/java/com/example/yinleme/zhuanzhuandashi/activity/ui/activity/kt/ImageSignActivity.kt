@@ -607,7 +607,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
             .setPath(ttfPath)
             .setForceReDownload(true)
             .setListener(object : FileDownloadListener() {
-                override fun blockComplete(p0: BaseDownloadTask?) {
+                override fun blockComplete(fileDownloadTask: BaseDownloadTask?) {
 
                 }
 
@@ -631,10 +631,10 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                     fontProgressDialog?.dismiss()
                 }
 
-                override fun connected(fileDownloadTask: BaseDownloadTask, s: String?, b: Boolean, i: Int, i1: Int) {
+                override fun connected(fileDownloadTask: BaseDownloadTask, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
                     // The bar's max is the total byte count, so progress() sets it to the bytes
                     // written so far.
-                    progressbar.max = i1
+                    progressbar.max = totalBytes
                 }
 
                 override fun error(fileDownloadTask: BaseDownloadTask, throwable: Throwable) {
@@ -643,21 +643,21 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
                     fontProgressDialog?.dismiss()
                 }
 
-                override fun paused(fileDownloadTask: BaseDownloadTask, i: Int, i1: Int) {
+                override fun paused(fileDownloadTask: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 }
 
-                override fun pending(p0: BaseDownloadTask?, p1: Int, p2: Int) {
+                override fun pending(fileDownloadTask: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                 }
 
-                override fun progress(fileDownloadTask: BaseDownloadTask, i: Int, i1: Int) {
-                    progressbar.progress = i
-                    showProgressPercent(jindu, i, i1)
+                override fun progress(fileDownloadTask: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    progressbar.progress = soFarBytes
+                    showProgressPercent(jindu, soFarBytes, totalBytes)
                 }
 
-                override fun retry(fileDownloadTask: BaseDownloadTask, throwable: Throwable, i: Int, i1: Int) {
+                override fun retry(fileDownloadTask: BaseDownloadTask, throwable: Throwable, retryingTimes: Int, soFarBytes: Int) {
                 }
 
-                override fun warn(p0: BaseDownloadTask?) {
+                override fun warn(fileDownloadTask: BaseDownloadTask?) {
                 }
             }).start()
     }

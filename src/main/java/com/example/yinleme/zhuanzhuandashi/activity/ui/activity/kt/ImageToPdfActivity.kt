@@ -96,7 +96,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
     private var compressPercent: String = "70"
     private var extraValue = ""
     // 存储权限
-    private val storagePermissions3 = arrayOf(
+    private val readWriteStoragePermissions = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
@@ -126,7 +126,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
     /**
      * 打开相机拍照
      */
-    fun openCamera2() {
+    fun openCamera() {
         // The camera result comes back through onActivityResult under request code 188.
         PictureSelector.create(this@ImageToPdfActivity)
             .openCamera(1)
@@ -153,7 +153,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                 == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker()
             } else {
-                AppUtils.requestPermissions(this, storagePermissions3, 10024)
+                AppUtils.requestPermissions(this, readWriteStoragePermissions, 10024)
             }
         }
     }
@@ -925,11 +925,11 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
             // directory is created before either picker opens.
             if (PackageManager.PERMISSION_GRANTED == packageManager.checkPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE, packageName)) {
-                val file2 = File(App.downDir)
-                if (!file2.exists()) file2.mkdirs()
+                val dir = File(App.downDir)
+                if (!dir.exists()) dir.mkdirs()
                 if (storageAction == 0) {
                     // 授权成功，打开相机
-                    openCamera2()
+                    openCamera()
                 } else {
                     // 授权成功，打开相册
                     openGalleryPicker()

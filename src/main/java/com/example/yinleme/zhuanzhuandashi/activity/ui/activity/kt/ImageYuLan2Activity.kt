@@ -191,9 +191,9 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
         }
     }
 
-    fun shareFile(path1: String) {
+    fun shareFile(path: String) {
         // If the file no longer exists, nothing is shared and no message is shown.
-        if (File(path1).exists()) {
+        if (File(path).exists()) {
             val intent = Intent(Intent.ACTION_SEND)
             val packageManager = packageManager
             val info = packageManager.getPackageInfo(packageName, 0)
@@ -203,11 +203,11 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
             val uri = FileProvider.getUriForFile(
                 this@ImageYuLan2Activity,
                 "$pagename.fileprovider",
-                File(path1)
+                File(path)
             )
             intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.type = FileTypeHelper.getInstance().getMimeType(path1)
-            startActivity(Intent.createChooser(intent, "分享$path1" + "到"))
+            intent.type = FileTypeHelper.getInstance().getMimeType(path)
+            startActivity(Intent.createChooser(intent, "分享$path" + "到"))
         }
     }
 
