@@ -42,7 +42,7 @@ class VideoItemAdapterB(
         checkBox!!.isChecked = bean?.isCheck!!
 
         // 图片
-        val loaderTask = CoverLoaderTaskB(bean, imageView, activity)
+        val loaderTask = ViewPostCoverLoaderTask(bean, imageView, activity)
         ThreadPool.getInstance().execute(loaderTask)
 
         // 监听

@@ -9,7 +9,7 @@ import com.example.yinleme.qntpys.R
 import com.example.yinleme.zhuanzhuandashi.bean.VideoFileBean
 import com.example.yinleme.zhuanzhuandashi.manager.JniManager
 
-class CoverLoaderTaskB(
+class ViewPostCoverLoaderTask(
     private val bean: VideoFileBean?,
     private val imageView: ImageView?,
     private val activity: FindVideoActivity
