@@ -42,7 +42,7 @@ public final class AboutActivity extends BaseActivity<BasePresenter> {
         // The layout comes from the qntpys R class, while view ids come from this package's R.
         // Both must resolve to the same resources, or the lookups below return null and throw.
         this.setContentView(com.example.yinleme.qntpys.R.layout.activity_about);
-        ((View) this.findCachedView(R.id.layout_status_height)).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this);
+        this.findCachedView(R.id.layout_status_height).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this);
         ((ImageView) this.findCachedView(R.id.activity_about_back)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 AboutActivity.this.finish();
@@ -52,12 +52,12 @@ public final class AboutActivity extends BaseActivity<BasePresenter> {
         TextView versionView = (TextView) this.findCachedView(R.id.activity_about_version);
         StringBuilder versionText = (new StringBuilder()).append("V ");
         String versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
-        versionView.setText((CharSequence) versionText.append(versionName).toString());
+        versionView.setText(versionText.append(versionName).toString());
         // The tall-header variant pushes the content down by a fixed 250 dp spacer.
         if(VariantChecks.useTallHeader(this)) {
-            ViewGroup.LayoutParams margin = ((View) this.findCachedView(R.id.activity_about_margintop_view)).getLayoutParams();
+            ViewGroup.LayoutParams margin = this.findCachedView(R.id.activity_about_margintop_view).getLayoutParams();
             margin.height = SizeUtils.dp2px((float) 250);
-            ((View) this.findCachedView(R.id.activity_about_margintop_view)).setLayoutParams(margin);
+            this.findCachedView(R.id.activity_about_margintop_view).setLayoutParams(margin);
         }
 
         ((TextView) this.findCachedView(R.id.activity_about_xieyi)).setOnClickListener(new View.OnClickListener() {
@@ -71,13 +71,13 @@ public final class AboutActivity extends BaseActivity<BasePresenter> {
                 intent.putExtra("title", "隐私政策");
                 AboutActivity.this.startActivity(intent);            }});
         if(VariantChecks.showsCompanyName(this)) {
-            ((TextView) this.findCachedView(R.id.activity_about_company)).setText((CharSequence) "示范软件工作室");
+            ((TextView) this.findCachedView(R.id.activity_about_company)).setText("示范软件工作室");
         }
 
         // This runs after the company check and writes to the same TextView, so the developer name
         // wins when both conditions hold.
         if(VariantChecks.showsDeveloperName(this) && VariantChecks.developerNameEnabled() && VariantChecks.developerNameAllowed()) {
-            ((TextView) this.findCachedView(R.id.activity_about_company)).setText((CharSequence) "张三");
+            ((TextView) this.findCachedView(R.id.activity_about_company)).setText("张三");
         }
 
         TextView beianView = (TextView) this.findCachedView(R.id.activity_about_beian);
@@ -85,7 +85,7 @@ public final class AboutActivity extends BaseActivity<BasePresenter> {
         // If getMetaData returns null, StringBuilder appends the text "null", and the label reads
         // "APP备案：null".
         String beianId = AppUtils.getMetaData("BEIANID");
-        beianView.setText((CharSequence) beianText.append(beianId).toString());
+        beianView.setText(beianText.append(beianId).toString());
         ((TextView) this.findCachedView(R.id.activity_about_beian)).setOnClickListener((new View.OnClickListener() {
             public final void onClick(View it) {
                 Intent intent = new Intent(AboutActivity.this, WebViewActivity.class);

@@ -104,7 +104,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         ((RecyclerView)this.findViewCached(R.id.activity_all_file_rv)).addItemDecoration(
-                (RecyclerView.ItemDecoration)(new MyRecyclerViewDivider(this, 0,
+                (new MyRecyclerViewDivider(this, 0,
                         SizeUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg))));
         ((ImageView)this.findViewCached(R.id.activity_all_file_back))
                 .setOnClickListener((view) -> onBackClick(this, view));
@@ -348,7 +348,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         // Drops pending messages so none is delivered after the activity is gone. handler is set
         // at construction and is never null.
         Handler messageHandler = this.handler;
-        messageHandler.removeCallbacksAndMessages((Object) null);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -436,22 +436,22 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         Window dialogWindow;
         dialogWindow = null;
         if (dialog != null) {
-            ((Dialog) dialog).show();
+            dialog.show();
         }
 
         dialog = this.hintDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
         }
 
         dialog = this.hintDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCancelable(true);
+            dialog.setCancelable(true);
         }
 
         dialog = this.hintDialog;
         if (dialog != null) {
-            dialogWindow = ((Dialog) dialog).getWindow();
+            dialogWindow = dialog.getWindow();
         }
 
         Window window = dialogWindow;
@@ -465,7 +465,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     public static final void onHintCancelClick(AllFileActivity activity, View view) {
-        Dialog dialog = (Dialog) activity.hintDialog;
+        Dialog dialog = activity.hintDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -485,22 +485,22 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         Window dialogWindow;
         dialogWindow = null;
         if (dialog != null) {
-            ((Dialog) dialog).show();
+            dialog.show();
         }
 
         dialog = this.pdfPasswordDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
         }
 
         dialog = this.pdfPasswordDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCancelable(true);
+            dialog.setCancelable(true);
         }
 
         dialog = this.pdfPasswordDialog;
         if (dialog != null) {
-            dialogWindow = ((Dialog) dialog).getWindow();
+            dialogWindow = dialog.getWindow();
         }
 
         Window window = dialogWindow;
@@ -550,7 +550,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     public static final void onPasswordCancelClick(AllFileActivity activity, View view) {
-        Dialog dialog = (Dialog) activity.pdfPasswordDialog;
+        Dialog dialog = activity.pdfPasswordDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -566,7 +566,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             Bitmap bitmap = activity.eyeBitmap;
             Boolean recycled = bitmap != null ? bitmap.isRecycled() : null;
             if (!recycled) {
-                Drawable drawable = (Drawable) activity.eyeDrawable;
+                Drawable drawable = activity.eyeDrawable;
                 if (drawable != null) {
                     // The drawable callback and the ImageView are cleared so nothing draws the
                     // bitmap after recycle().
@@ -579,7 +579,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                 }
 
                 activity.eyeBitmap = null;
-                eyeImage.setImageDrawable((Drawable) null);
+                eyeImage.setImageDrawable(null);
             }
         }
 
@@ -624,7 +624,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
 
                 activity.setFileResult(bean.getPath(), passwordEdit.getText().toString());
                 activity.finish();
-                Dialog dialog = (Dialog)activity.pdfPasswordDialog;
+                Dialog dialog = activity.pdfPasswordDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -768,7 +768,6 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     // Opening the document throws when the given password does not fit.
     public final void checkPdfPassword(String path, String password)
             throws IOException {
-        boolean readerFlag = PdfReader.unethicalreading;
         // The password is passed as UTF-8 bytes; a null password passes null.
         byte[] passwordBytes = password!=null?password.getBytes(StandardCharsets.UTF_8):null;
         new PdfReader(path, passwordBytes).close();

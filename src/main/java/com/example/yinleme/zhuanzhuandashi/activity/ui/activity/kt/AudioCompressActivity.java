@@ -51,7 +51,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
      * = 3.
      */
     public final void startProbe() {
-        (new Thread((Runnable) (new Runnable() {
+        (new Thread((new Runnable() {
             public final void run() {
                 readBitrate();            }})))         .start();
     }
@@ -96,7 +96,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
         String extension = ".mp3";
         this.outputPath = pathBuilder.append(nameBuilder.append(extension).toString()).toString();
         Logger.log("newPath:" + this.outputPath);
-        (new Thread((Runnable) (new Runnable() {
+        (new Thread((new Runnable() {
             public final void run() {
                 compressAudio();            }})))         .start();
     }
@@ -110,9 +110,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
             StringBuilder command = (new StringBuilder()).append(" -i ");
             command.append(quoteArgument(this.inputPath));
            command.append("  -c:a libmp3lame -b:a 32k  ");
-            String comm = command.append(quoteArgument(this.outputPath)).toString();
-
-            this.commandText = comm;
+            this.commandText = command.append(quoteArgument(this.outputPath)).toString();
 
             Logger.log("comm==" + this.commandText);
             // Only return code 0 counts as success. If an exception is thrown, the catch clears the
@@ -155,7 +153,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
                     break;
 
                 case 3:
-                    ((TextView) findCachedView(R.id.activity_audio_compress_size)).setText((CharSequence) bitrateKb +"k");
+                    ((TextView) findCachedView(R.id.activity_audio_compress_size)).setText(bitrateKb +"k");
 
                     hideLoading();
                     break;
@@ -177,7 +175,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
         AudioFlags.active =false;
 
 
-        ((View)this.findCachedView(R.id.layout_status_height)).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this);
+        this.findCachedView(R.id.layout_status_height).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this);
         String path = this.getIntent().getStringExtra("path");
 
         // String.valueOf turns a missing "path" extra into the literal text "null" rather than

@@ -141,7 +141,7 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cad_list);
-        View statusSpacer = (View) this.getCachedView(R.id.layout_status_height);
+        View statusSpacer = this.getCachedView(R.id.layout_status_height);
         ViewGroup.LayoutParams layoutParams = statusSpacer.getLayoutParams();
         layoutParams.height = AppUtils.getStatusBarHeightOf(this);
         ((ImageView) this.getCachedView(R.id.activity_cad_list_back)).setOnClickListener(view -> onBackClick(this, view));

@@ -62,7 +62,7 @@ public final class CheHuiActivity extends BaseActivity<BasePresenter> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_che_hui);
-        View statusSpacer = (View) this.getCachedView(R.id.layout_status_height);
+        View statusSpacer = this.getCachedView(R.id.layout_status_height);
         ViewGroup.LayoutParams layoutParams = statusSpacer.getLayoutParams();
         layoutParams.height = AppUtils.getStatusBarHeightOf(this);
 

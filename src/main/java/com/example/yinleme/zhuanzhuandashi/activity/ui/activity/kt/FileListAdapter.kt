@@ -418,7 +418,7 @@ class FileListAdapter(list: List<FileInForBean?>?, private val activity: FileLis
         if (activity.filterSuffix == FileTypeHelper.image) {
             videoListType!!.visibility = View.GONE
             layout!!.visibility = View.GONE
-            ImageLoader.load(bean?.path, ref.element as ImageView?, R.drawable.jpg)
+            ImageLoader.load(bean?.path, ref.element, R.drawable.jpg)
         } else { //其它类型显示类型、大小,并异步加载封面
             layout!!.visibility = View.VISIBLE
             videoListType!!.visibility = View.VISIBLE

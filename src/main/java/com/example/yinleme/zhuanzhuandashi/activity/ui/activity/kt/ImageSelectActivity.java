@@ -333,7 +333,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public static final void onTitleClicked(ImageSelectActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         MyPopupWindow myPopupWindow = activity.popupWindow;
-        View titleLayout = (View) activity.findViewCached(R.id.activity_image_select_title_layout);
+        View titleLayout = activity.findViewCached(R.id.activity_image_select_title_layout);
         int xoff = 0;
         // The popup drops 1 dp below the title bar. The arrow stays up until onPopupDismiss flips
         // it back.
@@ -358,8 +358,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     }
 
     public static final void applyTypeFilter(ImageSelectActivity activity, String type) {
-        String typeStr = type;
-        activity.showImagesByType(typeStr);
+        activity.showImagesByType(type);
     }
 
     @Override
@@ -367,7 +366,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
         super.onDestroy();
         // Drops any message 1 already queued, so the handler does not build an adapter for a
         // destroyed screen.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     // Looks up a view by id, caching it once found.
@@ -454,7 +453,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 // apng and svg.
                 if (Intrinsics.areEqual(getTag(), "gif")) {
                     list = new ArrayList();
-                    String[] gifSuffixes = (String[]) (new String[]{".gif", ".GIF"});
+                    String[] gifSuffixes = new String[]{".gif", ".GIF"};
                     list = AppUtils.queryImagesMatching(ImageSelectActivity.this, gifSuffixes);
                     Intrinsics.checkNotNullExpressionValue(list, "getImageFile2(this@ImageSelectActivity,sql)");
                     ImageSelectActivity activity = ImageSelectActivity.this;
@@ -521,7 +520,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                     }
                 } else {
                     list = new ArrayList();
-                    String[] excludedSuffixes = (String[]) (new String[]{".gif", ".GIF", ".webp", ".apng", ".svg"});
+                    String[] excludedSuffixes = new String[]{".gif", ".GIF", ".webp", ".apng", ".svg"};
                     list = AppUtils.queryImagesNotMatching(ImageSelectActivity.this, excludedSuffixes);
                     Intrinsics.checkNotNullExpressionValue(list, "getImageFile(this@ImageSelectActivity,sql)");
                     ImageSelectActivity activity = ImageSelectActivity.this;
@@ -559,7 +558,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     }
 
     public final void initSortPopup() {
-        View popupView = LayoutInflater.from(this).inflate(R.layout.view_paixu_pop, (ViewGroup) null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.view_paixu_pop, null);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         RecyclerView sortRv = (RecyclerView) popupView.findViewById(R.id.view_paixu_rv);
         LinearLayout sortLayout = (LinearLayout) popupView.findViewById(R.id.view_paixu_layout);
