@@ -15,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,9 +122,9 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         this.filteredFiles = fileList;
         if (this.filteredFiles.size() > 0) {
             ((RecyclerView)this.findViewCached(
-                    R.id.activity_all_file_rv)).setVisibility(0);
+                    R.id.activity_all_file_rv)).setVisibility(View.VISIBLE);
             ((LinearLayout)this.findViewCached(
-                    R.id.activity_all_file_text)).setVisibility(8);
+                    R.id.activity_all_file_text)).setVisibility(View.GONE);
         }
 
         // sortFiles sorts in place, so filteredFiles and the adapter data below are one list.
@@ -178,8 +179,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                         if (adapter != null)
                             adapter.setNewData(activity.filteredFiles);
                     } else {
-                        ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(8);
-                        ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(0);
+                        ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(View.VISIBLE);
                     }
                     return;
                 }
@@ -369,8 +370,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             List fileList = this.filterByType(this.allFiles);
             this.filteredFiles = this.sortFiles(fileList, App.fileSortType);
             if (this.filteredFiles.size() > 0) {
-                ((RecyclerView) this.findViewCached(R.id.activity_all_file_rv)).setVisibility(0);
-                ((LinearLayout) this.findViewCached(R.id.activity_all_file_text)).setVisibility(8);
+                ((RecyclerView) this.findViewCached(R.id.activity_all_file_rv)).setVisibility(View.VISIBLE);
+                ((LinearLayout) this.findViewCached(R.id.activity_all_file_text)).setVisibility(View.GONE);
             }
 
             BaseQuickAdapter currentAdapter = this.adapter;
@@ -400,8 +401,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             List fileList = activity.filterByType(activity.allFiles);
             activity.filteredFiles = activity.sortFiles(fileList, App.fileSortType);
             if (activity.filteredFiles.size() > 0) {
-                ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(0);
-                ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(8);
+                ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(View.VISIBLE);
+                ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(View.GONE);
             }
 
             BaseQuickAdapter currentAdapter = activity.adapter;
@@ -458,7 +459,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         // window is non-null here, because the dialog was created above.
         window.setContentView(R.layout.dialog_no_pwd_hint);
         window.setBackgroundDrawableResource(R.color.transparency);
-        window.clearFlags(131080);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         TextView cancelButton = (TextView) window.findViewById(R.id.dialog_no_pwd_hint_cancel);
         cancelButton.setOnClickListener((view) -> onHintCancelClick(this, view));
 
@@ -506,7 +507,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         Window window = dialogWindow;
         window.setContentView(R.layout.dialog_pwd_edit);
         window.setBackgroundDrawableResource(R.color.transparency);
-        window.clearFlags(131080);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         EditText passwordEdit = (EditText) window.findViewById(R.id.dialog_pwd_edit_edit);
         ImageView eyeImage = (ImageView) window.findViewById(R.id.dialog_pwd_edit_image);
         TextView okButton = (TextView) window.findViewById(R.id.dialog_pwd_edit_ok);
@@ -633,7 +634,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                 if (String.valueOf(message).contains("password")) {
                     // A wrong password reveals the hint text and keeps the dialog open for another
                     // try. Other failures change nothing.
-                    hintText.setVisibility(0);
+                    hintText.setVisibility(View.VISIBLE);
                 }
             }
         }

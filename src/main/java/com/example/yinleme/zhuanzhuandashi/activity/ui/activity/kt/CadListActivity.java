@@ -312,13 +312,13 @@ public final class CadListActivity extends BaseActivity<BasePresenter> {
     public void onResume() {
         super.onResume();
         // Rechecked on every resume, so a membership change made in another screen shows on
-        // return. 8 is View.GONE and 0 is View.VISIBLE.
+        // return.
         if ("1".equals(App.memberFlagA)) {
-            ((ImageView) this.getCachedView(R.id.activity_cad_list_save_vip)).setVisibility(8);
-            ((ImageView) this.getCachedView(R.id.activity_cad_list_fenxiang_vip)).setVisibility(8);
+            ((ImageView) this.getCachedView(R.id.activity_cad_list_save_vip)).setVisibility(View.GONE);
+            ((ImageView) this.getCachedView(R.id.activity_cad_list_fenxiang_vip)).setVisibility(View.GONE);
         } else {
-            ((ImageView) this.getCachedView(R.id.activity_cad_list_save_vip)).setVisibility(0);
-            ((ImageView) this.getCachedView(R.id.activity_cad_list_fenxiang_vip)).setVisibility(0);
+            ((ImageView) this.getCachedView(R.id.activity_cad_list_save_vip)).setVisibility(View.VISIBLE);
+            ((ImageView) this.getCachedView(R.id.activity_cad_list_fenxiang_vip)).setVisibility(View.VISIBLE);
         }
     }
 

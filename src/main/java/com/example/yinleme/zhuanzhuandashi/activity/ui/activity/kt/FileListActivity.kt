@@ -1214,7 +1214,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                 // From API 30, broad file access needs the all-files-access setting. The result
                 // comes back to onActivityResult as 30003, and the try block keeps a device
                 // without that settings screen from crashing the tap.
-                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                     val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
                     intent.data = Uri.parse(String.format("package:%s", packageName))
                     startActivityForResult(intent, 30003)
@@ -1448,20 +1448,20 @@ class FileListActivity : BaseActivity<BasePresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is RESULT_OK. For 10023, the path and password picked in AllFileActivity are passed
+        // For 10023, the path and password picked in AllFileActivity are passed
         // straight to this screen's caller, together with the same type and title.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 10023) {
                 val intent = Intent()
                 intent.putExtra("type", fileType)
                 intent.putExtra("title", fileTitle)
                 intent.putExtra("path", data?.getStringExtra("path"))
                 intent.putExtra("pwd", data?.getStringExtra("pwd"))
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }
         } else if (requestCode == 30003) {
-            if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 val file = File(App.rootPath)
                 if (!file.exists()) {
                     file.mkdirs()
@@ -1539,7 +1539,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         // API 30 and above need all-files access; older versions need READ_EXTERNAL_STORAGE.
         // Scanning starts here only if access is already granted. Otherwise it starts from
         // onActivityResult or onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 showLoadingDialog()
                 initMergeLayout()
@@ -1590,7 +1590,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         findViewById<TextView>(R.id.activity_file_list_packName).text =
             "请允许" + getString(R.string.title_name) + "访问设备上的文件"
         findViewById<TextView>(R.id.activity_file_list_setting).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 showPermissionDialog()
             } else {
                 AppUtils.openAppSettings(this)
@@ -1845,7 +1845,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
         }
 
         findViewById<TextView>(R.id.activity_file_list_allfile).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     val intent = Intent(this@FileListActivity, AllFileActivity::class.java)
                     intent.putExtra("type", fileType)
@@ -2013,7 +2013,7 @@ class FileListActivity : BaseActivity<BasePresenter>() {
             startActivity(Intent(this@FileListActivity, InToFileActivity::class.java))
         }
         findViewById<TextView>(R.id.activity_file_list_daoru_text).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     val intent = Intent(this@FileListActivity, AllFileActivity::class.java)
                     intent.putExtra("type", fileType)

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public boolean isMultiSelect;
 
     // Android 13 and later grant media access through READ_MEDIA_IMAGES/VIDEO instead of storage access.
-    public String[] permissions = Build.VERSION.SDK_INT >= 33 ? mediaPermissions : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mediaPermissions : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     public Map viewCache;
 
@@ -254,7 +255,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
         // and reused, so each call sets the layout again and loads the new path.
         window.setContentView(R.layout.dialog_big_image);
         window.setBackgroundDrawableResource(R.color.transparency);
-        window.clearFlags(131080);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         ImageLoader.load(path, (ImageView) window.findViewById(R.id.dialog_big_image_image), R.drawable.image_default);
     }
 
@@ -309,7 +310,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public static final void onOkClicked(ImageSelectActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Finishing needs at least two selected images; one image and zero images each show their
-        // own toast. The selected beans go back as a JSON array under "data", with -1 being
+        // own toast. The selected beans go back as a JSON array under "data", with
         // RESULT_OK. Without isBackData the screen closes and returns no result.
         if ((activity.selectedImages.size() > 0)) {
             if ((activity.selectedImages.size() > 1)) {
@@ -318,7 +319,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                     if ((activity.isBackData == true)) {
                         Intent intent = new Intent();
                         intent.putExtra("data", jsonStr);
-                        activity.setResult(-1, intent);
+                        activity.setResult(RESULT_OK, intent);
                     }
                     activity.finish();
                 }
@@ -596,9 +597,8 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 ImageSelectActivity.applyTypeFilter(activity, type);
             }
         });
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the popup takes the full width and the
-        // height of its list.
-        popupWindow = new MyPopupWindow(popupView, -1, -2);
+        // The popup takes the full width and the height of its list.
+        popupWindow = new MyPopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Drawable background = getResources().getDrawable(R.drawable.btn_transparency_bg);
         popupWindow.setBackgroundDrawable(background);
         MyPopupWindow window = popupWindow;

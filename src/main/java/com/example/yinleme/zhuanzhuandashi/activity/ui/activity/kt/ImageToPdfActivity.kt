@@ -43,6 +43,9 @@ import com.itextpdf.text.Image
 import com.itextpdf.text.Rectangle
 import com.itextpdf.text.pdf.PdfWriter
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
@@ -127,10 +130,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
      * 打开相机拍照
      */
     fun openCamera() {
-        // The camera result comes back through onActivityResult under request code 188.
+        // The camera result comes back through onActivityResult under PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(this@ImageToPdfActivity)
-            .openCamera(1)
-            .forResultActivity(188)
+            .openCamera(SelectMimeType.ofImage())
+            .forResultActivity(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -162,7 +165,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
      * 处理相册返回的选中图片
      */
     fun handleSelectedMedia(requestCode: Int, selectedMedia: ArrayList<LocalMedia>?) {
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             when {
                 "图片格式转换" == title -> {
                     // The whole batch is checked before the list is touched. One rejected file
@@ -285,35 +288,35 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         // 单选模式
         if (App.flagV == 0 && "1" == App.memberFlagA && title != "图片转PDF") {
             PictureSelector.create(this@ImageToPdfActivity)
-                .openGallery(1)
+                .openGallery(SelectMimeType.ofImage())
                 .isDisplayCamera(true)
                 .isPreviewImage(false)
                 .setImageSpanCount(3)
                 .isFastSlidingSelect(true)
-                .setSelectionMode(1) // 单选模式
+                .setSelectionMode(SelectModeConfig.SINGLE) // 单选模式
                 .setImageEngine(ImageEngineFactory.create())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
-                        // 188 is the same request code the camera path uses, so gallery and camera
+                        // CHOOSE_REQUEST is the same request code the camera path uses, so gallery and camera
                         // results go through identical format checks and list updates.
-                        handleSelectedMedia(188, result)
+                        handleSelectedMedia(PictureConfig.CHOOSE_REQUEST, result)
                     }
                     override fun onCancel() {}
                 })
         } else {
             // 多选模式
             PictureSelector.create(this@ImageToPdfActivity)
-                .openGallery(1)
+                .openGallery(SelectMimeType.ofImage())
                 .isDisplayCamera(true)
                 .isPreviewImage(false)
                 .setMaxSelectNum(serNumber) // 设置最大选择数量
                 .setImageSpanCount(3)
                 .isFastSlidingSelect(true)
-                .setSelectionMode(2) // 多选模式
+                .setSelectionMode(SelectModeConfig.MULTIPLE) // 多选模式
                 .setImageEngine(ImageEngineFactory.create())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
-                        handleSelectedMedia(188, result)
+                        handleSelectedMedia(PictureConfig.CHOOSE_REQUEST, result)
                     }
                     override fun onCancel() {}
                 })
@@ -388,7 +391,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         if (resultCode != RESULT_OK) return
 
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 when {
                     "图片格式转换" == title -> {
                         // This list is read from the result Intent. handleSelectedMedia receives
