@@ -345,9 +345,9 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
                 )
                 // App.downDir is created once the media permission request returns, whatever the
                 // result.
-                val fileUtil = File(App.downDir)
-                if (!fileUtil.exists()) {
-                    fileUtil.mkdirs()
+                val dir = File(App.downDir)
+                if (!dir.exists()) {
+                    dir.mkdirs()
                 }
 
                 // On denial under 60003 no message is shown, unlike the 10024 branch.
@@ -408,8 +408,8 @@ class FeedBackActivity : BaseActivity<BasePresenter>(), FeedBackAdapter.ItemClic
     /**
      * 上传图片
      */
-    fun uploadImage(position: Int, imagepath: ImageToPdfBean) {
-        val imageFile: File? = File(imagepath.url)
+    fun uploadImage(position: Int, image: ImageToPdfBean) {
+        val imageFile: File? = File(image.url)
         val fileRequestBody: RequestBody? = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)
         // Each image is sent alone as the "file" form part, named after the file.
         val part: MultipartBody.Part = MultipartBody.Part.createFormData("file", imageFile?.name, fileRequestBody)

@@ -27,7 +27,7 @@ import unnamed.ToastUtil
  * Only the list held in bean.element at construction is used; putting a new list into the Ref
  * later does not reach the adapter.
  */
-class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, private val activity: FileListActivity) : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_files_list4, bean.element) {
+class FileListActivityAdapter(list: Ref.ObjectRef<MutableList<FileInForBean>>, private val activity: FileListActivity) : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_files_list4, list.element) {
     companion object {
         fun onItemCheckChanged(
                 bean: FileInForBean?,
@@ -161,8 +161,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
             }
 
             if (activity.fileType == "fileread") {
-                val fileTypeupp: String = AppUtils.getFileExtension(bean?.path).uppercase(Locale.getDefault())
-                if (fileTypeupp.contains("PDF")) {
+                val upperExtension: String = AppUtils.getFileExtension(bean?.path).uppercase(Locale.getDefault())
+                if (upperExtension.contains("PDF")) {
                     try {
                         // The next screen starts only if readPdfInfo does not throw. A message
                         // containing "password" opens the password dialog; any other failure shows
@@ -249,8 +249,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
                 activity.hideLoading()
                 activity.finish()
             } else {
-                val fileTypeupp: String = AppUtils.getFileExtension(bean?.path).uppercase(Locale.getDefault())
-                if (fileTypeupp.contains("PDF")) {
+                val upperExtension: String = AppUtils.getFileExtension(bean?.path).uppercase(Locale.getDefault())
+                if (upperExtension.contains("PDF")) {
                     try {
                         activity.readPdfInfo(bean?.path, "", bean!!)
                         val intent = Intent(activity, PdfToWordActivity::class.java)
@@ -326,8 +326,8 @@ class FileListActivityAdapter(bean: Ref.ObjectRef<MutableList<FileInForBean>>, p
         } else {
             langLayout!!.visibility = View.VISIBLE
             videoListSizeTxt!!.visibility = View.VISIBLE
-            val fileTypeupp = AppUtils.getFileExtension(bean?.path).lowercase(Locale.getDefault())
-            videoListSizeTxt.text = fileTypeupp
+            val extension = AppUtils.getFileExtension(bean?.path).lowercase(Locale.getDefault())
+            videoListSizeTxt.text = extension
             helper?.setText(R.id.item_files_list4_video_list_size, AppUtils.formatFileSize(FileUtils.getFileSize(bean?.path)))
             val coverRunnable = FileListActivityCover(bean, imageView, activity)
             imageView.element?.setImageDrawable(null)

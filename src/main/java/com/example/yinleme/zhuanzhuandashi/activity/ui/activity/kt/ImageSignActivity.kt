@@ -205,9 +205,9 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
             override fun convert(helper: BaseViewHolder?, item: ZiTiBean?) {
                 val bg = helper?.getView<RelativeLayout>(R.id.item_zt_list_image_bg)
                 val iv_down = helper?.getView<ImageView>(R.id.item_zt_list_down_image)
-                val zt = helper?.getView<ImageView>(R.id.item_zt_list_image)
+                val fontImage = helper?.getView<ImageView>(R.id.item_zt_list_image)
                 val item_text = helper?.getView<TextView>(R.id.item_zt_list_text)
-                zt!!.setImageDrawable(ContextCompat.getDrawable(this@ImageSignActivity, item!!.imageId))
+                fontImage!!.setImageDrawable(ContextCompat.getDrawable(this@ImageSignActivity, item!!.imageId))
                 item_text!!.text = item.name
                 if (item.isSelect) {
                     bg!!.background =
@@ -788,7 +788,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
 
     //上传保存记录
     fun saveRecord(key: String, name: String, path: String) {
-        val timeFlag = AppUtils.getAppPackageName()
+        val appPackageName = AppUtils.getAppPackageName()
 
         // Failures are turned into an empty bean, so the save flow continues whatever the server
         // returns.
@@ -801,7 +801,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
             app.getChannel(),
             app.extraId,
             AppUtils.getDeviceModel(),
-            timeFlag,
+            appPackageName,
             com.blankj.utilcode.util.AppUtils.getAppVersionName()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { BaseSocketBean() }.doOnNext {
@@ -810,7 +810,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
     }
 
     //添加文字贴纸
-    fun addTextSticker(s: String) {
+    fun addTextSticker(text: String) {
         // Only one text sticker exists at a time. It fills the canvas and is tracked in
         // textSticker.
         textSticker = MyTuoDongView(this)
@@ -823,7 +823,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
             layoutParams
         )
         textSticker?.show(
-            s,
+            text,
             Color.parseColor("#FFFFFF"),
             object : SubtitlesTextView.SubtitlesTextListener {
                 override fun onDelete(view: SubtitlesTextView, iv_delete: TextView) {
@@ -906,8 +906,8 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
         // The key is the lowercase MD5 of extraId, the file name, the current milliseconds and 10
         // random characters. The same key is sent to saveRecord and uploadRecord so both refer to
         // one entry.
-        val timeFlag = EncryptUtils.encryptMD5ToString(app.extraId + fileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase()
-        saveRecord(timeFlag, fileName, AppUtils.getCameraDir() + fileName)
+        val recordKey = EncryptUtils.encryptMD5ToString(app.extraId + fileName + System.currentTimeMillis() + AppUtils.randomString(10)).lowercase()
+        saveRecord(recordKey, fileName, AppUtils.getCameraDir() + fileName)
         val bitmapWidth = bmp!!.width
         val bitmapHeight = bmp.height
         AppUtils.saveFileRecord(
@@ -918,7 +918,7 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
         showConvertDoneDialog(handleType,title,this@ImageSignActivity, AppUtils.getCameraDir() + fileName);
         ToastUtil.show("保存成功!已保存至${AppUtils.getCameraDir() + fileName}")
         hideLoading()
-        uploadRecord("3", timeFlag)
+        uploadRecord("3", recordKey)
 
     }
 
@@ -928,29 +928,29 @@ class ImageSignActivity : BaseActivity<BasePresenter>() {
         // style.
         if (bold && !italic) {
             if (selectZtFilePath.length > 0) {
-                val tf = Typeface.createFromFile(selectZtFilePath)
-                textSticker?.getTextView()?.setTypeface(tf, Typeface.BOLD)
+                val typeface = Typeface.createFromFile(selectZtFilePath)
+                textSticker?.getTextView()?.setTypeface(typeface, Typeface.BOLD)
             } else {
                 textSticker?.getTextView()?.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
             }
         } else if (!bold && italic) {
             if (selectZtFilePath.length > 0) {
-                val tf = Typeface.createFromFile(selectZtFilePath)
-                textSticker?.getTextView()?.setTypeface(tf, Typeface.ITALIC)
+                val typeface = Typeface.createFromFile(selectZtFilePath)
+                textSticker?.getTextView()?.setTypeface(typeface, Typeface.ITALIC)
             } else {
                 textSticker?.getTextView()?.setTypeface(Typeface.SANS_SERIF, Typeface.ITALIC)
             }
         } else if (bold && italic) {
             if (selectZtFilePath.length > 0) {
-                val tf = Typeface.createFromFile(selectZtFilePath)
-                textSticker?.getTextView()?.setTypeface(tf, Typeface.BOLD_ITALIC)
+                val typeface = Typeface.createFromFile(selectZtFilePath)
+                textSticker?.getTextView()?.setTypeface(typeface, Typeface.BOLD_ITALIC)
             } else {
                 textSticker?.getTextView()?.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC)
             }
         } else {
             if (selectZtFilePath.length > 0) {
-                val tf = Typeface.createFromFile(selectZtFilePath)
-                textSticker?.getTextView()?.setTypeface(tf, Typeface.NORMAL)
+                val typeface = Typeface.createFromFile(selectZtFilePath)
+                textSticker?.getTextView()?.setTypeface(typeface, Typeface.NORMAL)
             } else {
                 textSticker?.getTextView()?.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL)
             }

@@ -346,10 +346,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         )
 
-        val c = window.findViewById<ImageView>(com.example.yinleme.qntpys.R.id.dialog_big_image_image)
+        val bigImage = window.findViewById<ImageView>(com.example.yinleme.qntpys.R.id.dialog_big_image_image)
         ImageLoader.load(
             imagePath,
-            c,
+            bigImage,
             com.example.yinleme.qntpys.R.drawable.image_default
         )
 
@@ -512,9 +512,9 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         // extra and replaces the empty list.
         if ("图片转PDF" != title) {
             // 从 Intent 的 JSON 数据解析图片列表
-            val t = object : TypeToken<List<FileInForBean>>() {}.getType()
+            val listType = object : TypeToken<List<FileInForBean>>() {}.getType()
             val dataString = getIntent().getStringExtra("data")
-            fileList = Gson().fromJson<Any>(dataString, t) as MutableList<FileInForBean>
+            fileList = Gson().fromJson<Any>(dataString, listType) as MutableList<FileInForBean>
 
         }
 
@@ -581,8 +581,8 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         fileList.add(photo)
 
         // RecyclerView设置
-        val ma: GridLayoutManager = GridLayoutManager(this@ImageToPdfActivity, 3)
-        findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).setLayoutManager(ma)
+        val layoutManager: GridLayoutManager = GridLayoutManager(this@ImageToPdfActivity, 3)
+        findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).setLayoutManager(layoutManager)
         // The adapter holds this same list object, and every later change mutates it in place and
         // then notifies. Reassigning fileList after this point would detach it from the adapter.
         adapter = ImageToPdfAdapter(this@ImageToPdfActivity, fileList)
@@ -786,11 +786,11 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // placeholder is never shown here.
                     fileList.removeAt(fileList.size - 1)
 
-                    val ss = Gson().toJson(fileList)
+                    val dataJson = Gson().toJson(fileList)
 
                     val intent = Intent(this@ImageToPdfActivity, PiLiangActivity::class.java)
                     intent.putExtra("title", title)
-                    intent.putExtra("data", ss)
+                    intent.putExtra("data", dataJson)
                     intent.putExtra("type", type)
                     // This is the seekbar value as a string, or "70" if the seekbar was never
                     // moved.
@@ -877,10 +877,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // The local state is the nowView passed to startDragAndDrop, so an item's root
                     // view must be a RelativeLayout. Its tag must be the FileInForBean it shows,
                     // or remove() finds nothing and the list is unchanged.
-                    val rmListener = event.getLocalState() as RelativeLayout
+                    val draggedView = event.getLocalState() as RelativeLayout
 
-                    val obj = rmListener.getTag()
-                    fileList.remove(obj)
+                    val draggedBean = draggedView.getTag()
+                    fileList.remove(draggedBean)
 
                     adapter?.notifyDataSetChanged()
                 }

@@ -225,15 +225,15 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
     fun saveFile(path: String) {
         // Target is the camera dir + epoch millis + "_转转大师." + the source extension, e.g.
         // "1700000000000_转转大师.jpg", so repeated saves do not collide.
-        val newPaht =
+        val newPath =
             AppUtils.getCameraDir() + System.currentTimeMillis() + "_转转大师." + AppUtils.getFileExtension(
                 path
             )
-        Logger.log("newPaht===" + newPaht)
-        FileUtils.copy(path, newPaht)
-        Logger.log("newPath:" + newPaht)
+        Logger.log("newPaht===" + newPath)
+        FileUtils.copy(path, newPath)
+        Logger.log("newPath:" + newPath)
         // A media scan makes the copy show up in the gallery.
-        AppUtils.scanFile(this@ImageYuLan2Activity, newPaht)
+        AppUtils.scanFile(this@ImageYuLan2Activity, newPath)
         ToastUtil.show("文件已保存到相册")
     }
 
