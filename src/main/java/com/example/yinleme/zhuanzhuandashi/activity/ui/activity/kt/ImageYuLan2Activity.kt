@@ -52,7 +52,7 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
 
     override fun createPresenter() = BasePresenter()
     fun initList() {
-        val layoutManager = LinearLayoutManager(this, 0, false)
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<CustomRecyclerView>(id.activity_image_yulan2_rv).layoutManager =
             layoutManager
         val snapHelper = PagerSnapHelper()
