@@ -265,14 +265,14 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                                     // Messages 2 and 4 may already have added the same file to
                                     // appFiles. Comparing lowercased paths keeps one entry per
                                     // file.
-                                    var isExit = false
+                                    var alreadyListed = false
                                     fileInForBean.origin = "本App"
                                     appFiles.forEach {
                                         if (it.path.lowercase(Locale.getDefault()) == fileInForBean.path.lowercase(Locale.getDefault())) {
-                                            isExit = true
+                                            alreadyListed = true
                                         }
                                     }
-                                    if (!isExit) {
+                                    if (!alreadyListed) {
                                         appFiles.add(fileInForBean)
                                     }
                                 }
@@ -283,26 +283,26 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                                         it.file.absolutePath.lowercase(Locale.getDefault())
                                             .contains("download/weixin".lowercase(Locale.getDefault())) -> {
                                     fileInForBean.origin = "微信"
-                                    var isExit = false
+                                    var alreadyListed = false
                                     weixinFiles.forEach {
                                         if (it.path.lowercase(Locale.getDefault()) == fileInForBean.path.lowercase(Locale.getDefault())) {
-                                            isExit = true
+                                            alreadyListed = true
                                         }
                                     }
-                                    if (!isExit) {
+                                    if (!alreadyListed) {
                                         weixinFiles.add(fileInForBean)
                                     }
                                 }
                                 it.file.absolutePath.lowercase(Locale.getDefault())
                                     .contains("tencent/qqfile_recv".lowercase(Locale.getDefault())) -> {
                                     fileInForBean.origin = "QQ"
-                                    var isExit = false
+                                    var alreadyListed = false
                                     qqDownFiles.forEach {
                                         if (it.path.lowercase(Locale.getDefault()) == fileInForBean.path.lowercase(Locale.getDefault())) {
-                                            isExit = true
+                                            alreadyListed = true
                                         }
                                     }
-                                    if (!isExit) {
+                                    if (!alreadyListed) {
                                         qqDownFiles.add(fileInForBean)
                                     }
                                 }
@@ -311,13 +311,13 @@ class FileListActivity : BaseActivity<BasePresenter>() {
                                     // which are appended to allFiles below. A match means the file
                                     // is already listed once through that list.
                                     if (!it.file.name.lowercase(Locale.getDefault()).contains(".txt")) {
-                                        var isExit = false
+                                        var alreadyListed = false
                                         (weixinDownFiles + externalFiles).forEach {
                                             if (it.path.lowercase(Locale.getDefault()) == fileInForBean.path.lowercase(Locale.getDefault())) {
-                                                isExit = true
+                                                alreadyListed = true
                                             }
                                         }
-                                        if (!isExit) {
+                                        if (!alreadyListed) {
                                             allFiles.add(fileInForBean)
                                         }
                                     }
