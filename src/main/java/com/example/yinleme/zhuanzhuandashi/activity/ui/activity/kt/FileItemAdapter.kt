@@ -274,8 +274,8 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         activity.finish()
                     } catch (e: Exception) {
                         activity.hideLoading()
-                        val toString: String = e.message.toString()
-                        if (toString.contains("password")) {
+                        val message: String = e.message.toString()
+                        if (message.contains("password")) {
                             activity.showPasswordDialog(bean!!)
                         } else {
                             ToastUtil.show("解析pdf文件失败!")
@@ -308,9 +308,9 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                     activity.finish()
                 } catch (e: Exception) {
                     activity.hideLoading()
-                    val toString: String = e.message.toString()
+                    val message: String = e.message.toString()
 
-                    if (toString.contains("password")) {
+                    if (message.contains("password")) {
                         activity.showPasswordDialog(bean!!)
                     } else {
                         ToastUtil.show("解析pdf文件失败!")
@@ -339,9 +339,9 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                     activity.showNoPwdDialog()
                 } catch (e: Exception) {
                     activity.hideLoading()
-                    val toString: String = e.message.toString()
+                    val message: String = e.message.toString()
 
-                    if (toString.contains("password")) {
+                    if (message.contains("password")) {
                         activity.showPasswordDialog(bean!!)
                     } else {
                         ToastUtil.show("解析pdf文件失败!")
@@ -363,20 +363,20 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         // All other tools probe PDFs the same way before opening
                         // PdfToWordActivity.
                         activity.readPdfInfo(bean?.path, "", bean!!)
-                        val intent1: Intent = Intent(activity, PdfToWordActivity::class.java)
-                        val gson1: Gson = Gson()
-                        intent1.putExtra("data", gson1.toJson(bean))
-                        intent1.putExtra("password", "")
-                        intent1.putExtra("title", activity.fileTitle)
-                        intent1.putExtra("type", activity.fileType)
-                        activity.startActivity(intent1)
+                        val intent: Intent = Intent(activity, PdfToWordActivity::class.java)
+                        val gson: Gson = Gson()
+                        intent.putExtra("data", gson.toJson(bean))
+                        intent.putExtra("password", "")
+                        intent.putExtra("title", activity.fileTitle)
+                        intent.putExtra("type", activity.fileType)
+                        activity.startActivity(intent)
                         activity.hideLoading()
                         activity.finish()
                     } catch (e: Exception) {
                         activity.hideLoading()
-                        val toString: String = e.message.toString()
+                        val message: String = e.message.toString()
 
-                        if (toString.contains("password")) {
+                        if (message.contains("password")) {
                             activity.showPasswordDialog(bean!!)
                         } else {
                             ToastUtil.show("解析pdf文件失败!")
@@ -389,13 +389,13 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                         ToastUtil.show("该文件不支持解压!")
                         return
                     }
-                    val intent1: Intent = Intent(activity, PdfToWordActivity::class.java)
-                    val gson1: Gson = Gson()
-                    intent1.putExtra("data", gson1.toJson(bean))
-                    intent1.putExtra("password", "")
-                    intent1.putExtra("title", activity.fileTitle)
-                    intent1.putExtra("type", activity.fileType)
-                    activity.startActivity(intent1)
+                    val intent: Intent = Intent(activity, PdfToWordActivity::class.java)
+                    val gson: Gson = Gson()
+                    intent.putExtra("data", gson.toJson(bean))
+                    intent.putExtra("password", "")
+                    intent.putExtra("title", activity.fileTitle)
+                    intent.putExtra("type", activity.fileType)
+                    activity.startActivity(intent)
                     activity.hideLoading()
                     // For the unzip tool this list activity stays open after starting
                     // PdfToWordActivity.
