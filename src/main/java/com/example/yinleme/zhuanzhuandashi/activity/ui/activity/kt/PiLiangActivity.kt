@@ -1141,7 +1141,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                             zipPath = App.downDir + newFileName
                         }
                         DownloadHelper.getInstance().setTask(zipPath, downFileInForBean.data.downloadurl)
-                        DownloadHelper.getInstance().start(FileDownloadCallbackPlain(this, b, downFileInForBean, h))
+                        DownloadHelper.getInstance().start(ZipDownloadCallback(this, b, downFileInForBean, h))
                     }
                 } else {
                     // Every failure in this stage marks both the record and the task as failed

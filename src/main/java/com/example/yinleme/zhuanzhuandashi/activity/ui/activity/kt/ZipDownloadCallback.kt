@@ -8,7 +8,7 @@ import unnamed.FileDownloader
 import unnamed.FileUtils
 import unnamed.Logger
 
-class FileDownloadCallbackPlain(
+class ZipDownloadCallback(
     private val activity: PiLiangActivity,
     private val fileInfo: FileInForBean,
     private val downFileInForBean: DownFileInForBean,
