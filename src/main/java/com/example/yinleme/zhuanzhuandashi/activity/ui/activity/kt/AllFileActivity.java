@@ -15,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,7 +78,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     public boolean isFresh;
     public boolean isFileMerge;
     public AlertDialog hintDialog;
-    public AlertDialog passwordDialog2;
+    public AlertDialog pdfPasswordDialog;
     public boolean passwordHidden;
     public BitmapDrawable eyeDrawable;
     public Bitmap eyeBitmap;
@@ -104,7 +105,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         ((RecyclerView)this.findViewCached(R.id.activity_all_file_rv)).addItemDecoration(
-                (RecyclerView.ItemDecoration)(new MyRecyclerViewDivider(this, 0,
+                (new MyRecyclerViewDivider(this, 0,
                         SizeUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg))));
         ((ImageView)this.findViewCached(R.id.activity_all_file_back))
                 .setOnClickListener((view) -> onBackClick(this, view));
@@ -121,9 +122,9 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         this.filteredFiles = fileList;
         if (this.filteredFiles.size() > 0) {
             ((RecyclerView)this.findViewCached(
-                    R.id.activity_all_file_rv)).setVisibility(0);
+                    R.id.activity_all_file_rv)).setVisibility(View.VISIBLE);
             ((LinearLayout)this.findViewCached(
-                    R.id.activity_all_file_text)).setVisibility(8);
+                    R.id.activity_all_file_text)).setVisibility(View.GONE);
         }
 
         // sortFiles sorts in place, so filteredFiles and the adapter data below are one list.
@@ -178,8 +179,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                         if (adapter != null)
                             adapter.setNewData(activity.filteredFiles);
                     } else {
-                        ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(8);
-                        ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(0);
+                        ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(View.GONE);
+                        ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(View.VISIBLE);
                     }
                     return;
                 }
@@ -348,7 +349,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         // Drops pending messages so none is delivered after the activity is gone. handler is set
         // at construction and is never null.
         Handler messageHandler = this.handler;
-        messageHandler.removeCallbacksAndMessages((Object) null);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -369,8 +370,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             List fileList = this.filterByType(this.allFiles);
             this.filteredFiles = this.sortFiles(fileList, App.fileSortType);
             if (this.filteredFiles.size() > 0) {
-                ((RecyclerView) this.findViewCached(R.id.activity_all_file_rv)).setVisibility(0);
-                ((LinearLayout) this.findViewCached(R.id.activity_all_file_text)).setVisibility(8);
+                ((RecyclerView) this.findViewCached(R.id.activity_all_file_rv)).setVisibility(View.VISIBLE);
+                ((LinearLayout) this.findViewCached(R.id.activity_all_file_text)).setVisibility(View.GONE);
             }
 
             BaseQuickAdapter currentAdapter = this.adapter;
@@ -400,8 +401,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             List fileList = activity.filterByType(activity.allFiles);
             activity.filteredFiles = activity.sortFiles(fileList, App.fileSortType);
             if (activity.filteredFiles.size() > 0) {
-                ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(0);
-                ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(8);
+                ((RecyclerView) activity.findViewCached(R.id.activity_all_file_rv)).setVisibility(View.VISIBLE);
+                ((LinearLayout) activity.findViewCached(R.id.activity_all_file_text)).setVisibility(View.GONE);
             }
 
             BaseQuickAdapter currentAdapter = activity.adapter;
@@ -436,36 +437,36 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         Window dialogWindow;
         dialogWindow = null;
         if (dialog != null) {
-            ((Dialog) dialog).show();
+            dialog.show();
         }
 
         dialog = this.hintDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
         }
 
         dialog = this.hintDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCancelable(true);
+            dialog.setCancelable(true);
         }
 
         dialog = this.hintDialog;
         if (dialog != null) {
-            dialogWindow = ((Dialog) dialog).getWindow();
+            dialogWindow = dialog.getWindow();
         }
 
         Window window = dialogWindow;
         // window is non-null here, because the dialog was created above.
         window.setContentView(R.layout.dialog_no_pwd_hint);
         window.setBackgroundDrawableResource(R.color.transparency);
-        window.clearFlags(131080);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         TextView cancelButton = (TextView) window.findViewById(R.id.dialog_no_pwd_hint_cancel);
         cancelButton.setOnClickListener((view) -> onHintCancelClick(this, view));
 
     }
 
     public static final void onHintCancelClick(AllFileActivity activity, View view) {
-        Dialog dialog = (Dialog) activity.hintDialog;
+        Dialog dialog = activity.hintDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -477,36 +478,36 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
      * passed this time.
      */
     public final void showPasswordDialog(FileInForBean bean) {
-        if (this.passwordDialog2 == null) {
-            this.passwordDialog2 = (new AlertDialog.Builder(this)).create();
+        if (this.pdfPasswordDialog == null) {
+            this.pdfPasswordDialog = (new AlertDialog.Builder(this)).create();
         }
 
-        AlertDialog dialog = this.passwordDialog2;
+        AlertDialog dialog = this.pdfPasswordDialog;
         Window dialogWindow;
         dialogWindow = null;
         if (dialog != null) {
-            ((Dialog) dialog).show();
+            dialog.show();
         }
 
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(true);
         }
 
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
-            ((Dialog) dialog).setCancelable(true);
+            dialog.setCancelable(true);
         }
 
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
-            dialogWindow = ((Dialog) dialog).getWindow();
+            dialogWindow = dialog.getWindow();
         }
 
         Window window = dialogWindow;
         window.setContentView(R.layout.dialog_pwd_edit);
         window.setBackgroundDrawableResource(R.color.transparency);
-        window.clearFlags(131080);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         EditText passwordEdit = (EditText) window.findViewById(R.id.dialog_pwd_edit_edit);
         ImageView eyeImage = (ImageView) window.findViewById(R.id.dialog_pwd_edit_image);
         TextView okButton = (TextView) window.findViewById(R.id.dialog_pwd_edit_ok);
@@ -514,7 +515,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
         TextView cancelButton = (TextView) window.findViewById(R.id.dialog_pwd_edit_cancel);
         eyeImage.setOnClickListener((view) -> onEyeClick(this, passwordEdit, eyeImage, view));
         cancelButton.setOnClickListener((view) -> onPasswordCancelClick(this, view));
-        dialog = this.passwordDialog2;
+        dialog = this.pdfPasswordDialog;
         if (dialog != null) {
             // Replaced on every call, so only the current eye image is cleared on dismiss.
             dialog.setOnDismissListener((di) -> onPasswordDialogDismiss(this, eyeImage, di));
@@ -524,10 +525,10 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     /**
-     * Throws as encryptPdf does; callers check the exception message for "password".
+     * Throws as checkPdfPassword does; callers check the exception message for "password".
      */
     public static final void applyPdfPassword(AllFileActivity activity, String filePath, String passwordString) throws IOException {
-        activity.encryptPdf(filePath, passwordString);
+        activity.checkPdfPassword(filePath, passwordString);
     }
 
     /**
@@ -550,7 +551,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     public static final void onPasswordCancelClick(AllFileActivity activity, View view) {
-        Dialog dialog = (Dialog) activity.passwordDialog2;
+        Dialog dialog = activity.pdfPasswordDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -566,7 +567,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             Bitmap bitmap = activity.eyeBitmap;
             Boolean recycled = bitmap != null ? bitmap.isRecycled() : null;
             if (!recycled) {
-                Drawable drawable = (Drawable) activity.eyeDrawable;
+                Drawable drawable = activity.eyeDrawable;
                 if (drawable != null) {
                     // The drawable callback and the ImageView are cleared so nothing draws the
                     // bitmap after recycle().
@@ -579,7 +580,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                 }
 
                 activity.eyeBitmap = null;
-                eyeImage.setImageDrawable((Drawable) null);
+                eyeImage.setImageDrawable(null);
             }
         }
 
@@ -595,7 +596,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
             try {
                 // Opening the file with the typed password is the check; a wrong password throws
                 // before any screen starts.
-                activity.encryptPdf(bean.getPath(), passwordEdit.getText().toString());
+                activity.checkPdfPassword(bean.getPath(), passwordEdit.getText().toString());
                 Intent intent;
                 // The reader gets the path; pdfcompress and every other type get the bean as JSON.
                 // The typed password goes along in each case.
@@ -624,7 +625,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
 
                 activity.setFileResult(bean.getPath(), passwordEdit.getText().toString());
                 activity.finish();
-                Dialog dialog = (Dialog)activity.passwordDialog2;
+                Dialog dialog = activity.pdfPasswordDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -633,7 +634,7 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
                 if (String.valueOf(message).contains("password")) {
                     // A wrong password reveals the hint text and keeps the dialog open for another
                     // try. Other failures change nothing.
-                    hintText.setVisibility(0);
+                    hintText.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -746,13 +747,13 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
      */
     public static final int compareByPinyinDesc(File first, File second) {
         String secondName = second.getName();
-        String upStr = secondName.substring(0, 1);
+        String secondInitial = secondName.substring(0, 1);
 
-        String pyU = AppUtils.toPinyin(upStr);
+        String secondPinyin = AppUtils.toPinyin(secondInitial);
         String firstName = first.getName();
         String firstInitial = firstName.substring(0, 1);
-        String pyE = AppUtils.toPinyin(firstInitial);
-        return pyU.compareTo(pyE);
+        String firstPinyin = AppUtils.toPinyin(firstInitial);
+        return secondPinyin.compareTo(firstPinyin);
     }
 
     public static final int compareByPinyin(File first, File second) {
@@ -766,9 +767,8 @@ public final class AllFileActivity extends BaseActivity<BasePresenter> {
     }
 
     // Opening the document throws when the given password does not fit.
-    public final void encryptPdf(String path, String password)
+    public final void checkPdfPassword(String path, String password)
             throws IOException {
-        boolean readerFlag = PdfReader.unethicalreading;
         // The password is passed as UTF-8 bytes; a null password passes null.
         byte[] passwordBytes = password!=null?password.getBytes(StandardCharsets.UTF_8):null;
         new PdfReader(path, passwordBytes).close();

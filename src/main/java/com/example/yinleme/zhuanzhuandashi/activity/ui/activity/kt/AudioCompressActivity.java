@@ -51,23 +51,23 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
      * = 3.
      */
     public final void startProbe() {
-        (new Thread((Runnable) (new Runnable() {
+        (new Thread((new Runnable() {
             public final void run() {
                 readBitrate();            }})))         .start();
     }
 
     private final void readBitrate() {
         try {
-            JSONArray jArray = FFprobeKit.getMediaInformation(this.inputPath).getMediaInformation().getAllProperties().optJSONArray("streams");
+            JSONArray streams = FFprobeKit.getMediaInformation(this.inputPath).getMediaInformation().getAllProperties().optJSONArray("streams");
             StringBuilder logText = new StringBuilder();
             String prefix = "jArrayjArray:";
-            String json = new Gson().toJson(jArray);
+            String json = new Gson().toJson(streams);
             logText.append(prefix).append(json);
             Logger.log(logText.toString());
             // bit_rate is in bits per second, and integer division truncates, so "128000" becomes
             // "128" and "127999" becomes "127". A missing value gives "", and parseInt throws. The
             // catch below swallows that, as it does a null streams array.
-            String bitrate = jArray.getJSONObject(0).optString("bit_rate");
+            String bitrate = streams.getJSONObject(0).optString("bit_rate");
             bitrateKb = String.valueOf(Integer.parseInt(bitrate) / 1000);
         } catch (Exception e) {
 
@@ -96,7 +96,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
         String extension = ".mp3";
         this.outputPath = pathBuilder.append(nameBuilder.append(extension).toString()).toString();
         Logger.log("newPath:" + this.outputPath);
-        (new Thread((Runnable) (new Runnable() {
+        (new Thread((new Runnable() {
             public final void run() {
                 compressAudio();            }})))         .start();
     }
@@ -110,9 +110,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
             StringBuilder command = (new StringBuilder()).append(" -i ");
             command.append(quoteArgument(this.inputPath));
            command.append("  -c:a libmp3lame -b:a 32k  ");
-            String comm = command.append(quoteArgument(this.outputPath)).toString();
-
-            this.commandText = comm;
+            this.commandText = command.append(quoteArgument(this.outputPath)).toString();
 
             Logger.log("comm==" + this.commandText);
             // Only return code 0 counts as success. If an exception is thrown, the catch clears the
@@ -155,7 +153,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
                     break;
 
                 case 3:
-                    ((TextView) findCachedView(R.id.activity_audio_compress_size)).setText((CharSequence) bitrateKb +"k");
+                    ((TextView) findCachedView(R.id.activity_audio_compress_size)).setText(bitrateKb +"k");
 
                     hideLoading();
                     break;
@@ -177,7 +175,7 @@ public final class AudioCompressActivity extends BaseActivity<BasePresenter> {
         AudioFlags.active =false;
 
 
-        ((View)this.findCachedView(R.id.layout_status_height)).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this);
+        this.findCachedView(R.id.layout_status_height).getLayoutParams().height = AppUtils.getStatusBarHeightOf(this);
         String path = this.getIntent().getStringExtra("path");
 
         // String.valueOf turns a missing "path" extra into the literal text "null" rather than

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public boolean isMultiSelect;
 
     // Android 13 and later grant media access through READ_MEDIA_IMAGES/VIDEO instead of storage access.
-    public String[] permissions = Build.VERSION.SDK_INT >= 33 ? mediaPermissions : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? mediaPermissions : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     public Map viewCache;
 
@@ -168,13 +169,13 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 smallImageAdapter = (new BaseQuickAdapter<ImageSelectBean, BaseViewHolder>(R.layout.item_image_selet_list2, data) {
 
                     @Override
-                    public void convert(BaseViewHolder holder, ImageSelectBean bean2) {
+                    public void convert(BaseViewHolder holder, ImageSelectBean selectedBean) {
                         ImageView imageView = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_image) : null;
-                        ImageView imageView2 = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_del) : null;
-                        String path = (bean2 != null) ? bean2.getPath() : null;
+                        ImageView deleteView = (holder != null) ? (ImageView) holder.getView(R.id.item_image_select_list2_del) : null;
+                        String path = (selectedBean != null) ? selectedBean.getPath() : null;
                         ImageLoader.load(path, imageView, R.drawable.image_default, 5);
-                        Intrinsics.checkNotNull(imageView2);
-                        imageView2.setOnClickListener(v -> onDeleteClicked(ImageSelectActivity.this, holder, this, v));
+                        Intrinsics.checkNotNull(deleteView);
+                        deleteView.setOnClickListener(v -> onDeleteClicked(ImageSelectActivity.this, holder, this, v));
                     }
 
                     public static final void onDeleteClicked(ImageSelectActivity activity, BaseViewHolder holder, BaseQuickAdapter adapter, View view) {
@@ -254,7 +255,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
         // and reused, so each call sets the layout again and loads the new path.
         window.setContentView(R.layout.dialog_big_image);
         window.setBackgroundDrawableResource(R.color.transparency);
-        window.clearFlags(131080);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         ImageLoader.load(path, (ImageView) window.findViewById(R.id.dialog_big_image_image), R.drawable.image_default);
     }
 
@@ -309,7 +310,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public static final void onOkClicked(ImageSelectActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Finishing needs at least two selected images; one image and zero images each show their
-        // own toast. The selected beans go back as a JSON array under "data", with -1 being
+        // own toast. The selected beans go back as a JSON array under "data", with
         // RESULT_OK. Without isBackData the screen closes and returns no result.
         if ((activity.selectedImages.size() > 0)) {
             if ((activity.selectedImages.size() > 1)) {
@@ -318,7 +319,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                     if ((activity.isBackData == true)) {
                         Intent intent = new Intent();
                         intent.putExtra("data", jsonStr);
-                        activity.setResult(-1, intent);
+                        activity.setResult(RESULT_OK, intent);
                     }
                     activity.finish();
                 }
@@ -333,13 +334,13 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     public static final void onTitleClicked(ImageSelectActivity activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         MyPopupWindow myPopupWindow = activity.popupWindow;
-        View view2 = (View) activity.findViewCached(R.id.activity_image_select_title_layout);
+        View titleLayout = activity.findViewCached(R.id.activity_image_select_title_layout);
         int xoff = 0;
         // The popup drops 1 dp below the title bar. The arrow stays up until onPopupDismiss flips
         // it back.
         int yoff = SizeUtils.dp2px(1.0F);
         if ((myPopupWindow != null)) {
-            myPopupWindow.showAsDropDown(view2, xoff, yoff);
+            myPopupWindow.showAsDropDown(titleLayout, xoff, yoff);
         }
         TextView textView = (TextView) activity.findViewCached(R.id.activity_image_select_title);
         AppUtils.setTextDrawable(textView, activity.arrowUpDrawable, App.drawableRight);
@@ -358,8 +359,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     }
 
     public static final void applyTypeFilter(ImageSelectActivity activity, String type) {
-        String typeStr = type;
-        activity.showImagesByType(typeStr);
+        activity.showImagesByType(type);
     }
 
     @Override
@@ -367,7 +367,7 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
         super.onDestroy();
         // Drops any message 1 already queued, so the handler does not build an adapter for a
         // destroyed screen.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     // Looks up a view by id, caching it once found.
@@ -454,8 +454,8 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 // apng and svg.
                 if (Intrinsics.areEqual(getTag(), "gif")) {
                     list = new ArrayList();
-                    String[] parameterTypes = (String[]) (new String[]{".gif", ".GIF"});
-                    list = AppUtils.queryImagesMatching(ImageSelectActivity.this, parameterTypes);
+                    String[] gifSuffixes = new String[]{".gif", ".GIF"};
+                    list = AppUtils.queryImagesMatching(ImageSelectActivity.this, gifSuffixes);
                     Intrinsics.checkNotNullExpressionValue(list, "getImageFile2(this@ImageSelectActivity,sql)");
                     ImageSelectActivity activity = ImageSelectActivity.this;
                     index = 0;
@@ -521,8 +521,8 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                     }
                 } else {
                     list = new ArrayList();
-                    String[] parameterTypes1 = (String[]) (new String[]{".gif", ".GIF", ".webp", ".apng", ".svg"});
-                    list = AppUtils.queryImagesNotMatching(ImageSelectActivity.this, parameterTypes1);
+                    String[] excludedSuffixes = new String[]{".gif", ".GIF", ".webp", ".apng", ".svg"};
+                    list = AppUtils.queryImagesNotMatching(ImageSelectActivity.this, excludedSuffixes);
                     Intrinsics.checkNotNullExpressionValue(list, "getImageFile(this@ImageSelectActivity,sql)");
                     ImageSelectActivity activity = ImageSelectActivity.this;
                     index = 0;
@@ -559,10 +559,10 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
     }
 
     public final void initSortPopup() {
-        View views = LayoutInflater.from(this).inflate(R.layout.view_paixu_pop, (ViewGroup) null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.view_paixu_pop, null);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        RecyclerView sortRv = (RecyclerView) views.findViewById(R.id.view_paixu_rv);
-        LinearLayout sortLayout = (LinearLayout) views.findViewById(R.id.view_paixu_layout);
+        RecyclerView sortRv = (RecyclerView) popupView.findViewById(R.id.view_paixu_rv);
+        LinearLayout sortLayout = (LinearLayout) popupView.findViewById(R.id.view_paixu_layout);
         sortRv.setLayoutManager(linearLayoutManager);
         sortRv.addItemDecoration(new MyRecyclerViewDivider(this, 0, SizeUtils.dp2px(1.0F), ContextCompat.getColor(this, R.color.theme_bg)));
         List data = filterTypes;
@@ -597,9 +597,8 @@ public final class ImageSelectActivity extends BaseActivity<BasePresenter> {
                 ImageSelectActivity.applyTypeFilter(activity, type);
             }
         });
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the popup takes the full width and the
-        // height of its list.
-        popupWindow = new MyPopupWindow(views, -1, -2);
+        // The popup takes the full width and the height of its list.
+        popupWindow = new MyPopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Drawable background = getResources().getDrawable(R.drawable.btn_transparency_bg);
         popupWindow.setBackgroundDrawable(background);
         MyPopupWindow window = popupWindow;

@@ -43,6 +43,9 @@ import com.itextpdf.text.Image
 import com.itextpdf.text.Rectangle
 import com.itextpdf.text.pdf.PdfWriter
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
@@ -96,7 +99,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
     private var compressPercent: String = "70"
     private var extraValue = ""
     // 存储权限
-    private val storagePermissions3 = arrayOf(
+    private val readWriteStoragePermissions = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
@@ -126,11 +129,11 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
     /**
      * 打开相机拍照
      */
-    fun openCamera2() {
-        // The camera result comes back through onActivityResult under request code 188.
+    fun openCamera() {
+        // The camera result comes back through onActivityResult under PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(this@ImageToPdfActivity)
-            .openCamera(1)
-            .forResultActivity(188)
+            .openCamera(SelectMimeType.ofImage())
+            .forResultActivity(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -153,7 +156,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                 == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker()
             } else {
-                AppUtils.requestPermissions(this, storagePermissions3, 10024)
+                AppUtils.requestPermissions(this, readWriteStoragePermissions, 10024)
             }
         }
     }
@@ -162,7 +165,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
      * 处理相册返回的选中图片
      */
     fun handleSelectedMedia(requestCode: Int, selectedMedia: ArrayList<LocalMedia>?) {
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             when {
                 "图片格式转换" == title -> {
                     // The whole batch is checked before the list is touched. One rejected file
@@ -285,35 +288,35 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         // 单选模式
         if (App.flagV == 0 && "1" == App.memberFlagA && title != "图片转PDF") {
             PictureSelector.create(this@ImageToPdfActivity)
-                .openGallery(1)
+                .openGallery(SelectMimeType.ofImage())
                 .isDisplayCamera(true)
                 .isPreviewImage(false)
                 .setImageSpanCount(3)
                 .isFastSlidingSelect(true)
-                .setSelectionMode(1) // 单选模式
+                .setSelectionMode(SelectModeConfig.SINGLE) // 单选模式
                 .setImageEngine(ImageEngineFactory.create())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
-                        // 188 is the same request code the camera path uses, so gallery and camera
+                        // CHOOSE_REQUEST is the same request code the camera path uses, so gallery and camera
                         // results go through identical format checks and list updates.
-                        handleSelectedMedia(188, result)
+                        handleSelectedMedia(PictureConfig.CHOOSE_REQUEST, result)
                     }
                     override fun onCancel() {}
                 })
         } else {
             // 多选模式
             PictureSelector.create(this@ImageToPdfActivity)
-                .openGallery(1)
+                .openGallery(SelectMimeType.ofImage())
                 .isDisplayCamera(true)
                 .isPreviewImage(false)
                 .setMaxSelectNum(serNumber) // 设置最大选择数量
                 .setImageSpanCount(3)
                 .isFastSlidingSelect(true)
-                .setSelectionMode(2) // 多选模式
+                .setSelectionMode(SelectModeConfig.MULTIPLE) // 多选模式
                 .setImageEngine(ImageEngineFactory.create())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
-                        handleSelectedMedia(188, result)
+                        handleSelectedMedia(PictureConfig.CHOOSE_REQUEST, result)
                     }
                     override fun onCancel() {}
                 })
@@ -343,10 +346,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         )
 
-        val c = window.findViewById<ImageView>(com.example.yinleme.qntpys.R.id.dialog_big_image_image)
+        val bigImage = window.findViewById<ImageView>(com.example.yinleme.qntpys.R.id.dialog_big_image_image)
         ImageLoader.load(
             imagePath,
-            c,
+            bigImage,
             com.example.yinleme.qntpys.R.drawable.image_default
         )
 
@@ -388,7 +391,7 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         if (resultCode != RESULT_OK) return
 
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 when {
                     "图片格式转换" == title -> {
                         // This list is read from the result Intent. handleSelectedMedia receives
@@ -509,9 +512,9 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         // extra and replaces the empty list.
         if ("图片转PDF" != title) {
             // 从 Intent 的 JSON 数据解析图片列表
-            val t = object : TypeToken<List<FileInForBean>>() {}.getType()
+            val listType = object : TypeToken<List<FileInForBean>>() {}.getType()
             val dataString = getIntent().getStringExtra("data")
-            fileList = Gson().fromJson<Any>(dataString, t) as MutableList<FileInForBean>
+            fileList = Gson().fromJson<Any>(dataString, listType) as MutableList<FileInForBean>
 
         }
 
@@ -578,8 +581,8 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
         fileList.add(photo)
 
         // RecyclerView设置
-        val ma: GridLayoutManager = GridLayoutManager(this@ImageToPdfActivity, 3)
-        findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).setLayoutManager(ma)
+        val layoutManager: GridLayoutManager = GridLayoutManager(this@ImageToPdfActivity, 3)
+        findViewById<RecyclerView>(R.id.activity_image_to_pdf_rv).setLayoutManager(layoutManager)
         // The adapter holds this same list object, and every later change mutates it in place and
         // then notifies. Reassigning fileList after this point would detach it from the adapter.
         adapter = ImageToPdfAdapter(this@ImageToPdfActivity, fileList)
@@ -783,11 +786,11 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // placeholder is never shown here.
                     fileList.removeAt(fileList.size - 1)
 
-                    val ss = Gson().toJson(fileList)
+                    val dataJson = Gson().toJson(fileList)
 
                     val intent = Intent(this@ImageToPdfActivity, PiLiangActivity::class.java)
                     intent.putExtra("title", title)
-                    intent.putExtra("data", ss)
+                    intent.putExtra("data", dataJson)
                     intent.putExtra("type", type)
                     // This is the seekbar value as a string, or "70" if the seekbar was never
                     // moved.
@@ -874,10 +877,10 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
                     // The local state is the nowView passed to startDragAndDrop, so an item's root
                     // view must be a RelativeLayout. Its tag must be the FileInForBean it shows,
                     // or remove() finds nothing and the list is unchanged.
-                    val rmListener = event.getLocalState() as RelativeLayout
+                    val draggedView = event.getLocalState() as RelativeLayout
 
-                    val obj = rmListener.getTag()
-                    fileList.remove(obj)
+                    val draggedBean = draggedView.getTag()
+                    fileList.remove(draggedBean)
 
                     adapter?.notifyDataSetChanged()
                 }
@@ -925,11 +928,11 @@ class ImageToPdfActivity : BaseActivity<BasePresenter>(), ImageToPdfAdapter.OnIt
             // directory is created before either picker opens.
             if (PackageManager.PERMISSION_GRANTED == packageManager.checkPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE, packageName)) {
-                val file2 = File(App.downDir)
-                if (!file2.exists()) file2.mkdirs()
+                val dir = File(App.downDir)
+                if (!dir.exists()) dir.mkdirs()
                 if (storageAction == 0) {
                     // 授权成功，打开相机
-                    openCamera2()
+                    openCamera()
                 } else {
                     // 授权成功，打开相册
                     openGalleryPicker()

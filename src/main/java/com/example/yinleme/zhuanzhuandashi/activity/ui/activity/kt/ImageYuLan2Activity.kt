@@ -52,7 +52,7 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
 
     override fun createPresenter() = BasePresenter()
     fun initList() {
-        val layoutManager = LinearLayoutManager(this, 0, false)
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<CustomRecyclerView>(id.activity_image_yulan2_rv).layoutManager =
             layoutManager
         val snapHelper = PagerSnapHelper()
@@ -191,9 +191,9 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
         }
     }
 
-    fun shareFile(path1: String) {
+    fun shareFile(path: String) {
         // If the file no longer exists, nothing is shared and no message is shown.
-        if (File(path1).exists()) {
+        if (File(path).exists()) {
             val intent = Intent(Intent.ACTION_SEND)
             val packageManager = packageManager
             val info = packageManager.getPackageInfo(packageName, 0)
@@ -203,11 +203,11 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
             val uri = FileProvider.getUriForFile(
                 this@ImageYuLan2Activity,
                 "$pagename.fileprovider",
-                File(path1)
+                File(path)
             )
             intent.putExtra(Intent.EXTRA_STREAM, uri)
-            intent.type = FileTypeHelper.getInstance().getMimeType(path1)
-            startActivity(Intent.createChooser(intent, "分享$path1" + "到"))
+            intent.type = FileTypeHelper.getInstance().getMimeType(path)
+            startActivity(Intent.createChooser(intent, "分享$path" + "到"))
         }
     }
 
@@ -225,15 +225,15 @@ class ImageYuLan2Activity : BaseActivity<BasePresenter>() {
     fun saveFile(path: String) {
         // Target is the camera dir + epoch millis + "_转转大师." + the source extension, e.g.
         // "1700000000000_转转大师.jpg", so repeated saves do not collide.
-        val newPaht =
+        val newPath =
             AppUtils.getCameraDir() + System.currentTimeMillis() + "_转转大师." + AppUtils.getFileExtension(
                 path
             )
-        Logger.log("newPaht===" + newPaht)
-        FileUtils.copy(path, newPaht)
-        Logger.log("newPath:" + newPaht)
+        Logger.log("newPaht===" + newPath)
+        FileUtils.copy(path, newPath)
+        Logger.log("newPath:" + newPath)
         // A media scan makes the copy show up in the gallery.
-        AppUtils.scanFile(this@ImageYuLan2Activity, newPaht)
+        AppUtils.scanFile(this@ImageYuLan2Activity, newPath)
         ToastUtil.show("文件已保存到相册")
     }
 

@@ -1141,7 +1141,7 @@ class PiLiangActivity : BaseActivity<BasePresenter>() {
                             zipPath = App.downDir + newFileName
                         }
                         DownloadHelper.getInstance().setTask(zipPath, downFileInForBean.data.downloadurl)
-                        DownloadHelper.getInstance().start(FileDownloadCallbackPlain(this, bean, downFileInForBean, view))
+                        DownloadHelper.getInstance().start(ZipDownloadCallback(this, bean, downFileInForBean, view))
                     }
                 } else {
                     // Every failure in this stage marks both the record and the task as failed
