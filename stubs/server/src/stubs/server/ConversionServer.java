@@ -702,7 +702,4 @@ public class ConversionServer {
         out.write(png);
         return out.toByteArray();
     }
-
-    // ---- helpers
-
 }
