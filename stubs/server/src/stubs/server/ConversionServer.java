@@ -27,6 +27,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -380,9 +381,9 @@ public class ConversionServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PdfStamper stamper = new PdfStamper(reader, out, PdfWriter.VERSION_1_5);
-        stamper.getWriter().setCompressionLevel(9);
+        stamper.getWriter().setCompressionLevel(PdfStream.BEST_COMPRESSION);
         for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            reader.setPageContent(page, reader.getPageContent(page), 9);
+            reader.setPageContent(page, reader.getPageContent(page), PdfStream.BEST_COMPRESSION);
         }
         reader.removeUnusedObjects();
         stamper.setFullCompression();

@@ -18,6 +18,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import org.apache.pdfbox.Loader;
@@ -159,7 +160,7 @@ public class PiLiangActivityTest {
     public void pdfCompressGivesSmallerPdf() throws Exception {
         File big = new File(dir, "big.pdf");
         Document doc = new Document();
-        PdfWriter.getInstance(doc, new FileOutputStream(big)).setCompressionLevel(0);
+        PdfWriter.getInstance(doc, new FileOutputStream(big)).setCompressionLevel(PdfStream.NO_COMPRESSION);
         doc.open();
         for (int i = 0; i < 400; i++) {
             doc.add(new Paragraph("line " + i + " of a long uncompressed report"));
