@@ -21,8 +21,6 @@ public interface IMediaPlayer {
 
     void pause();
 
-    void stop();
-
     void seekTo(long msec);
 
     void release();

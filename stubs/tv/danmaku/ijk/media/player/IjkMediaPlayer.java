@@ -55,10 +55,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-    }
-
-    @Override
     public void seekTo(long msec) {
     }
 
