@@ -118,7 +118,7 @@ public class ConversionServer {
     }
 
     /** The main-API routes of the conversion part; null for any other name. */
-    Object route(String name, Map<String, String> f, String host) {
+    Object route(String name, Map<String, String> form, String host) {
         switch (name) {
             case "getServiceAddress": {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -129,7 +129,7 @@ public class ConversionServer {
                 return reply(1, "", data);
             }
             case "getDownloadInfo": {
-                Map<String, Object> data = downloadInfo(String.valueOf(f.get("file_key")), host);
+                Map<String, Object> data = downloadInfo(String.valueOf(form.get("file_key")), host);
                 return data == null ? reply(0, "文件不存在!", null) : reply(1, "", data);
             }
             default:
@@ -177,8 +177,8 @@ public class ConversionServer {
         }
     }
 
-    private Object poll(Map<String, String> f) {
-        Job job = jobs.get(String.valueOf(f.get("file_key")));
+    private Object poll(Map<String, String> form) {
+        Job job = jobs.get(String.valueOf(form.get("file_key")));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("success", job != null);
         reply.put("data", job == null ? Collections.emptyList()

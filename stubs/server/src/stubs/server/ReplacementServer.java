@@ -159,13 +159,13 @@ public class ReplacementServer {
     private static byte[] font(String suffix) throws IOException {
         List<Path> fonts;
         try (Stream<Path> files = Files.walk(Paths.get("/usr/share/fonts"))) {
-            fonts = files.filter(f -> f.toString().matches("(?i).*\\.(ttf|otf)$")).sorted().collect(Collectors.toList());
+            fonts = files.filter(path -> path.toString().matches("(?i).*\\.(ttf|otf)$")).sorted().collect(Collectors.toList());
         } catch (IOException e) {
             return null;
         }
-        for (Path f : fonts) {
-            if (f.toString().toLowerCase().endsWith("." + suffix.toLowerCase())) {
-                return Files.readAllBytes(f);
+        for (Path font : fonts) {
+            if (font.toString().toLowerCase().endsWith("." + suffix.toLowerCase())) {
+                return Files.readAllBytes(font);
             }
         }
         return fonts.isEmpty() ? null : Files.readAllBytes(fonts.get(0));
@@ -175,29 +175,29 @@ public class ReplacementServer {
         if ("upFile".equals(name)) {
             return upFile(contentType, body, host);
         }
-        Map<String, String> f = form(contentType, body);
+        Map<String, String> form = form(contentType, body);
         switch (name) {
-            case "sendCode": return sendCode(f.get("phone"));
-            case "loginByPhone": return loginByPhone(f.get("phone"), f.get("code"));
-            case "loginByCode": return loginByCode(f.get("code"), f.get("type"));
-            case "getUserInfo": return getUserInfo(f.get("token"));
-            case "bindPhone": return bindPhone(f.get("phone"), f.get("code"));
-            case "addFeedBack": return addFeedBack(f);
+            case "sendCode": return sendCode(form.get("phone"));
+            case "loginByPhone": return loginByPhone(form.get("phone"), form.get("code"));
+            case "loginByCode": return loginByCode(form.get("code"), form.get("type"));
+            case "getUserInfo": return getUserInfo(form.get("token"));
+            case "bindPhone": return bindPhone(form.get("phone"), form.get("code"));
+            case "addFeedBack": return addFeedBack(form);
             case "getAdOpen": return getAdOpen();
             case "getVideoOpen": return getVideoOpen();
             case "getBanners": return getBanners();
             case "uploadPageVisit":
             case "reportError":
-            case "reportConvert": return store(name, f);
-            case "addFileRecord": return addFileRecord(f);
-            case "updateRecord": return updateRecord(f.get("file_key"), f.get("status"));
-            case "updateTaskStatus": return updateTaskStatus(f.get("token"), f.get("file_key"), f.get("status"));
-            case "getFileCount": return getFileCount(f.get("uid"), f.get("today"));
-            case "getFileList": return getFileList(f, host);
-            case "delFileRecord": return changeRecord(f, "id");
+            case "reportConvert": return store(name, form);
+            case "addFileRecord": return addFileRecord(form);
+            case "updateRecord": return updateRecord(form.get("file_key"), form.get("status"));
+            case "updateTaskStatus": return updateTaskStatus(form.get("token"), form.get("file_key"), form.get("status"));
+            case "getFileCount": return getFileCount(form.get("uid"), form.get("today"));
+            case "getFileList": return getFileList(form, host);
+            case "delFileRecord": return changeRecord(form, "id");
             case "renameFileRecord":
-            case "readFileRecord": return changeRecord(f, "file_key");
-            default: return conversion.route(name, f, host);
+            case "readFileRecord": return changeRecord(form, "file_key");
+            default: return conversion.route(name, form, host);
         }
     }
 
@@ -306,12 +306,12 @@ public class ReplacementServer {
 
     // ---- feedback
 
-    private Object addFeedBack(Map<String, String> f) {
-        String content = f.get("content");
+    private Object addFeedBack(Map<String, String> form) {
+        String content = form.get("content");
         if (content == null || content.trim().isEmpty()) {
             return reply(0, "请输入反馈内容!");
         }
-        store("addFeedBack", f);
+        store("addFeedBack", form);
         return reply(1, "提交成功");
     }
 
@@ -345,21 +345,21 @@ public class ReplacementServer {
         return reply(1, "", Collections.emptyList());
     }
 
-    private Object store(String route, Map<String, String> f) {
-        stored.computeIfAbsent(route, k -> new ArrayList<>()).add(f);
+    private Object store(String route, Map<String, String> form) {
+        stored.computeIfAbsent(route, k -> new ArrayList<>()).add(form);
         return reply(1, "");
     }
 
     // ---- file records
 
-    private Object addFileRecord(Map<String, String> f) {
-        String key = f.get("file_key");
+    private Object addFileRecord(Map<String, String> form) {
+        String key = form.get("file_key");
         if (key == null || key.isEmpty()) {
             return reply(0, "缺少file_key!");
         }
         Record record = new Record();
         record.id = nextRecordId++;
-        record.form = f;
+        record.form = form;
         record.createtime = System.currentTimeMillis() / 1000;
         records.put(key, record);
         return reply(1, "");
@@ -399,38 +399,38 @@ public class ReplacementServer {
         return reply(1, "", count);
     }
 
-    private Object getFileList(Map<String, String> f, String host) {
-        if (!tokens.containsKey(f.get("token"))) {
+    private Object getFileList(Map<String, String> form, String host) {
+        if (!tokens.containsKey(form.get("token"))) {
             return UNAUTHORIZED;
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Record record : records.values()) {
-            Map<String, String> r = record.form;
-            if (given(f, "package_name") && !f.get("package_name").equals(r.get("package_name"))
-                    || given(f, "keyword") && (r.get("file_name") == null || !r.get("file_name").contains(f.get("keyword")))
-                    || given(f, "handle_type") && !f.get("handle_type").equals(r.get("handle_type"))
-                    || given(f, "start_time") && record.createtime < number(f.get("start_time"))
-                    || given(f, "end_time") && record.createtime > number(f.get("end_time"))) {
+            Map<String, String> fields = record.form;
+            if (given(form, "package_name") && !form.get("package_name").equals(fields.get("package_name"))
+                    || given(form, "keyword") && (fields.get("file_name") == null || !fields.get("file_name").contains(form.get("keyword")))
+                    || given(form, "handle_type") && !form.get("handle_type").equals(fields.get("handle_type"))
+                    || given(form, "start_time") && record.createtime < number(form.get("start_time"))
+                    || given(form, "end_time") && record.createtime > number(form.get("end_time"))) {
                 continue;
             }
             // a finished conversion lists its result, as getDownloadInfo names it
-            Map<String, Object> result = conversion.downloadInfo(r.get("file_key"), host);
+            Map<String, Object> result = conversion.downloadInfo(fields.get("file_key"), host);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", String.valueOf(record.id));
-            row.put("new_file_name", result != null ? result.get("new_file_name") : r.get("file_name"));
+            row.put("new_file_name", result != null ? result.get("new_file_name") : fields.get("file_name"));
             row.put("createtime", record.createtime);
-            row.put("handle_type", r.get("handle_type"));
-            row.put("new_file_size", result != null ? result.get("new_file_size") : number(r.get("file_size")));
+            row.put("handle_type", fields.get("handle_type"));
+            row.put("new_file_size", result != null ? result.get("new_file_size") : number(fields.get("file_size")));
             row.put("isread", record.isread);
-            row.put("file_key", r.get("file_key"));
+            row.put("file_key", fields.get("file_key"));
             row.put("status", record.status);
             row.put("downloadurl", result != null ? result.get("downloadurl") : "");
             row.put("fileurl", result != null ? result.get("fileurl") : "");
-            row.put("server", r.get("server"));
+            row.put("server", fields.get("server"));
             rows.add(0, row);
         }
-        int page = given(f, "page") ? (int) number(f.get("page")) : 1;
-        int size = given(f, "page_size") ? (int) number(f.get("page_size")) : rows.size();
+        int page = given(form, "page") ? (int) number(form.get("page")) : 1;
+        int size = given(form, "page_size") ? (int) number(form.get("page_size")) : rows.size();
         int from = Math.min(rows.size(), Math.max(0, (page - 1) * size));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", String.valueOf(rows.size()));
@@ -439,15 +439,15 @@ public class ReplacementServer {
     }
 
     /** Deletes (by id), renames or marks read (by file_key) a record of the files tab. */
-    private Object changeRecord(Map<String, String> f, String by) {
-        if (!tokens.containsKey(f.get("token"))) {
+    private Object changeRecord(Map<String, String> form, String by) {
+        if (!tokens.containsKey(form.get("token"))) {
             return UNAUTHORIZED;
         }
         for (Map.Entry<String, Record> entry : records.entrySet()) {
             Record record = entry.getValue();
-            if (by.equals("id") ? String.valueOf(record.id).equals(f.get("id")) : entry.getKey().equals(f.get("file_key"))) {
-                if (f.containsKey("file_name")) {
-                    record.form.put("file_name", f.get("file_name"));
+            if (by.equals("id") ? String.valueOf(record.id).equals(form.get("id")) : entry.getKey().equals(form.get("file_key"))) {
+                if (form.containsKey("file_name")) {
+                    record.form.put("file_name", form.get("file_name"));
                 } else if (by.equals("id")) {
                     records.remove(entry.getKey());
                 } else {
@@ -475,8 +475,8 @@ public class ReplacementServer {
         return reply;
     }
 
-    private static boolean given(Map<String, String> f, String name) {
-        return f.get(name) != null && !f.get(name).isEmpty();
+    private static boolean given(Map<String, String> form, String name) {
+        return form.get(name) != null && !form.get(name).isEmpty();
     }
 
     private static long number(String text) {
