@@ -103,8 +103,8 @@ public class PiLiangActivityTest {
         batch.onWindowFocusChanged(true);
         waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
         assertEquals("转换成功2份 转换失败0份", text(batch, "activity_piliang_number"));
-        String one = docx(batch.fileList.get(0)) + docx(batch.fileList.get(1));
-        assertTrue(one.contains("First paper") && one.contains("Second paper"));
+        String both = docx(batch.fileList.get(0)) + docx(batch.fileList.get(1));
+        assertTrue(both.contains("First paper") && both.contains("Second paper"));
         assertTrue(batch.fileList.get(0).getNewFilePath().startsWith(App.downDir));
     }
 
@@ -386,7 +386,7 @@ public class PiLiangActivityTest {
         }
     }
 
-    /** Clicks the clickable view that holds the text (a home tool, a picker row, a button). */
+    /** The text of the batch screen's text view with this id name. */
     private static String text(PiLiangActivity activity, String id) {
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
         return ((TextView) activity.findViewById(res)).getText().toString();
