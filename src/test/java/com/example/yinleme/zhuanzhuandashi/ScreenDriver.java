@@ -151,7 +151,7 @@ public class ScreenDriver {
 
     /** Starts the home screen and taps its tool row with this title. */
     public Activity openTool(String title) {
-        ViewGroup tools = (ViewGroup) start(com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity.class)
+        ViewGroup tools = start(com.example.yinleme.zhuanzhuandashi.activity.ui.activity.MainActivity.class)
                 .findViewById(com.example.yinleme.qntpys.R.id.activity_main_tools);
         for (int i = 0; i < tools.getChildCount(); i++) {
             if (title.contentEquals(((TextView) tools.getChildAt(i)).getText())) {

@@ -44,11 +44,11 @@ public class AllFileActivityTest {
         return (AllFileActivity) app.start(intent);
     }
 
-    private void tapRow(Activity screen, String name) {
+    private void tapRow(AllFileActivity screen, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Object file : ((AllFileActivity) screen).getFilteredFiles()) {
+        for (Object file : screen.getFilteredFiles()) {
             if (((File) file).getName().equals(name)) {
-                int row = ((AllFileActivity) screen).getFilteredFiles().indexOf(file);
+                int row = screen.getFilteredFiles().indexOf(file);
                 ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.activity_all_file_rv))
                         .findViewHolderForAdapterPosition(row).itemView.performClick();
                 return;
