@@ -27,6 +27,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -117,7 +118,7 @@ public class ConversionServer {
     }
 
     /** The main-API routes of the conversion part; null for any other name. */
-    Object route(String name, Map<String, String> f, String host) {
+    Object route(String name, Map<String, String> form, String host) {
         switch (name) {
             case "getServiceAddress": {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -128,7 +129,7 @@ public class ConversionServer {
                 return reply(1, "", data);
             }
             case "getDownloadInfo": {
-                Map<String, Object> data = downloadInfo(String.valueOf(f.get("file_key")), host);
+                Map<String, Object> data = downloadInfo(String.valueOf(form.get("file_key")), host);
                 return data == null ? reply(0, "文件不存在!", null) : reply(1, "", data);
             }
             default:
@@ -176,8 +177,8 @@ public class ConversionServer {
         }
     }
 
-    private Object poll(Map<String, String> f) {
-        Job job = jobs.get(String.valueOf(f.get("file_key")));
+    private Object poll(Map<String, String> form) {
+        Job job = jobs.get(String.valueOf(form.get("file_key")));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("success", job != null);
         reply.put("data", job == null ? Collections.emptyList()
@@ -380,9 +381,9 @@ public class ConversionServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PdfStamper stamper = new PdfStamper(reader, out, PdfWriter.VERSION_1_5);
-        stamper.getWriter().setCompressionLevel(9);
+        stamper.getWriter().setCompressionLevel(PdfStream.BEST_COMPRESSION);
         for (int page = 1; page <= reader.getNumberOfPages(); page++) {
-            reader.setPageContent(page, reader.getPageContent(page), 9);
+            reader.setPageContent(page, reader.getPageContent(page), PdfStream.BEST_COMPRESSION);
         }
         reader.removeUnusedObjects();
         stamper.setFullCompression();
@@ -702,7 +703,4 @@ public class ConversionServer {
         out.write(png);
         return out.toByteArray();
     }
-
-    // ---- helpers
-
 }

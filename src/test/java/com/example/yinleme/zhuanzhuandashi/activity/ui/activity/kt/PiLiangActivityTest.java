@@ -18,6 +18,7 @@ import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.google.gson.Gson;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import org.apache.pdfbox.Loader;
@@ -102,8 +103,8 @@ public class PiLiangActivityTest {
         batch.onWindowFocusChanged(true);
         waitUntil(() -> text(batch, "activity_piliang_number").startsWith("转换成功"));
         assertEquals("转换成功2份 转换失败0份", text(batch, "activity_piliang_number"));
-        String one = docx(batch.fileList.get(0)) + docx(batch.fileList.get(1));
-        assertTrue(one.contains("First paper") && one.contains("Second paper"));
+        String both = docx(batch.fileList.get(0)) + docx(batch.fileList.get(1));
+        assertTrue(both.contains("First paper") && both.contains("Second paper"));
         assertTrue(batch.fileList.get(0).getNewFilePath().startsWith(App.downDir));
     }
 
@@ -159,7 +160,7 @@ public class PiLiangActivityTest {
     public void pdfCompressGivesSmallerPdf() throws Exception {
         File big = new File(dir, "big.pdf");
         Document doc = new Document();
-        PdfWriter.getInstance(doc, new FileOutputStream(big)).setCompressionLevel(0);
+        PdfWriter.getInstance(doc, new FileOutputStream(big)).setCompressionLevel(PdfStream.NO_COMPRESSION);
         doc.open();
         for (int i = 0; i < 400; i++) {
             doc.add(new Paragraph("line " + i + " of a long uncompressed report"));
@@ -385,7 +386,7 @@ public class PiLiangActivityTest {
         }
     }
 
-    /** Clicks the clickable view that holds the text (a home tool, a picker row, a button). */
+    /** The text of the batch screen's text view with this id name. */
     private static String text(PiLiangActivity activity, String id) {
         int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
         return ((TextView) activity.findViewById(res)).getText().toString();
