@@ -1,12 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KCallable;
+
+import java.util.Collection;
 
 /**
  * Holds a class together with a module name. Equality and the hash use only the class, so two
  * holders that differ only in moduleName are equal.
  */
-public final class ModuleClassHolder implements je {
+public final class ModuleClassHolder implements ClassBasedDeclarationContainer {
     public final String moduleName;
 
     public final Class jClass;
@@ -19,22 +24,30 @@ public final class ModuleClassHolder implements je {
     }
 
     @Override
-    public Class a() {
+    public Class getJClass() {
         return this.jClass;
+    }
+
+    /**
+     * Members need Kotlin reflection, which is not available.
+     */
+    @Override
+    public Collection<KCallable<?>> getMembers() {
+        throw new KotlinReflectionNotSupportedError();
     }
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof ModuleClassHolder) && Intrinsics.areEqual(a(), ((ModuleClassHolder) obj).a());
+        return (obj instanceof ModuleClassHolder) && Intrinsics.areEqual(getJClass(), ((ModuleClassHolder) obj).getJClass());
     }
 
     @Override
     public int hashCode() {
-        return a().hashCode();
+        return getJClass().hashCode();
     }
 
     @Override
     public String toString() {
-        return a().toString() + " (Kotlin reflection is not available)";
+        return getJClass().toString() + " (Kotlin reflection is not available)";
     }
 }
