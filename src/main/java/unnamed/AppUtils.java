@@ -152,21 +152,21 @@ public abstract class AppUtils {
         return !TextUtils.isEmpty(imei) ? imei : "";
     }
 
-    public static List<String> queryImagesNotMatching(Context context, String[] carPlateNumbers) {
+    public static List<String> queryImagesNotMatching(Context context, String[] suffixes) {
         List<String> localPicList = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;
         String selection = "";
-        String[] selectionArgs = new String[carPlateNumbers.length];
+        String[] selectionArgs = new String[suffixes.length];
         // Each pattern matches paths ending in that string; joined with AND, a row is kept only if
         // it ends in none of them.
-        for (int i = 0; i < carPlateNumbers.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             if (i != 0) {//如果i不等于0，在语句后面加上AND
                 selection = selection + " AND ";
             }
             //排除以指定字符串结尾的图片
             selection = selection + MediaStore.Images.Media.DATA + " NOT LIKE ?";
-            selectionArgs[i] = "%" + carPlateNumbers[i];
+            selectionArgs[i] = "%" + suffixes[i];
         }
 
         cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -189,20 +189,20 @@ public abstract class AppUtils {
     }
 
 
-    public static List<String> queryImagesMatching(Context context, String[] carPlateNumbers) {
+    public static List<String> queryImagesMatching(Context context, String[] suffixes) {
         List<String> localPicList = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;
         String selection = "";
-        String[] selectionArgs = new String[carPlateNumbers.length];
+        String[] selectionArgs = new String[suffixes.length];
         // Joined with OR, a row matching any suffix pattern is kept. Rows with SIZE 0 or less are
         // dropped below.
-        for (int i = 0; i < carPlateNumbers.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             if (i != 0) {//如果i不等于0，在语句后面加上OR
                 selection = selection + " OR ";
             }
             selection = selection + MediaStore.Images.Media.DATA + " LIKE ?";
-            selectionArgs[i] = "%" + carPlateNumbers[i];
+            selectionArgs[i] = "%" + suffixes[i];
         }
 
         cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -225,16 +225,16 @@ public abstract class AppUtils {
     }
 
     /**
-     * branch is joined to the name as is, so it must end with a separator; originalName must
+     * dir is joined to the name as is, so it must end with a separator; originalName must
      * contain '.'. The first candidate for "a.pdf" is "a(1).pdf".
      */
-    public static String getUniqueFilePath(String branch, String originalName) {
+    public static String getUniqueFilePath(String dir, String originalName) {
         int number = 0;
         String filePath = "";
         for (int i = 0; i < 100; i++) {
             number++;
             String name = originalName.substring(0, originalName.lastIndexOf(".")) + "(" + number + ")." + getFileExtension(originalName);
-            filePath = branch + name;
+            filePath = dir + name;
             File file = new File(filePath);
             if (!file.exists()) {
                 break;
@@ -262,21 +262,21 @@ public abstract class AppUtils {
         // crumb appends its segment and '/'. With zipDownDir Z and "Za/b", the paths are Z, "Za/",
         // "Za/b/".
         rawPath = rawPath.replace(App.zipDownDir, "解压目录/");
-        String[] strings = rawPath.split("/");
-        String str = "";
-        for (int i = 0; i < strings.length; i++) {
+        String[] segments = rawPath.split("/");
+        String crumbPath = "";
+        for (int i = 0; i < segments.length; i++) {
             PathBean pathBean = new PathBean();
-            pathBean.setTitle(strings[i]);
+            pathBean.setTitle(segments[i]);
 
 
             if (i == 0) {
-                str = App.zipDownDir;
+                crumbPath = App.zipDownDir;
 
 
             } else {
-                str = str + strings[i] + "/";
+                crumbPath = crumbPath + segments[i] + "/";
             }
-            pathBean.setPaht(str);
+            pathBean.setPaht(crumbPath);
 
             list.add(pathBean);
         }
@@ -293,16 +293,16 @@ public abstract class AppUtils {
     /**
      * 转换为拼音的函数
      *
-     * @param pinyin 要转换的汉字
+     * @param text 要转换的汉字
      *               返回值：转换后的汉语拼音
      */
-    public static String toPinyin(String pinyin) {
+    public static String toPinyin(String text) {
         //创建一个数据格式类
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        char[] arr = pinyin.trim().toCharArray();
+        char[] arr = text.trim().toCharArray();
         String pin = "";
         try {
             for (char ch : arr) {
@@ -377,7 +377,7 @@ public abstract class AppUtils {
         return serial;
     }
 
-    public static List<String> scanDocuments(Context context, String[] carPlateNumbers) {
+    public static List<String> scanDocuments(Context context, String[] suffixes) {
         // scanFile runs asynchronously, so the query below reads the media index as it stands now.
         MediaScannerConnection.scanFile(
                 context,
@@ -399,15 +399,15 @@ public abstract class AppUtils {
                 MediaStore.Files.FileColumns.TITLE
         };
         String selection = "";
-        String[] selectionArgs = new String[carPlateNumbers.length];
+        String[] selectionArgs = new String[suffixes.length];
         // Each "%x" pattern matches paths ending in x; conditions are joined with OR, so a row
         // matching any suffix is returned.
-        for (int i = 0; i < carPlateNumbers.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             if (i != 0) {//如果i不等于0，在语句后面加上OR
                 selection = selection + " OR ";
             }
             selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
-            selectionArgs[i] = "%" + carPlateNumbers[i];
+            selectionArgs[i] = "%" + suffixes[i];
         }
 
         ContentResolver resolver = context.getContentResolver();
@@ -789,10 +789,10 @@ public abstract class AppUtils {
         throw new NullPointerException("u should init first");
     }
 
-    public static void startIntentSafely(Intent aIntent) {
+    public static void startIntentSafely(Intent intent) {
         try {
-            if (App.getInstance().getPackageManager().resolveActivity(aIntent, 0) != null) {
-                com.blankj.utilcode.util.ActivityUtils.startActivity(aIntent);
+            if (App.getInstance().getPackageManager().resolveActivity(intent, 0) != null) {
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             }
         } catch (Exception ex) {
         }
@@ -899,7 +899,7 @@ public abstract class AppUtils {
         // Entry names are decoded as GBK, so archives whose names were stored in that charset
         // unpack with readable names.
         ZipFile zipFile = new ZipFile(destFile, Charset.forName("GBK"));
-        String gbkPath, strtemp;
+        String entryName, targetPath;
         File file;
         File parentFile = new File(outPath);
         if (!parentFile.exists()) {
@@ -909,28 +909,28 @@ public abstract class AppUtils {
         Enumeration<?> e = zipFile.entries();
         while (e.hasMoreElements()) {
             ZipEntry zipEnt = (ZipEntry) e.nextElement();
-            gbkPath = zipEnt.getName();
+            entryName = zipEnt.getName();
 
-            strtemp = outPath + "/" + gbkPath;
-            Logger.log("data==" + gbkPath + "/" + strtemp);
+            targetPath = outPath + "/" + entryName;
+            Logger.log("data==" + entryName + "/" + targetPath);
             // The canonical path of each entry must equal outPath or lie under it; an entry named
             // like "../x" resolves outside and is skipped without being written.
-            String entryPath = new File(strtemp).getCanonicalPath();
+            String entryPath = new File(targetPath).getCanonicalPath();
             if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator)) {
                 continue;
             }
-            int i = strtemp.lastIndexOf('/');
+            int i = targetPath.lastIndexOf('/');
             // 获取文件的上级目录
-            file = new File(strtemp.substring(0, i));
+            file = new File(targetPath.substring(0, i));
             if (!file.exists()) {
                 file.mkdirs();
             }
             // 判断是否为文件夹
-            if (new File(strtemp).isDirectory()) {
+            if (new File(targetPath).isDirectory()) {
                 continue;
             }
             InputStream is = zipFile.getInputStream(zipEnt);
-            FileOutputStream out = new FileOutputStream(strtemp);
+            FileOutputStream out = new FileOutputStream(targetPath);
             byte[] by = new byte[1024];
             int c;
             while ((c = is.read(by)) > 0) {
@@ -1305,11 +1305,11 @@ public abstract class AppUtils {
     }
 
     /**
-     * If dirstr + filename exists, tries "name(1).ext" up to "name(1000).ext" and returns the
+     * If dir + filename exists, tries "name(1).ext" up to "name(1000).ext" and returns the
      * first free one, or "" if all are taken. A name that exists must contain '.'.
      */
-    public static String getUniqueName(String filename, String dirstr) {
-        File file = new File(dirstr + filename);
+    public static String getUniqueName(String filename, String dir) {
+        File file = new File(dir + filename);
         if (file.exists()) {
             int number = 0;
             int index = filename.lastIndexOf(".");
@@ -1319,7 +1319,7 @@ public abstract class AppUtils {
             for (int i = 0; i < 1000; i++) {
                 number++;
                 destFilename = firstname + "(" + number + ")" + secondname;
-                file = new File(dirstr + destFilename);
+                file = new File(dir + destFilename);
                 if (!file.exists()) {
                     return destFilename;
                 }
@@ -1478,7 +1478,7 @@ public abstract class AppUtils {
 
             if (inBackground) {
                 inBackground = false;
-                notifyBackground(true, activity);
+                notifyStatusChanged(true, activity);
             }
         }
 
@@ -1495,7 +1495,7 @@ public abstract class AppUtils {
                 --startedCount;
                 if (startedCount <= 0) {
                     inBackground = true;
-                    notifyBackground(false, activity);
+                    notifyStatusChanged(false, activity);
                 }
             }
         }

@@ -23,8 +23,8 @@ public abstract class BlockFlow extends ChannelFlow {
      * callers only ever see one of those two values.
      */
     public static Object runBlock(BlockFlow blockFlow, ProducerScope scope, Continuation continuation) {
-        Object invoke = blockFlow.block.invoke(scope, continuation);
-        return invoke == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? invoke : Unit.INSTANCE;
+        Object result = blockFlow.block.invoke(scope, continuation);
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override

@@ -9,8 +9,8 @@ public class FileDownloader {
         void onError(Throwable e);
 
         /**
-         * s is the path the file was saved to.
+         * path is where the file was saved.
          */
-        void onSuccess(String s);
+        void onSuccess(String path);
     }
 }

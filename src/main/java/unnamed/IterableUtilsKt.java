@@ -14,24 +14,24 @@ public abstract class IterableUtilsKt {
      * elements, the receiver always comes back unchanged. Any other Iterable becomes a hash set or
      * a list, depending on the flag. The result may be the receiver itself.
      */
-    public static final Collection toCollectionFrom(Iterable $this$toCollectionFrom, Iterable source) {
+    public static final Collection toCollectionFrom(Iterable receiver, Iterable source) {
         Collection result;
-        Intrinsics.checkNotNullParameter($this$toCollectionFrom, "<this>");
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
         Intrinsics.checkNotNullParameter(source, "source");
-        if ($this$toCollectionFrom instanceof Set) {
-            result = (Set)$this$toCollectionFrom;
-        } else if ($this$toCollectionFrom instanceof Collection) {
+        if (receiver instanceof Set) {
+            result = (Set)receiver;
+        } else if (receiver instanceof Collection) {
             if (source instanceof Collection && ((Collection)source).size() < 2) {
-                return (Collection)$this$toCollectionFrom;
+                return (Collection)receiver;
             }
-            if (IterableUtilsKt.isLargeArrayList((Collection)$this$toCollectionFrom)) {
-                return CollectionsKt.toHashSet($this$toCollectionFrom);
+            if (IterableUtilsKt.isLargeArrayList((Collection)receiver)) {
+                return CollectionsKt.toHashSet(receiver);
             }
-            result = (Collection)$this$toCollectionFrom;
+            result = (Collection)receiver;
         } else if (CollectionFlags.preferSetConversion) {
-            result = CollectionsKt.toHashSet($this$toCollectionFrom);
+            result = CollectionsKt.toHashSet(receiver);
         } else {
-            result = CollectionsKt.toMutableList($this$toCollectionFrom);
+            result = CollectionsKt.toMutableList(receiver);
         }
         return result;
     }
@@ -39,7 +39,7 @@ public abstract class IterableUtilsKt {
     /**
      * True only when the flag is set, the size is over 2 and the collection is an ArrayList.
      */
-    public static final boolean isLargeArrayList(Collection $this$isLargeArrayList) {
-        return CollectionFlags.preferSetConversion && $this$isLargeArrayList.size() > 2 && $this$isLargeArrayList instanceof ArrayList;
+    public static final boolean isLargeArrayList(Collection collection) {
+        return CollectionFlags.preferSetConversion && collection.size() > 2 && collection instanceof ArrayList;
     }
 }

@@ -16,11 +16,11 @@ public final class ModuleClassHolder implements ClassBasedDeclarationContainer {
 
     public final Class jClass;
 
-    public ModuleClassHolder(Class cls, String str) {
-        Intrinsics.checkNotNullParameter(cls, "jClass");
-        Intrinsics.checkNotNullParameter(str, "moduleName");
-        this.jClass = cls;
-        this.moduleName = str;
+    public ModuleClassHolder(Class jClass, String moduleName) {
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
+        Intrinsics.checkNotNullParameter(moduleName, "moduleName");
+        this.jClass = jClass;
+        this.moduleName = moduleName;
     }
 
     @Override

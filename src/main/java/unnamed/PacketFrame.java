@@ -12,9 +12,9 @@ public class PacketFrame extends ByteFrame {
      */
     private static final boolean skipLengthChecks = true;
 
-    public PacketFrame(byte[] _data)
+    public PacketFrame(byte[] data)
     {
-        super(_data);
+        super(data);
     }
 
     /**

@@ -51,7 +51,7 @@ public class ReportManager {
      * 计算两个日期之间相差的天数
      */
 
-    public final long daysBetween(String smdate, String bdate) {
+    public final long daysBetween(String startDate, String endDate) {
         // Returns the absolute gap in whole days, so argument order does not matter; if either
         // string fails to parse, 0 is returned.
         long day = 0;
@@ -59,8 +59,8 @@ public class ReportManager {
         // Parsed in UTC, so a daylight-saving change leaves no 23- or 25-hour day.
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            Date beginDate = format.parse(smdate);
-            Date endDate = format.parse(bdate);
+            Date beginDate = format.parse(startDate);
+            Date endDate = format.parse(endDate);
             day = Math.abs(endDate.getTime() - beginDate.getTime());
             // The conversion truncates, so 172,800,000 ms gives 2 and 47 hours gives 1.
             day = TimeUnit.DAYS.convert(day, TimeUnit.MILLISECONDS);
@@ -189,8 +189,8 @@ public class ReportManager {
                 .onErrorReturn(throwable -> createFallbackBean(throwable))
                 .doOnNext(new Consumer<OppoBean>() {
                     @Override
-                    public void accept(OppoBean remyBean) {
-                        Logger.log(".remyBeant:" + remyBean.getRet());
+                    public void accept(OppoBean bean) {
+                        Logger.log(".remyBeant:" + bean.getRet());
                     }
                 })
                 .doOnError(new Consumer<Throwable>() {
@@ -202,7 +202,7 @@ public class ReportManager {
                 .subscribe();
     }
 
-    public static OppoBean createFallbackBean(Throwable thb) {
+    public static OppoBean createFallbackBean(Throwable error) {
         OppoBean bean = new OppoBean();
         return bean;
     }
