@@ -51,7 +51,7 @@ public class ReportManager {
      * 计算两个日期之间相差的天数
      */
 
-    public final long daysBetween(String startDate, String endDate) {
+    public final long daysBetween(String fromDate, String toDate) {
         // Returns the absolute gap in whole days, so argument order does not matter; if either
         // string fails to parse, 0 is returned.
         long day = 0;
@@ -59,8 +59,8 @@ public class ReportManager {
         // Parsed in UTC, so a daylight-saving change leaves no 23- or 25-hour day.
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            Date beginDate = format.parse(startDate);
-            Date endDate = format.parse(endDate);
+            Date beginDate = format.parse(fromDate);
+            Date endDate = format.parse(toDate);
             day = Math.abs(endDate.getTime() - beginDate.getTime());
             // The conversion truncates, so 172,800,000 ms gives 2 and 47 hours gives 1.
             day = TimeUnit.DAYS.convert(day, TimeUnit.MILLISECONDS);
