@@ -285,8 +285,7 @@ public abstract class AppUtils {
 
     public static String getDeviceModel() {
         String brand = Build.BRAND;
-        String model = brand + Build.MODEL;
-        return model;
+        return brand + Build.MODEL;
     }
 
 
@@ -438,11 +437,9 @@ public abstract class AppUtils {
 
     //获取状态栏高度
     public static int getStatusBarHeight() {
-        int result = 0;
         //获取状态栏高度的资源id
         int resourceId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = appContext.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return appContext.getResources().getDimensionPixelSize(resourceId);
 
     }
 
@@ -468,9 +465,7 @@ public abstract class AppUtils {
         long time = System.currentTimeMillis();
         // 14 digits, e.g. "20240101093005" style, in the default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(new Date(time));
     }
 
     public static String getFileNameFromPath(String path) {
@@ -1565,7 +1560,7 @@ public abstract class AppUtils {
 
         // Inflated without a parent; the toast is centered with the given duration.
         View layout = inflater.inflate(R.layout.layout_toast4, null);
-        TextView text = (TextView) layout.findViewById(R.id.layout_toast4_text);
+        TextView text = layout.findViewById(R.id.layout_toast4_text);
         text.setText(content);
         toast.setView(layout);//这一步为toast设置显示内容
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1597,8 +1592,7 @@ public abstract class AppUtils {
      */
     public static boolean isWeChatInstalled() {
         //判断是否安装
-        boolean isInstall = App.getInstance().getWxApi().isWXAppInstalled();
-        return isInstall;
+        return App.getInstance().getWxApi().isWXAppInstalled();
     }
 
     public static boolean isWxApiSupported() {

@@ -29,7 +29,7 @@ public class CharCodeMap extends AbstractCodeMap {
         if(Utilities.isSurrogatePair(key, 0))
             value = Utilities.convertToUtf32(key, 0);
         else
-            value = (int)key.charAt(0);
+            value = key.charAt(0);
         
         table.put(
                 value, 

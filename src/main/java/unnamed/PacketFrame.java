@@ -50,7 +50,7 @@ public class PacketFrame extends ByteFrame {
                             {
                                 // Array clone copies the data, so later changes to block.data do
                                 // not alter the built frame.
-                                byte v_blockData[] = (byte[])block.data.clone();
+                                byte v_blockData[] = block.data.clone();
                                 // The mask reads the length byte as unsigned; for example, a byte
                                 // of -56 is compared as 200.
                                 if(skipLengthChecks || v_blockData.length == (block.length & 0xff))
@@ -67,7 +67,7 @@ public class PacketFrame extends ByteFrame {
                                             byte v_size[] = FrameBytes.ofByte(tail.size);
                                             if(skipLengthChecks || v_size.length == 1)
                                             {
-                                                byte v_Body[] = (byte[])tail.body.clone();
+                                                byte v_Body[] = tail.body.clone();
                                                 if(skipLengthChecks || v_Body.length == (tail.size & 0xff))
                                                 {
                                                     byte v_crc[] = FrameBytes.checksumBytes();
@@ -140,9 +140,7 @@ public class PacketFrame extends ByteFrame {
         {
             TextBlock block = new TextBlock("");
             DefaultTailBlock tail = new DefaultTailBlock();
-            PacketFrame packet = build("EX", 0, block, (short)0, tail);
-            
-            return packet;
+            return build("EX", 0, block, (short)0, tail);
         } catch(Exception ex)
         {
             return null;

@@ -152,8 +152,7 @@ public class ReportManager {
     }
     public final String todayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
-        return sdf.format(date);
+        return sdf.format(new Date());
     }
 
     public void sendReport(int dataType) {
@@ -203,7 +202,6 @@ public class ReportManager {
     }
 
     public static OppoBean createFallbackBean(Throwable error) {
-        OppoBean bean = new OppoBean();
-        return bean;
+        return new OppoBean();
     }
 }
