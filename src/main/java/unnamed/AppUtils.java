@@ -1157,7 +1157,7 @@ public abstract class AppUtils {
         int degree = 0;
         if (exif != null) {
             // 根据 EXIF 方向信息确定旋转角度
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // Only pure 90/180/270 orientations rotate; mirrored values and a failed EXIF read
             // leave the bitmap as decoded.
             if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -1345,7 +1345,7 @@ public abstract class AppUtils {
     public static void copyDownloadFiles() {
         // API 30 and above need all-files access; lower levels need READ_EXTERNAL_STORAGE. Without
         // it nothing is copied and the flag stays unset.
-        if (Build.VERSION.SDK_INT >= 30) { // Android 11及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11及以上
             if (!Environment.isExternalStorageManager()) {
                 // 当前没有获得 MANAGE_EXTERNAL_STORAGE 权限
                 return;

@@ -128,14 +128,14 @@ public class ReportManager {
 
             byte[] data = App.getInstance().getOrInitOaid().getBytes();
             Logger.log("datadata:" + App.getInstance().getOrInitOaid());
-            byte[] key = android.util.Base64.decode("YOUR_BASE64_AES_KEY", 0);
+            byte[] key = android.util.Base64.decode("YOUR_BASE64_AES_KEY", android.util.Base64.DEFAULT);
             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encryptResult = cipher.doFinal(data);
-            // Base64 flag 0 wraps lines, so line breaks are stripped to keep the value on one line
+            // Base64.DEFAULT wraps lines, so line breaks are stripped to keep the value on one line
             // in the JSON.
-            encryptData = android.util.Base64.encodeToString(encryptResult, 0).replaceAll("\r", "").replaceAll("\n", "");
+            encryptData = android.util.Base64.encodeToString(encryptResult, android.util.Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
         } catch (Exception e) {
             // 加密失败时返回空字符串
         }
