@@ -1424,7 +1424,7 @@ public abstract class AppUtils {
             }
         }
 
-        public final void notifyBackground (boolean foreground, Activity activity) {
+        public final void notifyStatusChanged (boolean foreground, Activity activity) {
             if (pendingTasks.isEmpty()) return;
 
             Iterator<Object> iterator = pendingTasks.values().iterator();
