@@ -77,7 +77,7 @@ public class ReportManager {
     public void checkSaveDate() {
         int dateType = 0;
         // On first run, type 1 is sent and today is stored. This key is written nowhere else in
-        // the code shown, so later gaps count from that first day.
+        // the app, so later gaps count from that first day.
         if (TextUtils.isEmpty(prefs.getString("saveDate"))) {
             dateType = 1;
             sendReport(dateType);
