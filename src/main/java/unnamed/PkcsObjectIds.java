@@ -23,23 +23,23 @@ public interface PkcsObjectIds {
 
     public static final ASN1ObjectIdentifier sha1WithRsa = pkcs1.branch("5");
 
-    public static final ASN1ObjectIdentifier rsaesOaep = pkcs1.branch("6");
+    public static final ASN1ObjectIdentifier rsaOaepEncryptionSet = pkcs1.branch("6");
 
-    public static final ASN1ObjectIdentifier mgf1 = pkcs1.branch("7");
+    public static final ASN1ObjectIdentifier rsaesOaep = pkcs1.branch("7");
 
-    public static final ASN1ObjectIdentifier pSpecified = pkcs1.branch("8");
+    public static final ASN1ObjectIdentifier mgf1 = pkcs1.branch("8");
 
-    public static final ASN1ObjectIdentifier rsassaPss = pkcs1.branch("9");
+    public static final ASN1ObjectIdentifier pSpecified = pkcs1.branch("9");
 
-    public static final ASN1ObjectIdentifier sha256WithRsa = pkcs1.branch("10");
+    public static final ASN1ObjectIdentifier rsassaPss = pkcs1.branch("10");
 
-    public static final ASN1ObjectIdentifier sha384WithRsa = pkcs1.branch("11");
+    public static final ASN1ObjectIdentifier sha256WithRsa = pkcs1.branch("11");
 
-    public static final ASN1ObjectIdentifier sha512WithRsa = pkcs1.branch("12");
+    public static final ASN1ObjectIdentifier sha384WithRsa = pkcs1.branch("12");
 
-    public static final ASN1ObjectIdentifier sha224WithRsa = pkcs1.branch("13");
+    public static final ASN1ObjectIdentifier sha512WithRsa = pkcs1.branch("13");
 
-    public static final ASN1ObjectIdentifier sha512_224WithRsa = pkcs1.branch("14");
+    public static final ASN1ObjectIdentifier sha224WithRsa = pkcs1.branch("14");
 
     public static final ASN1ObjectIdentifier pkcs3 = new ASN1ObjectIdentifier("1.2.840.113549.1.3");
 
@@ -53,9 +53,9 @@ public interface PkcsObjectIds {
      */
     public static final ASN1ObjectIdentifier pbeWithMd2AndDes = pkcs5.branch("1");
 
-    public static final ASN1ObjectIdentifier pbeWithMd5AndDes = pkcs5.branch("4");
+    public static final ASN1ObjectIdentifier pbeWithMd2AndRc2 = pkcs5.branch("4");
 
-    public static final ASN1ObjectIdentifier pbeWithMd2AndRc2 = pkcs5.branch("3");
+    public static final ASN1ObjectIdentifier pbeWithMd5AndDes = pkcs5.branch("3");
 
     public static final ASN1ObjectIdentifier pbeWithMd5AndRc2 = pkcs5.branch("6");
 
@@ -64,14 +64,14 @@ public interface PkcsObjectIds {
     public static final ASN1ObjectIdentifier pbeWithSha1AndRc2 = pkcs5.branch("11");
 
     /**
-     * The Variant11 name takes arc 13, and Variant12 takes arc 12.
+     * PBES2 takes arc 13 and PBKDF2 arc 12, so these two are not in arc order.
      */
-    public static final ASN1ObjectIdentifier pbeWithSha1Variant11 = pkcs5.branch("13");
-    public static final ASN1ObjectIdentifier pbeWithSha1Variant12 = pkcs5.branch("12");
+    public static final ASN1ObjectIdentifier pbes2 = pkcs5.branch("13");
+    public static final ASN1ObjectIdentifier pbkdf2 = pkcs5.branch("12");
 
     public static final ASN1ObjectIdentifier encryptionAlgorithms = new ASN1ObjectIdentifier("1.2.840.113549.3");
 
-    public static final ASN1ObjectIdentifier desCbc = encryptionAlgorithms.branch("7");
+    public static final ASN1ObjectIdentifier desEde3Cbc = encryptionAlgorithms.branch("7");
 
     public static final ASN1ObjectIdentifier rc2Cbc = encryptionAlgorithms.branch("2");
 
@@ -79,17 +79,17 @@ public interface PkcsObjectIds {
 
     public static final ASN1ObjectIdentifier md2Digest = digestAlgorithms.branch("2");
 
-    public static final ASN1ObjectIdentifier md5Digest = digestAlgorithms.branch("4");
+    public static final ASN1ObjectIdentifier md4Digest = digestAlgorithms.branch("4");
 
     /**
-     * The name's number differs from the arc. The arc is 5, giving 1.2.840.113549.2.5.
+     * MD5 is arc 5, giving 1.2.840.113549.2.5; MD4 above is arc 4.
      */
-    public static final ASN1ObjectIdentifier digestVariant4 = digestAlgorithms.branch("5");
+    public static final ASN1ObjectIdentifier md5Digest = digestAlgorithms.branch("5");
     public static final ASN1ObjectIdentifier hmacSha1 = digestAlgorithms.branch("7");
-    public static final ASN1ObjectIdentifier digestVariant8 = digestAlgorithms.branch("8");
-    public static final ASN1ObjectIdentifier digestVariant9 = digestAlgorithms.branch("9");
-    public static final ASN1ObjectIdentifier digestVariant10 = digestAlgorithms.branch("10");
-    public static final ASN1ObjectIdentifier digestVariant11 = digestAlgorithms.branch("11");
+    public static final ASN1ObjectIdentifier hmacSha224 = digestAlgorithms.branch("8");
+    public static final ASN1ObjectIdentifier hmacSha256 = digestAlgorithms.branch("9");
+    public static final ASN1ObjectIdentifier hmacSha384 = digestAlgorithms.branch("10");
+    public static final ASN1ObjectIdentifier hmacSha512 = digestAlgorithms.branch("11");
 
     /**
      * The PKCS #7 content types are written as full literals rather than branched from a shared
@@ -105,7 +105,7 @@ public interface PkcsObjectIds {
 
     public static final ASN1ObjectIdentifier pkcs7DigestedData = new ASN1ObjectIdentifier("1.2.840.113549.1.7.5");
 
-    public static final ASN1ObjectIdentifier pkcs7Variant6 = new ASN1ObjectIdentifier("1.2.840.113549.1.7.6");
+    public static final ASN1ObjectIdentifier pkcs7EncryptedData = new ASN1ObjectIdentifier("1.2.840.113549.1.7.6");
 
     public static final ASN1ObjectIdentifier pkcs9 = new ASN1ObjectIdentifier("1.2.840.113549.1.9");
 
@@ -127,145 +127,145 @@ public interface PkcsObjectIds {
 
     public static final ASN1ObjectIdentifier extendedCertificateAttributes = pkcs9.branch("9");
 
-    public static final ASN1ObjectIdentifier pkcs9Attribute13 = pkcs9.branch("13");
-    public static final ASN1ObjectIdentifier pkcs9Attribute14 = pkcs9.branch("14");
-    public static final ASN1ObjectIdentifier pkcs9Attribute15 = pkcs9.branch("15");
-    public static final ASN1ObjectIdentifier pkcs9Attribute20 = pkcs9.branch("20");
-    public static final ASN1ObjectIdentifier pkcs9Attribute21 = pkcs9.branch("21");
+    public static final ASN1ObjectIdentifier signingDescription = pkcs9.branch("13");
+    public static final ASN1ObjectIdentifier extensionRequest = pkcs9.branch("14");
+    public static final ASN1ObjectIdentifier smimeCapabilities = pkcs9.branch("15");
+    public static final ASN1ObjectIdentifier friendlyName = pkcs9.branch("20");
+    public static final ASN1ObjectIdentifier localKeyId = pkcs9.branch("21");
     /**
      * A multi-arc argument appends both arcs, giving 1.2.840.113549.1.9.22.1.
      */
-    public static final ASN1ObjectIdentifier pkcs9Attribute22_1 = pkcs9.branch("22.1");
-    public static final ASN1ObjectIdentifier pkcs9Attribute22 = pkcs9.branch("22");
+    public static final ASN1ObjectIdentifier x509CertType = pkcs9.branch("22.1");
+    public static final ASN1ObjectIdentifier certTypes = pkcs9.branch("22");
     /**
      * This resolves to 1.2.840.113549.1.9.22.1, and the next line resolves to
-     * 1.2.840.113549.1.9.22.2. pkcs9Attribute22 must stay declared above both.
+     * 1.2.840.113549.1.9.22.2. certTypes must stay declared above both.
      */
-    public static final ASN1ObjectIdentifier pkcs9Attribute22_1_1 = pkcs9Attribute22.branch("1");
-    public static final ASN1ObjectIdentifier pkcs9Attribute22_1_2 = pkcs9Attribute22.branch("2");
-    public static final ASN1ObjectIdentifier pkcs9Attribute23 = pkcs9.branch("23");
+    public static final ASN1ObjectIdentifier x509Certificate = certTypes.branch("1");
+    public static final ASN1ObjectIdentifier sdsiCertificate = certTypes.branch("2");
+    public static final ASN1ObjectIdentifier crlTypes = pkcs9.branch("23");
     /**
      * This resolves to 1.2.840.113549.1.9.23.1.
      */
-    public static final ASN1ObjectIdentifier pkcs9Attribute23_1 = pkcs9Attribute23.branch("1");
+    public static final ASN1ObjectIdentifier x509Crl = crlTypes.branch("1");
     /**
      * This resolves to 1.2.840.113549.1.9.16.3.9.
      */
-    public static final ASN1ObjectIdentifier pkcs9Attribute16_3_9 = pkcs9.branch("16.3.9");
+    public static final ASN1ObjectIdentifier pwriKek = pkcs9.branch("16.3.9");
 
-    public static final ASN1ObjectIdentifier pkcs9Attribute15_1 = pkcs9.branch("15.1");
+    public static final ASN1ObjectIdentifier preferSignedData = pkcs9.branch("15.1");
 
-    public static final ASN1ObjectIdentifier pkcs9Attribute15_2 = pkcs9.branch("15.2");
+    public static final ASN1ObjectIdentifier canNotDecryptAny = pkcs9.branch("15.2");
 
-    public static final ASN1ObjectIdentifier pkcs9Attribute15_3 = pkcs9.branch("15.3");
+    public static final ASN1ObjectIdentifier smimeCapabilitiesVersions = pkcs9.branch("15.3");
 
     /**
      * Written as a literal, not as pkcs9.branch("16.1"), although it has the same arcs.
      */
-    public static final ASN1ObjectIdentifier smimeAttributes = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.1");
+    public static final ASN1ObjectIdentifier smimeContentTypes = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.1");
 
-    public static final ASN1ObjectIdentifier smimeAttribute2 = smimeAttributes.branch("2");
+    public static final ASN1ObjectIdentifier ctAuthData = smimeContentTypes.branch("2");
 
-    public static final ASN1ObjectIdentifier smimeAttribute4 = smimeAttributes.branch("4");
+    public static final ASN1ObjectIdentifier ctTstInfo = smimeContentTypes.branch("4");
 
-    public static final ASN1ObjectIdentifier smimeAttribute9 = smimeAttributes.branch("9");
-    public static final ASN1ObjectIdentifier smimeAttribute23 = smimeAttributes.branch("23");
-    public static final ASN1ObjectIdentifier smimeAttribute31 = smimeAttributes.branch("31");
-
-    /**
-     * Children resolve under 16.6; for example, smimeAlgorithm1 is 1.2.840.113549.1.9.16.6.1.
-     */
-    public static final ASN1ObjectIdentifier smimeAlgorithms = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.6");
-
-    public static final ASN1ObjectIdentifier smimeAlgorithm1 = smimeAlgorithms.branch("1");
-
-    public static final ASN1ObjectIdentifier smimeAlgorithm2 = smimeAlgorithms.branch("2");
-
-    public static final ASN1ObjectIdentifier smimeAlgorithm3 = smimeAlgorithms.branch("3");
-
-    public static final ASN1ObjectIdentifier smimeAlgorithm4 = smimeAlgorithms.branch("4");
-
-    public static final ASN1ObjectIdentifier smimeAlgorithm5 = smimeAlgorithms.branch("5");
-
-    public static final ASN1ObjectIdentifier smimeAlgorithm6 = smimeAlgorithms.branch("6");
+    public static final ASN1ObjectIdentifier ctCompressedData = smimeContentTypes.branch("9");
+    public static final ASN1ObjectIdentifier ctAuthEnvelopedData = smimeContentTypes.branch("23");
+    public static final ASN1ObjectIdentifier ctTimestampedData = smimeContentTypes.branch("31");
 
     /**
-     * Children resolve under 16.2; for example, esCertAttribute47 is 1.2.840.113549.1.9.16.2.47.
+     * Children resolve under 16.6; for example, proofOfOrigin is 1.2.840.113549.1.9.16.6.1.
      */
-    public static final ASN1ObjectIdentifier esCertAttributes = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2");
+    public static final ASN1ObjectIdentifier commitmentTypeIds = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.6");
 
-    public static final ASN1ObjectIdentifier esCertAttribute1 = esCertAttributes.branch("1");
-    public static final ASN1ObjectIdentifier esCertAttribute4 = esCertAttributes.branch("4");
-    public static final ASN1ObjectIdentifier esCertAttribute5 = esCertAttributes.branch("5");
-    public static final ASN1ObjectIdentifier esCertAttribute10 = esCertAttributes.branch("10");
-    public static final ASN1ObjectIdentifier esCertAttribute11 = esCertAttributes.branch("11");
-    public static final ASN1ObjectIdentifier esCertAttribute12 = esCertAttributes.branch("12");
-    public static final ASN1ObjectIdentifier esCertAttribute47 = esCertAttributes.branch("47");
-    public static final ASN1ObjectIdentifier esCertAttribute7 = esCertAttributes.branch("7");
+    public static final ASN1ObjectIdentifier proofOfOrigin = commitmentTypeIds.branch("1");
 
-    public static final ASN1ObjectIdentifier esCertAttribute14 = esCertAttributes.branch("14");
-    public static final ASN1ObjectIdentifier esCertAttribute15 = esCertAttributes.branch("15");
-    public static final ASN1ObjectIdentifier esCertAttribute16 = esCertAttributes.branch("16");
-    public static final ASN1ObjectIdentifier esCertAttribute17 = esCertAttributes.branch("17");
-    public static final ASN1ObjectIdentifier esCertAttribute18 = esCertAttributes.branch("18");
-    public static final ASN1ObjectIdentifier esCertAttribute19 = esCertAttributes.branch("19");
-    public static final ASN1ObjectIdentifier esCertAttribute20 = esCertAttributes.branch("20");
-    public static final ASN1ObjectIdentifier esCertAttribute21 = esCertAttributes.branch("21");
-    public static final ASN1ObjectIdentifier esCertAttribute22 = esCertAttributes.branch("22");
-    public static final ASN1ObjectIdentifier esCertAttribute23 = esCertAttributes.branch("23");
-    public static final ASN1ObjectIdentifier esCertAttribute24 = esCertAttributes.branch("24");
-    public static final ASN1ObjectIdentifier esCertAttribute25 = esCertAttributes.branch("25");
-    public static final ASN1ObjectIdentifier esCertAttribute26 = esCertAttributes.branch("26");
-    public static final ASN1ObjectIdentifier esCertAttribute27 = esCertAttributes.branch("27");
+    public static final ASN1ObjectIdentifier proofOfReceipt = commitmentTypeIds.branch("2");
+
+    public static final ASN1ObjectIdentifier proofOfDelivery = commitmentTypeIds.branch("3");
+
+    public static final ASN1ObjectIdentifier proofOfSender = commitmentTypeIds.branch("4");
+
+    public static final ASN1ObjectIdentifier proofOfApproval = commitmentTypeIds.branch("5");
+
+    public static final ASN1ObjectIdentifier proofOfCreation = commitmentTypeIds.branch("6");
+
+    /**
+     * Children resolve under 16.2; for example, signingCertificateV2 is 1.2.840.113549.1.9.16.2.47.
+     */
+    public static final ASN1ObjectIdentifier smimeAttributes = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2");
+
+    public static final ASN1ObjectIdentifier receiptRequest = smimeAttributes.branch("1");
+    public static final ASN1ObjectIdentifier contentHint = smimeAttributes.branch("4");
+    public static final ASN1ObjectIdentifier msgSigDigest = smimeAttributes.branch("5");
+    public static final ASN1ObjectIdentifier contentReference = smimeAttributes.branch("10");
+    public static final ASN1ObjectIdentifier encrypKeyPref = smimeAttributes.branch("11");
+    public static final ASN1ObjectIdentifier signingCertificate = smimeAttributes.branch("12");
+    public static final ASN1ObjectIdentifier signingCertificateV2 = smimeAttributes.branch("47");
+    public static final ASN1ObjectIdentifier contentIdentifier = smimeAttributes.branch("7");
+
+    public static final ASN1ObjectIdentifier signatureTimeStampToken = smimeAttributes.branch("14");
+    public static final ASN1ObjectIdentifier etsSigPolicyId = smimeAttributes.branch("15");
+    public static final ASN1ObjectIdentifier etsCommitmentType = smimeAttributes.branch("16");
+    public static final ASN1ObjectIdentifier etsSignerLocation = smimeAttributes.branch("17");
+    public static final ASN1ObjectIdentifier etsSignerAttr = smimeAttributes.branch("18");
+    public static final ASN1ObjectIdentifier etsOtherSigCert = smimeAttributes.branch("19");
+    public static final ASN1ObjectIdentifier etsContentTimestamp = smimeAttributes.branch("20");
+    public static final ASN1ObjectIdentifier etsCertificateRefs = smimeAttributes.branch("21");
+    public static final ASN1ObjectIdentifier etsRevocationRefs = smimeAttributes.branch("22");
+    public static final ASN1ObjectIdentifier etsCertValues = smimeAttributes.branch("23");
+    public static final ASN1ObjectIdentifier etsRevocationValues = smimeAttributes.branch("24");
+    public static final ASN1ObjectIdentifier etsEscTimeStamp = smimeAttributes.branch("25");
+    public static final ASN1ObjectIdentifier etsCertCrlTimestamp = smimeAttributes.branch("26");
+    public static final ASN1ObjectIdentifier etsArchiveTimestamp = smimeAttributes.branch("27");
 
     /**
      * The aliases hold the same objects as attributes 15, 16, 17 and 19, so identity checks match
      * either name. Attribute 18 has no alias.
      */
-    public static final ASN1ObjectIdentifier esCertAlias1 = esCertAttribute15;
-    public static final ASN1ObjectIdentifier esCertAlias2 = esCertAttribute16;
-    public static final ASN1ObjectIdentifier esCertAlias3 = esCertAttribute17;
-    public static final ASN1ObjectIdentifier esCertAlias4 = esCertAttribute19;
+    public static final ASN1ObjectIdentifier sigPolicyId = etsSigPolicyId;
+    public static final ASN1ObjectIdentifier commitmentType = etsCommitmentType;
+    public static final ASN1ObjectIdentifier signerLocation = etsSignerLocation;
+    public static final ASN1ObjectIdentifier otherSigCert = etsOtherSigCert;
 
     /**
-     * These two sit under 16.5, while smimeKeyWrap3 and smimeKeyWrap4 further down sit under 16.3.
+     * These two sit under 16.5, while cms3DesWrap and cmsRc2Wrap further down sit under 16.3.
      */
-    public static final ASN1ObjectIdentifier smimeKeyWrap1 = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.5.1");
-    public static final ASN1ObjectIdentifier smimeKeyWrap2 = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.5.2");
+    public static final ASN1ObjectIdentifier spqEtsUri = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.5.1");
+    public static final ASN1ObjectIdentifier spqEtsUnotice = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.5.2");
 
     public static final ASN1ObjectIdentifier pkcs12 = new ASN1ObjectIdentifier("1.2.840.113549.1.12");
 
     /**
-     * This resolves to 1.2.840.113549.1.12.10.1. pkcs12Bag1 is then 1.2.840.113549.1.12.10.1.1.
+     * This resolves to 1.2.840.113549.1.12.10.1. keyBag is then 1.2.840.113549.1.12.10.1.1.
      */
-    public static final ASN1ObjectIdentifier pkcs12Bags = pkcs12.branch("10.1");
+    public static final ASN1ObjectIdentifier pkcs12BagTypes = pkcs12.branch("10.1");
 
-    public static final ASN1ObjectIdentifier pkcs12Bag1 = pkcs12Bags.branch("1");
+    public static final ASN1ObjectIdentifier keyBag = pkcs12BagTypes.branch("1");
 
-    public static final ASN1ObjectIdentifier pkcs12Bag2 = pkcs12Bags.branch("2");
+    public static final ASN1ObjectIdentifier pkcs8ShroudedKeyBag = pkcs12BagTypes.branch("2");
 
-    public static final ASN1ObjectIdentifier pkcs12Bag3 = pkcs12Bags.branch("3");
+    public static final ASN1ObjectIdentifier certBag = pkcs12BagTypes.branch("3");
 
-    public static final ASN1ObjectIdentifier pkcs12Bag4 = pkcs12Bags.branch("4");
+    public static final ASN1ObjectIdentifier crlBag = pkcs12BagTypes.branch("4");
 
-    public static final ASN1ObjectIdentifier pkcs12Bag5 = pkcs12Bags.branch("5");
+    public static final ASN1ObjectIdentifier secretBag = pkcs12BagTypes.branch("5");
 
-    public static final ASN1ObjectIdentifier pkcs12Bag6 = pkcs12Bags.branch("6");
+    public static final ASN1ObjectIdentifier safeContentsBag = pkcs12BagTypes.branch("6");
 
     /**
      * This resolves to 1.2.840.113549.1.12.1, and its children add one more arc.
      */
     public static final ASN1ObjectIdentifier pkcs12Pbe = pkcs12.branch("1");
 
-    public static final ASN1ObjectIdentifier pkcs12PbeAlg1 = pkcs12Pbe.branch("1");
-    public static final ASN1ObjectIdentifier pkcs12PbeAlg2 = pkcs12Pbe.branch("2");
-    public static final ASN1ObjectIdentifier pkcs12PbeAlg3 = pkcs12Pbe.branch("3");
-    public static final ASN1ObjectIdentifier pkcs12PbeAlg4 = pkcs12Pbe.branch("4");
-    public static final ASN1ObjectIdentifier pkcs12PbeAlg5 = pkcs12Pbe.branch("5");
-    public static final ASN1ObjectIdentifier pkcs12PbeAlg6 = pkcs12Pbe.branch("6");
+    public static final ASN1ObjectIdentifier pbeWithShaAnd128BitRc4 = pkcs12Pbe.branch("1");
+    public static final ASN1ObjectIdentifier pbeWithShaAnd40BitRc4 = pkcs12Pbe.branch("2");
+    public static final ASN1ObjectIdentifier pbeWithShaAnd3KeyTripleDesCbc = pkcs12Pbe.branch("3");
+    public static final ASN1ObjectIdentifier pbeWithShaAnd2KeyTripleDesCbc = pkcs12Pbe.branch("4");
+    public static final ASN1ObjectIdentifier pbeWithShaAnd128BitRc2Cbc = pkcs12Pbe.branch("5");
+    public static final ASN1ObjectIdentifier pbeWithShaAnd40BitRc2Cbc = pkcs12Pbe.branch("6");
 
-    public static final ASN1ObjectIdentifier smimeKeyWrap3 = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.3.6");
+    public static final ASN1ObjectIdentifier cms3DesWrap = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.3.6");
 
-    public static final ASN1ObjectIdentifier smimeKeyWrap4 = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.3.7");
+    public static final ASN1ObjectIdentifier cmsRc2Wrap = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.3.7");
 
 }
