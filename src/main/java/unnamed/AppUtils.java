@@ -864,13 +864,13 @@ public abstract class AppUtils {
             kb = df.format((double) size);
             return kb + "B";
         } else if (size < 1048576) {
-            kb = df.format((double) size / (double) 1024);
+            kb = df.format((double) size / 1024);
             return kb + "KB";
         } else if (size < 1073741824) {
-            kb = df.format((double) size / (double) 1048576);
+            kb = df.format((double) size / 1048576);
             return kb + "MB";
         } else {
-            kb = df.format((double) size / (double) 1073741824);
+            kb = df.format((double) size / 1073741824);
             return kb + "GB";
         }
     }
@@ -901,9 +901,9 @@ public abstract class AppUtils {
             parentFile.mkdirs();
         }
         String basePath = parentFile.getCanonicalPath();
-        Enumeration<?> e = zipFile.entries();
+        Enumeration<? extends ZipEntry> e = zipFile.entries();
         while (e.hasMoreElements()) {
-            ZipEntry zipEnt = (ZipEntry) e.nextElement();
+            ZipEntry zipEnt = e.nextElement();
             entryName = zipEnt.getName();
 
             targetPath = outPath + "/" + entryName;
