@@ -152,21 +152,21 @@ public abstract class AppUtils {
         return !TextUtils.isEmpty(imei) ? imei : "";
     }
 
-    public static List<String> queryImagesNotMatching(Context context, String[] carPlateNumbers) {
+    public static List<String> queryImagesNotMatching(Context context, String[] suffixes) {
         List<String> localPicList = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;
         String selection = "";
-        String[] selectionArgs = new String[carPlateNumbers.length];
+        String[] selectionArgs = new String[suffixes.length];
         // Each pattern matches paths ending in that string; joined with AND, a row is kept only if
         // it ends in none of them.
-        for (int i = 0; i < carPlateNumbers.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             if (i != 0) {//如果i不等于0，在语句后面加上AND
                 selection = selection + " AND ";
             }
             //排除以指定字符串结尾的图片
             selection = selection + MediaStore.Images.Media.DATA + " NOT LIKE ?";
-            selectionArgs[i] = "%" + carPlateNumbers[i];
+            selectionArgs[i] = "%" + suffixes[i];
         }
 
         cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -189,20 +189,20 @@ public abstract class AppUtils {
     }
 
 
-    public static List<String> queryImagesMatching(Context context, String[] carPlateNumbers) {
+    public static List<String> queryImagesMatching(Context context, String[] suffixes) {
         List<String> localPicList = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;
         String selection = "";
-        String[] selectionArgs = new String[carPlateNumbers.length];
+        String[] selectionArgs = new String[suffixes.length];
         // Joined with OR, a row matching any suffix pattern is kept. Rows with SIZE 0 or less are
         // dropped below.
-        for (int i = 0; i < carPlateNumbers.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             if (i != 0) {//如果i不等于0，在语句后面加上OR
                 selection = selection + " OR ";
             }
             selection = selection + MediaStore.Images.Media.DATA + " LIKE ?";
-            selectionArgs[i] = "%" + carPlateNumbers[i];
+            selectionArgs[i] = "%" + suffixes[i];
         }
 
         cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -225,16 +225,16 @@ public abstract class AppUtils {
     }
 
     /**
-     * branch is joined to the name as is, so it must end with a separator; originalName must
+     * dir is joined to the name as is, so it must end with a separator; originalName must
      * contain '.'. The first candidate for "a.pdf" is "a(1).pdf".
      */
-    public static String getUniqueFilePath(String branch, String originalName) {
+    public static String getUniqueFilePath(String dir, String originalName) {
         int number = 0;
         String filePath = "";
         for (int i = 0; i < 100; i++) {
             number++;
             String name = originalName.substring(0, originalName.lastIndexOf(".")) + "(" + number + ")." + getFileExtension(originalName);
-            filePath = branch + name;
+            filePath = dir + name;
             File file = new File(filePath);
             if (!file.exists()) {
                 break;
@@ -262,21 +262,21 @@ public abstract class AppUtils {
         // crumb appends its segment and '/'. With zipDownDir Z and "Za/b", the paths are Z, "Za/",
         // "Za/b/".
         rawPath = rawPath.replace(App.zipDownDir, "解压目录/");
-        String[] strings = rawPath.split("/");
-        String str = "";
-        for (int i = 0; i < strings.length; i++) {
+        String[] segments = rawPath.split("/");
+        String crumbPath = "";
+        for (int i = 0; i < segments.length; i++) {
             PathBean pathBean = new PathBean();
-            pathBean.setTitle(strings[i]);
+            pathBean.setTitle(segments[i]);
 
 
             if (i == 0) {
-                str = App.zipDownDir;
+                crumbPath = App.zipDownDir;
 
 
             } else {
-                str = str + strings[i] + "/";
+                crumbPath = crumbPath + segments[i] + "/";
             }
-            pathBean.setPaht(str);
+            pathBean.setPaht(crumbPath);
 
             list.add(pathBean);
         }
@@ -285,24 +285,23 @@ public abstract class AppUtils {
 
     public static String getDeviceModel() {
         String brand = Build.BRAND;
-        String model = brand + Build.MODEL;
-        return model;
+        return brand + Build.MODEL;
     }
 
 
     /**
      * 转换为拼音的函数
      *
-     * @param pinyin 要转换的汉字
+     * @param text 要转换的汉字
      *               返回值：转换后的汉语拼音
      */
-    public static String toPinyin(String pinyin) {
+    public static String toPinyin(String text) {
         //创建一个数据格式类
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        char[] arr = pinyin.trim().toCharArray();
+        char[] arr = text.trim().toCharArray();
         String pin = "";
         try {
             for (char ch : arr) {
@@ -377,7 +376,7 @@ public abstract class AppUtils {
         return serial;
     }
 
-    public static List<String> scanDocuments(Context context, String[] carPlateNumbers) {
+    public static List<String> scanDocuments(Context context, String[] suffixes) {
         // scanFile runs asynchronously, so the query below reads the media index as it stands now.
         MediaScannerConnection.scanFile(
                 context,
@@ -399,15 +398,15 @@ public abstract class AppUtils {
                 MediaStore.Files.FileColumns.TITLE
         };
         String selection = "";
-        String[] selectionArgs = new String[carPlateNumbers.length];
+        String[] selectionArgs = new String[suffixes.length];
         // Each "%x" pattern matches paths ending in x; conditions are joined with OR, so a row
         // matching any suffix is returned.
-        for (int i = 0; i < carPlateNumbers.length; i++) {
+        for (int i = 0; i < suffixes.length; i++) {
             if (i != 0) {//如果i不等于0，在语句后面加上OR
                 selection = selection + " OR ";
             }
             selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
-            selectionArgs[i] = "%" + carPlateNumbers[i];
+            selectionArgs[i] = "%" + suffixes[i];
         }
 
         ContentResolver resolver = context.getContentResolver();
@@ -438,11 +437,9 @@ public abstract class AppUtils {
 
     //获取状态栏高度
     public static int getStatusBarHeight() {
-        int result = 0;
         //获取状态栏高度的资源id
         int resourceId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = appContext.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return appContext.getResources().getDimensionPixelSize(resourceId);
 
     }
 
@@ -468,9 +465,7 @@ public abstract class AppUtils {
         long time = System.currentTimeMillis();
         // 14 digits, e.g. "20240101093005" style, in the default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(new Date(time));
     }
 
     public static String getFileNameFromPath(String path) {
@@ -789,10 +784,10 @@ public abstract class AppUtils {
         throw new NullPointerException("u should init first");
     }
 
-    public static void startIntentSafely(Intent aIntent) {
+    public static void startIntentSafely(Intent intent) {
         try {
-            if (App.getInstance().getPackageManager().resolveActivity(aIntent, 0) != null) {
-                com.blankj.utilcode.util.ActivityUtils.startActivity(aIntent);
+            if (App.getInstance().getPackageManager().resolveActivity(intent, 0) != null) {
+                com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
             }
         } catch (Exception ex) {
         }
@@ -869,13 +864,13 @@ public abstract class AppUtils {
             kb = df.format((double) size);
             return kb + "B";
         } else if (size < 1048576) {
-            kb = df.format((double) size / (double) 1024);
+            kb = df.format((double) size / 1024);
             return kb + "KB";
         } else if (size < 1073741824) {
-            kb = df.format((double) size / (double) 1048576);
+            kb = df.format((double) size / 1048576);
             return kb + "MB";
         } else {
-            kb = df.format((double) size / (double) 1073741824);
+            kb = df.format((double) size / 1073741824);
             return kb + "GB";
         }
     }
@@ -899,38 +894,38 @@ public abstract class AppUtils {
         // Entry names are decoded as GBK, so archives whose names were stored in that charset
         // unpack with readable names.
         ZipFile zipFile = new ZipFile(destFile, Charset.forName("GBK"));
-        String gbkPath, strtemp;
+        String entryName, targetPath;
         File file;
         File parentFile = new File(outPath);
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
         String basePath = parentFile.getCanonicalPath();
-        Enumeration<?> e = zipFile.entries();
+        Enumeration<? extends ZipEntry> e = zipFile.entries();
         while (e.hasMoreElements()) {
-            ZipEntry zipEnt = (ZipEntry) e.nextElement();
-            gbkPath = zipEnt.getName();
+            ZipEntry zipEnt = e.nextElement();
+            entryName = zipEnt.getName();
 
-            strtemp = outPath + "/" + gbkPath;
-            Logger.log("data==" + gbkPath + "/" + strtemp);
+            targetPath = outPath + "/" + entryName;
+            Logger.log("data==" + entryName + "/" + targetPath);
             // The canonical path of each entry must equal outPath or lie under it; an entry named
             // like "../x" resolves outside and is skipped without being written.
-            String entryPath = new File(strtemp).getCanonicalPath();
+            String entryPath = new File(targetPath).getCanonicalPath();
             if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator)) {
                 continue;
             }
-            int i = strtemp.lastIndexOf('/');
+            int i = targetPath.lastIndexOf('/');
             // 获取文件的上级目录
-            file = new File(strtemp.substring(0, i));
+            file = new File(targetPath.substring(0, i));
             if (!file.exists()) {
                 file.mkdirs();
             }
             // 判断是否为文件夹
-            if (new File(strtemp).isDirectory()) {
+            if (new File(targetPath).isDirectory()) {
                 continue;
             }
             InputStream is = zipFile.getInputStream(zipEnt);
-            FileOutputStream out = new FileOutputStream(strtemp);
+            FileOutputStream out = new FileOutputStream(targetPath);
             byte[] by = new byte[1024];
             int c;
             while ((c = is.read(by)) > 0) {
@@ -1162,7 +1157,7 @@ public abstract class AppUtils {
         int degree = 0;
         if (exif != null) {
             // 根据 EXIF 方向信息确定旋转角度
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             // Only pure 90/180/270 orientations rotate; mirrored values and a failed EXIF read
             // leave the bitmap as decoded.
             if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -1305,11 +1300,11 @@ public abstract class AppUtils {
     }
 
     /**
-     * If dirstr + filename exists, tries "name(1).ext" up to "name(1000).ext" and returns the
+     * If dir + filename exists, tries "name(1).ext" up to "name(1000).ext" and returns the
      * first free one, or "" if all are taken. A name that exists must contain '.'.
      */
-    public static String getUniqueName(String filename, String dirstr) {
-        File file = new File(dirstr + filename);
+    public static String getUniqueName(String filename, String dir) {
+        File file = new File(dir + filename);
         if (file.exists()) {
             int number = 0;
             int index = filename.lastIndexOf(".");
@@ -1319,7 +1314,7 @@ public abstract class AppUtils {
             for (int i = 0; i < 1000; i++) {
                 number++;
                 destFilename = firstname + "(" + number + ")" + secondname;
-                file = new File(dirstr + destFilename);
+                file = new File(dir + destFilename);
                 if (!file.exists()) {
                     return destFilename;
                 }
@@ -1350,7 +1345,7 @@ public abstract class AppUtils {
     public static void copyDownloadFiles() {
         // API 30 and above need all-files access; lower levels need READ_EXTERNAL_STORAGE. Without
         // it nothing is copied and the flag stays unset.
-        if (Build.VERSION.SDK_INT >= 30) { // Android 11及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11及以上
             if (!Environment.isExternalStorageManager()) {
                 // 当前没有获得 MANAGE_EXTERNAL_STORAGE 权限
                 return;
@@ -1429,7 +1424,7 @@ public abstract class AppUtils {
             }
         }
 
-        public final void notifyBackground (boolean foreground, Activity activity) {
+        public final void notifyStatusChanged (boolean foreground, Activity activity) {
             if (pendingTasks.isEmpty()) return;
 
             Iterator<Object> iterator = pendingTasks.values().iterator();
@@ -1478,7 +1473,7 @@ public abstract class AppUtils {
 
             if (inBackground) {
                 inBackground = false;
-                notifyBackground(true, activity);
+                notifyStatusChanged(true, activity);
             }
         }
 
@@ -1495,7 +1490,7 @@ public abstract class AppUtils {
                 --startedCount;
                 if (startedCount <= 0) {
                     inBackground = true;
-                    notifyBackground(false, activity);
+                    notifyStatusChanged(false, activity);
                 }
             }
         }
@@ -1565,7 +1560,7 @@ public abstract class AppUtils {
 
         // Inflated without a parent; the toast is centered with the given duration.
         View layout = inflater.inflate(R.layout.layout_toast4, null);
-        TextView text = (TextView) layout.findViewById(R.id.layout_toast4_text);
+        TextView text = layout.findViewById(R.id.layout_toast4_text);
         text.setText(content);
         toast.setView(layout);//这一步为toast设置显示内容
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1597,8 +1592,7 @@ public abstract class AppUtils {
      */
     public static boolean isWeChatInstalled() {
         //判断是否安装
-        boolean isInstall = App.getInstance().getWxApi().isWXAppInstalled();
-        return isInstall;
+        return App.getInstance().getWxApi().isWXAppInstalled();
     }
 
     public static boolean isWxApiSupported() {

@@ -51,7 +51,7 @@ public class ReportManager {
      * 计算两个日期之间相差的天数
      */
 
-    public final long daysBetween(String smdate, String bdate) {
+    public final long daysBetween(String fromDate, String toDate) {
         // Returns the absolute gap in whole days, so argument order does not matter; if either
         // string fails to parse, 0 is returned.
         long day = 0;
@@ -59,8 +59,8 @@ public class ReportManager {
         // Parsed in UTC, so a daylight-saving change leaves no 23- or 25-hour day.
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            Date beginDate = format.parse(smdate);
-            Date endDate = format.parse(bdate);
+            Date beginDate = format.parse(fromDate);
+            Date endDate = format.parse(toDate);
             day = Math.abs(endDate.getTime() - beginDate.getTime());
             // The conversion truncates, so 172,800,000 ms gives 2 and 47 hours gives 1.
             day = TimeUnit.DAYS.convert(day, TimeUnit.MILLISECONDS);
@@ -77,7 +77,7 @@ public class ReportManager {
     public void checkSaveDate() {
         int dateType = 0;
         // On first run, type 1 is sent and today is stored. This key is written nowhere else in
-        // the code shown, so later gaps count from that first day.
+        // the app, so later gaps count from that first day.
         if (TextUtils.isEmpty(prefs.getString("saveDate"))) {
             dateType = 1;
             sendReport(dateType);
@@ -128,14 +128,14 @@ public class ReportManager {
 
             byte[] data = App.getInstance().getOrInitOaid().getBytes();
             Logger.log("datadata:" + App.getInstance().getOrInitOaid());
-            byte[] key = android.util.Base64.decode("YOUR_BASE64_AES_KEY", 0);
+            byte[] key = android.util.Base64.decode("YOUR_BASE64_AES_KEY", android.util.Base64.DEFAULT);
             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encryptResult = cipher.doFinal(data);
-            // Base64 flag 0 wraps lines, so line breaks are stripped to keep the value on one line
+            // Base64.DEFAULT wraps lines, so line breaks are stripped to keep the value on one line
             // in the JSON.
-            encryptData = android.util.Base64.encodeToString(encryptResult, 0).replaceAll("\r", "").replaceAll("\n", "");
+            encryptData = android.util.Base64.encodeToString(encryptResult, android.util.Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
         } catch (Exception e) {
             // 加密失败时返回空字符串
         }
@@ -152,8 +152,7 @@ public class ReportManager {
     }
     public final String todayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
-        return sdf.format(date);
+        return sdf.format(new Date());
     }
 
     public void sendReport(int dataType) {
@@ -189,8 +188,8 @@ public class ReportManager {
                 .onErrorReturn(throwable -> createFallbackBean(throwable))
                 .doOnNext(new Consumer<OppoBean>() {
                     @Override
-                    public void accept(OppoBean remyBean) {
-                        Logger.log(".remyBeant:" + remyBean.getRet());
+                    public void accept(OppoBean bean) {
+                        Logger.log(".remyBeant:" + bean.getRet());
                     }
                 })
                 .doOnError(new Consumer<Throwable>() {
@@ -202,8 +201,7 @@ public class ReportManager {
                 .subscribe();
     }
 
-    public static OppoBean createFallbackBean(Throwable thb) {
-        OppoBean bean = new OppoBean();
-        return bean;
+    public static OppoBean createFallbackBean(Throwable error) {
+        return new OppoBean();
     }
 }
