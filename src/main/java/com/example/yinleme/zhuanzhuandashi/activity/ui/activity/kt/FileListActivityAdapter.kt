@@ -24,7 +24,7 @@ import unnamed.ThreadPool
 import unnamed.ToastUtil
 
 /**
- * Only the list held in bean.element at construction is used; putting a new list into the Ref
+ * Only the list held in list.element at construction is used; putting a new list into the Ref
  * later does not reach the adapter.
  */
 class FileListActivityAdapter(list: Ref.ObjectRef<MutableList<FileInForBean>>, private val activity: FileListActivity) : BaseQuickAdapter<FileInForBean, BaseViewHolder>(R.layout.item_files_list4, list.element) {
