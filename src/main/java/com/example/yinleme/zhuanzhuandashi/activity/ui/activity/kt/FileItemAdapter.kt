@@ -332,7 +332,7 @@ class FileItemAdapter(private val activity: FileListActivity, list: MutableList<
                 activity.finish()
             } else if (activity.fileType == "pdfdecode") {
                 try {
-                    // If the probe succeeds, the PDF has no password to remove, so showNoPwdHint
+                    // If the probe succeeds, the PDF has no password to remove, so showNoPwdDialog
                     // is shown instead of continuing.
                     activity.readPdfInfo(bean?.path, "", bean!!)
                     activity.hideLoading()
