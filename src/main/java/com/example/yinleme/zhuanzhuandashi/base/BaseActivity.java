@@ -320,7 +320,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                             EventBus.getDefault().post(new LoginEvent("login"));
                             ToastUtil.show("登录成功!");
                         } else if (response.getCode() == 401) {
-                            // Clearing both the in-memory user id and the saved token makes later
+                            // Clearing both the in-memory token and the saved token makes later
                             // checks see a logged-out user.
                             app.setToken("");
                             prefs.putString("token", "");
@@ -1200,7 +1200,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * Phone login. On code 1 the token is saved as the user id and as "token", and user_id as
+     * Phone login. On code 1 the token is saved as App's token and as "token", and user_id as
      * "userid". loadUserInfo is then called while the loading dialog is still showing.
      */
     public final void loginWithPhone(String phone, String code) {
