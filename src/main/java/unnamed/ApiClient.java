@@ -41,7 +41,7 @@ public class ApiClient {
      */
     private static OkHttpClient client() {
         // the client StartPageActivity installs in App, or the same interceptor before it has run
-        OkHttpClient helper = App.getInstance().httpClient;
-        return helper != null ? helper : new OkHttpClient.Builder().addInterceptor(new HttpInterceptor()).build();
+        OkHttpClient httpClient = App.getInstance().httpClient;
+        return httpClient != null ? httpClient : new OkHttpClient.Builder().addInterceptor(new HttpInterceptor()).build();
     }
 }
